@@ -1,0 +1,33 @@
+package ru.ralvaren.ceilings1c;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Negative button of the size dialog: it discards the chosen type and hides the keyboard.
+ */
+class CeilingActivityNew$33$4 implements DialogInterface.OnClickListener {
+    final CeilingActivityNew$33 outer;
+
+    final View convert;
+    final AlertDialog.Builder alert;
+
+    CeilingActivityNew$33$4(CeilingActivityNew$33 outer, View convert, AlertDialog.Builder alert) {
+        this.outer = outer;
+        this.convert = convert;
+        this.alert = alert;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // With the type cleared, none of the per-type branches of the positive handler can match
+        // it.
+        outer.activity.todoCeiling.setTip((String) null);
+        InputMethodManager inputMethodManager = (InputMethodManager) outer.activity.getSystemService("input_method");
+        inputMethodManager.hideSoftInputFromWindow(convert.getWindowToken(), 0);
+        alert.create();
+    }
+}

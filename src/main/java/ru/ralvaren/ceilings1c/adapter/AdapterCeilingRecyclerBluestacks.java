@@ -1,0 +1,258 @@
+package ru.ralvaren.ceilings1c.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.ralvaren.ceilings1c.R;
+import ru.ralvaren.ceilings1c.draw.DrawV;
+import ru.ralvaren.ceilings1c.draw.TodoVirez;
+import ru.ralvaren.ceilings1c.todo.TodoCeilings;
+
+/**
+ * Binds ceiling rows like AdapterCeilingRecycler, but uses the row_ceiling_recycler_bluestacks
+ * layout and has no photo strip and no col-based colouring.
+ */
+public class AdapterCeilingRecyclerBluestacks extends RecyclerView.Adapter<AdapterCeilingRecyclerBluestacks.ViewHolder> {
+
+    private List<TodoCeilings> mData;
+    private LayoutInflater mInflater;
+    private ItemClickListener mClickListener;
+    private ItemLongClickListener mClickListenerLong;
+    private Context context;
+    private String st;
+    private String stt;
+    private boolean run;
+
+    // data is passed into the constructor
+    public AdapterCeilingRecyclerBluestacks(Context context, List<TodoCeilings> data, String st, boolean run, String stt) {
+        this.mInflater = LayoutInflater.from(context);
+        this.mData = data;
+        this.context = context;
+        this.st = st;
+        this.stt = stt;
+        this.run = run;
+    }
+
+    /**
+     * Item ids equal positions, so an id names a slot, not a particular ceiling.
+     */
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    /**
+     * Each position is its own view type, so a holder is only reused for the same position.
+     */
+    public int getItemViewType(int i) {
+        return i;
+    }
+
+    // inflates the row layout from xml when needed
+    @Override
+    public AdapterCeilingRecyclerBluestacks.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+        View view = mInflater.inflate(R.layout.row_ceiling_recycler_bluestacks, parent, false);
+        return new ViewHolder(view);
+    }
+
+    // binds the data to the textview in each row
+    @Override
+    public void onBindViewHolder(final AdapterCeilingRecyclerBluestacks.ViewHolder holder, final int position) {
+
+        final TodoCeilings todoMeasurement = mData.get(position);
+
+
+        // Numbering starts at 1: position 0 shows "1. ".
+        holder.nomer.setText(position + 1 + ". ");
+
+        try {
+            // The sketch is drawn before the texts. A failure only prints "error", and the fields
+            // below are still set.
+            holder.drawViewAdapter.setPoints(todoMeasurement, "s");
+        } catch (Exception e) {
+            System.out.println("error");
+        }
+
+        if (todoMeasurement.getTodoColor() == null) {
+            if ((todoMeasurement != null ? todoMeasurement.getMaterial() : null) != null) {
+                holder.material.setText(todoMeasurement.getMaterial());
+            } else holder.material.setText(context.getResources().getString(R.string.ne_vibor));
+        } else {
+            holder.material.setText((todoMeasurement.getTodoColor().getName()));
+        }
+        if (todoMeasurement.getPomeshenie() != null) {
+            holder.pomeshenie.setText((todoMeasurement.getPomeshenie()));
+        } else holder.pomeshenie.setText(context.getResources().getString(R.string.ne_vibor));
+
+
+        double s1 = 0, p1 = 0;
+        // Only the first cutout counts: its perimeter is added and its area subtracted. For
+        // example, P=14.00 and S=12.50 with a first cutout of P=1.20 and S=0.50 show "P=15.20m"
+        // and "S=12.00m²".
+        if (todoMeasurement.getTodoListVirez().size() != 0) {
+            s1 = ((TodoVirez) todoMeasurement.getTodoListVirez().get(0)).getS();
+            p1 = ((TodoVirez) todoMeasurement.getTodoListVirez().get(0)).getP();
+
+        }
+
+        holder.p.setText("P=" + String.format("%.2f", (todoMeasurement.getP() + p1))
+                + "m");
+        holder.s.setText("S=" + String.format("%.2f", (todoMeasurement.getS() - s1))
+                + "m" + (char) 0x0000B2);
+
+        // With a polotno set and no otrez, getsVT() replaces the area just written.
+        if (todoMeasurement.getTodoColor() != null && todoMeasurement.getTodoColor().getPolotno() != null && todoMeasurement.getTodoColor().getOtrez() == null) {
+            holder.s.setText("S=" + String.format("%.2f", (todoMeasurement.getsVT()))
+                    + "m" + (char) 0x0000B2);
+        }
+
+
+        // An OutOfMemoryError while loading drawables skips the rest of this block.
+        try {
+            holder.color.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sd));
+            // A colour of 0 counts as unset and is shown as grayWait.
+            if (todoMeasurement.getColor() != 0) {
+
+                holder.color.setColorFilter(todoMeasurement.getColor());
+            } else holder.color.setColorFilter(ContextCompat.getColor(context, R.color.grayWait));
+            // When fD is 0, the background is always cleared and the cost is shown. Any other
+            // value shows the remove icon on edit_draw and leaves itogo untouched.
+            if (todoMeasurement.getfD() == 0) {
+                holder.imageok.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_circle_accent_24dp));
+
+                holder.linearLayout.setBackground(null);
+
+                if (holder.itogo != null) {
+                    // A zero sum shows a single space instead of 0.00. Otherwise the sum is
+                    // followed by stt.
+                    double stoimost = todoMeasurement.getItogoCenaMat() + todoMeasurement.getStoimostComplect() + todoMeasurement.getStoimostJobs();
+                    if (stoimost != 0) {
+                        holder.itogo.setText(context.getString(R.string.stoimost) + ": " + String.format("%.2f", (todoMeasurement.getItogoCenaMat() + todoMeasurement.getStoimostComplect() + todoMeasurement.getStoimostJobs())) + stt);
+                    } else {
+                        holder.itogo.setText(" ");
+                    }
+                }
+            } else {
+                holder.imageok.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_remove_circle_outline_black_24dp));
+                holder.linearLayout.setBackground(context.getDrawable(R.drawable.edit_draw));
+            }
+
+        } catch (OutOfMemoryError e) {
+
+            System.out.println();
+        }
+
+    }
+
+    // total number of rows
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+
+    public TodoCeilings getItem(int id) {
+        // Returns null only when the list is empty. Any other out-of-range id throws
+        // IndexOutOfBoundsException.
+        if (mData.size() > 0) return mData.get(id);
+        else return null;
+    }
+
+
+    // stores and recycles views as they are scrolled off screen
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+        DrawV drawViewAdapter;
+        TextView nomer, mont, itogo;
+        TextView material;
+        TextView p;
+        TextView s;
+        TextView pomeshenie;
+        CircleImageView color;
+        ImageView imageok;
+        RelativeLayout layCol;
+        LinearLayout linearLayout;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            nomer = itemView.findViewById(R.id.nomer);
+            drawViewAdapter = (DrawV) itemView.findViewById(R.id.draw);
+            material = itemView.findViewById(R.id.material);
+            p = itemView.findViewById(R.id.p);
+            s = itemView.findViewById(R.id.s);
+            itogo = itemView.findViewById(R.id.it);
+            pomeshenie = itemView.findViewById(R.id.pomeshenie);
+            layCol = itemView.findViewById(R.id.layCol);
+            linearLayout = itemView.findViewById(R.id.linear);
+            color = itemView.findViewById(R.id.color);
+            imageok = itemView.findViewById(R.id.imageok);
+            itemView.setOnClickListener(this);
+            // A tap on imageok goes to onItemClickRecyclerOk, and a tap elsewhere goes to
+            // onItemClickRecycler.
+            imageok.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (mClickListener != null) {
+                if (v.getId() == R.id.imageok) {
+                    // The position can be RecyclerView.NO_POSITION (-1) while a row is being
+                    // removed.
+                    mClickListener.onItemClickRecyclerOk(v, getAdapterPosition());
+                } else mClickListener.onItemClickRecycler(v, getAdapterPosition());
+            }
+        }
+
+        public boolean onLongClick(View v) {
+            if (mClickListenerLong != null) {
+                mClickListenerLong.onItemLong(v, getAdapterPosition());
+            }
+            // Long presses are always consumed, even with no listener set.
+            return true;
+        }
+    }
+
+    // allows clicks events to be caught
+    public void setClickListener(ItemClickListener itemClickListener) {
+        this.mClickListener = itemClickListener;
+    }
+
+    // allows clicks events to be caught
+    public void setLongClickListener(ItemLongClickListener itemLongClickListener) {
+        this.mClickListenerLong = itemLongClickListener;
+    }
+
+    /**
+     * Copies the given list, so later changes to it do not reach the adapter. Every row is
+     * rebound.
+     */
+    public void setFilter(List<TodoCeilings> todoCeilings) {
+        mData = new ArrayList<>();
+        mData.addAll(todoCeilings);
+        notifyDataSetChanged();
+    }
+
+    public interface ItemClickListener {
+        void onItemClickRecycler(View view, int position);
+
+        void onItemClickRecyclerOk(View view, int position);
+    }
+
+
+    public interface ItemLongClickListener {
+        void onItemLong(View view, int position);
+
+    }
+}

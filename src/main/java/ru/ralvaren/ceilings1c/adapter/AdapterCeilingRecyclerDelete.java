@@ -1,0 +1,276 @@
+package ru.ralvaren.ceilings1c.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.ralvaren.ceilings1c.R;
+import ru.ralvaren.ceilings1c.draw.DrawV;
+import ru.ralvaren.ceilings1c.draw.TodoVirez;
+import ru.ralvaren.ceilings1c.todo.TodoCeilings;
+
+/**
+ * Shows each ceiling as a row with its drawing, material, perimeter, area and address. The list
+ * can be replaced through setFilter.
+ */
+public class AdapterCeilingRecyclerDelete extends RecyclerView.Adapter<AdapterCeilingRecyclerDelete.ViewHolder> {
+    private List<TodoCeilings> mData;
+    private LayoutInflater mInflater;
+    private ItemClickListener mClickListener;
+    private ItemLongClickListener mClickListenerLong;
+    private String st;
+    private Context context;
+    private String stt;
+
+
+    private boolean run;
+
+    // data is passed into the constructor
+    public AdapterCeilingRecyclerDelete(Context context, List<TodoCeilings> data, String s, boolean run, String stt) {
+        this.mInflater = LayoutInflater.from(context);
+        this.mData = data;
+        this.context = context;
+        this.st = s;
+        this.stt = stt;
+
+        this.run = run;
+    }
+
+    // inflates the row layout from xml when needed
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = mInflater.inflate(R.layout.row_ceiling_recycler, parent, false);
+        ViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
+    }
+
+    // binds the data to the TextView in each row
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        // Dereferences the item before any null check, so mData must not hold null entries.
+        TodoCeilings animal = mData.get(position);
+        holder.nomer.setText(" ");
+
+        // A failure while drawing the outline is swallowed. The row still gets its text fields.
+        try {
+            holder.drawViewAdapter.setPoints(animal, "s");
+        } catch (Exception e) {
+            System.out.println("error");
+        }
+        if (animal.getTodoColor() == null) {
+            if ((animal != null ? animal.getMaterial() : null) != null) {
+                holder.material.setText(animal.getMaterial());
+            } else {
+                holder.material.setText(context.getResources().getString(R.string.ne_vibor));
+            }
+
+        } else {
+            holder.material.setText(animal.getTodoColor().getName());
+        }
+
+        // findViewById returns null when the row layout has no R.id.it view, so this field is
+        // skipped in that case.
+        if (holder.itogo != null) {
+            if (animal.getPomeshenie() != null) {
+                holder.itogo.setText(animal.getPomeshenie());
+            } else {
+                holder.itogo.setText(" ");
+            }
+        }
+
+
+        double p = 0, s =
+                0;
+
+        // Only the first cutout in the list is counted. Any further entries do not change P or S.
+        if (animal.getTodoListVirez().size() != 0) {
+
+            s = ((TodoVirez) animal.getTodoListVirez().get(0)).getS();
+            p = ((TodoVirez) animal.getTodoListVirez().get(0)).getP();
+        }
+
+        // Perimeter adds the first cutout's perimeter, for example 14.0 + 2.4 gives "P=16.40m".
+        // The decimal separator follows the default locale.
+        holder.p.setText("P=" + String.format("%.2f", animal.getP() + p) + "m");
+
+        // Area subtracts the first cutout's area, for example 12.5 - 1.2 gives "S=11.30m²".
+        holder.s.setText("S=" + String.format("%.2f", animal.getS() - s) + "m" + '\u00B2');
+
+        // When the color has a polotno but no otrez, this replaces the net area set above with
+        // getsVT().
+        if (animal.getTodoColor() != null) {
+            if (animal.getTodoColor().getPolotno() != null) {
+                if (animal.getTodoColor().getOtrez() == null) {
+                    holder.s.setText("S=" + String.format("%.2f", animal.getsVT()) + "m" + '\u00B2');
+
+                }
+            }
+        }
+
+
+        // If loading a drawable throws OutOfMemoryError, the rest of this block is skipped. The
+        // address text and imageok visibility then keep whatever the holder held before.
+        try {
+            holder.color.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sd));
+            if (animal.getColor() != 0) {
+                holder.color.setColorFilter(animal.getColor());
+
+            } else {
+                holder.color.setColorFilter(ContextCompat.getColor(context,
+                        R.color.grayWait));
+
+            }
+
+            holder.linearLayout.setBackground(null);
+            if (animal.getAdres() != null) {
+                holder.pomeshenie.setText(context.getString(R.string.adres) + ": " + animal.getAdres());
+            } else {
+                holder.pomeshenie.setText(context.getString(R.string.no_adres));
+            }
+
+            // The OK button is always hidden here, although the holder still routes its clicks.
+            holder.imageok.setVisibility(View.GONE);
+
+
+        } catch (OutOfMemoryError e) {
+            System.out.println();
+        }
+
+
+    }
+
+    // total number of rows
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+
+    /**
+     * Returns null only for an empty list. Otherwise an id out of range throws.
+     */
+    public TodoCeilings getItem(int id) {
+        if (mData.size() > 0) {
+            return mData.get(id);
+        } else {
+            return null;
+        }
+
+    }
+
+    // stores and recycles views as they are scrolled off screen
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
+            View.OnLongClickListener {
+        TextView nomer;
+        RelativeLayout layCol;
+        TextView  material, p, s;
+        DrawV drawViewAdapter;
+        CircleImageView color;
+        LinearLayout linearLayout;
+        TextView mont;
+        TextView pomeshenie, itogo;
+        ImageView imageok;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+
+            nomer = (TextView) itemView.findViewById(R.id.nomer);
+            drawViewAdapter = (DrawV) itemView.findViewById(R.id.draw);
+
+            material = (TextView) itemView.findViewById(R.id.material);
+            p = (TextView) itemView.findViewById(R.id.p);
+            s = (TextView) itemView.findViewById(R.id.s);
+            itogo = (TextView) itemView.findViewById(R.id.it);
+
+            pomeshenie = (TextView) itemView.findViewById(R.id.pomeshenie);
+            layCol = (RelativeLayout) itemView.findViewById(R.id.layCol);
+            linearLayout = (LinearLayout) itemView.findViewById(R.id.linear);
+            color = (CircleImageView) itemView.findViewById(R.id.color);
+            imageok = (ImageView) itemView.findViewById(R.id.imageok);
+            itemView.setOnClickListener(this);
+            imageok.setOnClickListener(this);
+
+            itemView.setOnLongClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // getAdapterPosition() can be RecyclerView.NO_POSITION while the row is being removed
+            // or rebound. It is passed to the listener unchanged.
+            if (mClickListener != null) {
+                if (view.getId() == R.id.imageok) {
+                    mClickListener.onItemClickRecyclerOk(view, getAdapterPosition());
+                } else {
+                    mClickListener.onItemClickRecycler(view, getAdapterPosition());
+                }
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            if (mClickListenerLong != null) {
+                mClickListenerLong.onItemLong(view, getAdapterPosition());
+            }
+            // Returning true consumes the long press, so no ordinary click follows it.
+            return true;
+        }
+    }
+
+    /**
+     * Because each position is its own type, a holder is only reused for the same position.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        // every row gets its own view type
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // the position serves as the item id
+        return position;
+    }
+
+    // allows clicks events to be caught
+    public void setLongClickListener(ItemLongClickListener itemLongClickListener) {
+        this.mClickListenerLong = itemLongClickListener;
+    }
+
+    public void setClickListener(ItemClickListener itemClickListener) {
+        this.mClickListener = itemClickListener;
+    }
+
+    // callbacks for row click events
+    public interface ItemClickListener {
+        void onItemClickRecycler(View v, int position);
+
+        void onItemClickRecyclerOk(View v, int position);
+    }
+
+    public interface ItemLongClickListener {
+        void onItemLong(View v, int position);
+    }
+
+    /**
+     * Copies into a fresh ArrayList. Later changes to the caller's list are not shown until
+     * setFilter is called again.
+     */
+    public void setFilter(List<TodoCeilings> countryModels) {
+        mData = new ArrayList<>();
+        mData.addAll(countryModels);
+        notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,7 @@
+package ru.ralvaren.ceilings1c.adapter;
+
+/**
+ * Has no members and carries no state or behaviour.
+ */
+public class ListGridProzet {
+}

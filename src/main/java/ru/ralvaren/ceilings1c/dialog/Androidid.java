@@ -1,0 +1,8 @@
+package ru.ralvaren.ceilings1c.dialog;
+
+/**
+ * Empty class: it declares no fields, constructors or methods.
+ */
+public class Androidid {
+
+}

@@ -1,0 +1,106 @@
+package ru.ralvaren.ceilings1c.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.DialogPreference;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import ru.ralvaren.ceilings1c.R;
+
+/**
+ * Preference dialog for the arc calculation. Three float values are stored as SebDuga, MontDuga
+ * and ProDuga in "IdUser".
+ */
+public class DialogDuga extends DialogPreference {
+
+
+    private Context context;
+
+    public DialogDuga(Context context) {
+        super(context);
+    }
+
+    public DialogDuga(final Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+
+        // The framework stores nothing. Save writes the keys explicitly.
+        setPersistent(false);
+
+        setDialogLayoutResource(R.layout.row_duga);
+
+    }
+
+    @Override
+    protected void onPrepareDialogBuilder(final AlertDialog.Builder builder) {
+        super.onPrepareDialogBuilder(builder);
+
+        View view = ((Activity)context).getLayoutInflater().inflate(R.layout.row_duga, null);
+
+        final TextInputLayout totLayoutSeb  = (TextInputLayout) view.findViewById(R.id.seb);
+        final TextInputLayout totLayoutMont = (TextInputLayout) view.findViewById(R.id.mont);
+        final TextInputLayout totLayoutPro  = (TextInputLayout) view.findViewById(R.id.pro);
+
+        final EditText Eseb  = totLayoutSeb.getEditText();
+        final EditText Emont = totLayoutMont.getEditText();
+        final EditText Epro  = totLayoutPro.getEditText();
+
+        final SharedPreferences settings = ((Activity)context).getSharedPreferences("IdUser", 0);
+
+        // Missing keys show 0.0. Widening float to double can print extra digits, e.g. 0.1f
+        // becomes 0.10000000149011612.
+        Eseb.setText(String.valueOf((double) settings.getFloat("SebDuga",0)));
+        Emont.setText(String.valueOf((double) settings.getFloat("MontDuga",0)));
+        Epro.setText(String.valueOf((double) settings.getFloat("ProDuga",0)));
+
+        builder.setView(view);
+
+        builder.setTitle(R.string.duga_rashet);
+        builder.setPositiveButton(context.getString(R.string.save), new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int whichButton) {
+                // The "Duga" flag is written before parsing, so it is true even if a field later
+                // fails.
+                settings.edit().putBoolean("Duga", true).apply();
+                float Seb = 0;
+                float Mont = 0;
+                float Pro = 0;
+
+                // An empty field stores 0. Non-numeric text makes parseFloat throw
+                // NumberFormatException, and fields after it are not written.
+                if (Eseb.getText().length() != 0) {
+                    Seb = Float.parseFloat(Eseb.getText().toString());
+                }
+                settings.edit().putFloat("SebDuga",Seb).apply();
+
+                if (Emont.getText().length() != 0) {
+                    Mont = Float.parseFloat(Emont.getText().toString());
+                }
+                settings.edit().putFloat("MontDuga",Mont).apply();
+
+                if (Epro.getText().length() != 0) {
+                    Pro = Float.parseFloat(Epro.getText().toString());
+                }
+                settings.edit().putFloat("ProDuga",Pro).apply();
+
+                getDialog().dismiss();
+            }
+        });
+        // Cancel closes without touching any stored value.
+        builder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                getDialog().dismiss();
+            }
+        });
+
+        super.onPrepareDialogBuilder(builder);
+    }
+
+}

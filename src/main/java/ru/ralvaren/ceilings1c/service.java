@@ -1,0 +1,7 @@
+package ru.ralvaren.ceilings1c;
+
+/**
+ * A class with no members.
+ */
+public class service {
+}
