@@ -1,0 +1,7 @@
+// Stand-in for the realtime database's error value; the in-process tree never cancels a listener.
+package com.google.firebase.database;
+
+public class DatabaseError {
+    DatabaseError() {
+    }
+}
