@@ -33,7 +33,7 @@ public class SettingCompany {
         else prefs.edit().putString("StarDog", null).apply();
 
         if (todoCompany.getBadUser() != null)
-            prefs.edit().putString("Bad", todoCompany.getStarDog()).apply();
+            prefs.edit().putString("Bad", todoCompany.getBadUser()).apply();
         else prefs.edit().putString("Bad", null).apply();
 
 
