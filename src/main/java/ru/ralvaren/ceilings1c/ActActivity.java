@@ -563,9 +563,9 @@ public class ActActivity extends AppCompatActivity implements
              // Storage path is act/<companyId>/<objectId>, so each new upload for the same object
              // replaces the previous file.
              StorageReference mountainsRef = FirebaseStorage.getInstance().getReference().child("act").child(todoCompany.getId()).child(todoObgect.getId());
-             // The upload reads path/act-<objectId>.pdf, which is the location written when the
-             // API level is below 29.
-             UploadTask uploadTask =  mountainsRef.putFile(Uri.parse("file://"+path+file+".pdf"));
+             // The upload reads the PDF where it was written: the file below API 29, the
+             // MediaStore entry from 29 on.
+             UploadTask uploadTask =  mountainsRef.putFile(filePath);
              System.out.println(""+mountainsRef.toString());
              Task<Uri> urlTask = uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                  @Override

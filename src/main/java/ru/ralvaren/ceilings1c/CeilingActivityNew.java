@@ -2112,128 +2112,18 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
     }
 
     /**
-     * List positions 0–3 map to the tip codes "o", "t", "r" and "p", so the label order must stay
-     * in step with the switch.
+     * Positions 0–3 (oval, triangle, rectangle, polygon) are the ones CeilingActivityNew$33
+     * switches on; it asks the sizes and opens DrawActivityNew with this intent.
      */
     private void dialogViborTip(final Intent intent) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-
+        intent.putExtra("idUser", idUser);
+        intent.putExtra("History", history);
+        if (listD.size() > 0) {
+            intent.putExtra("listNamenklatura", listD);
+        }
         builder.setItems(new String[]{getString(R.string.oval), getString(R.string.triangular), getString(R.string.rectangular), getString(R.string.polygonal)},
-                new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int item) {
-                        switch (item) {
-                            case 0:
-                                // When there is an object, its address replaces the ceiling's in
-                                // the journal text.
-                                String obg = "";
-                                String col = "";
-                                if (todoCeiling.getAdres() != null) {
-                                    obg = ", " + todoCeiling.getAdres();
-                                }
-                                if (todoObgect != null) {
-                                    obg = ", " + todoObgect.getAdres();
-                                }
-                                vJurnal(getString(R.string.sozdanie_poliplosti_oval) + " " + obg + col);
-                                todoCeiling.setTip("o");
-                                // The tip is saved before the editor opens, and the intent carries
-                                // the same updated ceiling.
-                                save();
-                                intent.putExtra("todo", todoCeiling);
-                                intent.putParcelableArrayListExtra("listDop", listDop);
-                                intent.putExtra("nameUser", nameUser);
-                                intent.putExtra("idUser", idUser);
-                                if (todoObgect != null) {
-                                    intent.putExtra("col", todoObgect.getColCeiling());
-                                }
-                                if (listD != null && listD.size() > 0) {
-                                    intent.putExtra("listNamenklatura", listD);
-                                }
-                                intent.putParcelableArrayListExtra("listDop", listDop);
-                                intent.putExtra("History", history);
-                                startActivity(intent);
-                                break;
-                            case 1:
-                                String obg1 = "";
-                                String col1 = "";
-                                if (todoCeiling.getAdres() != null) {
-                                    obg1 = ", " + todoCeiling.getAdres();
-                                }
-                                if (todoObgect != null) {
-                                    obg1 = ", " + todoObgect.getAdres();
-                                }
-                                vJurnal(getString(R.string.sozdanie_poliplosti_triangle) + " " + obg1 + col1);
-                                todoCeiling.setTip("t");
-                                save();
-                                intent.putExtra("todo", todoCeiling);
-                                intent.putParcelableArrayListExtra("listDop", listDop);
-                                intent.putExtra("nameUser", nameUser);
-                                intent.putExtra("idUser", idUser);
-                                if (todoObgect != null) {
-                                    intent.putExtra("col", todoObgect.getColCeiling());
-                                }
-                                intent.putParcelableArrayListExtra("listDop", listDop);
-                                if (listD != null && listD.size() > 0) {
-                                    intent.putExtra("listNamenklatura", listD);
-                                }
-                                intent.putParcelableArrayListExtra("listDop", listDop);
-                                intent.putExtra("History", history);
-                                startActivity(intent);
-                                break;
-                            case 2:
-                                String obg2 = "";
-                                String col2 = "";
-                                if (todoCeiling.getAdres() != null) {
-                                    obg2 = ", " + todoCeiling.getAdres();
-                                }
-                                if (todoObgect != null) {
-                                    obg2 = ", " + todoObgect.getAdres();
-                                }
-                                vJurnal(getString(R.string.sozdanie_poliplosti_rectangle) + " " + obg2 + col2);
-                                todoCeiling.setTip("r");
-                                save();
-                                intent.putExtra("todo", todoCeiling);
-                                intent.putParcelableArrayListExtra("listDop", listDop);
-                                intent.putExtra("nameUser", nameUser);
-                                intent.putExtra("idUser", idUser);
-                                if (todoObgect != null) {
-                                    intent.putExtra("col", todoObgect.getColCeiling());
-                                }
-                                intent.putParcelableArrayListExtra("listDop", listDop);
-                                if (listD != null && listD.size() > 0) {
-                                    intent.putExtra("listNamenklatura", listD);
-                                }
-                                intent.putExtra("History", history);
-                                startActivity(intent);
-                                break;
-                            case 3:
-                                String obg4 = "";
-                                String col4 = "";
-                                if (todoCeiling.getAdres() != null) {
-                                    obg4 = ", " + todoCeiling.getAdres();
-                                }
-                                if (todoObgect != null) {
-                                    obg4 = ", " + todoObgect.getAdres();
-                                }
-                                vJurnal(getString(R.string.sozdanie_poliplosti_poligon) + " " + obg4 + col4);
-                                todoCeiling.setTip("p");
-                                save();
-                                intent.putExtra("todo", todoCeiling);
-                                intent.putParcelableArrayListExtra("listDop", listDop);
-                                intent.putExtra("nameUser", nameUser);
-                                intent.putExtra("idUser", idUser);
-                                if (listD != null && listD.size() > 0) {
-                                    intent.putExtra("listNamenklatura", listD);
-                                }
-                                if (todoObgect != null) {
-                                    intent.putExtra("col", todoObgect.getColCeiling());
-                                }
-                                intent.putParcelableArrayListExtra("listDop", listDop);
-                                intent.putExtra("History", history);
-                                startActivity(intent);
-                                break;
-                        }
-                    }
-                });
+                new CeilingActivityNew$33(this, intent));
         builder.create().show();
     }
 
@@ -2270,7 +2160,7 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
     }
 
     public void addRazdelClick(View view) {
-        if (status.equals(getString(R.string.admin)) && status.equals("admin")) {
+        if (status.equals(getString(R.string.admin)) || status.equals("admin")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setItems(new String[]{getString(R.string.tovar_usluga), getString(R.string.razdel)},
                     new DialogInterface.OnClickListener() {

@@ -1842,6 +1842,7 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                 intent.putExtra("todo", t);
                 intent.putExtra("user", todoUser);
                 intent.putExtra("company", todoCompany);
+                intent.putExtra("list", listMonth);
                 startActivity(intent);
             } else {
                 Toast.makeText(this, getString(R.string.no_prav), Toast.LENGTH_SHORT).show();
@@ -2264,11 +2265,11 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                         .child("user")
                         .child(todo.getId())
                         .child("listCompanys")
-                        .child(todo.getId())
+                        .child(todoCompany.getId())
                         .removeValue();
                 FirebaseDatabase.getInstance().getReference()
                         .child("company")
-                        .child(todoUser.getId())
+                        .child(todoCompany.getId())
                         .child("user")
                         .child(todo.getId())
                         .removeValue();

@@ -116,12 +116,11 @@ public class DeleteActivity extends AppCompatActivity implements
                             // A zero deletion time means the entry cannot be aged, so it is purged
                             // at once together with its ceilings.
                             if (snapshot.getValue(TodoObgect.class).getDataDelete() != 0) {
-                                long l = (snapshot.getValue(TodoObgect.class).getDataDelete() - System.currentTimeMillis());
-                                // Whole days from now until the stored deletion time (86400000 ms
+                                long l = (System.currentTimeMillis() - snapshot.getValue(TodoObgect.class).getDataDelete());
+                                // Whole days since the deletion time the lists store (86400000 ms
                                 // = 1 day). Integer division truncates toward zero. For example,
-                                // 31.5 days ahead gives 2721600000 / 86400000 = 31 and the entry
-                                // is purged, while 30.9 days ahead gives 30 and it is kept. A time
-                                // already in the past gives a negative count and is kept.
+                                // 31.5 days ago gives 2721600000 / 86400000 = 31 and the entry
+                                // is purged, while 30.9 days ago gives 30 and it is kept.
                                 long dfgh = l / 86400000;
                                 if (dfgh <= 30) {
                                     obgectList.add(snapshot.getValue(TodoObgect.class));
@@ -163,7 +162,7 @@ public class DeleteActivity extends AppCompatActivity implements
                         ceilingsList.clear();
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             if (snapshot.getValue(TodoCeilings.class).getDataDelete() != 0){
-                                long l = ( snapshot.getValue(TodoCeilings.class).getDataDelete() - System.currentTimeMillis());
+                                long l = (System.currentTimeMillis() - snapshot.getValue(TodoCeilings.class).getDataDelete());
                                 long dfgh = l/86400000;
                                 if (dfgh <= 30) {
                                     ceilingsList.add(snapshot.getValue(TodoCeilings.class));

@@ -113,6 +113,9 @@ public class DilerActivity extends AppCompatActivity implements AdapterCompanyRe
                 companyList.clear();
                 for (final DataSnapshot ds : dataSnapshot.getChildren()) {
                     final TodoCompanys todoCompanys = ds.getValue(TodoCompanys.class);
+                    // The node holds the company's orders under its id; the name comes from them.
+                    todoCompanys.setId(ds.getKey());
+                    for (DataSnapshot z : ds.getChildren()) todoCompanys.setName(z.child("nameComp").getValue(String.class));
                     companyList.add(todoCompanys);
                 }
                 adapterCompanyRecycler.notifyDataSetChanged();
@@ -288,6 +291,7 @@ public class DilerActivity extends AppCompatActivity implements AdapterCompanyRe
             intent.putExtra("idComp", idComp);
             intent.putExtra("idUser", idUser);
             intent.putExtra("nameCompany", nameCompany);
+            intent.putExtra("proizId", getIntent().getStringExtra("proizId"));
             startActivity(intent);
         }
     }

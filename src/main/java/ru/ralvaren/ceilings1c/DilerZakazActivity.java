@@ -258,9 +258,11 @@ public class DilerZakazActivity extends AppCompatActivity implements ZakazFragme
         switch (id) {
             case R.id.action_arhiv:
                 Intent intent = new Intent(this, ZakazArhivActivity.class);
-                intent.putExtra("idComp", idComp);
+                intent.putExtra("idComp", proizId);
+                intent.putExtra("idDiler", idComp);
                 intent.putExtra("idUser", idUser);
                 intent.putExtra("todoComp", todoCompany);
+                startActivity(intent);
                 break;
             case android.R.id.home:
                 this.finish();

@@ -1,5 +1,10 @@
 package ru.ralvaren.ceilings1c;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import androidx.appcompat.widget.Toolbar;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -167,6 +172,63 @@ public class DogovorActActivity extends AppCompatActivity
 private List<String> listFail = new ArrayList<>();
     private AdapterPhotoRecycler adapterPhotoRecycler;
     private FragmentImage fragmentImage;
+
+    /**
+     * Reads the extras of MeasurimentActivity2.goOtpravit, shows the standard contract and wires
+     * its blanks to the dialogs below, and loads the company's files for action_fail.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dogovor_act);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        todoObgect = getIntent().getParcelableExtra("todo");
+        todoCompany = getIntent().getParcelableExtra("todoC");
+        edenica = getIntent().getStringExtra("ed");
+        tip = getIntent().getStringExtra("tip");
+        okruglyt = getIntent().getStringExtra("Okrug");
+        if (getIntent().getParcelableArrayListExtra("listCeil") != null) {
+            listCeilings = getIntent().getParcelableArrayListExtra("listCeil");
+        }
+        if (getIntent().getParcelableArrayListExtra("listNom") != null) {
+            listNomenklatura = getIntent().getParcelableArrayListExtra("listNom");
+        }
+        one = findViewById(R.id.one);
+        two = findViewById(R.id.two);
+        three = findViewById(R.id.three);
+        frameLayout = findViewById(R.id.frame);
+        podpT = findViewById(R.id.imgIsp);
+        podpT2 = findViewById(R.id.imgIspr);
+        podpCl = findViewById(R.id.imgKlient);
+        podpCl2 = findViewById(R.id.imgKlientr);
+        final TextView tdog = findViewById(R.id.dog);
+        final TextView passport = findViewById(R.id.passport);
+        final TextView passportStr = findViewById(R.id.passportStr);
+        final TextView stoimost = findViewById(R.id.stoimost);
+        final TextView note = findViewById(R.id.note);
+        tdog.setText(getString(R.string.dogovor) + " " + (todoObgect.getDogovor() != null ? todoObgect.getDogovor() : ""));
+        tdog.setOnClickListener(v -> dialogDogovor(tdog));
+        passport.setOnClickListener(v -> dialogPassport(passport, passportStr, true));
+        stoimost.setOnClickListener(v -> dialogStoimost(stoimost));
+        note.setOnClickListener(v -> dialogPoysnenie(note));
+        findViewById(R.id.ispol).setOnClickListener(v -> dialogP("isp"));
+        findViewById(R.id.klient).setOnClickListener(v -> dialogP(null));
+        FirebaseDatabase.getInstance().getReference().child("filejpg").child(todoCompany.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                listFail.clear();
+                for (DataSnapshot snapshot1 : snapshot.getChildren()) {
+                    listFail.add(snapshot1.getValue(String.class));
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+    }
 
     /**
      * Asks for the work price and writes contract item 3 into stoimost. The number is shown as

@@ -709,7 +709,7 @@ public class EmailSingInActivity extends AppCompatActivity {
     public void registrClick(View view) {
         if (name.getError() == null && org.getError() == null && email.getError() == null && phone.getError() == null && gorod.getError() == null) {
             Api api = new Retrofit.Builder()
-                    .baseUrl("https://auth-service.example/")
+                    .baseUrl(getString(R.string.auth_server_url))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
@@ -729,7 +729,7 @@ public class EmailSingInActivity extends AppCompatActivity {
 
     private void signin(String stEmail, String stPassvord) {
         Api api = new Retrofit.Builder()
-                .baseUrl("https://auth-service.example/")
+                .baseUrl(getString(R.string.auth_server_url))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -737,7 +737,7 @@ public class EmailSingInActivity extends AppCompatActivity {
 
         final CompositeDisposable disposable = new CompositeDisposable();
         key = sha512Custom(stEmail + stPassvord + "examplesalt");
-        System.out.println("https://auth-service.example/");
+        System.out.println(getString(R.string.auth_server_url));
 
         getSharedPreferences("IdUser", MODE_PRIVATE).edit().putString("Passvord", sha512Custom(stEmail + "examplesalt")).apply();
         getSharedPreferences("IdUser", MODE_PRIVATE).edit().putString("Password", key).apply();

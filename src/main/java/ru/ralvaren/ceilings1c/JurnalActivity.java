@@ -192,15 +192,15 @@ public class JurnalActivity extends AppCompatActivity implements SearshFragment.
     }
 
     /**
-     * This is a one-time read of company/<company id>/JURNAL/<date key>, so later changes in the
-     * database are not picked up until the next call.
+     * This is a one-time read of company/<company id>/JURNAL, where the screens write entries under
+     * JURNAL/<object id>/<timestamp>; the entries whose day (Utils.getDateData) is s1 are kept.
+     * Later changes in the database are not picked up until the next call.
      */
     private void dataFirebaze(String s1) {
         FirebaseDatabase.getInstance().getReference()
                 .child("company")
                 .child(todoCompany.getId())
                 .child("JURNAL")
-                .child(s1)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
@@ -209,8 +209,10 @@ public class JurnalActivity extends AppCompatActivity implements SearshFragment.
                         // onCancelled leaves the old entries in place.
                         list.clear();
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                            TodoJurnal todoJurnal = ds.getValue(TodoJurnal.class);
-                            list.add(todoJurnal);
+                            for (DataSnapshot entry : ds.getChildren()) {
+                                TodoJurnal todoJurnal = entry.getValue(TodoJurnal.class);
+                                if (s1.equals(Utils.getDateData(todoJurnal.getTimeStamp()))) list.add(todoJurnal);
+                            }
                         }
                         // Entries are ordered by the decimal text of their timestamps, larger
                         // first. For example, "1700" comes before "1600".

@@ -274,11 +274,11 @@ public class PartnerActivity extends AppCompatActivity implements AdapterOplataR
                 dialogPart();
                 break;
             // Export keeps only entries whose formatted date equals the selected month text
-            // exactly. filterTip uses a contains match instead.
+            // exactly, or all of them for the months label. filterTip uses a contains match instead.
             case R.id.action_xls:
                     List<TodoOplata> l = new ArrayList<>();
                     for (TodoOplata t : list){
-                        if (month.equals(Utils.getDateCalendar(t.getDate()))){
+                        if (month.equals(getString(R.string.months)) || month.equals(Utils.getDateCalendar(t.getDate()))){
                             l.add(t);
                         }
                     }
@@ -733,8 +733,9 @@ public class PartnerActivity extends AppCompatActivity implements AdapterOplataR
                 TodoOplata todoOplata1 = new TodoOplata();
                 todoOplata1 = todoOplata;
                 todoOplata1.setOpisanie(getString(R.string.rashod));
+                todoOplata1.setTip("rashod");
                 // The copy under FINANS/company/<companyId>/oplata is keyed by the date, which
-                // equals the entry id.
+                // equals the entry id; the journal counts it as an expense.
                 FirebaseDatabase.getInstance().getReference().child("FINANS").child("company").child(todoCompany.getId()).child("oplata")
                         .child(String.valueOf(todoOplata.getDate()))
                         .setValue(todoOplata1);

@@ -380,11 +380,11 @@ public class SotrudnikActivity extends AppCompatActivity
 
             case R.id.action_xls:
 
-                // Export matches the formatted date exactly against month, unlike the
-                // case-insensitive substring match in filterTip.
+                // Export matches the formatted date exactly against month (the months label keeps
+                // all), unlike the case-insensitive substring match in filterTip.
                 List<TodoOplata> filteredModelList = new ArrayList<>();
                 for (TodoOplata model : list) {
-                    if(month.equals(Utils.getDateCalendar(model.getDate()))) {
+                    if(month.equals(getString(R.string.months)) || month.equals(Utils.getDateCalendar(model.getDate()))) {
                         filteredModelList.add(model);
                     }
                 }
@@ -550,13 +550,13 @@ public class SotrudnikActivity extends AppCompatActivity
             }
         });
 
-        // Writes the edited user object to two database paths, then removes the fragment if it was
-        // opened from the menu.
+        // Writes the company entry under the user's listCompanys and the edited user under the
+        // company's staff, then removes the fragment if it was opened from the menu.
         saveb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TodoCompanys todoCompanys = new TodoCompanys(todoCompany.getName(), todoCompany.getId(), true, todoUser.getStatus());
-                FirebaseDatabase.getInstance().getReference().child("user").child(todoUser.getId()).child("listCompanys").child(todoUser.getId()).setValue(todoUser);
+                FirebaseDatabase.getInstance().getReference().child("user").child(todoUser.getId()).child("listCompanys").child(todoCompany.getId()).setValue(todoCompanys);
                 FirebaseDatabase.getInstance().getReference().child("company").child(todoCompany.getId()).child("user").child(todoUser.getId()).setValue(todoUser);
                 if (sotrudnikFragment != null) {
                 getFragmentManager().beginTransaction().remove(sotrudnikFragment).commit();}

@@ -25,6 +25,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import ru.ralvaren.ceilings1c.todo.TodoCatalog;
 import ru.ralvaren.ceilings1c.todo.TodoColor;
@@ -291,11 +292,11 @@ public class ZagruzkaActivity extends AppCompatActivity {
                                             if (!tv.getName().equals(todoc.getName())){
                                                 todoc.setName(tv.getName());
                                             }
-                                            if (!tv.getId_factura().equals(todoc.getFactura())) {
+                                            if (!Objects.equals(tv.getFactura(), todoc.getFactura())) {
                                                 todoc.setFactura(tv.getFactura());
                                             }
                                             if (!tv.getId_factura().equals(todoc.getId_factura())) {
-                                                todoc.setName(tv.getId_factura());
+                                                todoc.setId_factura(tv.getId_factura());
                                             }
                                             // Polotno is replaced only when both the incoming and
                                             // the local values are non-null.
@@ -323,7 +324,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
                                             }
                                             if (tv.getCenaOtrez() != todoc.getCenaOtrez()) {
                                                 if (todoc.getCenaOtrez() !=0)
-                                                todoc.setSebestoimost(tv.getCenaOtrez());
+                                                todoc.setCenaOtrez(tv.getCenaOtrez());
                                             }
                                             // Here the check is on the incoming side instead, so
                                             // an incoming 0 never replaces the local sale price.
@@ -332,7 +333,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
                                                 todoc.setProdaga(tv.getProdaga());
                                             }
                                             if (tv.getShirinaPolotna() != null && todoc.getShirinaPolotna() != null) {
-                                                if (tv.getShirinaPolotna().equals(todoc.getShirinaPolotna())) {
+                                                if (!tv.getShirinaPolotna().equals(todoc.getShirinaPolotna())) {
                                                     todoc.setShirinaPolotna(tv.getShirinaPolotna());
                                                 }
                                             }

@@ -1,5 +1,6 @@
 package ru.ralvaren.ceilings1c;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -67,8 +68,9 @@ public class ZakazArhivActivity extends AppCompatActivity implements AdapterZaka
         adapterZakazRecycler.setClickListener(this);
         adapterZakazRecycler.setLongClickListener(this);
 
-        // The archive is laid out as zacaziarhiv/<company>/<dealer>/<order>.
-        mDatda = FirebaseDatabase.getInstance().getReference().child("zacaziarhiv").child(idComp);
+        // The archive is laid out as ZAKAZARHIV/<company>/<dealer>/<order>, as ZakazActivityProiz
+        // moves an archived order there.
+        mDatda = FirebaseDatabase.getInstance().getReference().child("ZAKAZARHIV").child(idComp);
         vData =  mDatda.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -98,7 +100,12 @@ public class ZakazArhivActivity extends AppCompatActivity implements AdapterZaka
 
     @Override
     public void onItemClickZakazRecycler(View view, int position) {
-
+        Intent intent = new Intent(this, ZakazProizvoditelActivity.class);
+        intent.putExtra("idUser", idUser);
+        intent.putExtra("idComp", idComp);
+        intent.putExtra("idDiler", idDiller);
+        intent.putExtra("todo", adapterZakazRecycler.getItem(position));
+        startActivity(intent);
     }
 
     @Override

@@ -124,7 +124,8 @@ public class ZakazProizvoditelActivity extends AppCompatActivity implements Adap
 
         adapterZakazNomenklaturaRecycler = new AdapterZakazNomenklaturaProizvoditelRecycler(todoZacaz.getListNomenklatura(), ZakazProizvoditelActivity.this);
         adapterCeilingRecycler = new AdapterCeilingZakazRecycler(ZakazProizvoditelActivity.this, todoZacaz.getListCeilings(), "", null);
-        mDatda = FirebaseDatabase.getInstance().getReference().child("zacazi").child(idComp).child(todoZacaz.getId());
+        // The archived order, ZAKAZARHIV/<company>/<dealer>/<order>, as ZakazArhivActivity lists it.
+        mDatda = FirebaseDatabase.getInstance().getReference().child("ZAKAZARHIV").child(idComp).child(todoZacaz.getIdComp()).child(todoZacaz.getId());
         // Fires once with the current value and again on every change. The listener is stored in
         // vData so onDestroy can remove it.
         vData = mDatda.addValueEventListener(new ValueEventListener() {

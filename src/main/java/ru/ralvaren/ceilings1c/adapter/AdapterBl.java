@@ -31,7 +31,7 @@ public class AdapterBl extends BaseAdapter implements ListAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public TodoBl getItem(int position) {
         return list.get(position);
     }
 

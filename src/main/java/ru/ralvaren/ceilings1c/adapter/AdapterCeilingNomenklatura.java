@@ -35,7 +35,7 @@ public class AdapterCeilingNomenklatura extends BaseAdapter implements ListAdapt
     }
 
     @Override
-    public Object getItem(int pos) {
+    public TodoNamenklatura getItem(int pos) {
         return list.get(pos);
     }
 

@@ -18,7 +18,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 import ru.ralvaren.ceilings1c.ContractActivity;
-import ru.ralvaren.ceilings1c.HistoryActivity;
+import ru.ralvaren.ceilings1c.HistoriObgect;
 import ru.ralvaren.ceilings1c.MeasurimentActivity2;
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.dialog.Utils;
@@ -135,7 +135,7 @@ public class AdapterDate extends BaseAdapter implements ListAdapter    {
                     ((Activity)context).startActivityForResult(intent, 5);
                 }
                 if (todoMeasurement.getColor() == Color.YELLOW) {
-                    Intent intent = new Intent(context, HistoryActivity.class);
+                    Intent intent = new Intent(context, HistoriObgect.class);
                     intent.putExtra("id", todoObgect.getId());
                     intent.putExtra("todo", todoObgect);
                     intent.putExtra("tip", "history");

@@ -25,6 +25,7 @@ import ru.ralvaren.ceilings1c.DogovorNewActivity;
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.dialog.Utils;
 import ru.ralvaren.ceilings1c.draw.DrawViewNew;
+import ru.ralvaren.ceilings1c.draw.TodoDiagonal;
 import ru.ralvaren.ceilings1c.draw.TodoDuga;
 import ru.ralvaren.ceilings1c.draw.TodoPoint;
 import ru.ralvaren.ceilings1c.draw.TodoVirez;
@@ -176,7 +177,7 @@ public class AdapterDogovorCeilingRecycler extends RecyclerView.Adapter<AdapterD
         }
 
         List<TodoPoint> todoPointList = new ArrayList<>();
-        List<TodoPoint> todoDiagonalList = new ArrayList<>();
+        List<TodoDiagonal> todoDiagonalList = new ArrayList<>();
         List<TodoDuga> todoDugaList = new ArrayList<>();
         if (!rec) {
             viewHolder.recyclerView.setVisibility(View.GONE);

@@ -253,7 +253,7 @@ public class RotateFigura {
     /**
      * Same as the DrawView overload, but scales against a DrawViewNew.
      */
-    List<TodoPoint> newRotateNewPointNew(List<TodoPoint> todoPoints, DrawViewNew drawViewNew) {
+    public List<TodoPoint> newRotateNewPointNew(List<TodoPoint> todoPoints, DrawViewNew drawViewNew) {
 
         double q_2;
         double kf = 1.0;

@@ -414,7 +414,7 @@ public class FragmentDumaut extends Fragment implements AdapterZameriRecycler.It
         intent.putExtra("tip", "dumaut");
         intent.putExtra("status", 3);
         intent.putExtra("pref", "d");
-        intent.putExtra("nomer", "1");
+        intent.putExtra("nomer", 1);
 
         // Started from the activity, so result code 3 arrives in the activity's onActivityResult,
         // not in this fragment.

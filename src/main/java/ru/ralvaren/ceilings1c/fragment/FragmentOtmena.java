@@ -408,7 +408,7 @@ public class FragmentOtmena extends Fragment implements AdapterZameriRecycler.It
         intent.putExtra("tip","otmena");
         intent.putExtra("status",4);
         intent.putExtra("pref","d");
-        intent.putExtra("nomer","0");
+        intent.putExtra("nomer",0);
         // This starts through the activity with request code 4, so the result goes to the
         // activity's onActivityResult, not this fragment's.
         getActivity().startActivityForResult(intent,4);

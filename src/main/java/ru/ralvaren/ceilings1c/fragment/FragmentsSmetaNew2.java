@@ -144,9 +144,9 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
      *
      * @return A new instance of fragment FragmentsSmetaNew2.
      */
-    public static FragmentsSmetaNew2 newInstance(TodoObgect nameObjekt, ArrayList<TodoCeilings> listNewCeilings, ArrayList<TodoNamenklatura> listNewDopustroystvo, String ed, String IdComp, String s, boolean sCeil, String okru, Double sum1, Double sum2, Double sum3, int min, int minZp) {
+    public static FragmentsSmetaNew2 newInstance(TodoObgect nameObjekt, ArrayList<TodoCeilings> listNewCeilings, ArrayList<TodoNamenklatura> listNewDopustroystvo, String ed, String IdComp, String s, boolean sCeil, String okru, double sum1, double sum2, double sum3, int min, int minZp) {
         // Keys must match those read in onCreate: ed goes under ARG_PARAM5 ("ed") and IdComp under
-        // ARG_PARAM4. The Double arguments are unboxed here, so a null sum throws.
+        // ARG_PARAM4.
         FragmentsSmetaNew2 fragment = new FragmentsSmetaNew2();
         Bundle args = new Bundle();
         args.putParcelable(ARG_PARAM1, nameObjekt);

@@ -360,15 +360,15 @@ public class ScladFragment extends Fragment implements AdapterScladItemRecycler.
 
             String ed = "";
             if(todoSclad.getEd() != null) ed = todoSclad.getEd();
-            String u = ed;
+            String u = "";
             if(todoSclad.getUser() != null) u = todoSclad.getUser();
 
             textView.setText(todoSclad.getName() +
                     "\n\nПОСТОВЩИК: "+
                     todoSclad.getPostavshik() +"\n" +
-                    "СОТРУДНИК: \n"+ "ДАТА: " +
+                    "СОТРУДНИК: "+ u +"\n"+ "ДАТА: " +
                     Utils.getDate(todoSclad.getData()) +"\nОПИСАНИЕ: " +todoSclad.getOpisanie()+
-                    "\nКОЛИЧЕСТВО: " +todoSclad.getCol() +u +
+                    "\nКОЛИЧЕСТВО: " +todoSclad.getCol() +ed +
                     "\n"+"НА СУММУ: "+todoSclad.getSum());
 
             alert.setView(v);

@@ -8,6 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.UUID;
@@ -123,6 +128,29 @@ public class MyWidgetProvider extends AppWidgetProvider {
             // Only this call sends the built view to the host. Without it, none of the click
             // handlers above take effect.
             appWidgetManager.updateAppWidget(widgetId, widgetView);
+
+            // The list shows the company's measurements by address; the view is sent again once
+            // they are loaded.
+            FirebaseDatabase.getInstance().getReference().child("company").child(id).child("zamer")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            list2 = new ArrayList<>();
+                            ArrayList<String> list = new ArrayList<>();
+                            for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                                TodoObgect todo = snapshot.getValue(TodoObgect.class);
+                                list2.add(todo);
+                                list.add(todo.getAdres());
+                            }
+                            setList(widgetView, context, widgetId, list);
+                            setListClick(widgetView, context, widgetId);
+                            appWidgetManager.updateAppWidget(widgetId, widgetView);
+                        }
+
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+                        }
+                    });
         }
     }
 
@@ -184,9 +212,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
                     i.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
                     i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, wId);
                     TodoObgect todo = list2.get(intExtra);
-                    intent.putExtra("id", todo.getId());
-                    intent.putExtra("todo", todo);
-                    intent.putExtra("tip", 1);
+                    i.putExtra("id", todo.getId());
+                    i.putExtra("todo", todo);
+                    i.putExtra("tip", 1);
                     PendingIntent pi = PendingIntent.getActivity(context, wId, i, 0);
                     if (rv != null) {
                         rv.setOnClickPendingIntent(intExtra, pi);

@@ -1,0 +1,272 @@
+package ru.ralvaren.ceilings1c.catalogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static ru.ralvaren.ceilings1c.TestDb.map;
+
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.database.DataSnapshot;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ru.ralvaren.ceilings1c.CalculytorActivity;
+import ru.ralvaren.ceilings1c.NomenklaturaActivity;
+import ru.ralvaren.ceilings1c.R;
+import ru.ralvaren.ceilings1c.ScladActivity;
+import ru.ralvaren.ceilings1c.TestDb;
+import ru.ralvaren.ceilings1c.ZagruzkaActivity;
+import ru.ralvaren.ceilings1c.adapter.AdapterNomenklaturaScladRecycler;
+import ru.ralvaren.ceilings1c.todo.TodoColor;
+import ru.ralvaren.ceilings1c.todo.TodoCompany;
+import ru.ralvaren.ceilings1c.todo.TodoNamenklatura;
+import ru.ralvaren.ceilings1c.todo.TodoUser;
+
+/** J58, J59, J60, J46: the catalogue copied and edited, stock moved, a ceiling priced. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueTest {
+
+    @Before
+    public void setUp() {
+        TestDb.reset();
+        TestDb.signedIn();
+    }
+
+    private static EditText field(View parent, int id) {
+        return ((TextInputLayout) parent.findViewById(id)).getEditText();
+    }
+
+    private static EditText field(android.app.Dialog dialog, int id) {
+        return ((TextInputLayout) dialog.findViewById(id)).getEditText();
+    }
+
+    private static int count(DataSnapshot snapshot) {
+        int n = 0;
+        for (DataSnapshot ignored : snapshot.getChildren()) n++;
+        return n;
+    }
+
+    private static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** J58: the standard canvases and price list go into the new company (keyed by the user id). */
+    @Test
+    public void standardCatalogueIsCopiedIntoTheCompany() {
+        TestDb.put("standart/polotna/color/c1", map("id", "c1", "name", "White", "id_factura", "0"));
+        TestDb.put("standart/polotna/catalog/k1", map("id", "k1", "name", "Msd"));
+        TestDb.put("standart/polotna/factura/f1", map("id", "f1", "name", "Mat", "shirina", "320"));
+        TestDb.put("standart/nomenklatura/razdel/r1", map("id", "r1", "name", "Lamps"));
+        TestDb.put("standart/nomenklatura/tovariuslugi/n1", map("id", "n1", "name", "Spot", "id_razdel", "r1"));
+        ZagruzkaActivity activity = Robolectric.buildActivity(ZagruzkaActivity.class).setup().get();
+        TestDb.idle();
+
+        activity.zagruzkaClick(null);
+        activity.nomenklaturaClick(null);
+        TestDb.idle();
+
+        assertEquals("White", TestDb.get("company/U1/polotna/color/c1/name"));
+        assertEquals("Msd", TestDb.get("company/U1/polotna/catalog/k1/name"));
+        assertEquals("Mat", TestDb.get("company/U1/polotna/factura/f1/name"));
+        assertEquals("Lamps", TestDb.get("company/U1/namenklatura/razdel/r1/name"));
+        assertEquals("Spot", TestDb.get("company/U1/namenklatura/tovariuslugi/n1/name"));
+        assertEquals("Загруженно 2 элементов", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A shared code updates a standard canvas field by field, keeping the local zero rules. */
+    @Test
+    public void sharedCodeUpdatesTheStandardCanvas() {
+        TestDb.prefs().edit().putString("Copy", "1").commit();
+        TestDb.put("standart/polotna/color/c1", map("id", "c1", "name", "White", "id_factura", "f1", "factura", "Mat",
+                "sebestoimost", 100.0, "cenaOtrez", 5.0, "cenaMontaga", 0.0, "shirinaPolotna", "3.2"));
+        TestDb.put("PODELITSYPOLOTNO/CODE-000001/COLOR/c1", map("id", "c1", "name", "White", "id_factura", "f2",
+                "factura", "Satin", "sebestoimost", 120.0, "cenaOtrez", 9.0, "cenaMontaga", 50.0, "shirinaPolotna", "5.0"));
+        ZagruzkaActivity activity = Robolectric.buildActivity(ZagruzkaActivity.class).setup().get();
+        TestDb.idle();
+
+        activity.zagruzkaClickS(null);
+        AlertDialog dialog = latestDialog();
+        field(dialog, R.id.input).setText("CODE-000001");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDb.idle();
+
+        TodoColor color = TestDb.get("company/U1/polotna/color/c1", TodoColor.class);
+        assertEquals("White", color.getName());
+        assertEquals("f2", color.getId_factura());
+        assertEquals("Satin", color.getFactura());
+        assertEquals(120.0, color.getSebestoimost(), 0);
+        assertEquals(9.0, color.getCenaOtrez(), 0);
+        assertEquals(0.0, color.getCenaMontaga(), 0);
+        assertEquals("5.0", color.getShirinaPolotna());
+    }
+
+    /** J59: an item of the price list is opened from its section, edited and saved; a subsection is added. */
+    @Test
+    public void priceListItemIsEditedAndASectionAdded() {
+        TestDb.put("company/C1/namenklatura/razdel/r1", map("id", "r1", "name", "Lamps"));
+        TestDb.put("company/C1/namenklatura/tovariuslugi/n1", map("id", "n1", "name", "Spot", "id_razdel", "r1", "prodaga", 100.0));
+        NomenklaturaActivity activity = Robolectric.buildActivity(NomenklaturaActivity.class).setup().get();
+        TestDb.idle();
+        ListView list = activity.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        TestDb.idle();
+        View editor = activity.getFragmentManager().findFragmentById(R.id.fram).getView();
+        field(editor, R.id.layout3).setText("150");
+        editor.findViewById(R.id.button).performClick();
+        TestDb.idle();
+
+        TodoNamenklatura item = TestDb.get("company/C1/namenklatura/tovariuslugi/n1", TodoNamenklatura.class);
+        assertEquals(150.0, item.getProdaga(), 0);
+        assertEquals("r1", item.getId_razdel());
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.fram));
+
+        activity.findViewById(R.id.fabNom).performClick();
+        latestDialog().getListView().performItemClick(null, 0, 0);
+        AlertDialog razdel = latestDialog();
+        field(razdel, R.id.layout).setText("Spots");
+        razdel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDb.idle();
+        DataSnapshot sections = TestDb.snapshot("company/C1/namenklatura/razdel");
+        assertEquals(2, count(sections));
+        for (DataSnapshot ds : sections.getChildren())
+            if ("Spots".equals(ds.child("name").getValue())) assertEquals("r1", ds.child("id_roditel").getValue());
+    }
+
+    /** J59: a canvas picked from the company's catalogue gets new prices. */
+    @Test
+    public void canvasPricesAreEdited() {
+        TestDb.put("company/C1/polotna/color/w1", map("id", "w1", "name", "White", "id_factura", "0", "prodaga", 500.0, "shirina", 320));
+        NomenklaturaActivity activity = Robolectric.buildActivity(NomenklaturaActivity.class).setup().get();
+        TestDb.idle();
+
+        shadowOf(activity).clickMenuItem(R.id.action_polotna);
+        TestDb.idle();
+        ListView colors = activity.getFragmentManager().findFragmentById(R.id.fram).getView().findViewById(R.id.list);
+        colors.performItemClick(null, 0, 0);
+        TestDb.idle();
+        View editor = activity.getFragmentManager().findFragmentById(R.id.fram).getView();
+        field(editor, R.id.layout3).setText("550");
+        field(editor, R.id.dil).setText("400");
+        editor.findViewById(R.id.closed).performClick();
+        TestDb.idle();
+
+        TodoColor color = TestDb.get("company/C1/polotna/color/w1", TodoColor.class);
+        assertEquals("White", color.getName());
+        assertEquals(550.0, color.getProdaga(), 0);
+        assertEquals(400.0, color.getCenaDiler(), 0);
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.fram));
+    }
+
+    /** J60: the balance comes from the movements; a write-off is recorded and lowers it. */
+    @Test
+    public void stockIsWrittenOffInTheWarehouse() {
+        TestDb.put("SCLAD/C1/POZICIY/p1", map("id", "p1", "name", "Profile", "vid_namenklaturi", "1",
+                "sebestoimost", 400.0, "edenica_izmereniy", "м"));
+        TestDb.put("SCLAD/C1/POZICIY/p2", map("id", "p2", "name", "Service", "vid_namenklaturi", "0"));
+        TestDb.put("SCLAD/C1/DVIGENIE/p1", map("a", map("id", "a", "name", "Profile", "tip", "1", "col", 10.0),
+                "b", map("id", "b", "name", "Profile", "tip", "2", "col", 3.0)));
+        TodoCompany company = new TodoCompany();
+        company.setId("C1");
+        TodoUser user = new TodoUser();
+        user.setName("Ann");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScladActivity.class)
+                .putExtra("todoCompany", company).putExtra("todoUser", user);
+        ScladActivity activity = Robolectric.buildActivity(ScladActivity.class, intent).setup().get();
+        TestDb.idle();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        AdapterNomenklaturaScladRecycler adapter = (AdapterNomenklaturaScladRecycler) recycler.getAdapter();
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(7.0, adapter.getItem(0).getColishestvo(), 0);
+
+        activity.onItemClickRecyclerUsers(null, 0);
+        TestDb.idle();
+        View card = activity.getFragmentManager().findFragmentById(R.id.cont).getView();
+        card.findViewById(R.id.rashod).performClick();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        field(dialog, R.id.opisanie).setText("Job 5");
+        field(dialog, R.id.col).setText("2");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDb.idle();
+
+        DataSnapshot moves = TestDb.snapshot("SCLAD/C1/DVIGENIE/p1");
+        assertEquals(3, count(moves));
+        for (DataSnapshot ds : moves.getChildren()) {
+            if (ds.getKey().length() == 1) continue;
+            assertEquals("2", ds.child("tip").getValue());
+            assertEquals(800.0, ((Number) ds.child("sum").getValue()).doubleValue(), 0);
+            assertEquals("Ann", ds.child("user").getValue());
+        }
+        assertEquals("Profile: 5.0 м", ((TextView) card.findViewById(R.id.name)).getText().toString().split("\n")[0]);
+    }
+
+    /** J46: canvas × area plus baget × perimeter, a 10% discount, saved and listed in the history. */
+    @Test
+    public void calculatorPricesACeilingAndSavesIt() {
+        TestDb.prefs().edit().putString("BagetId", "b1").commit();
+        TestDb.put("company/C1/namenklatura/tovariuslugi/b1", map("id", "b1", "name", "Baget", "id_razdel", "aaBaget", "prodaga", 100.0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculytorActivity.class)
+                .putExtra("idUser", "U1").putExtra("idComp", "C1").putExtra("ed", " ₽");
+        CalculytorActivity activity = Robolectric.buildActivity(CalculytorActivity.class, intent).setup().get();
+        TestDb.idle();
+
+        TodoColor canvas = new TodoColor();
+        canvas.setName("MSD");
+        canvas.setProdaga(500);
+        activity.onFragmentInteractionSave(canvas);
+        field(activity.findViewById(android.R.id.content), R.id.area).setText("12");
+        ((Switch) activity.findViewById(R.id.switchB)).setChecked(true);
+        field(activity.findViewById(android.R.id.content), R.id.perimtr).setText("14");
+        ((Switch) activity.findViewById(R.id.sw)).setChecked(true);
+        field(activity.findViewById(android.R.id.content), R.id.salle).setText("10");
+
+        assertEquals(activity.getString(R.string.itogo) + " 7 400,00 ₽", ((TextView) activity.findViewById(R.id.total)).getText().toString());
+        assertEquals(activity.getString(R.string.c_oplate) + " 6 660,00 ₽", ((TextView) activity.findViewById(R.id.itogo)).getText().toString());
+
+        activity.saveClick(null);
+        assertEquals(activity.getString(R.string.vvedite_dannie), ShadowToast.getTextOfLatestToast());
+        activity.dannieClick(null);
+        AlertDialog dannie = latestDialog();
+        field(dannie, R.id.name).setText("A");
+        field(dannie, R.id.adres).setText("B");
+        dannie.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDb.idle();
+        activity.saveClick(null);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDb.idle();
+
+        DataSnapshot saved = TestDb.snapshot("company/C1/calculytor");
+        assertEquals(1, count(saved));
+        DataSnapshot quote = saved.getChildren().iterator().next();
+        assertEquals(7400.0, ((Number) quote.child("itogo").getValue()).doubleValue(), 0);
+        assertEquals(2, count(quote.child("list")));
+
+        shadowOf(activity).clickMenuItem(R.id.action_history);
+        TestDb.idle();
+        Fragment history = activity.getFragmentManager().findFragmentById(R.id.contt);
+        assertEquals(1, ((RecyclerView) history.getView().findViewById(R.id.recycler)).getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,293 @@
+package ru.ralvaren.ceilings1c.draw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import ru.ralvaren.ceilings1c.DrawingActivityGo;
+import ru.ralvaren.ceilings1c.R;
+import ru.ralvaren.ceilings1c.TestDb;
+import ru.ralvaren.ceilings1c.todo.TodoCeilings;
+import ru.ralvaren.ceilings1c.todo.TodoColor;
+import ru.ralvaren.ceilings1c.todo.TodoNamenklatura;
+import ru.ralvaren.ceilings1c.todo.TodoObgect;
+
+/**
+ * The drawing jobs, started as the ceiling editor's "draw" starts DrawActivityNew.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DrawJobsTest {
+
+    private static final String CEIL = "company/C1/ceilings/o1/ceiling/";
+
+    @Before
+    public void setUp() {
+        TestDb.reset();
+        TestDb.signedIn();
+    }
+
+    /** The intent CeilingActivityNew.viborTip sends. */
+    private static Intent drawIntent(TodoCeilings ceiling, int col) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawActivityNew.class);
+        intent.putExtra("todo", ceiling);
+        intent.putExtra("listDop", new ArrayList<TodoNamenklatura>());
+        intent.putExtra("nameUser", "Ann");
+        intent.putExtra("col", col);
+        return intent;
+    }
+
+    private static DrawActivityNew start(TodoCeilings ceiling, int col) {
+        TestDb.put(CEIL + ceiling.getId(), ceiling);
+        DrawActivityNew activity = Robolectric.buildActivity(DrawActivityNew.class, drawIntent(ceiling, col)).setup().get();
+        TestDb.idle();
+        return activity;
+    }
+
+    private static TodoCeilings ceiling(String id) {
+        TodoCeilings c = new TodoCeilings();
+        c.setId(id);
+        c.setObId("o1");
+        c.setAdres("A");
+        return c;
+    }
+
+    /** A rectangle a x b (cm) as the editor's rectangle dialog builds it. */
+    private static TodoCeilings rectangle(String id, int a, int b) {
+        TodoCeilings c = ceiling(id);
+        c.setTip("прямоугольный");
+        List<TodoPoint> points = new ArrayList<>();
+        points.add(new TodoPoint(100f, 100f, "A", "AB", 1, a, 90));
+        points.add(new TodoPoint(100f, 100f - a, "B", "BC", 2, b, 90));
+        points.add(new TodoPoint(100f + b, 100f - a, "C", "CD", 3, a, 90));
+        points.add(new TodoPoint(100f + b, 100f, "D", "AD", 4, b, 90));
+        c.setTodoPointList(points);
+        List<TodoDiagonal> diagonals = new ArrayList<>();
+        diagonals.add(new TodoDiagonal("AC", "d1", 1, 3, Math.sqrt(a * a + b * b)));
+        c.setTodoDiagonalList(diagonals);
+        c.setSherteg(true);
+        c.setS(a * b / 10000.0);
+        c.setP((a + b) * 2 / 100.0);
+        return c;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        TestDb.idle();
+    }
+
+    private static View panel(DrawActivityNew activity) {
+        TestDb.idle();
+        Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.frame);
+        assertNotNull(fragment);
+        return fragment.getView();
+    }
+
+    @Test
+    public void rectangleDrawnAndEnteredSideBySideGivesAreaAndPerimeter() {
+        TodoCeilings c = ceiling("k1");
+        c.setTip("многоугольный");
+        DrawActivityNew activity = start(c, 1);
+        DrawViewNew view = activity.drawView;
+        float w = view.getWidth(), h = view.getHeight();
+        assertTrue(w > 0 && h > 0);
+
+        // four corners, then the first again to close the outline
+        tap(view, w * 0.3f, h * 0.6f);
+        tap(view, w * 0.3f, h * 0.4f);
+        tap(view, w * 0.7f, h * 0.4f);
+        tap(view, w * 0.7f, h * 0.6f);
+        tap(view, w * 0.3f, h * 0.6f);
+        Map<?, ?> saved = (Map<?, ?>) TestDb.get(CEIL + "k1");
+        assertEquals(true, saved.get("sherteg"));
+        assertEquals(4, ((List<?>) saved.get("todoPointList")).size());
+
+        // the sides one after the other in the side panel: AB=300, BC=400, CD=300, DA=400
+        activity.storona.performClick();
+        View panel = panel(activity);
+        EditText edit = panel.findViewById(R.id.editStorona);
+        for (String size : new String[]{"300", "400", "300", "400"}) {
+            edit.setText(size);
+            panel.findViewById(R.id.vvod).performClick();
+            TestDb.idle();
+        }
+        assertEquals(0.0, ((Number) TestDb.get(CEIL + "k1/s")).doubleValue(), 0);
+
+        // one diagonal: tap A and C, enter 500
+        activity.diagonal.performClick();
+        List<TodoPoint> points = view.todoCeilings.getTodoPointList();
+        tap(view, points.get(0).getX(), points.get(0).getY());
+        tap(view, points.get(2).getX(), points.get(2).getY());
+        View vvod = panel(activity);
+        ((EditText) vvod.findViewById(R.id.edit)).setText("500");
+        vvod.findViewById(R.id.znac).performClick();
+        TestDb.idle();
+
+        TodoCeilings result = TestDb.get(CEIL + "k1", TodoCeilings.class);
+        assertEquals(12.0, result.getS(), 1e-6);
+        assertEquals(14.0, result.getP(), 1e-6);
+        assertEquals(1, result.getTodoDiagonalList().size());
+        for (TodoPoint p : result.getTodoPointList()) {
+            assertEquals(90.0, p.getUgol(), 1e-6);
+        }
+        assertEquals("S=12.00m²", activity.sT.getText().toString());
+    }
+
+    @Test
+    public void cutOutFromAnotherCeilingIsTakenOffTheAreaAndPriced() {
+        TestDb.put(CEIL + "k2", rectangle("k2", 100, 100));
+        TodoCeilings c = rectangle("k1", 300, 400);
+        c.setCenaMat(500);
+        DrawActivityNew activity = start(c, 2);
+
+        activity.virez.performClick();
+        AlertDialog kind = (AlertDialog) ShadowDialog.getLatestDialog();
+        kind.getListView().performItemClick(null, 1, 1);
+        TestDb.idle();
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        GridView grid = list.findViewById(R.id.grid);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        TestDb.idle();
+
+        TodoCeilings result = TestDb.get(CEIL + "k1", TodoCeilings.class);
+        assertEquals(1, result.getTodoListVirez().size());
+        assertEquals(1.0, result.getTodoListVirez().get(0).getS(), 1e-6);
+        assertEquals(4.0, result.getTodoListVirez().get(0).getP(), 1e-6);
+        assertEquals(12.0, result.getS(), 1e-6);
+        assertEquals((12.0 - 1.0) * 500, result.getItogoCenaMat(), 1e-6);
+        assertEquals("S=11.00m²", activity.sT.getText().toString());
+        assertEquals("P=18.00m", activity.pT.getText().toString());
+    }
+
+    @Test
+    public void cuttingNeedsRasAndACanvasAndLaysOutTheRollStrip() {
+        TodoCeilings c = rectangle("k1", 500, 400);
+        DrawActivityNew activity = start(c, 1);
+        String refusal = activity.getString(R.string.not_dopusk);
+
+        shadowOf(activity).clickMenuItem(R.id.action_raskroy);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(refusal));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        TestDb.prefs().edit().putString("Ras", "1").commit();
+        shadowOf(activity).clickMenuItem(R.id.action_raskroy);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        TodoColor color = new TodoColor();
+        color.setName("M");
+        activity.drawView.todoCeilings.setTodoColor(color);
+        activity.drawView.todoCeilings.setShirina(320);
+        activity.todoCeiling = activity.drawView.todoCeilings;
+        shadowOf(activity).clickMenuItem(R.id.action_raskroy);
+        Intent cut = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DrawRaskroiActivity.class.getName(), cut.getComponent().getClassName());
+        assertEquals(4, cut.getIntExtra("per", 0));
+        ArrayList<TodoP> points = cut.getParcelableArrayListExtra("point");
+        assertEquals(4, points.size());
+
+        DrawRaskroiActivity raskroi = Robolectric.buildActivity(DrawRaskroiActivity.class, cut).setup().get();
+        DrawViewRaskroi view = raskroi.findViewById(R.id.draw);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        // the roll strip (320 cm) is narrower than the ceiling, so the outline runs past it
+        assertTrue(view.rectF.top < view.rectFP.top);
+        assertEquals(320 / (500 * 0.93), view.rectFP.height() / view.rectF.height(), 0.01);
+        TextView rash = raskroi.findViewById(R.id.rash);
+        assertTrue(rash.getText().toString(), rash.getText().toString().contains(String.format("%.2f", 5 * 0.93 * 4 * 0.93)));
+    }
+
+    @Test
+    public void thumbnailDrawsTheOutline() {
+        DrawV view = new DrawV(RuntimeEnvironment.getApplication(), null);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 400);
+        view.setPointsFragment(rectangle("k1", 300, 300), "1");
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        view.draw(new Canvas(bitmap));
+        int drawn = 0;
+        for (int x = 0; x < 400; x += 2) {
+            if (bitmap.getPixel(x, 200) != 0) drawn++;
+        }
+        assertTrue(drawn > 0);
+    }
+
+    @Test
+    public void signaturePadKeepsTheStroke() {
+        DrawPodpis view = new DrawPodpis(RuntimeEnvironment.getApplication(), null);
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 200, 100);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 50, 0));
+        for (int x = 30; x <= 180; x += 10) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 50, 0));
+        }
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        view.draw(new Canvas(bitmap));
+        int dark = 0;
+        for (int x = 30; x < 170; x++) {
+            if (Color.red(bitmap.getPixel(x, 50)) < 200) dark++;
+        }
+        assertTrue(dark > 100);
+    }
+
+    @Test
+    public void drawingSheetSavesItsJpg() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "f1.jpg");
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(uri, new FileOutputStream(file));
+        TodoObgect obgect = new TodoObgect();
+        obgect.setAdres("A");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawingActivityGo.class);
+        intent.putExtra("oB", obgect);
+        intent.putExtra("ceiling", rectangle("k1", 300, 400));
+        intent.putExtra("id", "f1");
+        intent.putExtra("name", uri);
+        DrawingActivityGo activity = Robolectric.buildActivity(DrawingActivityGo.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        byte[] jpg = Files.readAllBytes(file.toPath());
+        assertTrue(jpg.length > 2 && (jpg[0] & 0xff) == 0xFF && (jpg[1] & 0xff) == 0xD8);
+        assertTrue(activity.isFinishing());
+    }
+}
