@@ -261,8 +261,9 @@ public class DogovorNewActivity extends AppCompatActivity implements AdapterDogo
         return InwordsNew.inwords(summa, val);
     }
 
-    /** Rebuilds the pages: contract (when loaded), estimate, ceilings. */
+    /** Rebuilds the pages: contract (when loaded), estimate, ceilings (their boxes start unticked). */
     private void adapterOb() {
+        listCeilGo.clear();
         ConcatAdapter concatAdapter = new ConcatAdapter();
         if (todoDogovor != null) {
             adapterDogovorRecycler = new AdapterDogovorRecycler(todoDogovor, this, shr, width, height, this, null,

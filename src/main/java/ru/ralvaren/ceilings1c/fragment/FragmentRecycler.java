@@ -53,8 +53,8 @@ public class FragmentRecycler extends Fragment {
         View view = inflater.inflate(R.layout.fragment_recycler, container, false);
         TextView title = view.findViewById(R.id.title);
         RecyclerView recyclerView = view.findViewById(R.id.recycler);
-        Button cancel = view.findViewById(R.id.cancel);
-        Button ok = view.findViewById(R.id.ok);
+        Button cancel = view.findViewById(R.id.btnCancel);
+        Button ok = view.findViewById(R.id.btnOk);
         title.setText(mParam1 == null ? getString(R.string.vibor_fail) : getString(R.string.dop_gardina));
         // The file picker's host sets no layout manager, so a list is the default.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

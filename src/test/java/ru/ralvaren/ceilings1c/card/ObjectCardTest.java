@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -47,6 +48,9 @@ import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.TestDb;
 import ru.ralvaren.ceilings1c.ZakazActivity;
 import ru.ralvaren.ceilings1c.fragment.ComentFragment;
+import ru.ralvaren.ceilings1c.fragment.FragmentCeilingsMeasurements2;
+import ru.ralvaren.ceilings1c.fragment.FragmentCustomerNew2;
+import ru.ralvaren.ceilings1c.fragment.FragmentsSmetaNew2;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoColor;
 import ru.ralvaren.ceilings1c.todo.TodoCompany;
@@ -172,6 +176,22 @@ public class ObjectCardTest {
         assertEquals(CeilingActivityNew.class.getName(), editor.getComponent().getClassName());
         assertEquals(1, ((TodoObgect) editor.getParcelableExtra("todoOb")).getColCeiling());
         assertEquals(1, ((Number) TestDb.get("company/C1/zamer/o1/colCeiling")).intValue());
+    }
+
+    /** J16, J17: in landscape (the Orientaciy setting) the card shows the customer and the ceilings side by
+     *  side; smena swaps the estimate in. */
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeShowsTwoPanesAndSwapsToEstimate() {
+        TestDb.prefs().edit().putBoolean("Orientaciy", true).commit();
+        TestDb.put("company/C1/ceilings/o1/ceiling/k1", ceiling("k1", 2000, 10, 400));
+        MeasurimentActivity2 a = open(object(), "zamer");
+        assertTrue(a.getFragmentManager().findFragmentById(R.id.content) instanceof FragmentCustomerNew2);
+        assertTrue(a.getFragmentManager().findFragmentById(R.id.content2) instanceof FragmentCeilingsMeasurements2);
+
+        a.findViewById(R.id.smenaClick).performClick();
+        TestDb.idle();
+        assertTrue(a.getFragmentManager().findFragmentById(R.id.content2) instanceof FragmentsSmetaNew2);
     }
 
     /** J17: the estimate prices the ceilings; with Konstruktor a double tap sets the installers' percent. */
