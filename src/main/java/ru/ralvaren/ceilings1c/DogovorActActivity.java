@@ -203,6 +203,12 @@ private List<String> listFail = new ArrayList<>();
         podpT2 = findViewById(R.id.imgIspr);
         podpCl = findViewById(R.id.imgKlient);
         podpCl2 = findViewById(R.id.imgKlientr);
+        // A company with its own contract pages (the saveClick* variants) gets them shown.
+        View companyPages = findViewById(android.R.id.content).findViewWithTag(todoCompany.getId());
+        if (companyPages != null) companyPages.setVisibility(View.VISIBLE);
+        scrollSurgut = findViewById(R.id.scrollSurgut);
+        layoutFour = findViewById(R.id.layoutFour);
+        layoutSix = findViewById(R.id.layoutSix);
         final TextView tdog = findViewById(R.id.dog);
         final TextView passport = findViewById(R.id.passport);
         final TextView passportStr = findViewById(R.id.passportStr);

@@ -214,6 +214,17 @@ public class DocumentsTest {
         assertTrue(menu(activity).findItem(R.id.action_go).isVisible());
     }
 
+    @Test
+    public void companyContractVariantDrawsItsOwnPages() throws Exception {
+        DogovorActActivity activity = Robolectric.buildActivity(DogovorActActivity.class,
+                otpravit(DogovorActActivity.class, company("ZkesYPog6aSFwc2IycfI5mDQnLn1", "1", null))).setup().get();
+        TestDb.idle();
+        shadowOf(activity).clickMenuItem(R.id.action_go);
+        Uri pdf = shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("%pages 5", new String(java.nio.file.Files.readAllBytes(new File(pdf.getPath()).toPath()), "UTF-8"));
+    }
+
     // ------------------------------------------------------------- J48 template designer → DogovorNewActivity
 
     @Test
