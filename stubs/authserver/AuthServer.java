@@ -3,8 +3,8 @@
 // sign-in service that can't be had here, so this one runs on this machine (loopback, port PORT; the
 // app reads its address from the string resource auth_server_url, values/start.xml).
 // It answers only from the accounts it keeps: an account registered through api/registration is kept
-// inactive ("active": "0") until its record is changed with setActive; an unknown key is refused
-// (HTTP 401). Accounts live in memory for the life of the process.
+// inactive ("active": "0"), and nothing here activates one (only a test's own data can); an unknown
+// key is refused (HTTP 401). Accounts live in memory for the life of the process.
 // Run alone: java -cp <classes and gson> authserver.AuthServer
 package authserver;
 
@@ -35,7 +35,7 @@ public final class AuthServer {
     public static final int PORT = 8765;
 
     /** Account records by key = sha512(email + password + "examplesalt"), as the app sends it. */
-    private static final Map<String, Map<String, String>> ACCOUNTS = new ConcurrentHashMap<>();
+    static final Map<String, Map<String, String>> ACCOUNTS = new ConcurrentHashMap<>();
     private static HttpServer server;
 
     private AuthServer() {
@@ -66,41 +66,6 @@ public final class AuthServer {
     /** Forgets every account. */
     public static void clear() {
         ACCOUNTS.clear();
-    }
-
-    /**
-     * Keeps an account as the server's own administration would; returns its uid. The fields are
-     * those of the "user" answer: active "1" for an active account, role "1" administrator or "2"
-     * technologist, paidto and test_to as yyyy-MM-dd, u_slave "0" or the master company's uid.
-     */
-    public static String addAccount(String email, String password, String cname, String company, String city,
-                                    String phone, String active, String paidto, String testTo) {
-        String uid = newUid();
-        Map<String, String> user = new LinkedHashMap<>();
-        user.put("uid", uid);
-        user.put("email", email);
-        user.put("cname", cname);
-        user.put("company", company);
-        user.put("city", city);
-        user.put("phone", phone);
-        user.put("role", "1");
-        user.put("active", active);
-        user.put("paidto", paidto);
-        user.put("test_to", testTo);
-        user.put("u_slave", "0");
-        ACCOUNTS.put(sha512(email + password + "examplesalt"), user);
-        return uid;
-    }
-
-    /** Changes the "active" field of the account with this e-mail; false if there is none. */
-    public static boolean setActive(String email, String active) {
-        for (Map<String, String> user : ACCOUNTS.values()) {
-            if (email.equalsIgnoreCase(user.get("email"))) {
-                user.put("active", active);
-                return true;
-            }
-        }
-        return false;
     }
 
     /** GET api/users_200100?key=K: {"user": {...}} for a kept account, otherwise 401. */
@@ -176,11 +141,11 @@ public final class AuthServer {
         return out.toString(StandardCharsets.UTF_8);
     }
 
-    private static String newUid() {
+    static String newUid() {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 28);
     }
 
-    private static String sha512(String text) {
+    static String sha512(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-512").digest(text.getBytes());
             StringBuilder hex = new StringBuilder();

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import authserver.AuthAccounts;
 import authserver.AuthServer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -233,7 +234,7 @@ public class SignInTest {
     @Test
     public void accountServerSignInNeedsAnActiveAccount() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        String serverUid = AuthServer.addAccount("ivan@example.com", "secret1", "Иван", "Потолки", "Омск",
+        String serverUid = AuthAccounts.addAccount("ivan@example.com", "secret1", "Иван", "Потолки", "Омск",
                 "+7 900 1", "0", null, null);
         EmailSingInActivity activity = Robolectric.buildActivity(EmailSingInActivity.class).setup().get();
         field(activity, R.id.email).setText("ivan@example.com");
@@ -247,7 +248,7 @@ public class SignInTest {
         TestDb.idle();
         assertNull("an inactive account changes nothing", TestDb.prefs().getString("IdCompany", null));
 
-        AuthServer.setActive("ivan@example.com", "1");
+        AuthAccounts.setActive("ivan@example.com", "1");
         activity.avtorClick(null);
         TestDb.idle();
         assertEquals(serverUid, TestDb.prefs().getString("IdCompany", null));
