@@ -255,6 +255,8 @@ public class MainActivity2 extends AppCompatActivity implements FragmentZamer.On
         todo.setCod_1c("0");
         todo.setStatus("0");
         todo.setData(System.currentTimeMillis());
+        // Stored first: the card closes when its object is not in the list.
+        FirebaseDatabase.getInstance().getReference().child("company").child(idComp).child("zamer").child(idZamer).setValue(todo);
         Intent intent = new Intent(this, MeasurimentActivity2.class);
         intent.putExtra("tip", "zamer");
         intent.putExtra("ed", edenica);
