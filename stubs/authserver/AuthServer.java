@@ -1,7 +1,7 @@
 // Stand-in for the company's own account server that EmailSingInActivity reaches through the Retrofit
 // interface ru.ralvaren.ceilings1c.Api (api/users_200100 and api/registration). The real server is a
 // sign-in service that can't be had here, so this one runs on this machine (loopback, port PORT; the
-// app reads its address from the string resource auth_server_url, values/start.xml).
+// app reads its address from the string resource auth_server_url, values/strings.xml).
 // It answers only from the accounts it keeps: an account registered through api/registration is kept
 // inactive ("active": "0"), and nothing here activates one (only a test's own data can); an unknown
 // key is refused (HTTP 401). Accounts live in memory for the life of the process.

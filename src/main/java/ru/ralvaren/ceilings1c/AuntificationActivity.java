@@ -398,6 +398,11 @@ System.out.println("signIn");
         linearLayout.setVisibility(View.GONE);
     }
 
+    /** Sign-in and registration on the company's account server. */
+    public void serverClick(View view) {
+        startActivity(new Intent(this, EmailSingInActivity.class));
+    }
+
     public void vhodClick(View view) {
                 signIn(mEmailField.getText().toString(), mPasswordField.getText().toString());
             }

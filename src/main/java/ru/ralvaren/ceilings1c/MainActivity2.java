@@ -179,7 +179,8 @@ public class MainActivity2 extends AppCompatActivity implements FragmentZamer.On
                     todoUser = data;
                     // The trial runs while its end date is ahead; a network licence has no end.
                     run = todoUser.getAteStart() > System.currentTimeMillis() || todoUser.isSetevayBoolean();
-                    settings.edit().putBoolean("Run", run).apply();
+                    // The producer whose orders this user's company makes (FragmentAccuants clears the link).
+                    settings.edit().putBoolean("Run", run).putString("proizId", todoUser.getProizId()).apply();
                     invalidateOptionsMenu();
                 }
             }
@@ -498,9 +499,10 @@ public class MainActivity2 extends AppCompatActivity implements FragmentZamer.On
         copy.setOnClickListener(v -> {
             String oldId = obgect.getId();
             String newId = UUID.randomUUID().toString();
-            obgect.setId(newId);
-            obgect.setData(System.currentTimeMillis());
+            // The listed object keeps its id: only the stored copy takes the new id and date.
             mComp.child("zamer").child(newId).setValue(obgect);
+            mComp.child("zamer").child(newId).child("id").setValue(newId);
+            mComp.child("zamer").child(newId).child("data").setValue(System.currentTimeMillis());
             mComp.child("ceilings").child(oldId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -532,7 +534,11 @@ public class MainActivity2 extends AppCompatActivity implements FragmentZamer.On
             todoUser.setEmail(email.getText().toString());
             todoUser.setPhone(phone.getText().toString());
             todoUser.setDopString2(city.getText().toString());
-            mUser.setValue(todoUser);
+            // Only the fields the card edits: the record also holds what TodoUser doesn't (listCompanys).
+            mUser.child("name").setValue(todoUser.getName());
+            mUser.child("email").setValue(todoUser.getEmail());
+            mUser.child("phone").setValue(todoUser.getPhone());
+            mUser.child("dopString2").setValue(todoUser.getDopString2());
             settings.edit().putString("UserName", todoUser.getName()).apply();
             navigation.setSelectedItemId(navigation.getSelectedItemId());
         });

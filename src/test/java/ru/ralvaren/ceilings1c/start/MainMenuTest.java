@@ -10,15 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import ru.ralvaren.ceilings1c.CalculytorActivity;
 import ru.ralvaren.ceilings1c.MainActivity2;
@@ -37,6 +47,7 @@ import ru.ralvaren.ceilings1c.PreferenceSetting;
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.SmenaActivity;
 import ru.ralvaren.ceilings1c.TestDb;
+import ru.ralvaren.ceilings1c.ZakazActivity;
 import ru.ralvaren.ceilings1c.fragment.FragmentDumaut;
 import ru.ralvaren.ceilings1c.fragment.FragmentOtmena;
 import ru.ralvaren.ceilings1c.fragment.FragmentZamer;
@@ -98,6 +109,45 @@ public class MainMenuTest {
 
         user(System.currentTimeMillis() - DAY, true);
         assertTrue("network licence", TestDb.prefs().getBoolean("Run", false));
+    }
+
+    @Test
+    public void theAccountCardSavesItsFieldsAndKeepsTheCompanyList() {
+        user(System.currentTimeMillis() + DAY, false);
+        TestDb.put("user/U1/listCompanys/C1", TestDb.map("id", "C1", "name", "Co", "status", "admin"));
+        MainActivity2 activity = menu();
+        shadowOf(activity).clickMenuItem(R.id.main_accaunt);
+        TestDb.idle();
+        ((TextInputLayout) activity.findViewById(R.id.name)).getEditText().setText("Anna");
+        ((TextInputLayout) activity.findViewById(R.id.city)).getEditText().setText("Омск");
+        activity.findViewById(R.id.closed).performClick();
+        TestDb.idle();
+        assertEquals("Anna", TestDb.get("user/U1/name"));
+        assertEquals("Омск", TestDb.get("user/U1/dopString2"));
+        assertEquals("Co", TestDb.get("user/U1/listCompanys/C1/name"));
+        assertEquals("Anna", TestDb.prefs().getString("UserName", null));
+    }
+
+    @Test
+    public void anOrderFromTheCardGoesToTheProducerTheUserIsLinkedTo() {
+        TestDb.put("user/U1", TestDb.map("id", "U1", "name", "Ann", "ateStart", System.currentTimeMillis() + DAY,
+                "proizId", "P1"));
+        TestDb.put("company/C1/zamer/o1", TestDb.map("id", "o1", "adres", "Lenina 1", "s", 5.0));
+        MainActivity2 activity = menu();
+        ((FragmentZamer) activity.getFragmentManager().findFragmentById(R.id.container)).onItemClickRecyclerZamer(null, 0);
+        MeasurimentActivity2 card = Robolectric.buildActivity(MeasurimentActivity2.class, next(activity)).setup().get();
+        TestDb.idle();
+        shadowOf(card).clickMenuItem(R.id.action_zakaz);
+        TestDb.idle();
+        ZakazActivity order = Robolectric.buildActivity(ZakazActivity.class, shadowOf(card).getNextStartedActivity())
+                .setup().get();
+        TestDb.idle();
+        shadowOf(order).clickMenuItem(R.id.action_send);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
+                .performClick();
+        TestDb.idle();
+        assertEquals("o1", TestDb.get("ZAKAZ/P1/C1/o1/id"));
+        assertEquals("Co", TestDb.get("ZAKAZ/P1/C1/o1/nameComp"));
     }
 
     @Test
@@ -168,6 +218,60 @@ public class MainMenuTest {
         TestDb.idle();
         assertNull(TestDb.get("company/C1/zamer/o1"));
         assertEquals("3", TestDb.get("company/C1/otmena/o1/status"));
+    }
+
+    @Test
+    public void aCalendarDayTapListsThatDaysObjectsAndTheCopyLeavesTheListedObject() {
+        user(System.currentTimeMillis() + DAY, false);
+        Calendar today = Calendar.getInstance();
+        Calendar other = Calendar.getInstance();
+        other.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        TestDb.put("company/C1/zamer/o1", TestDb.map("id", "o1", "adres", "Lenina 1", "status", "1",
+                "data", today.getTimeInMillis()));
+        TestDb.put("company/C1/zamer/o2", TestDb.map("id", "o2", "adres", "Lenina 2", "status", "1",
+                "data", other.getTimeInMillis()));
+        MainActivity2 activity = menu();
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_calendar);
+        TestDb.idle();
+        RecyclerView list = activity.findViewById(R.id.listCalendar);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        layout(activity.getWindow().getDecorView());
+        CompactCalendarView calendar = activity.findViewById(R.id.calendar);
+        // Drawn once, as on a screen, so that the calendar knows where its days are.
+        calendar.draw(new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888)));
+        Calendar first = (Calendar) today.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = today.get(Calendar.DAY_OF_MONTH) - 1 + (first.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        float w = calendar.getWidth() / 7f, h = calendar.getHeight() / 7f;
+        tap(calendar, w * (cell % 7 + 0.5f), h * (cell / 7 + 1.5f));
+        TestDb.idle();
+        list = activity.findViewById(R.id.listCalendar);
+        assertEquals(1, list.getAdapter().getItemCount());
+        activity.findViewById(R.id.data).performClick();
+
+        layout(activity.getWindow().getDecorView());
+        list.getChildAt(0).performLongClick();
+        TestDb.idle();
+        activity.findViewById(R.id.copy).performClick();
+        TestDb.idle();
+        layout(activity.getWindow().getDecorView());
+        list.getChildAt(0).performClick();
+        assertEquals("o1", next(activity).getStringExtra("id"));
+        int copies = 0;
+        for (DataSnapshot data : TestDb.snapshot("company/C1/zamer").getChildren()) {
+            if ("Lenina 1".equals(data.child("adres").getValue())) {
+                assertEquals(data.getKey(), data.child("id").getValue());
+                copies++;
+            }
+        }
+        assertEquals(2, copies);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

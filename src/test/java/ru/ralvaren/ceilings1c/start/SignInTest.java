@@ -236,7 +236,10 @@ public class SignInTest {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         String serverUid = AuthAccounts.addAccount("ivan@example.com", "secret1", "Иван", "Потолки", "Омск",
                 "+7 900 1", "0", null, null);
-        EmailSingInActivity activity = Robolectric.buildActivity(EmailSingInActivity.class).setup().get();
+        AuntificationActivity signIn = Robolectric.buildActivity(AuntificationActivity.class).setup().get();
+        signIn.findViewById(R.id.serverButton).performClick();
+        EmailSingInActivity activity = Robolectric.buildActivity(EmailSingInActivity.class,
+                shadowOf(signIn).getNextStartedActivity()).setup().get();
         field(activity, R.id.email).setText("ivan@example.com");
         field(activity, R.id.passvord).setText("wrong1");
         activity.avtorClick(null);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
@@ -24,33 +25,40 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.Objects;
+
+import authserver.AuthServer;
 
 import ru.ralvaren.ceilings1c.AuntificationActivity;
+import ru.ralvaren.ceilings1c.EmailSingInActivity;
 import ru.ralvaren.ceilings1c.MainActivity;
 import ru.ralvaren.ceilings1c.MainActivity2;
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.TestDb;
+import ru.ralvaren.ceilings1c.dialog.Utils;
+import ru.ralvaren.ceilings1c.todo.TodoUser;
 
 /**
  * Runs the app from its launcher under Robolectric and prints what each screen shows and where it
- * leads: the sign-in screen for a new user, then the main menu after signing in with an account
- * made through the sign-in stand-in, whose company is seeded through the database stand-in.
+ * leads, as a new user goes: the sign-in screen, an e-mail account registered there, the new-account
+ * form that makes the company and its trial, the main menu; then the sign-in screen's account-server
+ * entry, with an account registered on the account-server stand-in (AuthServer, started here).
  * Not part of the test run (no Test suffix); start it with
  * mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    private static final long DAY = 86_400_000L;
     private PrintStream out;
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         out = System.out;
         // The app's own log lines would bury the screens.
         System.setOut(new PrintStream(OutputStream.nullOutputStream()));
         try {
             TestDb.reset();
+            AuthServer.start();
             MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
             Intent next = shadowOf(launcher).getNextStartedActivity();
             out.println("\nLauncher (MainActivity), nobody signed in -> " + name(next));
@@ -61,32 +69,34 @@ public class StartApp {
             String email = "master@example.com";
             ((EditText) signIn.findViewById(R.id.field_email)).setText(email);
             ((EditText) signIn.findViewById(R.id.field_password)).setText("secret1");
-            FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
+            signIn.findViewById(R.id.email_create_account_button).performClick();
             TestDb.idle();
-            String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-            FirebaseAuth.getInstance().signOut();
+            out.println("\n\"Регистрация\" as " + email + ": \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            signIn.findViewById(R.id.email_sign_in_button).performClick();
             TestDb.idle();
-            long now = System.currentTimeMillis();
-            TestDb.put("user/" + uid, TestDb.map("id", uid, "name", "Мастер", "email", email, "status", "admin",
-                    "ateStart", now + 14 * DAY));
-            TestDb.put("company/" + uid + "/company", TestDb.map("id", uid, "name", "Потолки Плюс",
-                    "phone", "+7 900 000-00-00", "preDogovor", "Д-", "dogovor", 1));
-            TestDb.put("company/" + uid + "/user/" + uid, TestDb.map("id", uid, "name", "Мастер", "status", "admin"));
-            TestDb.put("company/" + uid + "/zamer/o1", TestDb.map("id", "o1", "adres", "ул. Ленина, 1",
-                    "fio", "Иванов И.И.", "phone", "+7 900 111-22-33", "summa", 15000.0, "s", 12.5, "data", now,
-                    "idZamershik", uid, "nameZamershik", "Мастер"));
-            TestDb.put("company/" + uid + "/dogovora/d1", TestDb.map("id", "d1", "adres", "пр. Мира, 7",
-                    "summa", 42000.0, "s", 30.0, "data", now));
-            out.println("\nAccount " + email + " made through the sign-in stand-in; its company \"Потолки Плюс\""
-                    + " (one measurement, one contract) seeded through the database stand-in.");
-
-            out.println("The sign-in screen saw the new account: \"" + ShadowToast.getTextOfLatestToast() + "\"");
-            signIn.vhodClick(null);
+            out.println("\"Войти\": no record for this account yet, so the new-account form opens.");
+            show(signIn);
+            View form = signIn.getFragmentManager().findFragmentById(R.id.container).getView();
+            ((EditText) form.findViewById(R.id.fio)).setText("Мастер");
+            ((EditText) form.findViewById(R.id.phoneNew)).setText("+7 900 000-00-00");
+            ((EditText) form.findViewById(R.id.nameCompany)).setText("Потолки Плюс");
+            ((TextView) form.findViewById(R.id.cityNew)).setText("Омск");
+            form.findViewById(R.id.okNewAccaunt).performClick();
             TestDb.idle();
-            out.println("Sign in as " + email + ": \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            out.println("Form filled and sent: \"" + ShadowToast.getTextOfLatestToast() + "\"");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             next = shadowOf(signIn).getNextStartedActivity();
             out.println("-> " + name(next));
+
+            String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            TodoUser user = TestDb.get("user/" + uid, TodoUser.class);
+            out.println("The form made user/" + uid + " (trial to " + Utils.getDate(user.getAteStart())
+                    + ") and its company \"" + TestDb.get("company/" + uid + "/company/name") + "\".");
+            long now = System.currentTimeMillis();
+            TestDb.put("company/" + uid + "/zamer/o1", TestDb.map("id", "o1", "adres", "ул. Ленина, 1",
+                    "fio", "Иванов И.И.", "phone", "+7 900 111-22-33", "summa", 15000.0, "s", 12.5, "data", now,
+                    "idZamershik", uid, "nameZamershik", "Мастер"));
+            out.println("One measurement seeded through the database stand-in.");
 
             MainActivity2 menu = Robolectric.buildActivity(MainActivity2.class, next).setup().get();
             TestDb.idle();
@@ -103,9 +113,46 @@ public class StartApp {
 
             launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
             out.println("\nLauncher (MainActivity), signed in -> " + name(shadowOf(launcher).getNextStartedActivity()));
+
+            signIn = Robolectric.buildActivity(AuntificationActivity.class).setup().get();
+            signIn.findViewById(R.id.serverButton).performClick();
+            next = shadowOf(signIn).getNextStartedActivity();
+            out.println("\nSign-in screen, \"" + signIn.getString(R.string.start_server) + "\" -> " + name(next)
+                    + " (account server stand-in at " + signIn.getString(R.string.auth_server_url) + ")");
+            EmailSingInActivity server = Robolectric.buildActivity(EmailSingInActivity.class, next).setup().get();
+            server.findViewById(R.id.newPolzovatel).performClick();
+            field(server, R.id.name).setText("Пётр");
+            field(server, R.id.org).setText("Свет");
+            field(server, R.id.gorod).setText("Омск");
+            field(server, R.id.phone).setText("+7 900 222-33-44");
+            field(server, R.id.email).setText("petr@example.com");
+            field(server, R.id.passvord).setText("secret2");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            show(server);
+            server.registrClick(null);
+            out.println("Registration sent: \"" + waitForToast() + "\"");
+            server.avtorClick(null);
+            waitForToast();
+            out.println("Sign in with it: the server keeps the new account inactive, so the screen stays"
+                    + " (company now " + TestDb.prefs().getString("IdCompany", null) + ", still " + uid + ").");
         } finally {
+            AuthServer.stop();
             System.setOut(out);
         }
+    }
+
+    private static EditText field(Activity activity, int layout) {
+        return ((TextInputLayout) activity.findViewById(layout)).getEditText();
+    }
+
+    /** Lets the account server answer (its replies come back on the main thread); the latest toast. */
+    private static String waitForToast() throws InterruptedException {
+        String before = ShadowToast.getTextOfLatestToast();
+        for (int i = 0; i < 30 && Objects.equals(before, ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            TestDb.idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static String name(Intent intent) {
