@@ -500,7 +500,7 @@ public class ActActivity extends AppCompatActivity implements
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, file+".pdf");
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
                 // "external_primary" is the primary shared volume. RELATIVE_PATH puts the entry
                 // under the Downloads collection with the display name act-<objectId>.pdf.

@@ -1015,7 +1015,7 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
                         ContentResolver contentResolver = CalculytorActivity.this.getContentResolver();
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DISPLAY_NAME, nameF + ".jpg");
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/SMARTDRAW");
                         yourUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 

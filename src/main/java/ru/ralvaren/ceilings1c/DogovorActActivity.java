@@ -1326,7 +1326,7 @@ private List<String> listFail = new ArrayList<>();
                         // The millisecond timestamp keeps repeated saves with the same name apart,
                         // so the stored display name differs from name + ".pdf".
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name+System.currentTimeMillis()+".pdf");
-                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
                         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS+ "/SMARTDRAWPDF");
                         Uri uri = resolver.insert(MediaStore.Files.getContentUri("external_primary"),contentValues);
                         path=uri;

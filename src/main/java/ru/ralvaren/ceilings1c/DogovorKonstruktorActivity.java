@@ -417,7 +417,7 @@ new Thread(
                         ContentResolver resolver = getContentResolver();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name + ".pdf");
-                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
                         // The file appears under Documents/SMARTDRAWPDF in shared storage.
                         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/" + "SMARTDRAWPDF");
                         Uri imageUri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), contentValues);

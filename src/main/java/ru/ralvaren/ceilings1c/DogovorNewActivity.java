@@ -410,7 +410,7 @@ public class DogovorNewActivity extends AppCompatActivity implements AdapterDogo
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name + ".pdf");
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/SMARTDRAWPDF");
                 path = resolver.insert(MediaStore.Files.getContentUri("external_primary"), contentValues);
                 OutputStream os = resolver.openOutputStream(Objects.requireNonNull(path));

@@ -65,7 +65,7 @@ class GoFail {
             ContentResolver resolver = mContext.getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, guid + ".jpg");
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + "SMARTDRAW");
             imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
@@ -413,7 +413,7 @@ new Handler().postDelayed(new Runnable() {
                             ContentResolver resolver = mContext.getContentResolver();
                             ContentValues contentValues = new ContentValues();
                             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, finalGuid + ".pdf");
-                            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
                             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/" + "SMARTDRAWPDF");
                             fileUriPdf = resolver.insert(MediaStore.Files.getContentUri("external_primary"), contentValues);
                             fOutputStream = resolver.openOutputStream(Objects.requireNonNull(fileUriPdf));
@@ -835,7 +835,7 @@ new Handler().postDelayed(new Runnable() {
                         ContentResolver resolver = mContext.getContentResolver();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, guid + ".pdf");
-                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
                         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/" + "SMARTDRAWPDF");
                         fileUriPdf = resolver.insert(MediaStore.Files.getContentUri("external_primary"), contentValues);
                         fOutputStream = resolver.openOutputStream(Objects.requireNonNull(fileUriPdf));

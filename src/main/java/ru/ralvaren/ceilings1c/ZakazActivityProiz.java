@@ -422,7 +422,7 @@ public class ZakazActivityProiz extends AppCompatActivity implements  AdapterCei
                     ContentValues contentValues = new ContentValues();
 
                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name + ".jpg");
-                    contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+                    contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/SMARTDRAW");
                     Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 

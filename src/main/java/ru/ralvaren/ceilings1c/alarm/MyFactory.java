@@ -12,8 +12,8 @@ import ru.ralvaren.ceilings1c.widget.MyWidgetProvider;
 
 /**
  * Rows of the widget's list: one text row for each string of the binding intent's "data" list,
- * built by MyWidgetProvider.setList. A row tap fills in its position under ITEM_POSITION for the
- * provider's click template.
+ * built by MyWidgetProvider.setList. A row tap fills in its position under ITEM_POSITION, and its
+ * object's id from the "ids" list, for the provider's click template.
  */
 public class MyFactory implements RemoteViewsService.RemoteViewsFactory {
     private final Context context;
@@ -48,7 +48,8 @@ public class MyFactory implements RemoteViewsService.RemoteViewsFactory {
     public RemoteViews getViewAt(int position) {
         RemoteViews rView = new RemoteViews(context.getPackageName(), R.layout.widget_item);
         rView.setTextViewText(R.id.text, data.get(position));
-        rView.setOnClickFillInIntent(R.id.text, new Intent().putExtra(MyWidgetProvider.ITEM_POSITION, position));
+        rView.setOnClickFillInIntent(R.id.text, new Intent().putExtra(MyWidgetProvider.ITEM_POSITION, position)
+                .putExtra("id", intent.getStringArrayListExtra("ids").get(position)));
         return rView;
     }
 

@@ -282,7 +282,7 @@ public class OtpravkaXLS {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, csvFile);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/SMARTDRAWXLS");
                 internalUri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), values);
                 OutputStream stream = resolver.openOutputStream(Objects.requireNonNull(internalUri));
@@ -457,7 +457,7 @@ public class OtpravkaXLS {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, csvFile);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/SMARTDRAWXLS");
                 internalUri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), values);
                 OutputStream stream = resolver.openOutputStream(Objects.requireNonNull(internalUri));
@@ -798,7 +798,7 @@ public class OtpravkaXLS {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, csvFile);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/SMARTDRAWXLS");
                 internalUri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), values);
                 OutputStream stream = resolver.openOutputStream(Objects.requireNonNull(internalUri));
@@ -1013,7 +1013,7 @@ public class OtpravkaXLS {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, csvFile);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "text/csv");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/SMARTDRAWSD");
                 internalUri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), values);
                 outputStream = resolver.openOutputStream(Objects.requireNonNull(internalUri));
@@ -1161,7 +1161,7 @@ public class OtpravkaXLS {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, csvFile);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "text/csv");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/SMARTDRAWSD");
                 internalUri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), values);
                 outputStream = resolver.openOutputStream(Objects.requireNonNull(internalUri));
@@ -1448,7 +1448,7 @@ public class OtpravkaXLS {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, csvFile + ".sd");
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "application/octet-stream");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/SMARTDRAWSD");
                 internalUri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), values);
                 outputStream = resolver.openOutputStream(Objects.requireNonNull(internalUri));
@@ -1516,7 +1516,7 @@ public class OtpravkaXLS {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, csvFile + ".xls");
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/SMARTDRAWXLS");
                 internalUri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), values);
                 OutputStream stream = resolver.openOutputStream(Objects.requireNonNull(internalUri));
@@ -1772,7 +1772,7 @@ public class OtpravkaXLS {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, csvFile);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
                 uri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), values);
                 workbook = Workbook.createWorkbook(resolver.openOutputStream(Objects.requireNonNull(uri)), wbSettings);
@@ -1896,7 +1896,7 @@ public class OtpravkaXLS {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, replace_xls);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/SMARTDRAWXLS");
                 uri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), values);
                 OutputStream stream = resolver.openOutputStream(Objects.requireNonNull(uri));

@@ -510,7 +510,7 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, videoId + ".jpg");  // file name and type
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
                 uri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), contentValues);  // table store all file object
 

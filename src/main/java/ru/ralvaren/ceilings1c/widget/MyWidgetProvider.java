@@ -22,6 +22,7 @@ import ru.ralvaren.ceilings1c.MeasurimentActivity2;
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.alarm.MyService;
 import ru.ralvaren.ceilings1c.alarm.MyService2;
+import ru.ralvaren.ceilings1c.todo.TodoCompany;
 import ru.ralvaren.ceilings1c.todo.TodoObgect;
 
 /**
@@ -180,6 +181,10 @@ public class MyWidgetProvider extends AppWidgetProvider {
         Intent adapter = new Intent(context, MyService.class);
         adapter.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         adapter.putStringArrayListExtra("data", list);
+        // The rows' object ids too: a row tap hands its id back to onReceive.
+        ArrayList<String> ids = new ArrayList<>();
+        for (TodoObgect todo : list2) ids.add(todo.getId());
+        adapter.putStringArrayListExtra("ids", ids);
         widgetView.setRemoteAdapter(R.id.list, adapter);
 
 
@@ -205,20 +210,39 @@ public class MyWidgetProvider extends AppWidgetProvider {
             final int intExtra = intent.getIntExtra(ITEM_POSITION, -1);
             if (intExtra != -1) {
 
-                // A null list2, or a position past its end, drops the click instead of throwing on
-                // get.
-                if (list2 != null && list2.size() > intExtra) {
-                    Intent i = new Intent(context, MeasurimentActivity2.class);
-                    i.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-                    i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, wId);
-                    TodoObgect todo = list2.get(intExtra);
-                    i.putExtra("id", todo.getId());
-                    i.putExtra("todo", todo);
-                    i.putExtra("tip", 1);
-                    PendingIntent pi = PendingIntent.getActivity(context, wId, i, 0);
-                    if (rv != null) {
-                        rv.setOnClickPendingIntent(intExtra, pi);
-                    }
+                // The row's fill-in intent carries its object's id (this instance has no list2).
+                // The card opens as the measurements list opens it, with the company's contract
+                // prefix and number; it then loads the stored object itself.
+                final String id = intent.getStringExtra("id");
+                if (id != null) {
+                    final PendingResult result = goAsync();
+                    String idComp = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).getString("IdCompany", "null");
+                    FirebaseDatabase.getInstance().getReference().child("company").child(idComp).child("company")
+                            .addListenerForSingleValueEvent(new ValueEventListener() {
+                                @Override
+                                public void onDataChange(DataSnapshot dataSnapshot) {
+                                    TodoCompany company = dataSnapshot.getValue(TodoCompany.class);
+                                    Intent i = new Intent(context, MeasurimentActivity2.class);
+                                    i.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+                                    i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, wId);
+                                    TodoObgect todo = new TodoObgect();
+                                    todo.setId(id);
+                                    i.putExtra("id", todo.getId());
+                                    i.putExtra("todo", todo);
+                                    i.putExtra("tip", "zamer");
+                                    i.putExtra("status", 1);
+                                    i.putExtra("pref", company != null ? company.getPreDogovor() : null);
+                                    i.putExtra("nomer", company != null ? company.getDogovor() : 0);
+                                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(i);
+                                    result.finish();
+                                }
+
+                                @Override
+                                public void onCancelled(DatabaseError databaseError) {
+                                    result.finish();
+                                }
+                            });
                 }
 
             }

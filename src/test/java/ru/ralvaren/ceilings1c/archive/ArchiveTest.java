@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -33,6 +35,9 @@ import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import jxl.Sheet;
+import jxl.Workbook;
+
 import ru.ralvaren.ceilings1c.ContractActivity;
 import ru.ralvaren.ceilings1c.DeleteActivity;
 import ru.ralvaren.ceilings1c.HistoriObgect;
@@ -41,6 +46,7 @@ import ru.ralvaren.ceilings1c.JurnalActivity;
 import ru.ralvaren.ceilings1c.MonthActivity;
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.TestDb;
+import ru.ralvaren.ceilings1c.TestMedia;
 import ru.ralvaren.ceilings1c.adapter.AdapterDate;
 import ru.ralvaren.ceilings1c.adapter.AdapterObgectMonthsRecycler;
 import ru.ralvaren.ceilings1c.dialog.Utils;
@@ -138,9 +144,9 @@ public class ArchiveTest {
         assertEquals("Lenina 1", text(sheet, R.id.adres));
     }
 
-    /** J30: the month's objects are found in their branches, counted on the stage cards, summed by branch and opened. */
+    /** J30: the month's objects are found in their branches, counted on the stage cards, summed by branch, exported and opened. */
     @Test
-    public void monthListCardsSummaryAndRowTap() {
+    public void monthListCardsSummaryAndRowTap() throws Exception {
         long inMonth = date(2026, 2, 10);
         String month = Utils.getDateCalendar(inMonth);
         TestDb.put("company/C1/filtr/" + month + "/zamer", TestDb.map("o1", "Lenina 1", "o2", "Mira 2", "o3", "Mira 3"));
@@ -186,6 +192,17 @@ public class ArchiveTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContractActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("dogovora", started.getStringExtra("tip"));
+
+        // The measurements of the month as a workbook, shared from where MediaStore stored it.
+        TestMedia.install();
+        activity.findViewById(R.id.zamerCard).performClick();
+        shadowOf(activity).clickMenuItem(R.id.action_xls);
+        Uri xls = ((Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
+                .getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("application/vnd.ms-excel", TestMedia.inserts.get(xls).getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        Sheet sheet = Workbook.getWorkbook(TestMedia.file(xls)).getSheet(0);
+        assertTrue(sheet.getCell(2, 6).getContents(), sheet.getCell(2, 6).getContents().startsWith("Lenina 1, "));
+        assertEquals(activity.getString(R.string.itogo), sheet.getCell(3, 8).getContents());
     }
 
     /** J31: the journal of today shows the entries the object card and the drawing screen wrote today. */

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,9 +44,11 @@ import java.util.List;
 
 import ru.ralvaren.ceilings1c.CeilingActivityNew;
 import ru.ralvaren.ceilings1c.DogovorNewActivity;
+import ru.ralvaren.ceilings1c.DrawingActivityGo;
 import ru.ralvaren.ceilings1c.MeasurimentActivity2;
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.TestDb;
+import ru.ralvaren.ceilings1c.TestMedia;
 import ru.ralvaren.ceilings1c.ZakazActivity;
 import ru.ralvaren.ceilings1c.fragment.ComentFragment;
 import ru.ralvaren.ceilings1c.fragment.FragmentCeilingsMeasurements2;
@@ -321,7 +324,7 @@ public class ObjectCardTest {
         assertEquals("Olga", TestDb.get("company/C1/zamer/o1/nameZamershik"));
     }
 
-    /** J20: the share icon hands the object to the contract screen; the order menu opens a new order. */
+    /** J20: the share icon hands the object to the contract screen; the order menu opens a new order; a long press sends. */
     @Test
     public void exportsAndHandOffs() {
         TestDb.put("company/C1/ceilings/o1/ceiling/k1", ceiling("k1", 2000, 10, 400));
@@ -347,6 +350,18 @@ public class ObjectCardTest {
         Intent order = shadowOf(a).getNextStartedActivity();
         assertEquals(ZakazActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("1", order.getStringExtra("save"));
+
+        // A long press on the estimate's send icon opens the send dialog; its first choice draws
+        // each ceiling's sheet into a picture that MediaStore stores.
+        TestMedia.install();
+        a.getFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.share).performLongClick();
+        latest().findViewById(R.id.one).performClick();
+        Intent sheet = shadowOf(a).getNextStartedActivity();
+        assertEquals(DrawingActivityGo.class.getName(), sheet.getComponent().getClassName());
+        Uri jpg = sheet.getParcelableExtra("name");
+        Robolectric.buildActivity(DrawingActivityGo.class, sheet).setup().get().finishActivityGo();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(TestMedia.file(jpg).length() > 0);
     }
 
     /** J21: a task added on the tasks tab gets a reminder alarm; a future visit adds the measurement task. */

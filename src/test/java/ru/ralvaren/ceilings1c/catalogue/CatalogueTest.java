@@ -2,12 +2,15 @@ package ru.ralvaren.ceilings1c.catalogue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.ralvaren.ceilings1c.TestDb.map;
 
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,11 +33,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import ru.ralvaren.ceilings1c.CalculytorActivity;
 import ru.ralvaren.ceilings1c.NomenklaturaActivity;
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.ScladActivity;
 import ru.ralvaren.ceilings1c.TestDb;
+import ru.ralvaren.ceilings1c.TestMedia;
 import ru.ralvaren.ceilings1c.ZagruzkaActivity;
 import ru.ralvaren.ceilings1c.adapter.AdapterNomenklaturaScladRecycler;
 import ru.ralvaren.ceilings1c.todo.TodoColor;
@@ -254,6 +260,16 @@ public class CatalogueTest {
         field(dannie, R.id.adres).setText("B");
         dannie.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestDb.idle();
+        // "Отправить" shares a picture of the card, which holds the client and the totals.
+        View card = activity.findViewById(R.id.contt);
+        assertEquals(activity.getString(R.string.name) + ": A", ((TextView) card.findViewById(R.id.name)).getText().toString());
+        assertEquals(activity.getString(R.string.itogo) + " 7 400,00 ₽", ((TextView) card.findViewById(R.id.total)).getText().toString());
+        TestMedia.install();
+        activity.shareClick(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Uri jpg = ((Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
+                .getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(TestMedia.file(jpg).length() > 0);
         activity.saveClick(null);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestDb.idle();

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.pdf.PdfDocument;
@@ -40,14 +37,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -69,6 +63,7 @@ import ru.ralvaren.ceilings1c.DrawingActivityGo;
 import ru.ralvaren.ceilings1c.GoActivity;
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.TestDb;
+import ru.ralvaren.ceilings1c.TestMedia;
 import ru.ralvaren.ceilings1c.dialog.ListSmeta;
 import ru.ralvaren.ceilings1c.dialog.OtpravkaEasy;
 import ru.ralvaren.ceilings1c.dialog.OtpravkaXLS;
@@ -90,7 +85,7 @@ import ru.ralvaren.ceilings1c.todo.TodoUser;
 /**
  * Documents (J43, J47–J52): the contract from the standard form and from the company's own
  * template, the act, the estimate sheet and the spreadsheet exports. PdfDocument has no native
- * side here, so a shadow writes "%pages N"; MediaStore is a small provider over files.
+ * side here, so a shadow writes "%pages N"; MediaStore is TestMedia.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DocumentsTest.ShadowPdf.class)
@@ -100,8 +95,7 @@ public class DocumentsTest {
     public void setUp() {
         TestDb.reset();
         TestDb.signedIn();
-        Media.inserts.clear();
-        Robolectric.setupContentProvider(Media.class, "media");
+        TestMedia.install();
     }
 
     // ------------------------------------------------------------------------- contract card
@@ -189,10 +183,10 @@ public class DocumentsTest {
         shadowOf(activity).clickMenuItem(R.id.action_save);
         Intent chooser = await(activity);
         Uri pdf = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        ContentValues values = Media.inserts.get(pdf);
+        ContentValues values = TestMedia.inserts.get(pdf);
         assertTrue(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("Договор № A42"));
         // Both contract pages and the estimate; the ceiling pages follow on the screen's own timers.
-        assertTrue(Media.text(pdf), Integer.parseInt(Media.text(pdf).substring("%pages ".length())) >= 3);
+        assertTrue(TestMedia.text(pdf), Integer.parseInt(TestMedia.text(pdf).substring("%pages ".length())) >= 3);
         TestDb.idle();
         assertTrue(storage("dogovor/C1/o1").isFile());
         assertEquals(Uri.fromFile(storage("dogovor/C1/o1")).toString(), TestDb.get("company/C1/dogovora/o1/uriDogovor"));
@@ -266,13 +260,13 @@ public class DocumentsTest {
         shadowOf(activity).clickMenuItem(R.id.action_go);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Uri pdf = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("%pages 2", Media.text(pdf));
+        assertEquals("%pages 2", TestMedia.text(pdf));
         // A ticked ceiling's page goes in too.
         ((android.widget.CheckBox) recycler.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.go)).setChecked(true);
         shadowOf(activity).clickMenuItem(R.id.action_go);
         chooser = shadowOf(activity).getNextStartedActivity();
         pdf = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("%pages 3", Media.text(pdf));
+        assertEquals("%pages 3", TestMedia.text(pdf));
     }
 
     // ------------------------------------------------------------------------------- J49 act
@@ -286,8 +280,8 @@ public class DocumentsTest {
         shadowOf(plain).clickMenuItem(R.id.action_go);
         Uri pdf = ((Intent) shadowOf(plain).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
                 .getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("act-o1.pdf", Media.inserts.get(pdf).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-        assertEquals("%pages 1", Media.text(pdf));
+        assertEquals("act-o1.pdf", TestMedia.inserts.get(pdf).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals("%pages 1", TestMedia.text(pdf));
 
         // A company's own act, with the act function: its page replaces the standard one.
         ActActivity own = Robolectric.buildActivity(ActActivity.class,
@@ -354,7 +348,7 @@ public class DocumentsTest {
                 .putParcelableArrayListExtra("uri", uris).putExtra("name", jpg)).setup().get();
         activity.finishActivityGo();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        assertTrue(Media.file(jpg).length() > 0);
+        assertTrue(TestMedia.file(jpg).length() > 0);
         assertTrue(activity.isFinishing());
     }
 
@@ -378,8 +372,8 @@ public class DocumentsTest {
         xls.WorkbookSettings("cena");
         chooser = shadowOf(activity).getNextStartedActivity();
         Uri xlsUri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(Media.inserts.get(xlsUri).getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("Ленина 1"));
-        Sheet estimate = Workbook.getWorkbook(Media.file(xlsUri)).getSheet(0);
+        assertTrue(TestMedia.inserts.get(xlsUri).getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("Ленина 1"));
+        Sheet estimate = Workbook.getWorkbook(TestMedia.file(xlsUri)).getSheet(0);
         assertEquals("1", estimate.getCell(1, 6).getContents());
         assertTrue(estimate.getCell(2, 6).getContents().startsWith("Lac"));
     }
@@ -481,67 +475,6 @@ public class DocumentsTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no chooser started");
-    }
-
-    /** MediaStore over plain files: inserts are kept with their values. */
-    public static class Media extends ContentProvider {
-        static final java.util.Map<Uri, ContentValues> inserts = new java.util.LinkedHashMap<>();
-
-        static File file(Uri uri) {
-            return new File(RuntimeEnvironment.getApplication().getCacheDir(), "media-" + ContentUris.parseId(uri));
-        }
-
-        static String text(Uri uri) throws IOException {
-            return new String(Files.readAllBytes(file(uri).toPath()), "UTF-8");
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            Uri item = ContentUris.withAppendedId(uri, inserts.size() + 1);
-            inserts.put(item, values);
-            File file = file(item);
-            ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
-            resolver.registerOutputStreamSupplier(item, () -> {
-                try {
-                    return new FileOutputStream(file);
-                } catch (IOException e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            resolver.registerInputStreamSupplier(item, () -> {
-                try {
-                    return new FileInputStream(file);
-                } catch (IOException e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            return item;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     /** PdfDocument without its native side: pages are drawn on bitmaps and counted. */
