@@ -40,6 +40,7 @@ import ru.ralvaren.ceilings1c.adapter.AdapterNomenklaturaScladRecycler;
 import ru.ralvaren.ceilings1c.todo.TodoColor;
 import ru.ralvaren.ceilings1c.todo.TodoCompany;
 import ru.ralvaren.ceilings1c.todo.TodoNamenklatura;
+import ru.ralvaren.ceilings1c.todo.TodoSpisok;
 import ru.ralvaren.ceilings1c.todo.TodoUser;
 
 /** J58, J59, J60, J46: the catalogue copied and edited, stock moved, a ceiling priced. */
@@ -179,6 +180,77 @@ public class CatalogueTest {
         assertEquals(550.0, color.getProdaga(), 0);
         assertEquals(400.0, color.getCenaDiler(), 0);
         assertNull(activity.getFragmentManager().findFragmentById(R.id.fram));
+    }
+
+    /** J59: a shared canvas catalogue is opened from the menu; only the user its check names may add to it. */
+    @Test
+    public void sharedCanvasCatalogueIsEditedByItsAdmin() {
+        TestDb.put("company/C1/polotna/catalog/k1", map("id", "k1", "name", "Msd"));
+        TestDb.put("catalogi/razdel/k1/r1", map("id", "r1", "name", "Glossy"));
+        NomenklaturaActivity activity = Robolectric.buildActivity(NomenklaturaActivity.class).setup().get();
+        TestDb.idle();
+        shadowOf(activity).clickMenuItem(R.id.action_catalogi);
+        TestDb.idle();
+        latestDialog().getListView().performItemClick(null, 0, 0);
+        TestDb.idle();
+        assertEquals(View.GONE, activity.getFragmentManager().findFragmentById(R.id.fram).getView().findViewById(R.id.fab).getVisibility());
+
+        TestDb.prefs().edit().putString("IdUser", "ADMIN_UID_PLACEHOLDER").commit();
+        shadowOf(activity).clickMenuItem(R.id.action_catalogi);
+        TestDb.idle();
+        latestDialog().getListView().performItemClick(null, 0, 0);
+        TestDb.idle();
+        View catalogue = activity.getFragmentManager().findFragmentById(R.id.fram).getView();
+        assertEquals(View.VISIBLE, catalogue.findViewById(R.id.fab).getVisibility());
+        catalogue.findViewById(R.id.fab).performClick();
+        field(latestDialog(), R.id.layout).setText("Matte");
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView sections = catalogue.findViewById(R.id.recycler);
+        sections.measure(0, 0);
+        sections.layout(0, 0, 480, 800);
+        sections.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        field(latestDialog(), R.id.layout).setText("White");
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDb.idle();
+
+        assertEquals("Matte", TestDb.get("catalogi/razdel/k1/Matte/name"));
+        assertEquals("r1", TestDb.get("catalogi/spisok/k1/White/idRazdel"));
+        assertEquals(2, sections.getAdapter().getItemCount());
+        catalogue.findViewById(R.id.save).performClick();
+        TestDb.idle();
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.fram));
+    }
+
+    /** J59: the sample company's price list is browsed; a picked item goes into the open section of the company's own. */
+    @Test
+    public void sampleItemIsTakenIntoTheOpenSection() {
+        TestDb.put("company/C1/namenklatura/razdel/r1", map("id", "r1", "name", "Lamps"));
+        TestDb.put("company/FxUG6LSRXmTHfmPjmfpTOXj6fJt1/namenklatura/razdel/s1", map("id", "s1", "name", "Light"));
+        TestDb.put("company/FxUG6LSRXmTHfmPjmfpTOXj6fJt1/namenklatura/tovariuslugi/n1",
+                map("id", "n1", "name", "Spot", "id_razdel", "s1", "prodaga", 100.0));
+        NomenklaturaActivity activity = Robolectric.buildActivity(NomenklaturaActivity.class).setup().get();
+        TestDb.idle();
+        ListView own = activity.findViewById(R.id.list);
+        own.performItemClick(null, 0, 0);
+        assertEquals(0, own.getAdapter().getCount());
+
+        shadowOf(activity).clickMenuItem(R.id.action_primer);
+        TestDb.idle();
+        View sample = activity.getFragmentManager().findFragmentById(R.id.fram).getView();
+        ListView list = sample.findViewById(R.id.list);
+        assertEquals("Light", ((TodoSpisok) list.getAdapter().getItem(0)).getName());
+        list.performItemClick(null, 0, 0);
+        assertEquals("/Light", ((TextView) sample.findViewById(R.id.text2)).getText().toString());
+        assertEquals("Spot", ((TodoSpisok) list.getAdapter().getItem(0)).getName());
+        list.performItemClick(null, 0, 0);
+        TestDb.idle();
+        activity.getFragmentManager().findFragmentById(R.id.fram).getView().findViewById(R.id.button).performClick();
+        TestDb.idle();
+
+        TodoNamenklatura item = TestDb.get("company/C1/namenklatura/tovariuslugi/n1", TodoNamenklatura.class);
+        assertEquals(100.0, item.getProdaga(), 0);
+        assertEquals("r1", item.getId_razdel());
+        assertEquals(1, own.getAdapter().getCount());
     }
 
     /** J60: the balance comes from the movements; a write-off is recorded and lowers it. */
