@@ -68,6 +68,8 @@ public class DrawViewNew extends View {
     private int ugolZnach;
     private TodoNamenklatura gardNamenklatura;
     private boolean setka = true;
+    // the closed outline has had its one fit; later snapshots of it keep the drawn points
+    private boolean vpisan;
 
     private int vibor = -1;
     private boolean viborVirez;
@@ -161,9 +163,10 @@ public class DrawViewNew extends View {
             this.listDop = listDop;
         }
         vibor = -1;
-        if (getWidth() != 0 && todoCeilings.isSherteg() && !vidimo()) {
+        if (getWidth() != 0 && todoCeilings.isSherteg() && !vpisan && !vidimo()) {
             fitToView();
         }
+        vpisan = getWidth() != 0 && todoCeilings.isSherteg();
         koef = koef();
         invalidate();
     }

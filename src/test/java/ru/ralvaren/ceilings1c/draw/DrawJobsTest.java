@@ -174,6 +174,44 @@ public class DrawJobsTest {
     }
 
     @Test
+    public void lShapedRoomKeepsItsProportionsWhileTheSidesAreEntered() {
+        TodoCeilings c = ceiling("k1");
+        c.setTip("многоугольный");
+        DrawActivityNew activity = start(c, 1);
+        DrawViewNew view = activity.drawView;
+        float k = view.getWidth() * 0.6f / 550, x0 = view.getWidth() * 0.2f, y0 = view.getHeight() * 0.7f;
+        for (float[] p : new float[][]{{0, 0}, {0, -400}, {300, -400}, {300, -200}, {550, -200}, {550, 0}, {0, 0}}) {
+            tap(view, x0 + p[0] * k, y0 + p[1] * k);
+        }
+
+        // after each side typed in the side panel the drawn sides still stand as 400:300:200:250:200:550
+        activity.storona.performClick();
+        View panel = panel(activity);
+        EditText edit = panel.findViewById(R.id.editStorona);
+        int[] sizes = {400, 300, 200, 250, 200, 550};
+        for (int size : sizes) {
+            edit.setText(String.valueOf(size));
+            panel.findViewById(R.id.vvod).performClick();
+            TestDb.idle();
+            List<TodoPoint> points = view.todoCeilings.getTodoPointList();
+            double ab = Math.hypot(points.get(1).getX() - points.get(0).getX(), points.get(1).getY() - points.get(0).getY());
+            for (int i = 1; i < 6; i++) {
+                TodoPoint a = points.get(i), b = points.get((i + 1) % 6);
+                assertEquals(ab * sizes[i] / 400, Math.hypot(b.getX() - a.getX(), b.getY() - a.getY()), 0.5);
+            }
+        }
+
+        // "all corners right?" -> yes builds it to size without turning it
+        activity.prymie.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestDb.idle();
+        assertEquals("S=17.00m²", activity.sT.getText().toString());
+        List<TodoPoint> points = TestDb.get(CEIL + "k1", TodoCeilings.class).getTodoPointList();
+        assertEquals(points.get(0).getX(), points.get(1).getX(), 0.01);
+        assertEquals(points.get(1).getY(), points.get(2).getY(), 0.01);
+    }
+
+    @Test
     public void cutOutFromAnotherCeilingIsTakenOffTheAreaAndPriced() {
         TestDb.put(CEIL + "k2", rectangle("k2", 100, 100));
         TodoCeilings c = rectangle("k1", 300, 400);
