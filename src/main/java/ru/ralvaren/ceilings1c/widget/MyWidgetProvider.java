@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -211,22 +212,28 @@ public class MyWidgetProvider extends AppWidgetProvider {
             if (intExtra != -1) {
 
                 // The row's fill-in intent carries its object's id (this instance has no list2).
-                // The card opens as the measurements list opens it, with the company's contract
-                // prefix and number; it then loads the stored object itself.
+                // The card opens as the measurements list opens it: with the stored object, the
+                // company's contract prefix and number.
                 final String id = intent.getStringExtra("id");
                 if (id != null) {
                     final PendingResult result = goAsync();
                     String idComp = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).getString("IdCompany", "null");
-                    FirebaseDatabase.getInstance().getReference().child("company").child(idComp).child("company")
-                            .addListenerForSingleValueEvent(new ValueEventListener() {
+                    final DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("company").child(idComp);
+                    ref.child("zamer").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot obgect) {
+                            final TodoObgect todo = obgect.getValue(TodoObgect.class);
+                            if (todo == null) {
+                                result.finish();
+                                return;
+                            }
+                            ref.child("company").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     TodoCompany company = dataSnapshot.getValue(TodoCompany.class);
                                     Intent i = new Intent(context, MeasurimentActivity2.class);
                                     i.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
                                     i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, wId);
-                                    TodoObgect todo = new TodoObgect();
-                                    todo.setId(id);
                                     i.putExtra("id", todo.getId());
                                     i.putExtra("todo", todo);
                                     i.putExtra("tip", "zamer");
@@ -243,6 +250,13 @@ public class MyWidgetProvider extends AppWidgetProvider {
                                     result.finish();
                                 }
                             });
+                        }
+
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+                            result.finish();
+                        }
+                    });
                 }
 
             }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -301,11 +302,16 @@ public class CatalogueTest {
         assertEquals("Profile: 5.0 м", ((TextView) card.findViewById(R.id.name)).getText().toString().split("\n")[0]);
     }
 
-    /** J46: canvas × area plus baget × perimeter, a 10% discount, saved and listed in the history. */
+    /**
+     * J46: canvas × area, baget and plinth × perimeter, a 10% discount, shared with all rows, saved
+     * and listed in the history.
+     */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void calculatorPricesACeilingAndSavesIt() {
-        TestDb.prefs().edit().putString("BagetId", "b1").commit();
+        TestDb.prefs().edit().putString("BagetId", "b1").putString("PlintusId", "p1").commit();
         TestDb.put("company/C1/namenklatura/tovariuslugi/b1", map("id", "b1", "name", "Baget", "id_razdel", "aaBaget", "prodaga", 100.0));
+        TestDb.put("company/C1/namenklatura/tovariuslugi/p1", map("id", "p1", "name", "Plint", "id_razdel", "aaPlint", "prodaga", 50.0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculytorActivity.class)
                 .putExtra("idUser", "U1").putExtra("idComp", "C1").putExtra("ed", " ₽");
         CalculytorActivity activity = Robolectric.buildActivity(CalculytorActivity.class, intent).setup().get();
@@ -317,12 +323,13 @@ public class CatalogueTest {
         activity.onFragmentInteractionSave(canvas);
         field(activity.findViewById(android.R.id.content), R.id.area).setText("12");
         ((Switch) activity.findViewById(R.id.switchB)).setChecked(true);
+        ((Switch) activity.findViewById(R.id.switchP)).setChecked(true);
         field(activity.findViewById(android.R.id.content), R.id.perimtr).setText("14");
         ((Switch) activity.findViewById(R.id.sw)).setChecked(true);
         field(activity.findViewById(android.R.id.content), R.id.salle).setText("10");
 
-        assertEquals(activity.getString(R.string.itogo) + " 7 400,00 ₽", ((TextView) activity.findViewById(R.id.total)).getText().toString());
-        assertEquals(activity.getString(R.string.c_oplate) + " 6 660,00 ₽", ((TextView) activity.findViewById(R.id.itogo)).getText().toString());
+        assertEquals(activity.getString(R.string.itogo) + " 8 100,00 ₽", ((TextView) activity.findViewById(R.id.total)).getText().toString());
+        assertEquals(activity.getString(R.string.c_oplate) + " 7 290,00 ₽", ((TextView) activity.findViewById(R.id.itogo)).getText().toString());
 
         activity.saveClick(null);
         assertEquals(activity.getString(R.string.vvedite_dannie), ShadowToast.getTextOfLatestToast());
@@ -332,16 +339,19 @@ public class CatalogueTest {
         field(dannie, R.id.adres).setText("B");
         dannie.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestDb.idle();
-        // "Отправить" shares a picture of the card, which holds the client and the totals.
+        // "Отправить" shares a picture of the card, which holds the client, every row and the totals.
         View card = activity.findViewById(R.id.contt);
         assertEquals(activity.getString(R.string.name) + ": A", ((TextView) card.findViewById(R.id.name)).getText().toString());
-        assertEquals(activity.getString(R.string.itogo) + " 7 400,00 ₽", ((TextView) card.findViewById(R.id.total)).getText().toString());
+        assertEquals(activity.getString(R.string.itogo) + " 8 100,00 ₽", ((TextView) card.findViewById(R.id.total)).getText().toString());
         TestMedia.install();
         activity.shareClick(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Uri jpg = ((Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
                 .getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(TestMedia.file(jpg).length() > 0);
+        RecyclerView rows = card.findViewById(R.id.recycler2);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals(3, rows.getChildCount());
         activity.saveClick(null);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestDb.idle();
@@ -349,8 +359,8 @@ public class CatalogueTest {
         DataSnapshot saved = TestDb.snapshot("company/C1/calculytor");
         assertEquals(1, count(saved));
         DataSnapshot quote = saved.getChildren().iterator().next();
-        assertEquals(7400.0, ((Number) quote.child("itogo").getValue()).doubleValue(), 0);
-        assertEquals(2, count(quote.child("list")));
+        assertEquals(8100.0, ((Number) quote.child("itogo").getValue()).doubleValue(), 0);
+        assertEquals(3, count(quote.child("list")));
 
         shadowOf(activity).clickMenuItem(R.id.action_history);
         TestDb.idle();

@@ -181,6 +181,7 @@ public class RemindersTest {
         Intent card = shadowOf(app).getNextStartedActivity();
         assertEquals(MeasurimentActivity2.class.getName(), card.getComponent().getClassName());
         assertEquals("o2", card.getStringExtra("id"));
+        assertEquals("Mira 2", ((TodoObgect) card.getParcelableExtra("todo")).getAdres());
         assertEquals("zamer", card.getStringExtra("tip"));
         assertEquals(1, card.getIntExtra("status", 0));
         assertEquals(7, card.getIntExtra("nomer", 0));
