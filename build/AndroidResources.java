@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 import java.util.regex.*;
+import java.util.stream.Stream;
 import java.util.zip.*;
 
 public class AndroidResources {
@@ -30,6 +31,11 @@ public class AndroidResources {
                 && Files.exists(target.resolve("classes/androidx"));
         List<Path> resDirs = new ArrayList<>();
         Map<Path, String> libPackages = new LinkedHashMap<>();
+        if (!fresh) {
+            deleteTree(target.resolve("aar"));
+            deleteTree(target.resolve("generated-sources/r"));
+            Files.createDirectories(target.resolve("aar"));
+        }
         for (int i = 0; i < main.size(); i++) {
             Path dir = target.resolve("aar/" + i);
             if (!fresh) unpackAar(Paths.get(main.get(i)), dir, target.resolve("classes"));
@@ -87,6 +93,13 @@ public class AndroidResources {
         Files.writeString(config, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
                 + "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
                 + "android_custom_package=ru.ralvaren.ceilings1c\n");
+    }
+
+    private static void deleteTree(Path dir) throws IOException {
+        if (!Files.exists(dir)) return;
+        try (Stream<Path> s = Files.walk(dir)) {
+            for (Path p : (Iterable<Path>) s.sorted(Comparator.reverseOrder())::iterator) Files.delete(p);
+        }
     }
 
     static List<String> split(String s) {
