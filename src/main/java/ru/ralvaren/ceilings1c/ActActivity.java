@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -338,15 +339,14 @@ public class ActActivity extends AppCompatActivity implements
             public void onClick(DialogInterface dialog, int which) {
                 // Each save also adds the drawing to the shared MediaStore images as a new PNG
                 // entry. The random UUID keeps the file names distinct.
-                String imgSaved = MediaStore.Images.Media.insertImage(
-                        getContentResolver(), pod.getDrawingCache(),
-                        UUID.randomUUID().toString() + ".png", "drawing");
-
                 // The drawing cache must be enabled before getDrawingCache() builds a fresh bitmap
                 // of the pad. The bitmap shown in the act is taken from that cache.
                 pod.setDrawingCacheEnabled(true);
                 pod.buildDrawingCache();
                 Bitmap bitmap = Bitmap.createBitmap(pod.getDrawingCache());
+                String imgSaved = MediaStore.Images.Media.insertImage(
+                        getContentResolver(), bitmap,
+                        UUID.randomUUID().toString() + ".png", "drawing");
                 if(d==null){
                     podpT.setImageBitmap(bitmap);
                 }
@@ -489,7 +489,11 @@ public class ActActivity extends AppCompatActivity implements
             return;
         }
         // Отрисовка изображения на странице
-         page.getCanvas().drawBitmap(bitmap, 0, 0, null);
+        if (bitmap != null) {
+            page.getCanvas().drawBitmap(bitmap, 0, 0, null);
+        } else {
+            layout.draw(page.getCanvas());
+        }
         document.finishPage(page);
         OutputStream outputStream = null;
         // Default share URI for the file written below API 29. On API 29+ it is replaced by the
@@ -514,6 +518,7 @@ public class ActActivity extends AppCompatActivity implements
                 // handler below does not catch.
                 outputStream = resolver.openOutputStream(Objects.requireNonNull(filePath));
                 document.writeTo(outputStream);
+                outputStream.close();
                 try {
                     TimeUnit.MILLISECONDS.sleep(10);
                 } catch (InterruptedException e) {
@@ -536,7 +541,9 @@ public class ActActivity extends AppCompatActivity implements
                 // Below API 29 the PDF goes to <app external
                 // files>/SmartDrawPdf/act-<objectId>.pdf. It is then passed to the media scanner
                 // so it appears in media listings.
-                document.writeTo(new FileOutputStream(fileN));
+                outputStream = new FileOutputStream(fileN);
+                document.writeTo(outputStream);
+                outputStream.close();
                 try {
                     TimeUnit.MILLISECONDS.sleep(5);
                 } catch (InterruptedException e) {
@@ -551,9 +558,12 @@ public class ActActivity extends AppCompatActivity implements
                         });
             }
         } catch (IOException e) {
-            // Write failures are only printed. The document is still closed, and the upload or
-            // share below still runs.
+            // Write failures are reported. The document is closed, and nothing is uploaded or
+            // shared.
             System.out.println( "error" );
+            document.close();
+            Toast.makeText(this, "Не удалось сохранить PDF", Toast.LENGTH_LONG).show();
+            return;
         }
 
         // закрываем документ
@@ -602,7 +612,7 @@ public class ActActivity extends AppCompatActivity implements
              email.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.act));
              email.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.act));
              email.putExtra(android.content.Intent.EXTRA_STREAM, filePath);
-             email.setType("image/*");
+             email.setType("application/pdf");
              StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
              StrictMode.setVmPolicy(builder.build());
              startActivity(Intent.createChooser(email, "Отправка письма..."));
@@ -773,8 +783,9 @@ public class ActActivity extends AppCompatActivity implements
         if (todoObgect.getFio()!=null){
             fio = todoObgect.getFio();
         }
+        String adres = " ";
         if(todoObgect.getAdres()!=null){
-            todoObgect.getAdres();
+            adres = todoObgect.getAdres();
         }
         String data = " ";
         // The amount line is filled only when the total is non-zero; otherwise it is a single
@@ -783,7 +794,7 @@ public class ActActivity extends AppCompatActivity implements
             data = String.format("%.2f", todoObgect.getSumma()-todoObgect.getSalle())+" рублей";
         }
 
-        t5.setText("Заказчик:          "+fio+"\nАдрес:            "+todoObgect.getAdres()+"\nСумма договора:   "+data);
+        t5.setText("Заказчик:          "+fio+"\nАдрес:            "+adres+"\nСумма договора:   "+data);
 
         t7.setText("ЗАКАЗЧИК \n"+fio);
         t7.setOnClickListener(new View.OnClickListener() {
@@ -945,7 +956,7 @@ public class ActActivity extends AppCompatActivity implements
             }
         });
         confident.setText("Ми, що нижче підписалися, представник «Замовника»\n"+todoObgect.getFio()+"\n" +
-                    "з одного боку, і представник Виконавця ТОВ &quot;ПРИКЛАД&quot; в особі\n" +
+                    "з одного боку, і представник Виконавця ТОВ \"ПРИКЛАД\" в особі\n" +
                     "Директора Петренка Петра Петровича, з іншого боку, склали цей Акт про\n" +
                     "те, що роботи передбачені п. 1.1 Договору, а саме:");
         fio.setText(todoObgect.getFio()+"\n"+todoObgect.getAdres()+"\n"+todoObgect.getPhone());
@@ -957,7 +968,7 @@ public class ActActivity extends AppCompatActivity implements
                     "винагороду у загальному розмірі"+String.format("%.2f", todoObgect.getSumma() - todoObgect.getSalle())+"грн.\n" +
                     "без ПДВ., з них авансова частина склала\n" +
                     ""+ todoObgect.getAvans() +"грн.\n" +
-                    "3. Замовник претензій по об&#39;єму, якості та строкам виконання робіт (надання\n" +
+                    "3. Замовник претензій по об'єму, якості та строкам виконання робіт (надання\n" +
                     "послуг) не має.");
 
     }
@@ -1192,15 +1203,14 @@ if(todoObgect.getFio()!=null){
         alert.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String imgSaved = MediaStore.Images.Media.insertImage(
-                        getContentResolver(), pod.getDrawingCache(),
-                        UUID.randomUUID().toString() + ".png", "drawing");
-
                 // The drawing cache is enabled and built first, so the bitmap reflects the current
                 // strokes on the pad.
                 pod.setDrawingCacheEnabled(true);
                 pod.buildDrawingCache();
                 Bitmap bitmap = Bitmap.createBitmap(pod.getDrawingCache());
+                String imgSaved = MediaStore.Images.Media.insertImage(
+                        getContentResolver(), bitmap,
+                        UUID.randomUUID().toString() + ".png", "drawing");
                 d.setImageBitmap(bitmap);
             }
             private Bitmap convertLayoutToImage(DrawPodpis rl) {
