@@ -46,6 +46,10 @@ public class DataSnapshot {
         return out;
     }
 
+    public long getChildrenCount() {
+        return LocalTree.children(node).size();
+    }
+
     /** A fresh copy as String/Long/Double/Boolean, Map or (for 0..n keys) List; null if empty. */
     public Object getValue() {
         return TreeMapper.plain(node);

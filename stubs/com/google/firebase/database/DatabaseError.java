@@ -2,6 +2,13 @@
 package com.google.firebase.database;
 
 public class DatabaseError {
-    DatabaseError() {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
     }
 }

@@ -34,6 +34,10 @@ public class DatabaseReference extends Query {
         return done();
     }
 
+    public void runTransaction(Transaction.Handler handler) {
+        tree.transact(segments, handler);
+    }
+
     @Override
     public String toString() {
         return "local-db:/" + LocalTree.join(segments);

@@ -198,11 +198,12 @@ public class AuntificationActivity extends AppCompatActivity implements NewAccau
             }else {
                 idid = androidID;
             }
-            // The city list loads asynchronously and is appended to listCity. Each call of
-            // updateUI adds the entries again.
+            // The city list loads asynchronously and replaces the contents of listCity on each
+            // call of updateUI.
             FirebaseDatabase.getInstance().getReference().child("city").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange( DataSnapshot dataSnapshot) {
+                    listCity.clear();
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
                         listCity.add((String) ds.getValue(String.class));
@@ -217,18 +218,21 @@ public class AuntificationActivity extends AppCompatActivity implements NewAccau
                 }
             });
 
+            if (vDataBase != null) {
+                databaseReferenceTwu.removeEventListener(vDataBase);
+            }
             databaseReference =  FirebaseDatabase.getInstance().getReference();
             databaseReferenceTwu = databaseReference.child("user").child(user.getUid());
             // Keeps this user node cached and synced locally, so the read can be served from the
             // cache when offline.
             databaseReferenceTwu.keepSynced(true);
             final String finalIDD = idid;
-            // This listener stays attached and fires again on every change to the user node, so
-            // the redirect below can be scheduled more than once. It is held in vDataBase so
-            // onDestroy can remove it.
+            // This listener removes itself on its first result, so later changes to the user node
+            // do not fire it again. It is held in vDataBase so onDestroy can remove it.
             vDataBase = databaseReferenceTwu.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    databaseReferenceTwu.removeEventListener(this);
                     // -----------  получаем текущего пользователя
                     todoUser = dataSnapshot.getValue(TodoUser.class);
                     if (todoUser!=null) {
@@ -287,6 +291,7 @@ public class AuntificationActivity extends AppCompatActivity implements NewAccau
 
                 @Override
                 public void onCancelled( DatabaseError databaseError) {
+                    Toast.makeText(AuntificationActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -669,12 +674,13 @@ System.out.println("signIn");
 
                     if (!dob) {
                         FirebaseDatabase fdFirebaseDatabase = FirebaseDatabase.getInstance();
-                        // The typed city text is used as a database key. It must not contain
-                        // characters Firebase forbids in keys (. # $ [ ] /), or child() throws.
-                        fdFirebaseDatabase.getReference().child("cityZapros").child(cityView.getText().toString()).setValue(cityView.getText().toString());
+                        // The typed city text is used as a database key. Characters Firebase
+                        // forbids in keys (. # $ [ ] /) are replaced in the key.
+                        fdFirebaseDatabase.getReference().child("cityZapros").child(cityView.getText().toString().replaceAll("[.#$\\[\\]/]", "_")).setValue(cityView.getText().toString());
                     }
 
                     //записываем реферала, если такой пользователь есть
+                    if (referal.length() != 0) {
                     FirebaseDatabase.getInstance().getReference().child("user").child(referal).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -690,6 +696,7 @@ System.out.println("signIn");
 
                         }
                     });
+                    }
 
 
                     //запоминаем id телефона и отправляем в фб
