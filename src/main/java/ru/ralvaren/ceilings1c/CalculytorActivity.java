@@ -191,9 +191,15 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
                     sw.setText(getString(R.string.salle_summa));
                     SALLE.setHint(getString(R.string.salle) + ", " + ed);
                 }
-                // proc is read by rashet and by the salle field. This listener changes only the
-                // label and hint, not the totals.
+                // proc is read by rashet and by the salle field. This listener also refreshes the
+                // salle line and the totals.
                 proc = check;
+                if (!proc) {
+                    salleT.setText(getString(R.string.salle) + ": " + df.format(salleDouble) + ed);
+                } else {
+                    salleT.setText(getString(R.string.salle) + ": " + salleDouble + "%");
+                }
+                rashet();
             }
         });
 
@@ -255,10 +261,13 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
+                    if (todoPolotno == null) {
+                        todoPolotno = new TodoNamenklatura();
+                    }
                     if (s.toString().length() > 0) {
                         boolean flag = false;
                         for (TodoNamenklatura todo : todoNamenklaturas) {
-                            if (todo.getName().equals(todoPolotno.getName())) {
+                            if (todo.getName() != null && todo.getName().equals(todoPolotno.getName())) {
                                 todo.setColishestvo(Double.parseDouble(s.toString()));
                                 adapterCeilingNomenclaturaRecycler.notifyDataSetChanged();
                                 flag = true;
@@ -267,11 +276,15 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
                         }
                         if (!flag) {
                             todoPolotno.setColishestvo(Double.parseDouble(s.toString()));
-                            todoNamenklaturas.add(todoPolotno);
+                            // Without a chosen material the quantity is kept until one is picked.
+                            if (todoPolotno.getName() != null) {
+                                todoNamenklaturas.add(todoPolotno);
+                            }
                         }
                     } else {
+                        todoPolotno.setColishestvo(0);
                         for (TodoNamenklatura todo : todoNamenklaturas) {
-                            if (todo.getName().equals(todoPolotno.getName())) {
+                            if (todo.getName() != null && todo.getName().equals(todoPolotno.getName())) {
                                 todoNamenklaturas.remove(todo);
                                 adapterCeilingNomenclaturaRecycler.notifyDataSetChanged();
                                 break;
@@ -330,11 +343,11 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
                             // Baget and plinth both take the perimeter value as their quantity.
                             // Rows are matched by name, so any row whose name equals nameBaget or
                             // namePlintus is updated.
-                            if (todo.getName().equals(nameBaget)) {
+                            if (nameBaget != null && nameBaget.equals(todo.getName())) {
                                 todo.setColishestvo(Double.parseDouble(s.toString()));
                                 flagBaget = true;
                             }
-                            if (todo.getName().equals(namePlintus)) {
+                            if (namePlintus != null && namePlintus.equals(todo.getName())) {
                                 todo.setColishestvo(Double.parseDouble(s.toString()));
                                 flagPlintus = true;
                             }
@@ -415,7 +428,7 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
                         if (Integer.parseInt(s.toString()) > colUgol) {
                             boolean flag = false;
                             for (TodoNamenklatura todo : todoNamenklaturas) {
-                                if (todo.getName().equals(todoNamenklaturaUglov.getName())) {
+                                if (todoNamenklaturaUglov.getName().equals(todo.getName())) {
                                     todo.setColishestvo(Integer.parseInt(s.toString()) - colUgol);
                                     flag = true;
                                     break;
@@ -430,7 +443,7 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
                             }
                         } else {
                             for (TodoNamenklatura todo : todoNamenklaturas) {
-                                if (todo.getName().equals(todoNamenklaturaUglov.getName())) {
+                                if (todoNamenklaturaUglov.getName().equals(todo.getName())) {
                                     todoNamenklaturas.remove(todo);
                                     break;
                                 }
@@ -438,7 +451,7 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
                         }
                     } else {
                         for (TodoNamenklatura todo : todoNamenklaturas) {
-                            if (todo.getName().equals(todoNamenklaturaUglov.getName())) {
+                            if (todoNamenklaturaUglov.getName().equals(todo.getName())) {
                                 todoNamenklaturas.remove(todo);
                                 break;
                             }
@@ -468,7 +481,11 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
                 // An empty field counts as a salle of 0, which hides both the salle and the
                 // amount-to-pay lines.
                 if (s.toString().length() > 0) {
-                    salleDouble = Double.parseDouble(s.toString());
+                    try {
+                        salleDouble = Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                        salleDouble = 0;
+                    }
                 } else {
                     salleDouble = 0;
                 }
@@ -500,6 +517,10 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
                 // Each entry is appended to listNamenclatura. Entries with a tip also go into
                 // listD, and entries in the "aaBaget" or "aaPlint" razdel feed the baget and
                 // plinth pickers.
+                listNamenclatura.clear();
+                listD.clear();
+                listBaget.clear();
+                listPlintus.clear();
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     TodoNamenklatura todo = ds.getValue(TodoNamenklatura.class);
 
@@ -515,6 +536,8 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
                         // entered.
                         if (bagetId != null) {
                             if (Objects.equals(todo.getId(), bagetId)) {
+                                todoNamenklaturas.remove(todoBaget);
+                                todo.setColishestvo(todoBaget.getColishestvo());
                                 if (perimetr.getText().length() > 0) {
                                     todoNamenklaturas.add(todo);
                                 }
@@ -528,6 +551,8 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
                         listPlintus.add(todo);
                         if (plintusId != null) {
                             if (Objects.equals(todo.getId(), plintusId)) {
+                                todoNamenklaturas.remove(todoPlint);
+                                todo.setColishestvo(todoPlint.getColishestvo());
                                 if (perimetr.getText().length() > 0) {
                                     todoNamenklaturas.add(todo);
                                 }
@@ -602,8 +627,8 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TodoNamenklatura todo = (TodoNamenklatura) adapterNamenklaturaString.getItem(position);
-                todoPlint.setName(todo.getName());
-                todoPlint.setProdaga(todo.getProdaga());
+                todoPlint = replaceRow(todoPlint, todo);
+                namePlintus = todoPlint.getName();
                 close();
                 rashet();
             }
@@ -627,10 +652,10 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TodoNamenklatura todo = (TodoNamenklatura) adapterNamenklaturaString.getItem(position);
-                // This is the same in-place copy as for the plinth, so a listed baget keeps its
-                // quantity and picks up the new name and price.
-                todoBaget.setName(todo.getName());
-                todoBaget.setProdaga(todo.getProdaga());
+                // As for the plinth, a listed baget is replaced by the pick, which keeps its
+                // quantity.
+                todoBaget = replaceRow(todoBaget, todo);
+                nameBaget = todoBaget.getName();
                 rashet();
                 close();
             }
@@ -638,6 +663,15 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
         builder.setView(rowView);
         builder.create();
         dialog = builder.show();
+    }
+
+    private TodoNamenklatura replaceRow(TodoNamenklatura old, TodoNamenklatura picked) {
+        picked.setColishestvo(old.getColishestvo());
+        int index = todoNamenklaturas.indexOf(old);
+        if (index >= 0) {
+            todoNamenklaturas.set(index, picked);
+        }
+        return picked;
     }
 
     private void close() {
@@ -660,6 +694,10 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
             salleT.setVisibility(View.GONE);
         } else {
             totalT.setVisibility(View.VISIBLE);
+            if (salleDouble > 0) {
+                salleT.setVisibility(View.VISIBLE);
+                itogoT.setVisibility(View.VISIBLE);
+            }
         }
 
         // The save icon is shown only while there is a nonzero sum and a non-empty nameS. This is
@@ -761,21 +799,25 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
                 // An empty quantity closes the dialog without changes. Otherwise the first row
                 // with the same name is updated, or t is added with the entered quantity.
                 if (editText.getText().toString().length() > 0) {
-                    boolean flag = false;
-                    for (TodoNamenklatura todo : todoNamenklaturas) {
-                        if (todo.getName() != null) {
-                            if (todo.getName().equals(t.getName())) {
-                                todo.setColishestvo(Double.parseDouble(editText.getText().toString()));
-                                flag = true;
-                                break;
+                    try {
+                        boolean flag = false;
+                        for (TodoNamenklatura todo : todoNamenklaturas) {
+                            if (todo.getName() != null) {
+                                if (todo.getName().equals(t.getName())) {
+                                    todo.setColishestvo(Double.parseDouble(editText.getText().toString()));
+                                    flag = true;
+                                    break;
+                                }
                             }
                         }
+                        if (!flag) {
+                            t.setColishestvo(Double.parseDouble(editText.getText().toString()));
+                            todoNamenklaturas.add(t);
+                        }
+                        rashet();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
-                    if (!flag) {
-                        t.setColishestvo(Double.parseDouble(editText.getText().toString()));
-                        todoNamenklaturas.add(t);
-                    }
-                    rashet();
                 }
                 // Both buttons force the keyboard hidden again after the dialog closes.
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -836,6 +878,9 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
             }
             todoPolotno.setName(todoColor.getName());
             todoPolotno.setProdaga(todoColor.getProdaga());
+            if (todoPolotno.getColishestvo() > 0 && !todoNamenklaturas.contains(todoPolotno)) {
+                todoNamenklaturas.add(todoPolotno);
+            }
             rashet();
             // Once a material is chosen, the material picker is removed from the screen.
             if (dialogFragmentMat != null) {
@@ -970,6 +1015,7 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
                     phoneS = phone.getText().toString();
                     phoneT.setText(getString(R.string.phone) + ": " + phoneS);
                 }
+                rashet();
             }
         });
         alert.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -1062,6 +1108,9 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
                                     });
                         } catch (Exception e) {
                             System.out.println("error");
+                            e.printStackTrace();
+                            buttons.setVisibility(View.VISIBLE);
+                            return;
                         }
 
                     }
@@ -1146,7 +1195,7 @@ public class CalculytorActivity extends AppCompatActivity implements DialogFragm
                     namenklatura.setColishestvo(Double.parseDouble(col.getText().toString()));
                     namenklatura.setProdaga(Double.parseDouble(stoim.getText().toString()));
                     todoNamenklaturas.add(namenklatura);
-                    adapterCeilingNomenclaturaRecycler.notifyDataSetChanged();
+                    rashet();
                 }
 
             }
