@@ -31,6 +31,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
@@ -235,6 +236,9 @@ public class CeilingActivity extends AppCompatActivity implements DialogFragment
                     if (todoCeiling.getTodoListVirez().size() != 0) {
                         areaVirez = ((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getS();
                         perimVirez = ((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getP();
+                    } else {
+                        areaVirez = 0;
+                        perimVirez = 0;
                     }
                     if (bagget != null) {
                         if (todoCeiling.getBaget() == null) {
@@ -631,9 +635,13 @@ public class CeilingActivity extends AppCompatActivity implements DialogFragment
                         // Empty room names are ignored. The name is both the key and the value
                         // under rooms, so an existing name is overwritten rather than duplicated.
                         if ((noteEd.getText().toString()).length() != 0) {
-                            mChild.child("rooms").child(String.valueOf(noteEd
-                                    .getText().toString())).setValue(String.valueOf(noteEd
-                                    .getText().toString()));
+                            try {
+                                mChild.child("rooms").child(String.valueOf(noteEd
+                                        .getText().toString())).setValue(String.valueOf(noteEd
+                                        .getText().toString()));
+                            } catch (DatabaseException e) {
+                                e.printStackTrace();
+                            }
                             todoCeiling.setPomeshenie(noteEd.getText().toString());
                             save();
                             getFragmentCeiling();
@@ -873,6 +881,7 @@ public class CeilingActivity extends AppCompatActivity implements DialogFragment
     @Override
     public void onBackPressed() {
         if (todoRazdel != null) {
+            todoRazdel = null;
             getFragmentCeiling();
             navigation.setSelectedItemId(R.id.navigation_customer);
         } else {
@@ -919,7 +928,7 @@ public class CeilingActivity extends AppCompatActivity implements DialogFragment
                                             todo.setColishestvo(col);
                                             todo.setCeilId(todoCeiling.getId());
                                             todo.setObId(todoCeiling.getObId());
-                                            mNomenklatura.child(todo.getId()).setValue(todo);
+                                            mNomenklatura.child(nomenklaturaKey(todo)).setValue(todo);
                                         }
                                     }
                                 }
@@ -954,15 +963,17 @@ public class CeilingActivity extends AppCompatActivity implements DialogFragment
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                // Totals are reduced here; removing the child then triggers
-                                // onChildRemoved, which recomputes them from listDop.
+                                // Totals are reduced here; the row is then removed and the
+                                // totals recomputed from listDop.
                                 todoCeiling.setStoimostComplect(todoCeiling.getStoimostComplect()
                                         - (todo.getColishestvo() * todo.getProdaga()));
                                 todoCeiling.setSebestoimopstComplect(todoCeiling.getSebestoimopstComplect()
                                         - (todo.getColishestvo() * todo.getSebestoimost()));
                                 todoCeiling.setZp_ustanovka(todoCeiling.getZp_ustanovka()
                                         - (todo.getColishestvo() * todo.getZp_montagnik()));
-                                mNomenklatura.child(todo.getId()).removeValue();
+                                mNomenklatura.child(nomenklaturaKey(todo)).removeValue();
+                                listDop.remove(todo);
+                                rashetNamenklatura(listDop);
                                 getWindow().setSoftInputMode(
                                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             }
@@ -991,13 +1002,13 @@ public class CeilingActivity extends AppCompatActivity implements DialogFragment
     public void onFragmentInteractionSave(TodoColor todoColor) {
         if (todoColor != null) {
             String textFactura, textShirina;
-            // With factura "mat" and width 320 the text is "name mat (320)". Without a factura the
-            // width text appears twice.
+            // With factura "mat" and width 320 the text is "name mat (320)". Without a factura it
+            // is "name (320)".
             textShirina = " (" + todoColor.getShirina() + ")";
-            if (todoColor.getFactura() != null) textFactura = todoColor.getFactura();
-            else textFactura = textShirina;
-            String mat = todoColor.getName() + " " + textFactura
-                    + " (" + todoColor.getShirina() + ")";
+            if (todoColor.getFactura() != null) textFactura = " " + todoColor.getFactura();
+            else textFactura = "";
+            String mat = todoColor.getName() + textFactura
+                    + textShirina;
             todoCeiling.setCod_1c_color(todoColor.getCod_1c());
             todoCeiling.setMaterial(mat);
             todoCeiling.setCenaSebMat(todoColor.getSebestoimost());
@@ -1162,6 +1173,12 @@ public class CeilingActivity extends AppCompatActivity implements DialogFragment
      */
     private void close() {
         if (dialog != null) dialog.dismiss();
+    }
+
+    private String nomenklaturaKey(TodoNamenklatura t) {
+        if (Objects.equals(t.getName(), todoCeiling.getBaget())) return "baget";
+        if (Objects.equals(t.getName(), todoCeiling.getZaglushka())) return "plintus";
+        return t.getId();
     }
 
     public void plinthClick(View view) {
