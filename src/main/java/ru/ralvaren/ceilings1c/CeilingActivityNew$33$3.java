@@ -125,6 +125,7 @@ class CeilingActivityNew$33$3 implements DialogInterface.OnClickListener {
                         outer.ploshad = outer.getArea((double) outer.abR, (double) outer.bcR, (double) outer.acR) / 10000.0D;
                     } else {
                         Toast.makeText(outer.activity, outer.activity.getString(R.string.introduced), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } else {
                     // With the checkbox on, all three sides are taken from AB.
