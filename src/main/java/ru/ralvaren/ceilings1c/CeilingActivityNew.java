@@ -44,6 +44,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
@@ -906,15 +907,14 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
         alert.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                todoCeiling.setTodoColor(null);
                 // An area change reprices the canvas before saving; a perimeter change is only
                 // saved.
-                if (TIP.equals(getString(R.string.area))) {
+                if (TIP.equals(getString(R.string.area)) && editText.getText().toString().length() != 0) {
                     todoCeiling.setS(Double.parseDouble(editText.getText().toString()));
                     rashetMAterial();
                     save();
                 }
-                if (TIP.equals(getString(R.string.perimetr))) {
+                if (TIP.equals(getString(R.string.perimetr)) && editText.getText().toString().length() != 0) {
                     todoCeiling.setP(Double.parseDouble(editText.getText().toString()));
                     save();
                 }
@@ -1097,7 +1097,11 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (noteEd.getText().toString().length() != 0) {
-                    mChild.child("rooms").child(String.valueOf(noteEd.getText().toString())).setValue(String.valueOf(noteEd.getText().toString()));
+                    try {
+                        mChild.child("rooms").child(String.valueOf(noteEd.getText().toString())).setValue(String.valueOf(noteEd.getText().toString()));
+                    } catch (DatabaseException e) {
+                        e.printStackTrace();
+                    }
                     todoCeiling.setPomeshenie(noteEd.getText().toString());
                     getFragmentManager().beginTransaction().remove(dialogFragmentRooms).commit();
                     save();
@@ -1289,7 +1293,11 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (s.length() > 0) {
-                            cenPris.setText(getString(R.string.na_summu) + " " + String.format("%.2f", (t.getProdaga() * Double.parseDouble(s.toString()))) + edenica);
+                            try {
+                                cenPris.setText(getString(R.string.na_summu) + " " + String.format("%.2f", (t.getProdaga() * Double.parseDouble(s.toString()))) + edenica);
+                            } catch (NumberFormatException e) {
+                                cenPris.setText(getString(R.string.cena) + ": " + t.getProdaga() + edenica);
+                            }
                         } else {
                             cenPris.setText(getString(R.string.cena) + ": " + t.getProdaga() + edenica);
                         }
@@ -1721,6 +1729,7 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
                             namenklatura.setCeilId(todoCeiling.getId());
                             namenklatura.setId("montag");
                             namenklatura.setProdaga(todoCeiling.getTodoColor().getCenaMontaga());
+                            namenklatura.setZp_montagnik(todoCeiling.getTodoColor().getZp_montagnik());
                             namenklatura.setName(getString(R.string.montag_work));
                             // Takes the old "montag" line's share out of the running totals before
                             // the new one is added, so repeated runs do not count it twice. Every
