@@ -44,6 +44,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
@@ -274,6 +275,9 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                     // are compared in reverse text order.
                     return String.valueOf(o2).compareTo(o1);
                 });
+                if (adapterMonths != null) {
+                    adapterMonths.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -465,7 +469,7 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                 if (todoCompany.getDog() != null) {
                     oshibkaDogovorView.setBackground(getDrawable(R.drawable.edit_shape_e));
                 } else {
-                    oshibkaAktView.setBackground(getDrawable(R.drawable.edit_shape));
+                    oshibkaDogovorView.setBackground(getDrawable(R.drawable.edit_shape));
                 }
                 // The contract editor opens for admin status or the listed user id; any other
                 // click does nothing.
@@ -619,7 +623,7 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
             predogovorE.setText(todoCompany.getPreDogovor());
         }
         if (todoCompany.getDopDouble() != 0) {
-            predogovorE.setText(String.valueOf(todoCompany.getDogovor()));
+            dogovorE.setText(String.valueOf(todoCompany.getDogovor()));
         }
         if (todoCompany.getName() != null) {
             nameE.setText(todoCompany.getName());
@@ -1611,7 +1615,6 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                 imagePokaz(selectedImag);
                 circl.setImageBitmap(selectedImag);
 
-                imageStream.reset();
                 imageStream.close();
             } catch (Exception e) {
                 System.out.println("error" + e.toString());
@@ -1670,7 +1673,7 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                 storageRef.putBytes(dat);
                 try {
                     String path = getExternalFilesDir(null).toString();
-                    File directory = new File(path + "/smartcompany");
+                    File directory = new File(path + (pesh ? "/nomenklatura" : "/smartcompany"));
 
                     if (!directory.exists()) {
                         // The folder is created on first use; mkdirs also creates any missing
@@ -1813,6 +1816,7 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
     private AdapterUsersRecycler adapterUsersList;
     private AdapterContragentRecycler adapterContragentRecycler;
     private AdapterPartnerRecycler adapterPartnerRecycler;
+    private AdapterStringMonths adapterMonths;
 
     @Override
     public void onItemClickRecyclerUsers(View view, int position) {
@@ -1968,6 +1972,7 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
         alert.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                String oldName = finalPartner.getName();
                 finalPartner.setAdres(edAdres.getText().toString());
                 finalPartner.setPhone(edPhone.getText().toString());
                 finalPartner.setNapravlenie(edDirect.getText().toString());
@@ -1975,12 +1980,12 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                 finalPartner.setName(edName.getText().toString());
                 // A fixed sum applies when its switch is on and a value is given; otherwise a
                 // percent switch stores the percentage. Whichever of the two is unused is set to
-                // 0. Percent mode needs sum text, because Double.parseDouble throws on empty
-                // input.
+                // 0. Percent mode, too, applies only with sum text, because Double.parseDouble
+                // throws on empty input.
                 if (swFix.isChecked() && edSumm.getText().toString().length() > 0) {
                     finalPartner.setFix(Double.parseDouble(edSumm.getText().toString()));
                     finalPartner.setProcent(0);
-                } else if (swPrZak.isChecked() || swPrPr.isChecked()) {
+                } else if ((swPrZak.isChecked() || swPrPr.isChecked()) && edSumm.getText().toString().length() > 0) {
                     finalPartner.setProcent(Double.parseDouble(edSumm.getText().toString()));
                     finalPartner.setFix(0);
                 }
@@ -1988,9 +1993,15 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                 finalPartner.setName(edName.getText().toString());
                 if (edName.getText().toString().length() > 0) {
                     // Partners are keyed by name under company/<id>/partner/name. Saving under a
-                    // changed name writes a new node, and the node under the old name stays. An
-                    // empty name writes nothing.
-                    mPart.child(edName.getText().toString()).setValue(finalPartner);
+                    // changed name moves the node. An empty name writes nothing.
+                    try {
+                        mPart.child(edName.getText().toString()).setValue(finalPartner);
+                        if (oldName != null && !oldName.equals(finalPartner.getName())) {
+                            mPart.child(oldName).removeValue();
+                        }
+                    } catch (DatabaseException e) {
+                        Toast.makeText(CompanyActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
                 }
                 adapterPartnerRecycler.notifyDataSetChanged();
             }
@@ -2046,11 +2057,15 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                 finalTodo.setPhone(edPhone.getText().toString());
                 finalTodo.setDirector(edDirect.getText().toString());
                 finalTodo.setPerson(edContr.getText().toString());
+                String oldName = finalTodo.getName();
                 finalTodo.setName(edName.getText().toString());
                 if (edName.getText().toString().length() > 0) {
                     // Contragents are keyed by name under company/<id>/contragent/name. Saving
-                    // under a changed name writes a new node, and an empty name writes nothing.
+                    // under a changed name moves the node, and an empty name writes nothing.
                     mContr.child(edName.getText().toString()).setValue(finalTodo);
+                    if (oldName != null && !oldName.equals(finalTodo.getName())) {
+                        mContr.child(oldName).removeValue();
+                    }
                 }
                 adapterContragentRecycler.notifyDataSetChanged();
             }
@@ -2099,7 +2114,9 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Removal goes by name because the name is the node key. The local list is updated
                 // at once, and the value listener then rebuilds it from the database.
-                mContr.child(todoContr.getName()).removeValue();
+                if (todoContr.getName() != null) {
+                    mContr.child(todoContr.getName()).removeValue();
+                }
                 listContragent.remove(todoContr);
                 adapterContragentRecycler.notifyDataSetChanged();
             }
@@ -2225,6 +2242,9 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                             .child("user").child(todo.getId()).setValue(todo);
                     // The local list is matched by id. Saving an existing member again updates the
                     // database without adding a duplicate row.
+                    if (listUser == null) {
+                        listUser = new ArrayList<>();
+                    }
                     for (TodoUser user : listUser) {
                         if (user.getId().equals(todo.getId())) {
                             add = true;
@@ -2311,6 +2331,7 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
     @Override
     public void onFragmentInteraction(ListView listViev, ImageView headerViev) {
         AdapterStringMonths adapter = new AdapterStringMonths(this, listMonth);
+        adapterMonths = adapter;
         listViev.setAdapter(adapter);
 
         listViev.setOnItemClickListener(new AdapterView.OnItemClickListener() {
