@@ -109,7 +109,7 @@ public class ContractActivity extends AppCompatActivity implements FragmentDogov
             idMesur = todoObgect.getId();
         }
         if (todoObgect.getAdres() != null) {
-            toolbar.setTitle(todoObgect.getAdres());
+            getSupportActionBar().setTitle(todoObgect.getAdres());
         }
         df = new DecimalFormat("0.00");
         df.setGroupingUsed(true);
