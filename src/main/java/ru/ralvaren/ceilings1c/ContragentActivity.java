@@ -244,6 +244,7 @@ public class ContragentActivity extends AppCompatActivity implements AdapterOpla
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (edName.getText().toString().length() > 0) {
+                    String oldName = todoContragent.getName();
                     todoContragent.setName(edName.getText().toString());
                     todoContragent.setAdres(edAdres.getText().toString());
                     todoContragent.setPhone(edPhone.getText().toString());
@@ -252,6 +253,10 @@ public class ContragentActivity extends AppCompatActivity implements AdapterOpla
                     FirebaseDatabase.getInstance().getReference().child("company").child(todoCompany.getId())
                             .child("contragent").child("name").child(todoContragent.getName())
                             .setValue(todoContragent);
+                    if (oldName != null && !oldName.equals(todoContragent.getName())) {
+                        FirebaseDatabase.getInstance().getReference().child("company").child(todoCompany.getId())
+                                .child("contragent").child("name").child(oldName).removeValue();
+                    }
                     tvSotr.setText(todoContragent.getName());
                     toolbar.setTitle(todoContragent.getName());
                 }
