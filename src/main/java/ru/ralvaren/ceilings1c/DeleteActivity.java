@@ -146,7 +146,7 @@ public class DeleteActivity extends AppCompatActivity implements
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Toast.makeText(DeleteActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -452,6 +452,7 @@ public class DeleteActivity extends AppCompatActivity implements
                                                                                                     mDatabase.child(item.getObId()).child("ceiling").child(item.getId()).setValue(item);
                                                                                                     FirebaseDatabase.getInstance().getReference().child("company").child(idComp).child("corzinaceilings").child(item.getId()).removeValue();
                                                                                                     ceilingsList.remove(item);
+                                                                                                    textView.setText(getString(R.string.ceilings)+": " + ceilingsList.size());
                                                                                                     adapterCeilingRecycler.notifyDataSetChanged();
                                                                                                 }
                                                                                             }
@@ -469,6 +470,7 @@ public class DeleteActivity extends AppCompatActivity implements
                                                                                 mDatabase.child(item.getObId()).child("ceiling").child(item.getId()).setValue(item);
                                                                                 FirebaseDatabase.getInstance().getReference().child("company").child(idComp).child("corzinaceilings").child(item.getId()).removeValue();
                                                                                 ceilingsList.remove(item);
+                                                                                textView.setText(getString(R.string.ceilings)+": " + ceilingsList.size());
                                                                                 adapterCeilingRecycler.notifyDataSetChanged();
 
 
@@ -489,6 +491,7 @@ public class DeleteActivity extends AppCompatActivity implements
                                                             mDatabase.child(item.getObId()).child("ceiling").child(item.getId()).setValue(item);
                                                             FirebaseDatabase.getInstance().getReference().child("company").child(idComp).child("corzinaceilings").child(item.getId()).removeValue();
                                                             ceilingsList.remove(item);
+                                                            textView.setText(getString(R.string.ceilings)+": " + ceilingsList.size());
                                                             adapterCeilingRecycler.notifyDataSetChanged();
 
                                                         }
@@ -507,9 +510,7 @@ public class DeleteActivity extends AppCompatActivity implements
                                         mDatabase.child(item.getObId()).child("ceiling").child(item.getId()).setValue(item);
                                         FirebaseDatabase.getInstance().getReference().child("company").child(idComp).child("corzinaceilings").child(item.getId()).removeValue();
                                         ceilingsList.remove(item);
-                                        // Only this branch refreshes the ceiling counter. The
-                                        // other restore branches leave the old count on screen
-                                        // until the tab is switched.
+                                        // Every restore branch refreshes the ceiling counter.
                                         textView.setText(getString(R.string.ceilings)+": " + ceilingsList.size());
                                         adapterCeilingRecycler.notifyDataSetChanged();
 
