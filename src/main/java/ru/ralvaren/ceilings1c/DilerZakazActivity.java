@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -63,7 +64,7 @@ public class DilerZakazActivity extends AppCompatActivity implements ZakazFragme
                     List<TodoZacaz>jList= filterTip(todoZacazList,vid);
                     adapterZakazRecycler.setFilter(jList);
                     toolbar.setTitle(nameCompany+" - "+getString(R.string.v_jobs)+" - "+jList.size());
-                    fab.show();
+                    if(idComp.equals(idUser)){fab.show();}
                     return true;
                 case R.id.navigation_gotovo:
                     vid=true;
@@ -179,11 +180,12 @@ public class DilerZakazActivity extends AppCompatActivity implements ZakazFragme
                 }
                 List<TodoZacaz>jList= filterTip(todoZacazList,vid);
                 adapterZakazRecycler.setFilter(jList);
-                toolbar.setTitle(nameCompany+" - "+ getString(R.string.v_jobs)+" - "+jList.size());
+                toolbar.setTitle(nameCompany+" - "+ getString(vid?R.string.vipolnen:R.string.v_jobs)+" - "+jList.size());
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(DilerZakazActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -237,7 +239,6 @@ public class DilerZakazActivity extends AppCompatActivity implements ZakazFragme
                         .commit();
             }
         });
-        fab.hide();
     }
     @Override
     protected void onStart() {
@@ -364,7 +365,7 @@ public class DilerZakazActivity extends AppCompatActivity implements ZakazFragme
                 if (zakazFragment != null) {
                     getFragmentManager().beginTransaction().remove(zakazFragment).commit();
                     zakazFragment = null;
-
+                    if(idComp.equals(idUser)&&!vid){fab.show();}
                 }
 
             }
@@ -377,6 +378,7 @@ public class DilerZakazActivity extends AppCompatActivity implements ZakazFragme
                 if (zakazFragment != null) {
                     getFragmentManager().beginTransaction().remove(zakazFragment).commit();
                     zakazFragment = null;
+                    if(idComp.equals(idUser)&&!vid){fab.show();}
                     // Filtering happens at save time, so the toggles made in the form are what get
                     // stored.
                     todoZacaz.setListCeilings(addCeiling(listCeilings));
@@ -403,9 +405,11 @@ public class DilerZakazActivity extends AppCompatActivity implements ZakazFragme
                             TodoNomenklaturaZakaz todoNomenklaturaZakaz=new TodoNomenklaturaZakaz();
                             todoNomenklaturaZakaz.setId(String.valueOf(System.currentTimeMillis()));
                             todoNomenklaturaZakaz.setName(name.getText().toString());
-                            // Throws NumberFormatException if the quantity text isn't a number.
-                            // The length check only rules out an empty field.
-                            todoNomenklaturaZakaz.setCol(Double.parseDouble(col.getText().toString()));
+                            // Quantity text that isn't a number adds nothing. The length check
+                            // only rules out an empty field.
+                            try{
+                                todoNomenklaturaZakaz.setCol(Double.parseDouble(col.getText().toString()));
+                            }catch (NumberFormatException e){return;}
                             // Added rows are marked for ordering, so addNomenklatura keeps them.
                             todoNomenklaturaZakaz.setZakaz(true);
                             listNomenklaturasZakaz.add(todoNomenklaturaZakaz);
