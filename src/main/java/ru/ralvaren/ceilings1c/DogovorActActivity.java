@@ -260,8 +260,12 @@ private List<String> listFail = new ArrayList<>();
             public void onClick(DialogInterface dialog, int which) {
                 // The typed text is used twice: once verbatim and once parsed as a double for
                 // Inwords. Typing 1500 gives "_1500_(" + the words form + ")_".
-                stoimost.setText("3.\tСтоимость работ составляет _"+salle.getText()
-                    .toString()+"_("+ Inwords.inwords(Double.parseDouble(salle.getText().toString()))+")_ ");
+                try {
+                    stoimost.setText("3.\tСтоимость работ составляет _"+salle.getText()
+                        .toString()+"_("+ Inwords.inwords(Double.parseDouble(salle.getText().toString()))+")_ ");
+                } catch (NumberFormatException ex) {
+                    Toast.makeText(DogovorActActivity.this, "Введите сумму", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         alertDialog.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -978,11 +982,11 @@ private List<String> listFail = new ArrayList<>();
                         // A random UUID title keeps repeated signatures from sharing a name in the
                         // gallery.
                         String fileName =  UUID.randomUUID().toString()+".png";
-                        MediaStore.Images.Media.insertImage(getContentResolver(),l1.getDrawingCache(),
-                                fileName,"drawing");
                         l1.setDrawingCacheEnabled(true);
                         l1.buildDrawingCache();
                         Bitmap bm = Bitmap.createBitmap(l1.getDrawingCache());
+                        MediaStore.Images.Media.insertImage(getContentResolver(),bm,
+                                fileName,"drawing");
                         // Only the null variant keeps the bitmap in bitmapCeil.
                         if(variant == null)bitmapCeil = bm;
                         if(variant == null){
@@ -1039,11 +1043,11 @@ private List<String> listFail = new ArrayList<>();
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String fileName =  UUID.randomUUID().toString()+".png";
-                        MediaStore.Images.Media.insertImage(getContentResolver(),l1.getDrawingCache(),
-                                fileName,"drawing");
                         l1.setDrawingCacheEnabled(true);
                         l1.buildDrawingCache();
                         Bitmap bm = Bitmap.createBitmap(l1.getDrawingCache());
+                        MediaStore.Images.Media.insertImage(getContentResolver(),bm,
+                                fileName,"drawing");
                         podp.setImageBitmap(bm);
                         // The second view is optional, so a null podpAct is skipped.
                         if(podpAct != null)podpAct.setImageBitmap(bm);
@@ -1231,7 +1235,7 @@ private List<String> listFail = new ArrayList<>();
         // to the finishing step.
         if (todoCompany.getId().equals("BpPqgIQIp9QKBqw56984dfSsJxJ3")||todoCompany.getId().equals("FxUG6LSRXmTHfmPjmfpTOXj6fJt1")){
             if (listFailVibor.size()>0){
-                getFragmentImage(true);
+                getFragmentImage(b);
             }else{
                 gofailEmail(b);
             }
@@ -1294,7 +1298,7 @@ private List<String> listFail = new ArrayList<>();
                     // shared.
                     if (listFailVibor.size()>0){
 
-                        getFragmentImage(true);
+                        getFragmentImage(b);
                     }else{
                         gofailEmail(b);
                     }
@@ -1331,14 +1335,20 @@ private List<String> listFail = new ArrayList<>();
                         Uri uri = resolver.insert(MediaStore.Files.getContentUri("external_primary"),contentValues);
                         path=uri;
                         OutputStream imageOutStream = resolver.openOutputStream(Objects.requireNonNull(uri));
-                        document.writeTo(imageOutStream);
+                        try {
+                            document.writeTo(imageOutStream);
+                        } finally {
+                            imageOutStream.close();
+                        }
                         MediaScannerConnection.scanFile(DogovorActActivity.this, new String[] { imageOutStream.toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
                                 Log.d("appname", "image is saved in gallery and gallery is refreshed.");
                             }
                         });
                     }else{
-                        document.writeTo(new FileOutputStream(output));
+                        try (FileOutputStream outputStream = new FileOutputStream(output)) {
+                            document.writeTo(outputStream);
+                        }
                         MediaScannerConnection.scanFile(DogovorActActivity.this, new String[] { output.toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
                                 Log.d("appname", "image is saved in gallery and gallery is refreshed.");
@@ -1348,6 +1358,9 @@ private List<String> listFail = new ArrayList<>();
 
                 } catch (IOException e) {
                     System.out.println("error");
+                    document.close();
+                    Toast.makeText(DogovorActActivity.this, "Не удалось сохранить PDF", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 // Closed whether or not the write succeeded; the document can't be written again
@@ -1399,7 +1412,7 @@ private List<String> listFail = new ArrayList<>();
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.dogovor)+dogovor);
                 emailIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.dogovor)+dogovor);
                 emailIntent.putExtra(Intent.EXTRA_STREAM, path);
-                emailIntent.setType("image/*");
+                emailIntent.setType("application/pdf");
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
                 startActivity(Intent.createChooser(emailIntent, "Отправка письма..."));
@@ -1530,7 +1543,9 @@ private List<String> listFail = new ArrayList<>();
 
         try {
             // Unlike gofailEmail, this path always writes a plain file, on every Android version.
-            document.writeTo(new FileOutputStream(output));
+            try (FileOutputStream outputStream = new FileOutputStream(output)) {
+                document.writeTo(outputStream);
+            }
             MediaScannerConnection.scanFile(this, new String[] { output.toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                     Log.d("appname", "image is saved in gallery and gallery is refreshed.");
@@ -1538,6 +1553,9 @@ private List<String> listFail = new ArrayList<>();
             });
         } catch (IOException e) {
             System.out.println("error");
+            document.close();
+            Toast.makeText(this, "Не удалось сохранить PDF", Toast.LENGTH_LONG).show();
+            return;
         }
 
         document.close();
@@ -1580,7 +1598,7 @@ private List<String> listFail = new ArrayList<>();
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.dogovor)+dogovor);
         emailIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.dogovor)+dogovor);
         emailIntent.putExtra(Intent.EXTRA_STREAM, path);
-        emailIntent.setType("image/*");
+        emailIntent.setType("application/pdf");
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         startActivity(Intent.createChooser(emailIntent, "Отправка письма..."));
@@ -1711,7 +1729,9 @@ private List<String> listFail = new ArrayList<>();
         try {
             // At this point the document holds only the four layout pages. The estimate pages are
             // started later, inside the delayed runnable.
-            document.writeTo(new FileOutputStream(output));
+            try (FileOutputStream outputStream = new FileOutputStream(output)) {
+                document.writeTo(outputStream);
+            }
             // Registers the new file with the media index so other apps can list it.
             MediaScannerConnection.scanFile(this, new String[] {output.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -3215,7 +3235,7 @@ if (frameLayout != null) {
                                     // fragment. With none selected, the document goes straight to
                                     // sending.
                                     if (listFailVibor.size()>0) {
-                                        getFragmentImage(true);
+                                        getFragmentImage(as);
                                     }else {
                                         gofailEmail(as);
                                     }
@@ -3263,7 +3283,7 @@ if (frameLayout != null) {
 
                             }
                             if (listFailVibor.size()>0) {
-                                getFragmentImage(true);
+                                getFragmentImage(as);
                             }else {
                                 gofailEmail(as);
                             }
@@ -3277,7 +3297,7 @@ if (frameLayout != null) {
 
     }else {
         if (listFailVibor.size()>0) {
-            getFragmentImage(true);
+            getFragmentImage(as);
         }else {
             gofailEmail(as);
         }
@@ -3528,7 +3548,9 @@ public void saveClick(boolean facebook, LinearLayout layout, String string) {
 
 
         try {
-            document.writeTo(new FileOutputStream(f));
+            try (FileOutputStream outputStream = new FileOutputStream(f)) {
+                document.writeTo(outputStream);
+            }
             MediaScannerConnection.scanFile(this, new String[]{f.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -3538,6 +3560,9 @@ public void saveClick(boolean facebook, LinearLayout layout, String string) {
 
         } catch (IOException e) {
             System.out.println("error");
+            document.close();
+            Toast.makeText(this, "Не удалось сохранить PDF", Toast.LENGTH_LONG).show();
+            return;
         }
 
         // Close comes after writeTo, and the document is not used after this point.
@@ -3594,7 +3619,7 @@ public void saveClick(boolean facebook, LinearLayout layout, String string) {
             intent.putExtra(android.content.Intent.EXTRA_TEXT, string);
             Uri uri = Uri.parse("file://" + imagePath + name + ".pdf");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent.setType("image/*");
+            intent.setType("application/pdf");
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             startActivity(Intent.createChooser(intent, "Отправка письма..."));
@@ -3756,7 +3781,7 @@ public void saveClick(boolean facebook, LinearLayout layout, String string) {
                     // Clearing the document makes the next onFragmentInteractionImage start a new
                     // PdfDocument, with its page size taken from the first selected photo's view.
                     document = null;
-                    getFragmentImage(true);
+                    getFragmentImage(false);
                 } else {
                     Toast.makeText(DogovorActActivity.this, "ВЫБЕРИТЕ ФАЙЛ!", Toast.LENGTH_SHORT).show();
                 }
@@ -3800,8 +3825,11 @@ public void saveClick(boolean facebook, LinearLayout layout, String string) {
                 if (!dir.exists()) dir.mkdirs();
                 name = Utils.getFullDate(System.currentTimeMillis());
                 File f = new File(dir, name + ".pdf");
-                try {
-                    document.writeTo(new FileOutputStream(f));
+                if (document == null) {
+                    return;
+                }
+                try (FileOutputStream outputStream = new FileOutputStream(f)) {
+                    document.writeTo(outputStream);
                     MediaScannerConnection.scanFile(DogovorActActivity.this, new String[]{f.toString()}, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
@@ -3810,10 +3838,32 @@ public void saveClick(boolean facebook, LinearLayout layout, String string) {
                             });
                 } catch (IOException e) {
                     System.out.println("error");
+                    document.close();
+                    return;
                 }
                 document.close();
 
                 Uri uri = Uri.parse("file://" + dir.getAbsolutePath() + "/" + name + ".pdf");
+                if (share) {
+                    final StorageReference mountainsRef = FirebaseStorage.getInstance().getReference().child("dogovor").child(todoCompany.getId()).child(todoObgect.getId());
+                    mountainsRef.putFile(uri).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+                        @Override
+                        public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
+                            if (!task.isSuccessful()) {
+                                throw task.getException();
+                            }
+                            return mountainsRef.getDownloadUrl();
+                        }
+                    }).addOnCompleteListener(new OnCompleteListener<Uri>() {
+                        @Override
+                        public void onComplete(Task<Uri> task) {
+                            if (task.isSuccessful()) {
+                                todoObgect.setUriDogovor(String.valueOf(task.getResult()));
+                                FirebaseDatabase.getInstance().getReference().child("company").child(todoCompany.getId()).child(tip).child(todoObgect.getId()).setValue(todoObgect);
+                            }
+                        }
+                    });
+                }
 
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 String telefon;
@@ -3827,7 +3877,7 @@ public void saveClick(boolean facebook, LinearLayout layout, String string) {
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.fail) + telefon);
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.fail) + telefon);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
-                intent.setType("image/*");
+                intent.setType("application/pdf");
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
                 startActivity(Intent.createChooser(intent, "Отправка письма..."));
