@@ -90,6 +90,7 @@ public class DogovorKonstruktorActivity extends AppCompatActivity implements Fra
     private File output;
     private String name;
     private int shr = 6;
+    private boolean dogLoaded, smLoaded;
     private Bitmap bitisp;
     private Bitmap bitkl;
     @Override
@@ -123,6 +124,7 @@ public class DogovorKonstruktorActivity extends AppCompatActivity implements Fra
             public void onDataChange(DataSnapshot dataSnapshot) {
                 TodoDogovor td = dataSnapshot.getValue(TodoDogovor.class);// получаем данные
                 if(td!=null) {
+                    dogLoaded = true;
                     todoDogovor = td;
                     if (idComp != null) {
                         // The company id is put back on data read from the company's own node.
@@ -138,6 +140,7 @@ public class DogovorKonstruktorActivity extends AppCompatActivity implements Fra
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             TodoDogovor td = dataSnapshot.getValue(TodoDogovor.class);// получаем данные
+                            dogLoaded = true;
                             if (td != null) {
                                 todoDogovor = td;
                                 adapterOb();
@@ -157,6 +160,7 @@ public class DogovorKonstruktorActivity extends AppCompatActivity implements Fra
         vSm= mSm.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                smLoaded = true;
                 TodoSmeta ts=dataSnapshot.getValue(TodoSmeta.class);
                 if(ts!=null){
                     todoSmeta=ts;
@@ -252,7 +256,10 @@ public class DogovorKonstruktorActivity extends AppCompatActivity implements Fra
                         // Removing the node makes the value listener fire with no data, which
                         // loads the "obshiy" template. That is the "load standard" part of this
                         // dialog's title.
-                        todoDogovor=null;
+                        todoDogovor=new TodoDogovor();
+                        todoDogovor.setId(idComp);
+                        dogLoaded=false;
+                        adapterOb();
                         mDog.removeValue();
                     }
                 });
@@ -329,7 +336,11 @@ public class DogovorKonstruktorActivity extends AppCompatActivity implements Fra
                     public void onClick(DialogInterface dialog, int which) {
                         // The size is kept in preferences under "Shrift", the same key onCreate
                         // reads with a default of 6, and the adapter is rebuilt to apply it.
-                        shr = Integer.parseInt(editText.getText().toString());
+                        try {
+                            shr = Integer.parseInt(editText.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         settings.edit().putInt("Shrift", shr).apply();
                         adapterOb();
 
@@ -423,7 +434,11 @@ new Thread(
                         Uri imageUri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), contentValues);
                         uri = imageUri;
                         os = resolver.openOutputStream(Objects.requireNonNull(imageUri));
-                        document.writeTo(os);
+                        try {
+                            document.writeTo(os);
+                        } finally {
+                            os.close();
+                        }
                         MediaScannerConnection.scanFile(DogovorKonstruktorActivity.this, new String[]{os.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
@@ -432,7 +447,9 @@ new Thread(
                         });
 
                     } else {
-                        document.writeTo(new FileOutputStream(output));
+                        try (FileOutputStream fos = new FileOutputStream(output)) {
+                            document.writeTo(fos);
+                        }
                         MediaScannerConnection.scanFile(DogovorKonstruktorActivity.this, new String[]{output.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
@@ -443,7 +460,9 @@ new Thread(
                     }
                 } catch (IOException e) {
                     System.out.println("error");
-
+                    document.close();
+                    Toast.makeText(DogovorKonstruktorActivity.this, "Не удалось сохранить PDF", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 // Closed once per export. A later export builds a new document in gopdf.
                 document.close();
@@ -452,7 +471,7 @@ new Thread(
                 emailSettingsIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.dogovor)+" ");
                 emailSettingsIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.dogovor)+" ");
                 emailSettingsIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                emailSettingsIntent.setType("image/*");
+                emailSettingsIntent.setType("application/pdf");
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
                 startActivity(Intent.createChooser(emailSettingsIntent, "Отправка письма..."));
@@ -475,11 +494,16 @@ new Thread(
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The in-memory contract and estimate are written back on every destroy. This also saves
+        // The in-memory contract and estimate are written back on destroy once their stored
+        // values have been read. This also saves
         // edits that were only applied locally, such as city, contract title, details, logo and
         // client.
-        mDog.setValue(todoDogovor);
-        mSm.setValue(todoSmeta);
+        if(dogLoaded){
+            mDog.setValue(todoDogovor);
+        }
+        if(smLoaded){
+            mSm.setValue(todoSmeta);
+        }
         if(vDog!=null){
             mDog.removeEventListener(vDog);
         }
