@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -417,10 +418,18 @@ public class DogovorNewActivity extends AppCompatActivity implements AdapterDogo
                 document.writeTo(os);
                 os.close();
             } else {
-                document.writeTo(new FileOutputStream(new File(dir, name + ".pdf")));
+                FileOutputStream fos = new FileOutputStream(new File(dir, name + ".pdf"));
+                try {
+                    document.writeTo(fos);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException e) {
             System.out.println("error");
+            document.close();
+            Toast.makeText(this, "Не удалось сохранить PDF", Toast.LENGTH_LONG).show();
+            return;
         }
         document.close();
 
@@ -449,7 +458,7 @@ public class DogovorNewActivity extends AppCompatActivity implements AdapterDogo
         intent.putExtra(Intent.EXTRA_SUBJECT, name);
         intent.putExtra(Intent.EXTRA_TEXT, name);
         intent.putExtra(Intent.EXTRA_STREAM, path);
-        intent.setType("image/*");
+        intent.setType("application/pdf");
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         startActivity(Intent.createChooser(intent, "Отправка письма..."));
