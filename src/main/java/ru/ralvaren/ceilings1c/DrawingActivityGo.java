@@ -52,7 +52,7 @@ public class DrawingActivityGo extends AppCompatActivity {
     ArrayList<Uri> uri;
     /**
      * Holds the most recently created instance so other classes can reach it through
-     * getDrawingActivityGo. It is set in onCreate and never cleared here.
+     * getDrawingActivityGo. It is set in onCreate and cleared in onDestroy.
      */
     static DrawingActivityGo drawingActivityGo;
 
@@ -83,13 +83,13 @@ public class DrawingActivityGo extends AppCompatActivity {
         // down.
         dannie=getIntent().getBooleanExtra("dannie",true);
 
-        // Missing keys come back as the literal text "null" rather than a null reference, so the
-        // null checks below do not hide those rows.
+        // Missing company name, address and phone come back as null, so the null checks below
+        // hide those rows.
         SharedPreferences sharedPreferences = getSharedPreferences("IdUser", 0);
         boolean lgSmeta = sharedPreferences.getBoolean("LgSmeta", false);
-        String nameCompany = sharedPreferences.getString("NameCompany", "null");
-        String adresCompany = sharedPreferences.getString("AdresCompany", "null");
-        String phoneCompany = sharedPreferences.getString("PhoneCompany", "null");
+        String nameCompany = sharedPreferences.getString("NameCompany", null);
+        String adresCompany = sharedPreferences.getString("AdresCompany", null);
+        String phoneCompany = sharedPreferences.getString("PhoneCompany", null);
         idComp = sharedPreferences.getString("IdCompany", "null");
         // Currency suffix handed to the estimate adapter. The default is a space followed by the
         // ruble sign.
@@ -349,6 +349,9 @@ public class DrawingActivityGo extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (drawingActivityGo == this) {
+            drawingActivityGo = null;
+        }
 
     }
 

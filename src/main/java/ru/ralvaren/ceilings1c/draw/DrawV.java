@@ -479,7 +479,10 @@ public class DrawV extends View {
             @Override
             public void run() {
 
-                DrawingActivityGo.getDrawingActivityGo().finishActivityGo();
+                // The sheet may have been closed meanwhile; then there is nothing to save.
+                if (DrawingActivityGo.getDrawingActivityGo() != null) {
+                    DrawingActivityGo.getDrawingActivityGo().finishActivityGo();
+                }
 
                 pointList.clear();
                 diagonalList.clear();
