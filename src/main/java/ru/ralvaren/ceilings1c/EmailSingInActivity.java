@@ -77,6 +77,8 @@ public class EmailSingInActivity extends AppCompatActivity {
 
     boolean passwordValid;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     AutoCompleteTextView autoCompleteTextView;
     String cities[] = { "Абакан", "Азов", "Альметьевск", "Ангарск", "Арзамас",
             "Армавир", "Архангельск", "Астрахань", "Ачинск",
@@ -386,6 +388,9 @@ public class EmailSingInActivity extends AppCompatActivity {
 
     private void updateUI(FirebaseUser user) {
         if (user != null) {
+            if (valueEventListener != null) {
+                databaseUser.removeEventListener(valueEventListener);
+            }
             databaseUser = FirebaseDatabase.getInstance().getReference().child("user").child(user.getUid());
             valueEventListener = databaseUser.addValueEventListener(new ValueEventListener() {
                 @Override
@@ -496,9 +501,11 @@ public class EmailSingInActivity extends AppCompatActivity {
                                     databaseReference.child("company").child(ID).child("user").child(ID).setValue(finalUser);
                                     prefEditor.apply();
                                 }else{
-                                    databaseReference.child("company").child(IDUSER).child("user").child(ID).setValue(todoUser);
+                                    if (IDUSER != null) {
+                                        databaseReference.child("company").child(IDUSER).child("user").child(ID).setValue(todoUser);
                                     Toast.makeText(EmailSingInActivity.this,".",Toast.LENGTH_SHORT).show();
                                     databaseReference.child("company").child(ID).child("company").setValue(todoCompany);
+                                    }
                                 }
                                 startActivity(new Intent(EmailSingInActivity.this,MainActivity.class));
                                 finish();
@@ -518,6 +525,7 @@ public class EmailSingInActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         if (valueEventListener!=null){
             databaseUser.removeEventListener(valueEventListener);
         }
@@ -550,7 +558,7 @@ public class EmailSingInActivity extends AppCompatActivity {
                 Edphone.setText(authModel.getUser().getPhone());
                 Edorg.setText(authModel.getUser().getCompany());
                 Edgorod.setText(authModel.getUser().getCity());
-                Edpassvord.setText(sha512Custom(key));
+                Edpassvord.setText(stPassvord);
 
                 todoCompany.setId(authModel.getUser().getUid());
                 todoCompany.setName(authModel.getUser().getCompany());
@@ -603,7 +611,9 @@ public class EmailSingInActivity extends AppCompatActivity {
                 }
 
                 System.out.println("1");
-                sPref.putString("Status", "admin");
+                if (authModel.getUser().getU_slave() == null || Objects.equals(authModel.getUser().getU_slave(), "0")) {
+                    sPref.putString("Status", "admin");
+                }
                 System.out.println("2");
                 sPref.putString("NameCompany", authModel.getUser().getCompany());
                 System.out.println("3");
@@ -707,7 +717,7 @@ public class EmailSingInActivity extends AppCompatActivity {
     }
 
     public void registrClick(View view) {
-        if (name.getError() == null && org.getError() == null && email.getError() == null && phone.getError() == null && gorod.getError() == null) {
+        if (name.getError() == null && org.getError() == null && email.getError() == null && phone.getError() == null && gorod.getError() == null && passwordValid) {
             Api api = new Retrofit.Builder()
                     .baseUrl(getString(R.string.auth_server_url))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -715,7 +725,7 @@ public class EmailSingInActivity extends AppCompatActivity {
                     .build()
                     .create(Api.class);
 
-            final CompositeDisposable disposable = new CompositeDisposable();
+            final CompositeDisposable disposable = disposables;
 
             disposable.add(api.Registration(stName, stOrg, stGorod, stEmail, stPhone, sha512Custom(stEmail + stPassvord + "examplesalt"))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -735,7 +745,7 @@ public class EmailSingInActivity extends AppCompatActivity {
                 .build()
                 .create(Api.class);
 
-        final CompositeDisposable disposable = new CompositeDisposable();
+        final CompositeDisposable disposable = disposables;
         key = sha512Custom(stEmail + stPassvord + "examplesalt");
         System.out.println(getString(R.string.auth_server_url));
 
