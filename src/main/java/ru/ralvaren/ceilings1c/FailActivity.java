@@ -88,7 +88,8 @@ public class FailActivity extends AppCompatActivity implements AdapterPhotoRecyc
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                // Without the stored list, adding would overwrite the node, so adding stays off.
+                fab.setEnabled(false);
             }
         });
     }
