@@ -85,10 +85,10 @@ public class FinActivity extends AppCompatActivity implements AdapterOplataRecyc
 
     /**
      * Bounds of the "dat" range in milliseconds. The lower bound starts at 0 and the upper at the
-     * activity's creation time.
+     * largest long value.
      */
     long dd = 0;
-    long dd1 = System.currentTimeMillis();
+    long dd1 = Long.MAX_VALUE;
 
     private DecimalFormat df;
 
@@ -443,9 +443,8 @@ public class FinActivity extends AppCompatActivity implements AdapterOplataRecyc
         if (!query.equals("all")) {
             for (TodoOplata m : models) {
                 if (query.equals("dat")) {
-                    // Both bounds are exclusive. With no picks, dd is 0 and dd1 is the activity's
-                    // creation time, so the range covers every record dated before the screen
-                    // opened.
+                    // Both bounds are exclusive. With no picks, dd is 0 and dd1 is the largest
+                    // long value, so the range covers every record.
                     if (m.getDate() > dd && m.getDate() < dd1) {
                         filteredModelList.add(m);
                     }
@@ -555,6 +554,7 @@ public class FinActivity extends AppCompatActivity implements AdapterOplataRecyc
             ADRES.setText(todoOplata.getOpisanie());
             SUMMA.setText(String.valueOf(todoOplata.getSumma()));
         }
+        final String oldKey = String.valueOf(finalTodoOplata.getDate());
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
@@ -588,11 +588,16 @@ public class FinActivity extends AppCompatActivity implements AdapterOplataRecyc
         alertDialog.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Save does nothing when the amount is empty; any other text goes straight to
-                // parseDouble.
+                // Save does nothing when the amount is empty or does not parse as a number.
                 if (SUMMA.getText().toString().length() > 0) {
+                    double summa;
+                    try {
+                        summa = Double.parseDouble(SUMMA.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     finalTodoOplata.setOsnovanie(NOMER.getText().toString());
-                    finalTodoOplata.setSumma(Double.parseDouble(SUMMA.getText().toString()));
+                    finalTodoOplata.setSumma(summa);
                     finalTodoOplata.setOpisanie(ADRES.getText().toString());
 
                     // A new object is written rather than finalTodoOplata. Its first argument
@@ -602,6 +607,9 @@ public class FinActivity extends AppCompatActivity implements AdapterOplataRecyc
                     // The node key is the record's date in milliseconds, not its id. Two records
                     // with the same date share one node, and the later write replaces the earlier
                     // one. onItemLong deletes by this same key.
+                    if (todoOplata != null && !oldKey.equals(String.valueOf(finalTodoOplata.getDate()))) {
+                        mOplata.child(oldKey).removeValue();
+                    }
                     mOplata.child(String.valueOf(finalTodoOplata.getDate())).setValue(newoplata);
                     // The value listener rebuilds list from the database after this write, so this
                     // local add only lasts until that snapshot arrives.
