@@ -337,8 +337,8 @@ public class GoActivity extends AppCompatActivity {
 
         document.finishPage(page);
 
-        try {
-            document.writeTo(new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            document.writeTo(out);
             MediaScannerConnection.scanFile(GoActivity.this, new String[] {file.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
@@ -347,6 +347,9 @@ public class GoActivity extends AppCompatActivity {
                         }});
         } catch (IOException e) {
             System.out.println("error");
+            document.close();
+            Toast.makeText(this, "Что-то пошло не так: " + e.toString(), Toast.LENGTH_LONG).show();
+            return;
         }
         document.close();
 
@@ -357,7 +360,7 @@ public class GoActivity extends AppCompatActivity {
         intent1.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.smeta));
         intent1.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.smeta));
         intent1.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file:"+path+NAME_FILE+".pdf"));
-        intent1.setType("image/*");
+        intent1.setType("application/pdf");
         // Permissive VM policy so the file:// URI can be shared
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
