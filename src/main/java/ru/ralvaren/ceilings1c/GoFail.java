@@ -185,6 +185,7 @@ class GoFail {
                 fOutputStream.close();
             } catch (Exception e) {
                 System.out.println("error");
+                smetUris.remove(oFi);
             }
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         int cacheSize = maxMemory / 8;
@@ -201,18 +202,19 @@ class GoFail {
                     viewHolder.itemView.buildDrawingCache();
                     if ( viewHolder.itemView.getDrawingCache() == null )
                         continue;
-                    b = rec.getDrawingCache();
+                    b = viewHolder.itemView.getDrawingCache();
                     try {
                         OutputStream fOutputStream = null;
-                        fOutputStream = new FileOutputStream(file);
+                        fOutputStream = new FileOutputStream(new File(dir, guid + g + ".jpg"));
                         b.compress(Bitmap.CompressFormat.JPEG, 70, fOutputStream);
 
                         fOutputStream.flush();
                         fOutputStream.close();
                     } catch (Exception e) {
                         System.out.println("error");
+                        continue;
                     }
-                    oFi = Uri.parse("file://" + dir.getAbsolutePath() + "/" + guid + coll + ".jpg");
+                    oFi = Uri.parse("file://" + dir.getAbsolutePath() + "/" + guid + g + ".jpg");
                     smetUris.add(oFi);
             }
 
@@ -298,6 +300,7 @@ new Handler().postDelayed(new Runnable() {
             OutputStream fOutputStream = null;
             fOutputStream = new FileOutputStream(pgfile);
             document.writeTo(fOutputStream);
+            fOutputStream.close();
             MediaScannerConnection.scanFile(mContext, new String[]{pgfile.toString()},
                     null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -319,7 +322,7 @@ new Handler().postDelayed(new Runnable() {
         Email.putExtra(Intent.EXTRA_TEXT, aEmailList);
             Email.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:" + dir.getAbsolutePath() +"/"+ guid + ".pdf"));
 
-        Email.setType("image/*");
+        Email.setType("application/pdf");
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -434,11 +437,14 @@ new Handler().postDelayed(new Runnable() {
                                         }
                                     });
                         }
+                        if (fOutputStream != null) fOutputStream.close();
                     } catch (IOException e) {
                         System.out.println("error");
                     }
                     // close the document
                     document.close();
+                    imageBack.setVisibility(View.VISIBLE);
+                    ll.setVisibility(View.VISIBLE);
                     Intent Email = new Intent(Intent.ACTION_SEND);
                     Email.putExtra(Intent.EXTRA_SUBJECT, mContext.getResources().getString(R.string.smeta));
 
@@ -530,6 +536,7 @@ new Handler().postDelayed(new Runnable() {
                     OutputStream fOutputStream = null;
                     fOutputStream = new FileOutputStream(pgfile);
                     document.writeTo(fOutputStream);
+                    fOutputStream.close();
                     MediaScannerConnection.scanFile(mContext, new String[]{pgfile.toString()},
                             null, new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
@@ -856,6 +863,7 @@ new Handler().postDelayed(new Runnable() {
                                     }
                                 });
                     }
+                    if (fOutputStream != null) fOutputStream.close();
                 } catch (IOException e) {
                     System.out.println("error");
                 }
@@ -869,7 +877,7 @@ new Handler().postDelayed(new Runnable() {
 
                 Email.putExtra(Intent.EXTRA_STREAM, fileUriPdf);
 
-        Email.setType("image/*");
+        Email.setType("application/pdf");
                 System.out.println("FILLE - 2  - "+"file://" + dir.getAbsolutePath() + "/" + guid + ".pdf");
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
