@@ -204,7 +204,7 @@ FragmentsSmetaNew2 fragmentsSmeta;
                                 // The responsible person is matched by name, not id, and only the
                                 // first match counts.
                                 if (todoUser.getName().equals(todoObgect.getOtvetstvenniy())) {
-                                    if (todoUser.getDopSumma1() != 0) {
+                                    if (todoUser.getDopSumma2() != 0) {
                                         otvPay = (todoObgect.getSumma() - todoObgect.getSalle()) * todoUser.getDopSumma2() / 100;
                                     }
                                     break;
@@ -272,14 +272,14 @@ FragmentsSmetaNew2 fragmentsSmeta;
                         listDop.add(dataSnapshot1.getValue(TodoNamenklatura.class));
                     }
                 }
-                // Case-insensitive by name. An item with a null name compares equal to anything.
+                // Case-insensitive by name. Items with a null name sort first.
                 Collections.sort(listDop, new Comparator<TodoNamenklatura>() {
                     @Override
                     public int compare(TodoNamenklatura first, TodoNamenklatura second) {
                         if (first.getName() != null && second.getName() != null) {
                             return String.CASE_INSENSITIVE_ORDER.compare(first.getName(), second.getName());
                         }
-                        return 0;
+                        return first.getName() == null ? (second.getName() == null ? 0 : -1) : 1;
                     }
                 });
                 // Totals depend only on listCeil. Whichever load finishes last gives the same
@@ -307,6 +307,7 @@ FragmentsSmetaNew2 fragmentsSmeta;
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(HistoriObgect.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         if (oplat != null && todoObgect != null){
@@ -330,10 +331,9 @@ FragmentsSmetaNew2 fragmentsSmeta;
         itogZp =0;
         p=0;
         ss = 0;
-       // s and poloski are not reset for each ceiling. A ceiling with no cutouts reuses the values
-       // from the last ceiling that had one.
-       double s = 0, poloski = 0;
         for (TodoCeilings todoCeilings: listCeil) {
+            // s and poloski are reset for each ceiling, so a ceiling with no cutouts uses zero.
+            double s = 0, poloski = 0;
             if(todoCeilings.getTodoListVirez().size() != 0) {
             s = todoCeilings.getTodoListVirez().get(0).getS();
             poloski = todoCeilings.getTodoListVirez().get(0).getP();}
@@ -525,7 +525,7 @@ FragmentsSmetaNew2 fragmentsSmeta;
             for (TodoUser todoUser : listUser) {
                 if (todoUser != null && todoObgect.getOtvetstvenniy() != null) {
                     if (todoUser.getName().equals(todoObgect.getOtvetstvenniy())) {
-                        if (todoUser.getDopSumma1() != 0) {
+                        if (todoUser.getDopSumma2() != 0) {
                             otvPay = (todoObgect.getSumma() - todoObgect.getSalle())*todoUser.getDopSumma2()/100;
                         }
                         break;
