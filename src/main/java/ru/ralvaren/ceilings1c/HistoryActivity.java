@@ -613,7 +613,7 @@ public class HistoryActivity extends AppCompatActivity {
                 filteredModelList.add(item);
             }
             // The contract number is searched only when the object has a non-empty address.
-            if (!text.equals("")) {
+            if (!text.contains(query) && !text.equals("")) {
                 String text1 = "";
                 if (item.getDogovor() != null) text1 = item.getDogovor().toLowerCase();
                 if (text1.contains(query)) {
@@ -679,7 +679,7 @@ public class HistoryActivity extends AppCompatActivity {
                         for (TodoOplata oplata : todo.getListOplata()) {
                             // Only payments whose tip is exactly "oplata" add to the paid total
                             // here; other payment types are ignored.
-                            if (oplata.getTip().equals("oplata")) {
+                            if (Objects.equals(oplata.getTip(), "oplata")) {
                                 this.oplata = this.oplata + oplata.getSumma();
                             }
                         }
@@ -711,7 +711,7 @@ public class HistoryActivity extends AppCompatActivity {
                         listO.add(todo);
                         if (todo.getListOplata() != null) {
                             for (TodoOplata oplata : todo.getListOplata()) {
-                                if (oplata.getTip().equals("oplata")) {
+                                if (Objects.equals(oplata.getTip(), "oplata")) {
                                     this.oplata = this.oplata + oplata.getSumma();
                                 }
                             }
@@ -734,7 +734,7 @@ public class HistoryActivity extends AppCompatActivity {
                     listO.add(todo);
                     if (todo.getListOplata() != null) {
                         for (TodoOplata oplata : todo.getListOplata()) {
-                            if (oplata.getTip().equals("oplata")) {
+                            if (Objects.equals(oplata.getTip(), "oplata")) {
                                 this.oplata = this.oplata + oplata.getSumma();
                             }
                         }
@@ -755,7 +755,7 @@ public class HistoryActivity extends AppCompatActivity {
                         listO.add(todo);
                         if (todo.getListOplata() != null) {
                             for (TodoOplata oplata : todo.getListOplata()) {
-                                if (oplata.getTip().equals("oplata")) {
+                                if (Objects.equals(oplata.getTip(), "oplata")) {
                                     this.oplata = this.oplata + oplata.getSumma();
                                 }
                             }
@@ -778,7 +778,7 @@ public class HistoryActivity extends AppCompatActivity {
                     listO.add(todo);
                     if (todo.getListOplata() != null) {
                         for (TodoOplata oplata : todo.getListOplata()) {
-                            if (oplata.getTip().equals("oplata")) {
+                            if (Objects.equals(oplata.getTip(), "oplata")) {
                                 this.oplata = this.oplata + oplata.getSumma();
                             }
                         }
@@ -799,7 +799,7 @@ public class HistoryActivity extends AppCompatActivity {
                         listO.add(todo);
                         if (todo.getListOplata() != null) {
                             for (TodoOplata oplata : todo.getListOplata()) {
-                                if (oplata.getTip().equals("oplata")) {
+                                if (Objects.equals(oplata.getTip(), "oplata")) {
                                     this.oplata = this.oplata + oplata.getSumma();
                                 }
                             }
@@ -821,7 +821,7 @@ public class HistoryActivity extends AppCompatActivity {
                 listO.add(todo);
                 if (todo.getListOplata() != null) {
                     for (TodoOplata oplata : todo.getListOplata()) {
-                        if (oplata.getTip().equals("oplata")) {
+                        if (Objects.equals(oplata.getTip(), "oplata")) {
                             this.oplata = this.oplata + oplata.getSumma();
                         }
                     }
@@ -999,10 +999,10 @@ public class HistoryActivity extends AppCompatActivity {
             drawGraphik.dannie(list, getString(R.string.ploshad), "m2");
         }
         if (tip.equals("3")) {
-            if (list.size() > 0) drawGraphik.dannie(list, getString(R.string.montagnik), "m2");
+            if (list.size() > 0) drawGraphik.dannie(list, getString(R.string.montagnik), edenica);
         }
         if (tip.equals("4")) {
-            if (list.size() > 0) drawGraphik.dannie(list, getString(R.string.tehnolog), "m2");
+            if (list.size() > 0) drawGraphik.dannie(list, getString(R.string.tehnolog), edenica);
         }
 
     }
