@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -206,7 +207,7 @@ public class JurnalActivity extends AppCompatActivity implements SearshFragment.
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // The list is cleared only when the answer arrives. If a read fails,
-                        // onCancelled leaves the old entries in place.
+                        // onCancelled empties the list and shows the error.
                         list.clear();
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
                             for (DataSnapshot entry : ds.getChildren()) {
@@ -228,7 +229,9 @@ public class JurnalActivity extends AppCompatActivity implements SearshFragment.
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        list.clear();
+                        adapterJurnalRecycler.notifyDataSetChanged();
+                        Toast.makeText(JurnalActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -260,9 +263,11 @@ public class JurnalActivity extends AppCompatActivity implements SearshFragment.
                 finish();
                 break;
             case R.id.action_searsh:
-                searshFragment = SearshFragment.newInstance(todoCompany.getId(),"");
-                FragmentManager fragmentManager = getFragmentManager();
-                fragmentManager.beginTransaction().replace(R.id.cont, searshFragment).commit();
+                if (todoCompany != null) {
+                    searshFragment = SearshFragment.newInstance(todoCompany.getId(),"");
+                    FragmentManager fragmentManager = getFragmentManager();
+                    fragmentManager.beginTransaction().replace(R.id.cont, searshFragment).commit();
+                }
                 break;
         }
         // The result from super is returned even after home or search has been handled here.
