@@ -54,6 +54,7 @@ public class KeysActivity extends AppCompatActivity implements AdapterZaprosRecy
     List<TodoKeys> lisKeys2 = new ArrayList();
     List<TodoZapros> lisZapros = new ArrayList();
     List<TodoUser> lisReferal = new ArrayList<>();
+    private int refGeneration;
     private RecyclerView recyclerView;
     private TextView textView;
     private boolean one = true, two, three, four;
@@ -92,6 +93,8 @@ public class KeysActivity extends AppCompatActivity implements AdapterZaprosRecy
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 lisReferal.clear();
+                final int gen = ++refGeneration;
+                refreshReferal();
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     String key = ds.getKey();
                     if (key != null) {
@@ -99,8 +102,9 @@ public class KeysActivity extends AppCompatActivity implements AdapterZaprosRecy
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 TodoUser todoUser = dataSnapshot.getValue(TodoUser.class);
-                                if (todoUser != null) {
+                                if (todoUser != null && gen == refGeneration) {
                                     lisReferal.add(todoUser);
+                                    refreshReferal();
                                 }
                             }
                             @Override
@@ -305,6 +309,16 @@ public class KeysActivity extends AppCompatActivity implements AdapterZaprosRecy
         }
     };
 
+
+    private void refreshReferal() {
+        if (four) {
+            textView.setText("РЕФЕРАЛЫ " + lisReferal.size());
+            adapterUsersRecycler = new AdapterUsersRecycler(lisReferal, KeysActivity.this);
+            recyclerView.setLayoutManager(new LinearLayoutManager(KeysActivity.this));
+            recyclerView.setAdapter(adapterUsersRecycler);
+            adapterUsersRecycler.setClickListener(KeysActivity.this);
+        }
+    }
 
     private void dialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
