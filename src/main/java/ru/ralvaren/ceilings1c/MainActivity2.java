@@ -22,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,7 +77,7 @@ public class MainActivity2 extends AppCompatActivity implements FragmentZamer.On
     private SharedPreferences settings;
     private String idUser, idComp, userName, status, edenica, okruglyt;
     private int them;
-    private boolean run, shown;
+    private boolean run, shown, read;
     private TodoCompany todoCompany;
     private TodoUser todoUser;
     private final ArrayList<TodoUser> listUser = new ArrayList<>();
@@ -146,14 +147,13 @@ public class MainActivity2 extends AppCompatActivity implements FragmentZamer.On
                 }
                 // The lists need the company's contract prefix and number, so the first one opens
                 // once the record has been read.
-                if (!shown) {
-                    shown = true;
-                    open(getIntent());
-                }
+                openFirst();
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                Toast.makeText(MainActivity2.this, error.getMessage(), Toast.LENGTH_LONG).show();
+                openFirst();
             }
         });
         mUsers = company.child("user");
@@ -189,6 +189,15 @@ public class MainActivity2 extends AppCompatActivity implements FragmentZamer.On
             public void onCancelled(@NonNull DatabaseError error) {
             }
         });
+    }
+
+    /** Opens the first list once, while the screen can still take a fragment; onResume retries. */
+    private void openFirst() {
+        read = true;
+        if (!shown && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            shown = true;
+            open(getIntent());
+        }
     }
 
     @Override
@@ -668,6 +677,7 @@ public class MainActivity2 extends AppCompatActivity implements FragmentZamer.On
     protected void onResume() {
         super.onResume();
         MyApplication.activityResume();
+        if (read) openFirst();
     }
 
     @Override
