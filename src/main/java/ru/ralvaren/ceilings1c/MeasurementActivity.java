@@ -86,6 +86,7 @@ public class MeasurementActivity extends AppCompatActivity implements FragmentCu
     DatabaseReference mNomenklatura;
     DatabaseReference mCeil;
     DatabaseReference mUsers;
+    DatabaseReference mObgect;
     FragmentCustomerNew fragmentCustomerNew;
     FragmentsSmetaNew fragmentsSmeta;
     FragmentCeilingsMeasurements fragmentCeilingsMeasurements;
@@ -268,7 +269,8 @@ public class MeasurementActivity extends AppCompatActivity implements FragmentCu
         // Listens on the object's own node under "tip". A null snapshot, for example after the
         // node was moved away, leaves the local copy as it is. The customer fragment is rebuilt
         // only while it is visible and the activity is alive.
-        vObgect = mRefIdComp.child(tip).child(todoObgect.getId()).addValueEventListener(new ValueEventListener() {
+        mObgect = mRefIdComp.child(tip).child(todoObgect.getId());
+        vObgect = mObgect.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 TodoObgect todoOb = dataSnapshot.getValue(TodoObgect.class);
@@ -539,7 +541,7 @@ public class MeasurementActivity extends AppCompatActivity implements FragmentCu
             super.onBackPressed();
             save();
         } else {
-            list.remove(list.get(list.size() - 1));
+            list.remove(list.size() - 1);
 
             if (list.size() != 0) {
                 if (Objects.equals(list.get(list.size() - 1), "dannie")) {
@@ -907,6 +909,8 @@ public class MeasurementActivity extends AppCompatActivity implements FragmentCu
 
             final AdapterUser adapter = new AdapterUser(listUser, MeasurementActivity.this);
             text.setText(getResources().getString(R.string.tehnolog) + ": " + todoObgect.getNameZamershik());
+            Name = null;
+            Id = null;
 
             listView.setAdapter(adapter);
 
@@ -923,8 +927,10 @@ public class MeasurementActivity extends AppCompatActivity implements FragmentCu
             });
             alert.setPositiveButton(getResources().getString(R.string.save), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    todoObgect.setNameZamershik(Name);
-                    todoObgect.setIdZamershik(Id);
+                    if (Name != null) {
+                        todoObgect.setNameZamershik(Name);
+                        todoObgect.setIdZamershik(Id);
+                    }
                     fragCustomerNew();
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 }
@@ -959,7 +965,7 @@ public class MeasurementActivity extends AppCompatActivity implements FragmentCu
             mNomenklatura.removeEventListener(vNomenklatura);
         }
         if (vObgect != null) {
-            mRefIdComp.removeEventListener(vObgect);
+            mObgect.removeEventListener(vObgect);
         }
         if (vUsers != null) {
             mUsers.removeEventListener(vUsers);
@@ -1052,8 +1058,10 @@ public class MeasurementActivity extends AppCompatActivity implements FragmentCu
 
         String files;
         files = Environment.getExternalStorageDirectory() + "/SmartDraw/";
-        uris.add(Uri.parse("file:" + files + id + ".jpg"));
-        urisS.add(files + id + ".jpg");
+        if (smetaSave) {
+            uris.add(Uri.parse("file:" + files + id + ".jpg"));
+            urisS.add(files + id + ".jpg");
+        }
 
         for (TodoCeilings todoCeilings1 : todoCeilingses2) {
             id = todoCeilings1.getId();
@@ -1472,9 +1480,7 @@ public class MeasurementActivity extends AppCompatActivity implements FragmentCu
             Collections.sort(todoCeilingses, new Comparator<TodoCeilings>() {
                 @Override
                 public int compare(TodoCeilings lhs, TodoCeilings rhs) {
-                    String s1 = String.valueOf(rhs.getS());
-                    String s2 = String.valueOf((int) lhs.getS());
-                    return s1.compareTo(s2);
+                    return Double.compare(rhs.getS(), lhs.getS());
                 }
             });
             fragmentsSmeta = FragmentsSmetaNew.newInstance(todoObgect, todoCeilingses, listDop, edenica, idComp);
