@@ -78,6 +78,7 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
     private double fullArea;
     private double fullPerimeter;
     private double fullSum;
+    private int pendingLookups;
 
     /**
      * The measurement totals count every object found under zamer, dogovora, history, otmena or
@@ -223,8 +224,9 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
                 addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(final DataSnapshot snapshot) {
-                        // The progress bar is shown while the keys are being walked.
+                        // The progress bar is shown until the lookup of every key has finished.
                         progressBar.setVisibility(View.VISIBLE);
+                        pendingLookups = (int) snapshot.getChildrenCount();
                         // Every key under filtr/month/zamer is taken as an object of this month.
                         // The lookups below fire one request per key, and their results can arrive
                         // in any order.
@@ -282,11 +284,12 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
                                                                                                                                         if (todoObgect != null) {
                                                                                                                                             listOtkaz.add(todoObgect);
                                                                                                                                         }
+                                                                                                                                        lookupDone(progressBar);
                                                                                                                                     }
 
                                                                                                                                     @Override
                                                                                                                                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                                                                                                                        lookupDone(progressBar);
                                                                                                                                     }
                                                                                                                                 });
                                                                                                                     } else {
@@ -312,11 +315,13 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
                                                                                                                         // so the grid and the three cards fill in one object
                                                                                                                         // at a time.
                                                                                                                         adapterObgect.notifyDataSetChanged();
+                                                                                                                        lookupDone(progressBar);
                                                                                                                     }
                                                                                                                 }
 
                                                                                                                 @Override
                                                                                                                 public void onCancelled(@NonNull DatabaseError databaseError) {
+                                                                                                                    lookupDone(progressBar);
                                                                                                                 }
                                                                                                             });
                                                                                                 } else {
@@ -333,6 +338,7 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
                                                                                                     zamerAreaView.setText("S=" + String.format("%.2f", zamerArea) + "m\u00B2");
                                                                                                     zamerPerimeterView.setText("P=" + String.format("%.2f", zamerPerimeter) + "m");
                                                                                                     zamerTotalView.setText(getString(R.string.summa) + ": " + String.format("%.2f", sumZ) + valuta);
+                                                                                                    lookupDone(progressBar);
                                                                                                 }
                                                                                                 System.out.println("SIZE - " + listObgect.size());
                                                                                                 adapterObgect.notifyDataSetChanged();
@@ -340,6 +346,7 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
 
                                                                                             @Override
                                                                                             public void onCancelled(@NonNull DatabaseError databaseError) {
+                                                                                                lookupDone(progressBar);
                                                                                             }
                                                                                         });
                                                                             } else {
@@ -379,6 +386,7 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
                                                                                 montagTotalView.setText(getString(R.string.summa) + ": " + String.format("%.2f", sumM) + valuta);
                                                                                 listObgect.add(todoObgect);
                                                                                 listHistory.add(todoObgect);
+                                                                                lookupDone(progressBar);
                                                                             }
                                                                             System.out.println("SIZE - " + listObgect.size());
                                                                             adapterObgect.notifyDataSetChanged();
@@ -386,6 +394,7 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
 
                                                                         @Override
                                                                         public void onCancelled(@NonNull DatabaseError databaseError) {
+                                                                            lookupDone(progressBar);
                                                                         }
                                                                     });
                                                         } else {
@@ -416,6 +425,7 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
                                                             zamerTotalView.setText(getString(R.string.summa) + ": " + String.format("%.2f", sumZ) + valuta);
                                                             listObgect.add(todoObgect);
                                                             listDogovor.add(todoObgect);
+                                                            lookupDone(progressBar);
                                                         }
                                                         System.out.println("SIZE - " + listObgect.size());
                                                         adapterObgect.notifyDataSetChanged();
@@ -423,6 +433,7 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
 
                                                     @Override
                                                     public void onCancelled(@NonNull DatabaseError databaseError) {
+                                                        lookupDone(progressBar);
                                                     }
                                                 });
 
@@ -430,6 +441,7 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
                                         System.out.println("add todoObgect - " + todoObgect.getAdres());
                                         listObgect.add(todoObgect);
                                         listZamer.add(todoObgect);
+                                        lookupDone(progressBar);
                                         zamerArea += todoObgect.getS();
                                         zamerPerimeter += todoObgect.getP();
                                         sumZ += (todoObgect.getSumma() - todoObgect.getSalle());
@@ -445,10 +457,13 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
 
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError databaseError) {
+                                    lookupDone(progressBar);
                                 }
                             });
                         }
-                        progressBar.setVisibility(View.GONE);
+                        if (pendingLookups == 0) {
+                            progressBar.setVisibility(View.GONE);
+                        }
                         // Sorting compares the String form of getData lexicographically, so
                         // ordering follows character order rather than numeric order.
                         Collections.sort(listObgect, (obj1, obj2) -> {
@@ -462,6 +477,7 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
+                        Toast.makeText(MonthActivity.this, "Ошибка загрузки: " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -582,13 +598,25 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
     }
 
     /**
-     * The list is cleared and dropped when the screen is destroyed.
+     * The list is cleared when the screen is destroyed.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         listObgect.clear();
-        listObgect = null;
+    }
+
+    private void lookupDone(ProgressBar progressBar) {
+        pendingLookups--;
+        if (pendingLookups == 0) {
+            progressBar.setVisibility(View.GONE);
+            Collections.sort(listObgect, (obj1, obj2) -> {
+                String dataObj1 = String.valueOf(obj1.getData());
+                String dataObj2 = String.valueOf(obj2.getData());
+                return String.valueOf(dataObj1).compareTo(dataObj2);
+            });
+            adapterObgect.notifyDataSetChanged();
+        }
     }
 
     @Override
