@@ -426,7 +426,7 @@ public class OplataActivity extends AppCompatActivity implements FragmentOplata.
                         listOplata.add(oplata);
                     }else {
                         if (Objects.equals(oplata.getTip(), "rashod")) {
-                            if (todoObgect.getAdres()==null) {
+                            if (todoObgect.getAdres()!=null) {
                                 oplata.setAdres(todoObgect.getAdres());
                             }
                             listOplata.add(oplata);
@@ -442,21 +442,21 @@ public class OplataActivity extends AppCompatActivity implements FragmentOplata.
                                     if (Utils.getDate(oplata.getDate()).equals(Utils.getDate(_oplata.getDate()))) {
                                         System.out.println("dubel");
                                     } else {
-                                        if (todoObgect.getAdres()==null) {
+                                        if (todoObgect.getAdres()!=null) {
                                             oplata.setAdres(todoObgect.getAdres());
                                         }
                                         li=true;
                                         listOplata.add(oplata);
                                     }
                                 } else {
-                                    if (todoObgect.getAdres()==null) {
+                                    if (todoObgect.getAdres()!=null) {
                                         oplata.setAdres(todoObgect.getAdres());
                                     }
                                     li=true;
                                     listOplata.add(oplata);
                                 }
                             } else {
-                                if (todoObgect.getAdres()==null) {
+                                if (todoObgect.getAdres()!=null) {
                                     oplata.setAdres(todoObgect.getAdres());
                                 }
                                 li=true;
@@ -577,7 +577,12 @@ public class OplataActivity extends AppCompatActivity implements FragmentOplata.
                                 }
                             }
                         }else {
-                            prih=prih-oplata.getSumma();
+                            if (Objects.equals(oplata.getTip(),"oplata")) {
+                                prih=prih-oplata.getSumma();
+                                FirebaseDatabase.getInstance().getReference().child("FINANS")
+                                        .child("company").child(todoCompany.getId()).child("oplata")
+                                        .child(String.valueOf(oplata.getDate())).removeValue();
+                            }
                             text.setText(getString(R.string.avans) + ": " + df.format(prih) + edenica);
                             text3.setText(getString(R.string.rashod) +" "+ df.format(ras) +edenica);
                             text2.setText(getString(R.string.ostatok) +" "+ df.format(prih - ras) + edenica);
@@ -992,9 +997,11 @@ public class OplataActivity extends AppCompatActivity implements FragmentOplata.
                     idCont=null;
                     TodoOplata todoO = new TodoOplata();
                     todoO = todoOplata;
+                    String opisanieO = todoO.getOpisanie();
                     todoO.setOpisanie(getString(R.string.rashod));
                     FirebaseDatabase.getInstance().getReference().child("FINANS").child("company").child(todoCompany.getId())
                             .child("oplata").child(String.valueOf(todoOplata.getDate())).setValue(todoO);
+                    todoO.setOpisanie(opisanieO);
                  closedFragment();
                 }
         });
@@ -1005,6 +1012,7 @@ public class OplataActivity extends AppCompatActivity implements FragmentOplata.
      * after a pick.
      */
     private void dialogVibor(){
+        SHET = null;
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         LayoutInflater layoutInflater = getLayoutInflater();
         View v = layoutInflater.inflate(R.layout.row_vibor_oplata,null);
@@ -1320,6 +1328,8 @@ public class OplataActivity extends AppCompatActivity implements FragmentOplata.
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                tOSum = null;
+                todoOplata = null;
                 closedCheck();
             }
         });
@@ -1398,12 +1408,14 @@ public class OplataActivity extends AppCompatActivity implements FragmentOplata.
         listOplata.add(todo);
         TodoOplata todoO = new TodoOplata();
         todoO = todo;
+        String opisanieO = todoO.getOpisanie();
         todoO.setOpisanie("oplata");
         // FINANS records are keyed by the entry date in milliseconds. The long-click delete
         // removes them under the same key, so that key must not change after saving.
         FirebaseDatabase.getInstance().getReference().child("FINANS")
                 .child("company").child(todoCompany.getId()).child("oplata")
                 .child(String.valueOf(todo.getDate())).setValue(todo);
+        todoO.setOpisanie(opisanieO);
         // prih is rebuilt from every entry of type "oplata", including the synthetic contract
         // advance added in onCreate. For example, an advance of 50 000 plus one payment of 20 000
         // gives 70 000.
