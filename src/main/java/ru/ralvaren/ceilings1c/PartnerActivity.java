@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -39,6 +40,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
@@ -277,6 +279,9 @@ public class PartnerActivity extends AppCompatActivity implements AdapterOplataR
             // exactly, or all of them for the months label. filterTip uses a contains match instead.
             case R.id.action_xls:
                     List<TodoOplata> l = new ArrayList<>();
+                    if (month == null) {
+                        month = getString(R.string.months);
+                    }
                     for (TodoOplata t : list){
                         if (month.equals(getString(R.string.months)) || month.equals(Utils.getDateCalendar(t.getDate()))){
                             l.add(t);
@@ -415,6 +420,7 @@ public class PartnerActivity extends AppCompatActivity implements AdapterOplataR
             alert.setView(vi);
             alert.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
+                    String oldName = todoPartner.getName();
                     todoPartner.setAdres(etAdres.getText().toString());
                     todoPartner.setPhone(etPhone.getText().toString());
                     todoPartner.setNapravlenie(etDirector.getText().toString());
@@ -432,12 +438,20 @@ public class PartnerActivity extends AppCompatActivity implements AdapterOplataR
                     }
                     todoPartner.setName(etName.getText().toString());
                     // The partner is saved under partner/name/<name>, keyed by its current name.
-                    // Renaming writes a new node and does not touch the node under the old name.
-                    // An empty name skips the save. Database keys can't contain . # $ [ or ].
+                    // Renaming moves the node from the old name. An empty name skips the save.
+                    // Database keys can't contain . # $ [ or ].
                     if (etName.getText().toString().length() > 0) {
-                        FirebaseDatabase.getInstance().getReference().child("company").child(todoCompany.getId())
-                                .child("partner").child("name").child(etName.getText().toString())
-                                .setValue(todoPartner);
+                        try {
+                            FirebaseDatabase.getInstance().getReference().child("company").child(todoCompany.getId())
+                                    .child("partner").child("name").child(etName.getText().toString())
+                                    .setValue(todoPartner);
+                            if (oldName != null && !oldName.equals(todoPartner.getName())) {
+                                FirebaseDatabase.getInstance().getReference().child("company").child(todoCompany.getId())
+                                        .child("partner").child("name").child(oldName).removeValue();
+                            }
+                        } catch (DatabaseException e) {
+                            Toast.makeText(PartnerActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
                     }
                 }
             });
@@ -490,7 +504,6 @@ public class PartnerActivity extends AppCompatActivity implements AdapterOplataR
                     // The upload and the local save happen before the view is updated.
                     imagePokaz(selectedImage22);
                     circl.setImageBitmap(selectedImage22);
-                    imageStream.reset();
                     imageStream.close();
                 } catch (Exception e) {
                     System.out.println("error"+e.toString());
@@ -580,7 +593,7 @@ public class PartnerActivity extends AppCompatActivity implements AdapterOplataR
         alert.setTitle(getString(R.string.delete)+" " + todoOplata.getControgent() + "?");
         alert.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                mOplata.child(todoOplata.getId()).removeValue();
+                (todoOplata.getIdObg() != null ? mOplata.child("osnovanie") : mOplata).child(todoOplata.getId()).removeValue();
                 list.remove(todoOplata);
                 // After a delete, the list and totals are reset to all months, whatever the
                 // spinner shows.
@@ -688,10 +701,10 @@ public class PartnerActivity extends AppCompatActivity implements AdapterOplataR
                     mOplata.child("osnovanie").child(o.getId()).setValue(new TodoOplata("№" + o.getOsnovanie() + ", "
                             + Utils.getDate(o.getDate()), o.getDate(), o.getSumma(), o.getId(), "1",
                             etAdres.getText().toString(), o.getOsnovanie(),o.getId()));
+                    // This local add only lasts until the next database snapshot rebuilds "list".
+                    list.add(o);
+                    adapterZayavkaRecycler.notifyDataSetChanged();
                 }
-                // This local add only lasts until the next database snapshot rebuilds "list".
-                list.add(o);
-                adapterZayavkaRecycler.notifyDataSetChanged();
             }
         });
         alert.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
