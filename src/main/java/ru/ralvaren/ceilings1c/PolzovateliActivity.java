@@ -96,6 +96,10 @@ public class PolzovateliActivity extends AppCompatActivity
                     }
                 }
                 adapterUsersRecycler.notifyDataSetChanged();
+                if (filterEnabled) {
+                    filterEnabled = false;
+                    filter.performClick();
+                }
                 System.out.println("userList--" + userList.size());
                 progressBar.setVisibility(View.GONE);
             }
@@ -342,9 +346,9 @@ public class PolzovateliActivity extends AppCompatActivity
         dialog.setPositiveButton( getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // The city name serves as both key and value.
-                        FirebaseDatabase.getInstance().getReference().child("city").child(polzovateli).setValue(polzovateli);
-                        FirebaseDatabase.getInstance().getReference().child("cityZapros").child(polzovateli).removeValue();
+                        // The city name serves as both key (with the characters keys forbid replaced) and value.
+                        FirebaseDatabase.getInstance().getReference().child("city").child(polzovateli.replaceAll("[.#$\\[\\]/]", "_")).setValue(polzovateli);
+                        FirebaseDatabase.getInstance().getReference().child("cityZapros").child(polzovateli.replaceAll("[.#$\\[\\]/]", "_")).removeValue();
                         list.remove(polzovateli);
                         adapterStringRecycler.notifyDataSetChanged();
                         list2.add(polzovateli);
@@ -365,7 +369,7 @@ public class PolzovateliActivity extends AppCompatActivity
         dialog.setPositiveButton( getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        FirebaseDatabase.getInstance().getReference().child("cityZapros").child(polzovateli).removeValue();
+                        FirebaseDatabase.getInstance().getReference().child("cityZapros").child(polzovateli.replaceAll("[.#$\\[\\]/]", "_")).removeValue();
                         list.remove(polzovateli);
                         adapterStringRecycler.notifyDataSetChanged();
                     }
@@ -389,7 +393,7 @@ public class PolzovateliActivity extends AppCompatActivity
         adapterStringRecycler.setClickListener(this);
         adapterStringRecycler.setLongClickListener(this);
 
-        // These labels use the list sizes at this moment, and the reads below do not change them.
+        // These labels start from the list sizes at this moment; the request read below refreshes kol.
         kol.setText("ЗАПРОСЫ ГОРОДА - "+list.size());
         kol2.setText("ГОРОДА - "+list2.size());
         button.setOnClickListener(new View.OnClickListener() {
@@ -418,6 +422,7 @@ public class PolzovateliActivity extends AppCompatActivity
                     }
                 }
                 adapterStringRecycler.notifyDataSetChanged();
+                kol.setText("ЗАПРОСЫ ГОРОДА - "+list.size());
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) { }
