@@ -29,7 +29,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import ru.ralvaren.ceilings1c.adapter.AdapterZakazRecycler;
 import ru.ralvaren.ceilings1c.alarm.AlarmHelper;
@@ -51,6 +53,8 @@ public class ProizvodstvoActivity extends AppCompatActivity implements AdapterZa
     private List<TodoZacaz> todoZacazList = new ArrayList<>();
     private List<TodoZacaz> todoJobsList = new ArrayList<>();
     private List<TodoZacaz> todoOkList = new ArrayList<>();
+    private Set<Object> notifiedIds = new HashSet<>();
+    private View[] badgeViews = new View[3];
     private AdapterZakazRecycler adapterZakazRecycler;
     private RecyclerView recyclerView;
     private TextView empty;
@@ -116,9 +120,8 @@ public class ProizvodstvoActivity extends AppCompatActivity implements AdapterZa
                         TodoZacaz toDoM = shot.getValue(TodoZacaz.class);
                         if (toDoM != null) {
                             // This runs on every data change. An order whose timeProsmotr is still
-                            // 0 raises a fresh alarm each time anything under this company
-                            // changes.
-                            if (toDoM.getTimeProsmotr() == 0) {
+                            // 0 raises an alarm only once while this activity is open.
+                            if (toDoM.getTimeProsmotr() == 0 && notifiedIds.add(toDoM.getId())) {
                                 notification(toDoM);
                             }
                             // This reduces to timeProsmotr == 0 || timeJobs == 0. An order with
@@ -203,7 +206,7 @@ public class ProizvodstvoActivity extends AppCompatActivity implements AdapterZa
     /**
      * Assumes the first child of the BottomNavigationView is its menu view and that it holds at
      * least three items in menu order. Any cast or lookup failure is caught and printed, and the
-     * badges are left as they were. Each call inflates and adds three new badge views.
+     * badges are left as they were. Each call replaces the three badge views of the previous call.
      */
     private void addBadge(int countZ, int countJ,int countO){
         // puts a counter badge on each of the first three bottom bar items
@@ -215,9 +218,15 @@ public class ProizvodstvoActivity extends AppCompatActivity implements AdapterZa
             View badge = LayoutInflater.from(ProizvodstvoActivity.this).inflate(R.layout.component_tabbar_badge, bottomNavigationMenuView, false);
             View badge2 = LayoutInflater.from(ProizvodstvoActivity.this).inflate(R.layout.component_tabbar_badge, bottomNavigationMenuView, false);
             View badge3 = LayoutInflater.from(ProizvodstvoActivity.this).inflate(R.layout.component_tabbar_badge, bottomNavigationMenuView, false);
+            if (badgeViews[0] != null) menuItem.removeView(badgeViews[0]);
+            if (badgeViews[1] != null) menuItem2.removeView(badgeViews[1]);
+            if (badgeViews[2] != null) menuItem3.removeView(badgeViews[2]);
             menuItem.addView(badge);
             menuItem2.addView(badge2);
             menuItem3.addView(badge3);
+            badgeViews[0] = badge;
+            badgeViews[1] = badge2;
+            badgeViews[2] = badge3;
             TextView unseenMsgTextView=badge.findViewById(R.id.notificationsBadgeTextView);
             TextView unseenMsgTextView2=badge2.findViewById(R.id.notificationsBadgeTextView);
             TextView unseenMsgTextView3=badge3.findViewById(R.id.notificationsBadgeTextView);
