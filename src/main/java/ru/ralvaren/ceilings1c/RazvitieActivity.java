@@ -20,6 +20,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -220,12 +222,38 @@ public class RazvitieActivity extends AppCompatActivity implements AdapterPredlo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Detaching is skipped for the same fixed id used in the delete checks.
-        if (!todoUser.getId().equals("e4JxdZS88qelOAEN2gowTVRTTsQ2")) {
-            if ((vPred != null)) {
-                mPred.removeEventListener(vPred);
-            }
+        // Detach the list listener for every user.
+        if ((vPred != null)) {
+            mPred.removeEventListener(vPred);
         }
+    }
+
+    private void updateComents(final TodoComent added, final TodoComent removed) {
+        mPred.child(todoPredlogenie.getId()).runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData currentData) {
+                TodoPredlogenie current = currentData.getValue(TodoPredlogenie.class);
+                if (current == null) {
+                    return Transaction.success(currentData);
+                }
+                if (removed != null) {
+                    for (int i = current.getListComent().size() - 1; i >= 0; i--) {
+                        if (removed.getId().equals(current.getListComent().get(i).getId())) {
+                            current.getListComent().remove(i);
+                        }
+                    }
+                }
+                if (added != null) {
+                    current.getListComent().add(added);
+                }
+                currentData.setValue(current);
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData) {
+            }
+        });
     }
 
     @Override
@@ -258,11 +286,11 @@ public class RazvitieActivity extends AppCompatActivity implements AdapterPredlo
             alert.setTitle(getString(R.string.delete_comentariy));
             alert.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // Comments live inside the proposal, so deleting one means writing the whole
-                    // proposal back.
+                    // Comments live inside the proposal, so deleting one rewrites the stored
+                    // proposal's comment list.
                     todoPredlogenie.getListComent().remove(coment);
                     adapterComenttRecycler.notifyDataSetChanged();
-                    mPred.child(todoPredlogenie.getId()).setValue(todoPredlogenie);
+                    updateComents(null, coment);
                 }
             });
             alert.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -301,7 +329,7 @@ public class RazvitieActivity extends AppCompatActivity implements AdapterPredlo
             public void onClick(View v) {
 
                 // Text must be at least two characters, so a single character adds nothing. The
-                // proposal is still written back and the field cleared either way.
+                // field is cleared either way.
                 if (coment.getText().toString().length() > 1) {
                     TodoComent newComent = new TodoComent();
                     newComent.setId(String.valueOf(System.currentTimeMillis()));
@@ -315,9 +343,9 @@ public class RazvitieActivity extends AppCompatActivity implements AdapterPredlo
                     todoPredlogenie.getListComent().add(newComent);
                     recyclerView.scrollToPosition(todoPredlogenie.getListComent().size() - 1); // пролистать вниз
                     adapterComenttRecycler.notifyDataSetChanged();
+                    // обновление фаербейс
+                    updateComents(newComent, null);
                 }
-                // обновление фаербейс
-                mPred.child(todoPredlogenie.getId()).setValue(todoPredlogenie);
                 // зачистить коментарий
                 coment.setText("");
 
