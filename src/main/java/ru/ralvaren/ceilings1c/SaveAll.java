@@ -235,27 +235,29 @@ class SaveAll {
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/SMARTDRAW");
                 uri55 = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                // A refused insert throws here, goes to the toast, and leaves uri55 null on the
-                // share intent.
+                // A refused insert throws here and ends in the toast without sharing.
                 fos = resolver.openOutputStream(Objects.requireNonNull(uri55));
                 v.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                fos.flush();
+                fos.close();
 
             } else {
                 fos = new FileOutputStream(file);
                 v.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 70, fos);
                 fos.flush();
                 fos.close();
-            }
 
-            MediaScannerConnection.scanFile(context,
-                    new String[]{file.toString()}, null,
-                    new MediaScannerConnection.OnScanCompletedListener() {
-                        public void onScanCompleted(String path, Uri uri) {
-                            Log.d("appname", "image is saved in gallery and gallery is refreshed.");
-                        }
-                    });
+                MediaScannerConnection.scanFile(context,
+                        new String[]{file.toString()}, null,
+                        new MediaScannerConnection.OnScanCompletedListener() {
+                            public void onScanCompleted(String path, Uri uri) {
+                                Log.d("appname", "image is saved in gallery and gallery is refreshed.");
+                            }
+                        });
+            }
         } catch (Exception e) {
             Toast.makeText(context, "Ошибка! Проверьте разрешения для приложения!", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
