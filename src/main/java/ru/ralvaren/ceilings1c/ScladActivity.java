@@ -97,8 +97,8 @@ public class ScladActivity extends AppCompatActivity implements AdapterNomenklat
                 Collections.sort(listNom, new Comparator<TodoNamenklatura>() {
                     @Override
                     public int compare(TodoNamenklatura todoNamenklatura, TodoNamenklatura t1) {
-                        final String name1 = todoNamenklatura.getName();
-                        final String name2 = t1.getName();
+                        final String name1 = todoNamenklatura.getName() != null ? todoNamenklatura.getName() : "";
+                        final String name2 = t1.getName() != null ? t1.getName() : "";
                         return String.CASE_INSENSITIVE_ORDER.compare(name1, name2);
                     }
                 });
@@ -315,6 +315,7 @@ public class ScladActivity extends AppCompatActivity implements AdapterNomenklat
                 // The chosen item is written under its own id, replacing any position with that
                 // id. The POZICIY listener then reloads the list with it.
                 mData.child(todoNamenklatura.getId()).setValue(todoNamenklatura);
+                ScladActivity.this.todoRazdel = null;
                 if (fragmentViborNomenklatura !=null) {
                     getFragmentManager().beginTransaction().remove(fragmentViborNomenklatura).commit();
                     fragmentViborNomenklatura=null;
