@@ -120,6 +120,7 @@ class ShapeTypeListener implements DialogInterface.OnClickListener {
             }
             twu.setVisibility(View.GONE);
             fri.setVisibility(View.GONE);
+            name = "Круглый потолок";
             view1.setImageDrawable(activity.getDrawable(R.drawable.civ));
         }
         // Checked means the fields take radii, unchecked means diameters. The picture depends on
@@ -258,13 +259,13 @@ class ShapeTypeListener implements DialogInterface.OnClickListener {
                                 }
                                 if (!checkBox.isChecked()) {
                                     // This is the strict triangle inequality. Flat or impossible
-                                    // sides only show a message, and P and S keep their earlier
-                                    // values.
+                                    // sides show a message and nothing more is stored.
                                     if (abR < (bcR + acR) && bcR < (abR + acR) && acR < (abR + bcR)) {
                                         perimetr = (double) (abR + bcR + acR) / 100;
                                         ploshad = getArea(abR, bcR, acR) / 10000;
                                     } else {
                                         Toast.makeText(activity, activity.getString(R.string.introduced), Toast.LENGTH_SHORT).show();
+                                        return;
                                     }
                                 }
 
