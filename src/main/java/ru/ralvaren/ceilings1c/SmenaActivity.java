@@ -134,6 +134,8 @@ public class SmenaActivity extends AppCompatActivity {
             // hidden. The same holds for every gated listener.
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                textView.setText(error.getMessage());
+                progress.setVisibility(View.GONE);
             }
         });
         mDogovora = mCompany.child(idd).child("dogovora");
@@ -153,6 +155,8 @@ public class SmenaActivity extends AppCompatActivity {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                textView.setText(error.getMessage());
+                progress.setVisibility(View.GONE);
             }
         });
         mOtmena = mCompany.child(idd).child("otmena");
@@ -172,6 +176,8 @@ public class SmenaActivity extends AppCompatActivity {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                textView.setText(error.getMessage());
+                progress.setVisibility(View.GONE);
             }
         });
         mDumaut = mCompany.child(idd).child("dumaut");
@@ -191,6 +197,8 @@ public class SmenaActivity extends AppCompatActivity {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                textView.setText(error.getMessage());
+                progress.setVisibility(View.GONE);
             }
         });
         mHistory = mCompany.child(idd).child("history");
@@ -210,6 +218,8 @@ public class SmenaActivity extends AppCompatActivity {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                textView.setText(error.getMessage());
+                progress.setVisibility(View.GONE);
             }
         });
         mCompany.child(idd).child("rooms").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -255,6 +265,8 @@ public class SmenaActivity extends AppCompatActivity {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                textView.setText(error.getMessage());
+                progress.setVisibility(View.GONE);
             }
         });
         mPolotna = mCompany.child(idd).child("polotna");
@@ -288,6 +300,8 @@ public class SmenaActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                textView.setText(error.getMessage());
+                progress.setVisibility(View.GONE);
             }
         });
         mCeiling = mCompany.child(idd).child("ceilings");
@@ -345,11 +359,13 @@ public class SmenaActivity extends AppCompatActivity {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                textView.setText(error.getMessage());
+                progress.setVisibility(View.GONE);
             }
         });
-        // This listener is not kept in a field, so onDestroy does not remove it. It fires on each
+        // This listener is kept in vUser and removed in onDestroy. It fires on each
         // change to the old user record.
-        mUser.child(idd).addValueEventListener(new ValueEventListener() {
+        vUser = mUser.child(idd).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // USER is reset to true in the same callback, after the write is queued, so the
@@ -397,7 +413,7 @@ public void getSave(){
     }
 
 /**
- * Removes only the eight stored continuing listeners. The one-shot reads need no removal.
+ * Removes only the nine stored continuing listeners. The one-shot reads need no removal.
  */
 @Override
 protected void onDestroy() {
@@ -425,6 +441,9 @@ protected void onDestroy() {
     }
     if (vHistory != null) {
         mHistory.removeEventListener(vHistory);
+    }
+    if (vUser != null) {
+        mUser.child(idd).removeEventListener(vUser);
     }
 }
 }
