@@ -153,6 +153,7 @@ public class SotrudnikActivity extends AppCompatActivity
             // Fires on the initial load and on every later change, so the list is rebuilt from
             // scratch each time rather than merged.
             vOplata = mOplata.addValueEventListener(new ValueEventListener() {
+                // Removed again in onDestroy.
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     list.clear();
@@ -184,9 +185,9 @@ public class SotrudnikActivity extends AppCompatActivity
                     kVipllote.setText(getString(R.string.itogok) + " " + df.format(summ) + ed);
                     viplosheno.setText(getString(R.string.viplasheno) + " " + df.format(iplasheno) + ed);
                     ostatok.setText(getString(R.string.k_viplote) + " " + df.format(summ - iplasheno) + ed);
-                    // The "all months" label returns the whole list and recomputes the three
-                    // totals over it, whatever month the spinner shows.
-                    List<TodoOplata> filteredModelList = filterTip(list, getString(R.string.months));
+                    // The month the spinner shows (all months when none is set) filters the list
+                    // and recomputes the three totals over it.
+                    List<TodoOplata> filteredModelList = filterTip(list, month != null ? month : getString(R.string.months));
                     adapterOplataRecycler.setFilter(filteredModelList);
 
                     if (list.size() > 0) {
@@ -305,10 +306,15 @@ public class SotrudnikActivity extends AppCompatActivity
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Nothing is saved unless both fields are filled; the amount must then parse as a
-                // Java double, with '.' as the decimal point.
+                // Java double, with '.' or ',' as the decimal point.
                 if (opisanie.getText().length() > 0 && summa.getText().length() > 0) {
                     TodoOplata todoOplata = new TodoOplata();
-                    todoOplata.setSumma(Double.parseDouble(summa.getText().toString()));
+                    try {
+                        todoOplata.setSumma(Double.parseDouble(summa.getText().toString().replace(',', '.')));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(SotrudnikActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     todoOplata.setOpisanie(opisanie.getText().toString());
                     long today = System.currentTimeMillis();
                     todoOplata.setDate(today);
@@ -496,7 +502,11 @@ public class SotrudnikActivity extends AppCompatActivity
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() > 0) {
-                    todoUser.setDopSumma(Double.parseDouble(charSequence.toString()));
+                    try {
+                        todoUser.setDopSumma(Double.parseDouble(charSequence.toString()));
+                    } catch (NumberFormatException e) {
+                        // partial input such as "." or "-" keeps the previous value
+                    }
                 } else {
                     todoUser.setDopSumma(0);
                 }
@@ -517,7 +527,11 @@ public class SotrudnikActivity extends AppCompatActivity
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() > 0) {
-                    todoUser.setDopSumma1(Double.parseDouble(charSequence.toString()));
+                    try {
+                        todoUser.setDopSumma1(Double.parseDouble(charSequence.toString()));
+                    } catch (NumberFormatException e) {
+                        // partial input such as "." or "-" keeps the previous value
+                    }
                 } else {
                     todoUser.setDopSumma1(0);
                 }
@@ -538,7 +552,11 @@ public class SotrudnikActivity extends AppCompatActivity
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() > 0) {
-                    todoUser.setDopSumma2(Double.parseDouble(charSequence.toString()));
+                    try {
+                        todoUser.setDopSumma2(Double.parseDouble(charSequence.toString()));
+                    } catch (NumberFormatException e) {
+                        // partial input such as "." or "-" keeps the previous value
+                    }
                 } else {
                     todoUser.setDopSumma2(0);
                 }
@@ -599,5 +617,13 @@ public class SotrudnikActivity extends AppCompatActivity
     @Override
     public void onItemClickRecyclerCompany(View view, int position) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mOplata != null && vOplata != null) {
+            mOplata.removeEventListener(vOplata);
+        }
+        super.onDestroy();
     }
 }
