@@ -44,7 +44,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
 
     DatabaseReference dataBase;
     DatabaseReference dataBase2;
-    ValueEventListener vData, vData2;
+    ValueEventListener vData, vData2, vCatalog, vColor, vRazdel;
     DatabaseReference mData, mData2;
     ProgressBar progressBar;
     Button button, button2;
@@ -91,7 +91,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
         // recomputed in all three callbacks because they can arrive in any order, so it holds the
         // full catalog + color + factura count only after all three have fired. For example, 4 +
         // 10 + 3 gives 17.
-        vData =  mData.child("catalog").addValueEventListener(new ValueEventListener() {
+        vCatalog =  mData.child("catalog").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot ds : snapshot.getChildren()) {
@@ -106,7 +106,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
             }
         });
 
-        vData =  mData.child("color").addValueEventListener(new ValueEventListener() {
+        vColor =  mData.child("color").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot ds : snapshot.getChildren()) {
@@ -136,7 +136,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
 
         // nsd is kept the same way as asd, as the sum of razdel and tovariuslugi items loaded so
         // far.
-        vData2 =  mData2.child("razdel").addValueEventListener(new ValueEventListener() {
+        vRazdel =  mData2.child("razdel").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot ds : snapshot.getChildren()) {
@@ -174,6 +174,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
      * hidden first so the same upload cannot be started twice from this screen.
      */
     public void nomenklaturaClick(View view)  {
+        if (listRazdel.isEmpty() && listTovari.isEmpty()) { return; }
         button2.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         // zz counts writes issued, not writes confirmed, because setValue returns before the
@@ -199,7 +200,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
      * id. The order of the three loops does not matter because each writes to its own child node.
      */
     public void zagruzkaClick(View view) {
-
+        if (listColor.isEmpty() && listCatalog.isEmpty() && listFact.isEmpty()) { return; }
         button.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         int zz = 0;
@@ -226,7 +227,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
 
     /**
      * Imports shared data by a code the user types in, from PODELITSYPOLOTNO/<code>. The button is
-     * hidden and progress shown before the dialog opens, so cancelling leaves them that way.
+     * hidden and progress shown before the dialog opens; cancelling restores them.
      */
     public void zagruzkaClickS(View view) {
         button.setVisibility(View.GONE);
@@ -289,13 +290,13 @@ public class ZagruzkaActivity extends AppCompatActivity {
                                     boolean value = false;
                                     for (TodoColor todoc : listColor){
                                         if (tv.getId().equals(todoc.getId())) {
-                                            if (!tv.getName().equals(todoc.getName())){
+                                            if (!Objects.equals(tv.getName(), todoc.getName())){
                                                 todoc.setName(tv.getName());
                                             }
                                             if (!Objects.equals(tv.getFactura(), todoc.getFactura())) {
                                                 todoc.setFactura(tv.getFactura());
                                             }
-                                            if (!tv.getId_factura().equals(todoc.getId_factura())) {
+                                            if (!Objects.equals(tv.getId_factura(), todoc.getId_factura())) {
                                                 todoc.setId_factura(tv.getId_factura());
                                             }
                                             // Polotno is replaced only when both the incoming and
@@ -352,16 +353,19 @@ public class ZagruzkaActivity extends AppCompatActivity {
                             }
                             // Completion is reported only after the COLOR read finishes. The
                             // CATALOG and FACTURA reads are separate requests and may finish
-                            // later. If the COLOR read is cancelled, the progress bar stays
-                            // visible.
+                            // later. If the COLOR read is cancelled, the progress bar is hidden
+                            // and the error is shown.
                             progressBar.setVisibility(View.GONE);
                             Toast.makeText(ZagruzkaActivity.this, "ЗАГРУЗКА ЗАВЕРШИНА!", Toast.LENGTH_SHORT).show();
                         }
                         @Override
-                        public void onCancelled(@NonNull DatabaseError error) { }});
+                        public void onCancelled(@NonNull DatabaseError error) {
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(ZagruzkaActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                        }});
                 }}});
 
-        alert.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {alert.create();}});
+        alert.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {button.setVisibility(View.VISIBLE); progressBar.setVisibility(View.GONE);}});
         alert.create();
         alert.show();
 
@@ -370,7 +374,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mData != null) {mData.removeEventListener(vData);}
-        if (mData2 != null) {mData2.removeEventListener(vData2);}
+        if (mData != null) {mData.child("catalog").removeEventListener(vCatalog); mData.child("color").removeEventListener(vColor); mData.child("factura").removeEventListener(vData);}
+        if (mData2 != null) {mData2.child("razdel").removeEventListener(vRazdel); mData2.child("tovariuslugi").removeEventListener(vData2);}
     }
 }
