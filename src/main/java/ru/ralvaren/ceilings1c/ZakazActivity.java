@@ -345,8 +345,14 @@ public class ZakazActivity extends AppCompatActivity implements AdapterCeilingZa
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (editText.getText().length() != 0) {
+                    double col;
+                    try {
+                        col = Double.parseDouble(editText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     double cena = todoZacaz.getIdPost().equals(todoZacaz.getIdComp()) ? t.getSebestoimost() : t.getDiler();
-                    TodoNomenklaturaZakaz n = new TodoNomenklaturaZakaz(t.getName(), cena, Double.parseDouble(editText.getText().toString()), t.getId());
+                    TodoNomenklaturaZakaz n = new TodoNomenklaturaZakaz(t.getName(), cena, col, t.getId());
                     n.setZakaz(true);
                     todoZacaz.getListNomenklatura().add(n);
                     adapterZakazNomenklaturaRecycler.notifyDataSetChanged();
