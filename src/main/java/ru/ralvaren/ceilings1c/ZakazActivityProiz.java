@@ -198,7 +198,7 @@ public class ZakazActivityProiz extends AppCompatActivity implements  AdapterCei
 
         if(todoZacaz.getNomer()!=null) {
             String n = todoZacaz.getNomer();
-            zakaz.setText(getString(R.string.zakaz) + ": " + n + " - ( "+ todoZacaz.getNomDog() + " )");
+            zakaz.setText(getString(R.string.zakaz) + ": " + n + nomDog);
         }else {
             // The order has no number yet, so the next one is taken from the producer's counter. A
             // stored "41" becomes "42", and a missing value gives "1". The counter must hold a
@@ -217,7 +217,7 @@ public class ZakazActivityProiz extends AppCompatActivity implements  AdapterCei
                                 n = String.valueOf(u);
                             }
                             todoZacaz.setNomer(n);
-                            zakaz.setText(getString(R.string.zakaz) + ": " + n + " - ( "+ todoZacaz.getNomDog() + " )");
+                            zakaz.setText(getString(R.string.zakaz) + ": " + n + nomDog);
                             FirebaseDatabase.getInstance().getReference().child("NOMERAZAKAZA").child(idPr).setValue(n);
                             FirebaseDatabase.getInstance().getReference().child("ZAKAZ").child(idPr)
                                     .child(todoZacaz.getIdComp()).child(todoZacaz.getId()).child("nomer").setValue(n);
@@ -279,6 +279,8 @@ public class ZakazActivityProiz extends AppCompatActivity implements  AdapterCei
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 todoZacaz = dataSnapshot.getValue(TodoZacaz.class);
                 if(todoZacaz==null)return;
+                adapterCeilingRecycler = new AdapterCeilingZakazRecycler(ZakazActivityProiz.this, todoZacaz.getListCeilings(), idPr,
+                        status.equals(getString(R.string.raskroishik)) ? "1" : null);
                 if(vid.equals("1"))getCeilings();
                 else adapterZ();
                 rashet();
@@ -454,7 +456,7 @@ public class ZakazActivityProiz extends AppCompatActivity implements  AdapterCei
                             relativeLayout.setVisibility(View.VISIBLE);
                             navigation.setVisibility(View.VISIBLE);
                             toolbar.setVisibility(View.VISIBLE);
-                            if(!status.equals(getString(R.string.tehnolog)))floatingActionButton.show();
+                            if(vid.equals("2") && !status.equals(getString(R.string.raskroishik)))floatingActionButton.show();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -472,9 +474,7 @@ public class ZakazActivityProiz extends AppCompatActivity implements  AdapterCei
 
 
             case R.id.action_jobs:
-                // The completion time is cleared on the local copy before the question. Even if
-                // the user cancels, save() writes it on exit.
-                todoZacaz.setTimeVipolnen(0);
+                // The completion time is cleared only when the user confirms the question.
                 dialogDeistviy("ОТПРАВИТЬ В РАБОТУ?", "1");
                 break;
 
@@ -488,7 +488,7 @@ public class ZakazActivityProiz extends AppCompatActivity implements  AdapterCei
     /**
      * Captures R.id.relative as a bitmap. When n is "1" it saves the bitmap as a JPEG under the
      * app's external files dir in SmartDraw/ and shares it. The hidden bars are shown again
-     * afterwards, and the FAB too unless the status is the technologist.
+     * afterwards, and the FAB too on the nomenclature tab unless the status is the cutter.
      */
     private void otpravitSherteg(String n){
         RelativeLayout relativeLayout = findViewById(R.id.relative);
@@ -544,7 +544,7 @@ public class ZakazActivityProiz extends AppCompatActivity implements  AdapterCei
         relativeLayout.setVisibility(View.VISIBLE);
         navigation.setVisibility(View.VISIBLE);
         toolbar.setVisibility(View.VISIBLE);
-        if(!status.equals(getString(R.string.tehnolog)))floatingActionButton.show();
+        if(vid.equals("2") && !status.equals(getString(R.string.raskroishik)))floatingActionButton.show();
     }
 
     /**
@@ -560,6 +560,7 @@ public class ZakazActivityProiz extends AppCompatActivity implements  AdapterCei
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(n.equals("1")) {
+                    todoZacaz.setTimeVipolnen(0);
                     if(todoZacaz.getTimeJobs()==0){
                         todoZacaz.setTimeJobs(System.currentTimeMillis());
                         if (todoUser != null) todoZacaz.setNameMenPost(todoUser.getName());
@@ -759,8 +760,8 @@ public class ZakazActivityProiz extends AppCompatActivity implements  AdapterCei
     }
 
     /**
-     * The tapped entry is appended to the list again with the new quantity rather than replaced.
-     * The sum grows by cena × new quantity, e.g. 100 × 3 adds 300.
+     * The tapped entry gets the new quantity in place. The sum changes by cena × (new − old
+     * quantity), e.g. 100 × 3 replacing 100 × 1 adds 200.
      */
     private void dialodCol(TodoNomenklaturaZakaz todoNomenklaturaZakaz) {
         android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(ZakazActivityProiz.this);
@@ -776,10 +777,15 @@ public class ZakazActivityProiz extends AppCompatActivity implements  AdapterCei
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (editText.getText().toString().length() != 0) {
-                    // parseDouble throws NumberFormatException on text that is not a number; only
-                    // empty input is filtered.
-                    todoNomenklaturaZakaz.setCol(Double.parseDouble(editText.getText().toString()));
-                    todoZacaz.getListNomenklatura().add(todoNomenklaturaZakaz);
+                    // Text that is not a number, such as ".", changes nothing.
+                    double col;
+                    try {
+                        col = Double.parseDouble(editText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    todoZacaz.setSumma(todoZacaz.getSumma() - (todoNomenklaturaZakaz.getCena()*todoNomenklaturaZakaz.getCol()));
+                    todoNomenklaturaZakaz.setCol(col);
                     todoZacaz.setSumma(todoZacaz.getSumma() + (todoNomenklaturaZakaz.getCena()*todoNomenklaturaZakaz.getCol()));
                     adapterZakazNomenklaturaRecycler.notifyDataSetChanged();
                     mDate.setValue(todoZacaz);
@@ -948,11 +954,16 @@ public class ZakazActivityProiz extends AppCompatActivity implements  AdapterCei
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        // Example: sale price 250 and input 4 show 1000.00. Input such as "."
-                        // makes parseDouble throw.
-                        if (s.length() > 0) it.setText(getString(R.string.na_summu) + " " +
-                                String.format("%.2f",(t.getProdaga()) * (Double.parseDouble(s.toString()))) + "РУБ.");
-                        else it.setText(getString(R.string.cena) + ": " + t.getProdaga() + "РУБ.");
+                        // Example: sale price 250 and input 4 show 1000.00. Input that is not
+                        // yet a number, such as ".", shows the unit price.
+                        if (s.length() > 0) {
+                            try {
+                                it.setText(getString(R.string.na_summu) + " " +
+                                        String.format("%.2f",(t.getProdaga()) * (Double.parseDouble(s.toString()))) + "РУБ.");
+                            } catch (NumberFormatException e) {
+                                it.setText(getString(R.string.cena) + ": " + t.getProdaga() + "РУБ.");
+                            }
+                        } else it.setText(getString(R.string.cena) + ": " + t.getProdaga() + "РУБ.");
                     }
 
                     @Override
@@ -965,20 +976,27 @@ public class ZakazActivityProiz extends AppCompatActivity implements  AdapterCei
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (editText.getText().toString().length() != 0) {
+                            double col;
+                            try {
+                                col = Double.parseDouble(editText.getText().toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             TodoNomenklaturaZakaz todoNomenklaturaZakaz = new TodoNomenklaturaZakaz();
                             todoNomenklaturaZakaz.setId(t.getId());
                             todoNomenklaturaZakaz.setName(t.getName());
-                            todoNomenklaturaZakaz.setCol(Double.parseDouble(editText.getText().toString()));
+                            todoNomenklaturaZakaz.setCol(col);
                             // Own-company orders are priced at cost; other companies get the
                             // dealer price.
                             if(todoZacaz.getIdComp().equals(idComp))todoNomenklaturaZakaz.setCena(t.getSebestoimost());
                             else todoNomenklaturaZakaz.setCena(t.getDiler());
                             todoNomenklaturaZakaz.setComplectList(t.getComplectList());
-                            todoNomenklaturaZakaz.setCol(Double.parseDouble(editText.getText().toString()));
+                            todoNomenklaturaZakaz.setCol(col);
                             todoZacaz.getListNomenklatura().add(todoNomenklaturaZakaz);
-                            // The total is recomputed locally. The new entry is saved with the
-                            // next write of the order.
+                            // The total is recomputed locally and the order is written at once.
                             rashet();
+                            adapterZakazNomenklaturaRecycler.notifyDataSetChanged();
+                            mDate.setValue(todoZacaz);
                         }
                         getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     }
