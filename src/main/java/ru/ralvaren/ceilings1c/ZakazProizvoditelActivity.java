@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -132,8 +133,16 @@ public class ZakazProizvoditelActivity extends AppCompatActivity implements Adap
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // A missing node gives null, and the previous order object is then kept.
-                if (dataSnapshot.getValue(TodoZacaz.class) != null)
+                if (dataSnapshot.getValue(TodoZacaz.class) != null) {
                     todoZacaz = dataSnapshot.getValue(TodoZacaz.class);
+                    boolean complektShown = recyclerView.getAdapter() == adapterZakazNomenklaturaRecycler;
+                    adapterZakazNomenklaturaRecycler = new AdapterZakazNomenklaturaProizvoditelRecycler(todoZacaz.getListNomenklatura(), ZakazProizvoditelActivity.this);
+                    adapterCeilingRecycler = new AdapterCeilingZakazRecycler(ZakazProizvoditelActivity.this, todoZacaz.getListCeilings(), "", null);
+                    if (complektShown) {
+                        recyclerView.setAdapter(adapterZakazNomenklaturaRecycler);
+                        adapterZakazNomenklaturaRecycler.setClickListener(ZakazProizvoditelActivity.this);
+                    } else getCeilings();
+                }
                 // A missing manager name is filled with the stored user name. Its default is the
                 // literal text "null".
                 if (todoZacaz.getNameMenPost() == null) todoZacaz.setNameMenPost(nameUser);
@@ -166,7 +175,7 @@ public class ZakazProizvoditelActivity extends AppCompatActivity implements Adap
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(ZakazProizvoditelActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
