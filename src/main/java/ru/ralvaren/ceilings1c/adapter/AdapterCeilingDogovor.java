@@ -109,8 +109,9 @@ public class AdapterCeilingDogovor extends BaseAdapter implements ListAdapter {
 
         viewHolder.drawViewAdapter.setPoints(todoMeasurement, "s");
         viewHolder.nomer.setText((position+1)+". ");
-        // A zero total leaves the text as it was.
+        // A zero total clears the text.
         if (todoMeasurement.getItogo() != 0) viewHolder.itogo.setText((String.format("%.2f", todoMeasurement.getItogo())));
+        else viewHolder.itogo.setText("");
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
