@@ -101,9 +101,9 @@ public class AdapterCeilingDogovorRecycler extends RecyclerView.Adapter<AdapterC
 
         // The int sum is computed before the concatenation, so position 0 shows "1. ".
         holder.nomer.setText(String.valueOf(position + 1 + ". "));
-        // A zero total leaves the text view untouched, keeping the layout text or the previous
-        // binding.
+        // A zero total clears the text view.
         if (todoMeasurement.getItogo() != 0)holder.itogo.setText(String.format("%.2f", todoMeasurement.getItogo()));
+        else holder.itogo.setText("");
         if (todoMeasurement.isUstanovlen()){
             holder.imageView.
                     setImageDrawable(this.context.getDrawable(R.drawable.ic_check_circle_black_24dp));
