@@ -81,9 +81,10 @@ public class AdapterCeilingNomenclaturaRecycler extends RecyclerView.Adapter<Ada
 
 
         // A nonzero kratno adds quantity divided by kratno to the name, for example 10 / 4 gives
-        // "(2.50 …)". unit is a field assigned only when kratno exceeds 1; otherwise the value
-        // left by an earlier row is used, printed as "null" if there is none.
+        // "(2.50 …)". unit is a field set to pieces when kratno exceeds 1; otherwise it is
+        // left empty for this row.
         if (todoNamenklatura.getKratno() != 0) {
+            unit = "";
             if (todoNamenklatura.getKratno() > 1) {
                 unit = context.getString(R.string.shtuk);
             }
