@@ -185,7 +185,7 @@ public class AdapterCeilingRecycler extends RecyclerView.Adapter<AdapterCeilingR
                 holder.color.setColorFilter(todoMeasurement.getColor());
             } else holder.color.setColorFilter(ContextCompat.getColor(context, R.color.grayWait));
             // When fD is 0, the row shows the check icon and the cost. Any other value shows the
-            // remove icon on the edit_draw background and leaves itogo untouched.
+            // remove icon on the edit_draw background and blanks itogo.
             if (todoMeasurement.getfD() == 0) {
                 holder.imageok.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_circle_accent_24dp));
 
@@ -207,6 +207,7 @@ public class AdapterCeilingRecycler extends RecyclerView.Adapter<AdapterCeilingR
             } else {
                 holder.imageok.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_remove_circle_outline_black_24dp));
                 holder.linearLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.edit_draw));
+                if (holder.itogo != null) holder.itogo.setText(" ");
             }
 
         } catch (OutOfMemoryError e) {
