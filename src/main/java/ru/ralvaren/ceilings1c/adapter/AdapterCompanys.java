@@ -78,8 +78,9 @@ public class AdapterCompanys extends BaseAdapter implements ListAdapter {
         holder.id.setText("ID-" + todoCatalog.getId());
         holder.name.setText(todoCatalog.getName());
 
-        // A null status leaves the text unchanged.
+        // A null status clears the text.
         if (todoCatalog.getStatus() != null) holder.status.setText(todoCatalog.getStatus());
+        else holder.status.setText("");
 
         holder.layout.setBackgroundColor(ContextCompat.getColor(context, R.color.wait));
 
@@ -101,6 +102,7 @@ public class AdapterCompanys extends BaseAdapter implements ListAdapter {
 
         Uri file = Uri.parse(path + "/smartcompany/" + user.getId() + ".jpg");
 
+        usersProfileImage.setTag(R.id.image, email);
         usersProfileImage.setImageURI(file);
 
         if (usersProfileImage.getDrawable() == null) {
@@ -131,7 +133,7 @@ public class AdapterCompanys extends BaseAdapter implements ListAdapter {
                 public void onSuccess(Uri uri) {
                     if (uri == null) {
                         System.out.println("....");
-                    } else {
+                    } else if (idd.equals(circleImageView.getTag(R.id.image))) {
                         // While Glide loads, its account-icon placeholder replaces the
                         // compare-arrows icon.
                         Glide.with(context).load(uri).centerCrop().placeholder(R.drawable.ic_account_circle_black_24dp).into(circleImageView);
