@@ -124,11 +124,16 @@ public class AdapterContragentRecycler extends RecyclerView.Adapter<AdapterContr
     }
 
     /**
-     * Tries a local file first; only if that shows nothing does it set a placeholder and start a
+     * Uses a cached bitmap if there is one, else tries a local file; only if that shows nothing
+     * does it set a placeholder and start a
      * background fetch keyed by id.
      */
     private void retrieveBitmapFromCache(CircleImageView circleImageView, String id, TodoContragent todoObjekt) {
         Bitmap bitmap = (Bitmap) Cache.getInstance().getLru().get(id);
+        if (bitmap != null) {
+            circleImageView.setImageBitmap(bitmap);
+            return;
+        }
         // Expected file: <external storage>/partner/<id>partner.jpg, e.g. id "a1" gives
         // ".../partner/a1partner.jpg".
         circleImageView.setImageURI(Uri.parse(Environment.getExternalStorageDirectory().toString() + "/partner/" + todoObjekt.getId() + "partner.jpg"));
