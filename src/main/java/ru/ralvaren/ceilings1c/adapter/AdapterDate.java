@@ -73,10 +73,12 @@ public class AdapterDate extends BaseAdapter implements ListAdapter    {
         // Exact colour match: GREEN is a measurement, BLUE an installation, YELLOW history. Any
         // other colour, including a different alpha, fills only the note and the address.
         if (todoMeasurement.getColor() == Color.GREEN){
-            // A time of 0 means unset, and the time view keeps its previous text.
+            // A time of 0 means unset, and the time view is cleared.
             if (todoObgect.getTimeZamer() != 0){
                 String st = Utils.getTimeA(todoObgect.getTimeZamer());
                 holder.time.setText(st);
+            }else {
+                holder.time.setText("");
             }
             holder.vipol.setText(todoObgect.getNameZamershik());
             holder.tipM.setText(context.getString(R.string.tehnolog));
@@ -86,6 +88,8 @@ public class AdapterDate extends BaseAdapter implements ListAdapter    {
             if (todoObgect.getTimeMontag() != 0){
                 String st = Utils.getTimeA(todoObgect.getTimeMontag());
                 holder.time.setText(st);
+            }else {
+                holder.time.setText("");
             }
             if (todoObgect.getNameMontagnik() != null){
                 holder.vipol.setText(todoObgect.getNameMontagnik());
@@ -94,6 +98,8 @@ public class AdapterDate extends BaseAdapter implements ListAdapter    {
             holder.viewV.setImageDrawable(context.getDrawable(R.drawable.ic_jobs));
         }
         if (todoMeasurement.getColor() == Color.YELLOW){
+            holder.time.setText("");
+            holder.tipM.setText("");
             holder.vipol.setText(todoObgect.getNameMontagnik());
             holder.viewV.setImageDrawable(context.getDrawable(R.drawable.ic_check_circle_black_24dp));
         }
