@@ -252,7 +252,7 @@ public class AdapterDogovorCeilingRecycler extends RecyclerView.Adapter<AdapterD
         if (todoCeilings.getTodoColor() != null && todoCeilings.getTodoColor().getColor() != 0) {
             viewHolder.cardColor.setBackgroundColor(todoCeilings.getTodoColor().getColor());
 
-        } else {
+        } else if (todoCeilings.getColor() == 0) {
             viewHolder.cardColor.setVisibility(View.GONE);
 
         }
@@ -411,6 +411,8 @@ public class AdapterDogovorCeilingRecycler extends RecyclerView.Adapter<AdapterD
             relPod = itemView.findViewById(R.id.relPod);
             podIm = itemView.findViewById(R.id.imPodFr);
             frameLayout = itemView.findViewById(R.id.frame);
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
 
 
         }
