@@ -148,9 +148,11 @@ public class AdapterDogovora extends BaseAdapter implements ListAdapter {
             holder.otv.setVisibility(View.GONE);
         }
 
-        // The text is set only when present, so a recycled row can keep an older name here.
+        // The text is cleared when absent, so a recycled row does not keep an older name here.
         if(todoMeasurement.getOtvetstvenniy()!=null){
             holder.otv.setText(todoMeasurement.getOtvetstvenniy());
+        }else {
+            holder.otv.setText("");
         }
 
         DatabaseReference mRef = FirebaseDatabase.getInstance().getReference().child("company").child(m);
@@ -177,6 +179,8 @@ public class AdapterDogovora extends BaseAdapter implements ListAdapter {
 
         if(todoMeasurement.getSalle()==0){
             holder.layout.setVisibility(View.GONE);
+        }else {
+            holder.layout.setVisibility(View.VISIBLE);
         }
 
         // Paid percent is avans*100 / (summa - salle), truncated by the int cast. For example,
@@ -237,9 +241,9 @@ public class AdapterDogovora extends BaseAdapter implements ListAdapter {
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Asks Google Maps to start navigation to the raw address text. setPackage limits
+                // Asks Google Maps to start navigation to the encoded address text. setPackage limits
                 // the intent to that app.
-                Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q="+todoMeasurement.getAdres()));
+                Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q="+Uri.encode(todoMeasurement.getAdres())));
                 mapIntent.setPackage("com.google.android.apps.maps");
                 ((Activity)context).startActivityForResult(mapIntent,2);
             }
@@ -249,10 +253,16 @@ public class AdapterDogovora extends BaseAdapter implements ListAdapter {
         // This local shadows the status field. From here on, status is the value stored under
         // "Status", or "null" if it is absent.
         String status = sharedPref.getString("Status", "null");
-        // Technologists and installers get a toast each time a row is bound, and no delete
+        // Technologists and installers get a toast when they long-click a row, and no delete
         // long-click is attached for them.
         if (Objects.equals(status, context.getResources().getString(R.string.tehnolog))||Objects.equals(status, context.getResources().getString(R.string.montagnik))){
-            Toast.makeText(context, context.getResources().getString( R.string.no_prav), Toast.LENGTH_SHORT).show();
+            rowView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    Toast.makeText(context, context.getResources().getString( R.string.no_prav), Toast.LENGTH_SHORT).show();
+                    return true;
+                }
+            });
         }else {
             rowView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
