@@ -60,6 +60,8 @@ public class AdapterEdit extends BaseAdapter implements ListAdapter {
 
         holder.textInputLayout = view.findViewById(R.id.input);
         holder.editText = holder.textInputLayout.getEditText();
+        if (view.getTag() instanceof ViewHolder)
+            holder.editText.removeTextChangedListener(((ViewHolder) view.getTag()).watcher);
         // The position is stored on the field and read at change time, so the watcher follows the
         // view's current row.
         holder.editText.setTag(position);
@@ -69,7 +71,7 @@ public class AdapterEdit extends BaseAdapter implements ListAdapter {
         if (t.getName() != null)
             holder.textInputLayout.setHint(t.getName());
         else holder.textInputLayout.setHint("");
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -81,13 +83,15 @@ public class AdapterEdit extends BaseAdapter implements ListAdapter {
                 System.out.println("count  " + arg3);
                 int pos = (int) holder.editText.getTag();
 
-                // Only a change that inserts exactly one character updates the item. Deletions and
-                // pasted text leave the stored value as it was.
-                if (arg3 == 1) {
-                    if (arg0.length() > 0) {
-                        // The text must parse as a double.
+                // Every change updates the item. An empty field stores 0; text that does not
+                // parse as a number yet, such as "-" or ".", leaves the stored value as it was.
+                if (arg0.length() == 0) {
+                    list.get(pos).setCol(0.0);
+                } else {
+                    try {
                         list.get(pos).setCol(Double.parseDouble(arg0.toString()));
                         System.out.println("onTextChanged   !!!  " + t.getCol());
+                    } catch (NumberFormatException e) {
                     }
                 }
             }
@@ -96,10 +100,11 @@ public class AdapterEdit extends BaseAdapter implements ListAdapter {
             public void afterTextChanged(Editable holder) {
 
             }
-        });
+        };
+        holder.editText.addTextChangedListener(holder.watcher);
 
-        // This runs after the watcher is attached, so setting a one-character value such as "5"
-        // also passes through it. A value of 0 is shown as an empty field.
+        // This runs after the watcher is attached, so the value set here also passes through it.
+        // A value of 0 is shown as an empty field.
         if (t.getCol() != 0)
             holder.editText.setText(t.getCol() + "");
         else holder.editText.setText("");
@@ -109,6 +114,7 @@ public class AdapterEdit extends BaseAdapter implements ListAdapter {
     private class ViewHolder {
         TextInputLayout textInputLayout;
         EditText editText;
+        TextWatcher watcher;
     }
 
     /**
