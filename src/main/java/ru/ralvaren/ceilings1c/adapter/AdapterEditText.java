@@ -59,6 +59,9 @@ public class AdapterEditText extends BaseAdapter implements ListAdapter {
         holder.opisanie = view.findViewById(R.id.opisanie);
         holder.editText = view.findViewById(R.id.edit);
 
+        if (view.getTag() instanceof ViewHolder && ((ViewHolder) view.getTag()).watcher != null)
+            holder.editText.removeTextChangedListener(((ViewHolder) view.getTag()).watcher);
+
         view.setTag(holder);
 
         final TodoNamenklatura t = (TodoNamenklatura) getItem(position);
@@ -69,7 +72,7 @@ public class AdapterEditText extends BaseAdapter implements ListAdapter {
             holder.editText.setText(String.valueOf(t.getColishestvo()));
         else holder.editText.setText("");
 
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -77,11 +80,15 @@ public class AdapterEditText extends BaseAdapter implements ListAdapter {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Clearing the field stores 0, matching how 0 is displayed. Any non-empty text
-                // must parse as a double.
+                // Clearing the field stores 0, matching how 0 is displayed. Non-empty text that
+                // does not parse as a double also stores 0.
                 if (s.length() > 0) {
                     // The watcher writes to the item captured for this call, not to a position.
-                    t.setColishestvo(Double.parseDouble(s.toString()));
+                    try {
+                        t.setColishestvo(Double.parseDouble(s.toString()));
+                    } catch (NumberFormatException e) {
+                        t.setColishestvo(0);
+                    }
                 } else t.setColishestvo(0);
             }
 
@@ -89,7 +96,8 @@ public class AdapterEditText extends BaseAdapter implements ListAdapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.editText.addTextChangedListener(holder.watcher);
 
         holder.name.setText(t.getName());
         if (t.getOpisanie() != null)
@@ -103,6 +111,7 @@ public class AdapterEditText extends BaseAdapter implements ListAdapter {
         TextView name;
         TextView opisanie;
         EditText editText;
+        TextWatcher watcher;
 
     }
 }
