@@ -88,13 +88,16 @@ public class AdapterEditTextRecycler extends RecyclerView.Adapter<AdapterEditTex
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int pos = (int) viewHolder.edit.getTag();
-                // Only a change that inserts exactly one character stores a value. Deletions
-                // (count 0) and multi-character pastes leave the stored quantity as it was.
-                // Double.parseDouble throws NumberFormatException when the text is not a number,
-                // e.g. a lone ".".
-                if (count == 1 && s.length() > 0) {
-
-                    list2.get(pos).setColishestvo(Double.parseDouble(s.toString()));
+                // Every change stores the whole field text; an empty field stores 0.
+                // Text that is not yet a number, e.g. a lone ".", leaves the stored quantity as it was.
+                if (s.length() == 0) {
+                    list2.get(pos).setColishestvo(0.0);
+                } else {
+                    try {
+                        list2.get(pos).setColishestvo(Double.parseDouble(s.toString()));
+                    } catch (NumberFormatException e) {
+                        // not a complete number yet
+                    }
                 }
 
             }
