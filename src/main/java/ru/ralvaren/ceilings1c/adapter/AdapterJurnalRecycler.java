@@ -133,7 +133,9 @@ public class AdapterJurnalRecycler extends RecyclerView.Adapter<AdapterJurnalRec
         Uri file1 = Uri.parse(Environment.getExternalStorageDirectory().toString() + "/smartuser/" + idSotrun + ".jpg");//внешняя флешка
 
 
-        if (file1 != null) {
+        if (bitmap != null) {
+            avatar.setImageBitmap(bitmap);
+        } else if (file1 != null) {
             avatar.setImageURI(file1);
 
         }
@@ -200,9 +202,10 @@ public class AdapterJurnalRecycler extends RecyclerView.Adapter<AdapterJurnalRec
         private Bitmap scaleBitmap(Bitmap bitmap1) {
             final int width1 = circleImageView.getWidth();
             final int height1 = circleImageView.getHeight();
-            bitmap1.getScaledHeight(height1);
-            bitmap1.getScaledWidth(width1);
             System.out.println("scaleBitmap");
+            if (width1 > 0 && height1 > 0) {
+                return Bitmap.createScaledBitmap(bitmap1, width1, height1, true);
+            }
 
             return bitmap1;
         }
