@@ -1,6 +1,7 @@
 package ru.ralvaren.ceilings1c.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,11 @@ public class AdapterKeyRecycler extends RecyclerView.Adapter<AdapterKeyRecycler.
             viewHolder.phone.setText("ТЕЛЕФОН " + item.getTodoUser().getPhone());
 
             viewHolder.idd.setText("ID " + item.getTodoUser().getId());
+        } else {
+            viewHolder.relativeLayout.setBackground(viewHolder.defaultBackground);
+            viewHolder.fio.setText("");
+            viewHolder.phone.setText("");
+            viewHolder.idd.setText("");
         }
 
     }
@@ -83,6 +89,7 @@ public class AdapterKeyRecycler extends RecyclerView.Adapter<AdapterKeyRecycler.
         TextView name, data;
         TextView fio, idd, phone;
         RelativeLayout relativeLayout;
+        Drawable defaultBackground;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -92,6 +99,7 @@ public class AdapterKeyRecycler extends RecyclerView.Adapter<AdapterKeyRecycler.
             phone = itemView.findViewById(R.id.phone);
             idd = itemView.findViewById(R.id.idd);
             relativeLayout = itemView.findViewById(R.id.relative);
+            defaultBackground = relativeLayout.getBackground();
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }
