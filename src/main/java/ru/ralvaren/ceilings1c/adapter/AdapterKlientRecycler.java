@@ -79,6 +79,8 @@ public class AdapterKlientRecycler extends RecyclerView.Adapter<AdapterKlientRec
                     builder.append(adr.getAdres()).append("\n");
             }
             viewHolder.obgect.setText(builder);
+        } else {
+            viewHolder.obgect.setText("");
         }
 
     }
