@@ -88,6 +88,7 @@ public class AdapterNomenklaturaScladRecycler extends RecyclerView.Adapter<Adapt
         }
 
 
+        holder.imageView.setImageDrawable(null);
         // Pictures are handled only when getColor() is 0. The colour filter is cleared first so
         // the loaded image shows untinted.
         if (todoNamenklatura2.getColor() == 0) {
