@@ -2,6 +2,7 @@ package ru.ralvaren.ceilings1c.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,7 @@ public class AdapterObgectMonthsRecycler extends RecyclerView.Adapter<AdapterObg
         // String.format uses the default locale, so these two numbers may use a different decimal
         // separator than `df`. For example, S=12.5 prints as "S=12.50m²" or "S=12,50m²".
         holder.sp.setText("S="+String.format("%.2f",myListData.getS())+"m\u00B2, P="+String.format("%.2f",myListData.getP())+"m");
+        holder.data.setText("");
 
         // Both this block and the next write `data`. When an object has both ids, the measurer's
         // date (getData) is written last and wins.
@@ -103,9 +105,10 @@ public class AdapterObgectMonthsRecycler extends RecyclerView.Adapter<AdapterObg
         } else holder.zamer.setVisibility(View.GONE);
 
         // The net amount is summa minus salle. For example, summa 1500 and salle 200 show "1
-        // 300.00" plus valuta. A summa of exactly 0 leaves the field as it is.
+        // 300.00" plus valuta. A summa of exactly 0 shows the label alone.
         if(myListData.getSumma()!=0)
             holder.summa.setText(context.getString(R.string.summa)+": "+ df.format(myListData.getSumma() - myListData.getSalle()) + valuta);
+        else holder.summa.setText(context.getString(R.string.summa)+": ");
 
 
 
@@ -113,6 +116,8 @@ public class AdapterObgectMonthsRecycler extends RecyclerView.Adapter<AdapterObg
         // The three date blocks below run in order, and each later block that matches overwrites
         // the text and colour of an earlier one. The installation block therefore has the final
         // say.
+        holder.status.setText("");
+        holder.status.setTextColor(holder.statusColors);
         if (myListData.getStatus() != null) {
             // Sets only the text, not the colour. The block below may replace it.
             if (myListData.getStatus().equals("0")) holder.status.setText(context.getString(R.string.zamer));
@@ -180,6 +185,7 @@ public class AdapterObgectMonthsRecycler extends RecyclerView.Adapter<AdapterObg
         LinearLayout layout;
         TextView data,salle,montag,sp,zamer,adres,status,nomer,summa,name;
         ImageView imageView,vipolnen;
+        ColorStateList statusColors;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -190,6 +196,7 @@ public class AdapterObgectMonthsRecycler extends RecyclerView.Adapter<AdapterObg
             zamer=itemView.findViewById(R.id.zamer);
             montag=itemView.findViewById(R.id.montag);
             status=itemView.findViewById(R.id.status);
+            statusColors=status.getTextColors();
             summa=itemView.findViewById(R.id.summa);
             name=itemView.findViewById(R.id.name);
 
