@@ -86,9 +86,10 @@ public class AdapterOplata extends BaseAdapter implements ListAdapter {
         v.setTag(holder);
 
         final TodoOplata todo = (TodoOplata) getItem(position);
-        // A date of 0 counts as absent and is not written.
+        // A date of 0 counts as absent and leaves the field empty.
         if (todo.getDate()!=0)
             holder.data.setText(Utils.getDate(todo.getDate()));
+        else holder.data.setText("");
 
 
         // The description and the basis are each appended on their own line after the
