@@ -97,6 +97,7 @@ public class AdapterPhoto extends BaseAdapter implements ListAdapter {
 
     private void retrieveBitmapFromCache(ImageView im, String id) {
 
+            im.setTag(R.id.image, id);
             Bitmap bitmap = Cache.getInstance().getLru().get(id);
             // Example: name "abc" gives "<external files dir>/smart/abc.jpg".
             // getExternalFilesDir(null) returns null when shared storage is unavailable, so
@@ -144,7 +145,7 @@ System.out.println("uri    "+uri.toString());
                 public void onSuccess(Uri uri) {
                     if (uri == null) {
                         System.out.println("....");
-                    }else{
+                    }else if (idd.equals(circleImageView.getTag(R.id.image))) {
                         System.out.println("....GRUZIM////" +"  "+uri);
                         Glide.with(context).load(uri).centerCrop().placeholder(R.drawable.ic_note_add_black_24dp).into(circleImageView);
                     }
