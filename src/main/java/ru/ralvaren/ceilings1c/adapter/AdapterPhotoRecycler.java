@@ -24,7 +24,9 @@ import com.google.firebase.storage.StorageReference;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.todo.Cache;
@@ -44,6 +46,7 @@ public class AdapterPhotoRecycler extends RecyclerView.Adapter<AdapterPhotoRecyc
     private ItemLongClickListener mClickListenerLong;
     private String checkMode;
     private boolean selectionEnabled;
+    private Set<String> checkedItems = new HashSet<>();
     private String compId;
     private String obId;
 
@@ -109,9 +112,18 @@ public class AdapterPhotoRecycler extends RecyclerView.Adapter<AdapterPhotoRecyc
                 holder.ok.setImageDrawable(context.getDrawable(R.drawable.ic_check_circle_black_40dp));
             }
                                     }
-        // The checkbox is only made visible here. Its checked state is not bound.
+        // The checkbox is made visible here and its checked state is bound by photo name.
         if (holder.checkBox!=null && checkMode!=null) {
            holder.checkBox.setVisibility(View.VISIBLE);
+           holder.checkBox.setOnCheckedChangeListener(null);
+           holder.checkBox.setChecked(checkedItems.contains(ceil));
+           holder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+               if (isChecked) {
+                   checkedItems.add(ceil);
+               } else {
+                   checkedItems.remove(ceil);
+               }
+           });
 
         }
     }
