@@ -72,7 +72,7 @@ public class AdapterScladItemRecycler extends RecyclerView.Adapter<AdapterScladI
             // Amount is negated: col 5 with ed "m" gives "-5.00m".
             holder.col.setText(String.format("%.2f",   (-sclad.getCol()))+unit);
             if(sclad.getEd()!=null&&sclad.getEd().equals(context.getString(R.string.shtuk))){
-                holder.col.setText(((int)sclad.getCol())+unit);
+                holder.col.setText((-(int)sclad.getCol())+unit);
             }
             holder.col.setTextColor(ContextCompat.getColor(context, R.color.colorAccentFiv));
         }
