@@ -63,9 +63,11 @@ public class AdapterSmetaCeilings extends BaseAdapter implements ListAdapter {
 		final TodoCeilings row_pos = (TodoCeilings) getItem(position);
 		// Numbering is 1-based: position 0 shows "1. ".
 		holder.nomer.setText(String.valueOf(position + 1)+". ");
-		// With a null material, the name text is not set on this call.
+		// With a null material, the name text is cleared on this call.
 		if(row_pos.getMaterial()!=null){
 			holder.name.setText(row_pos.getMaterial());
+		} else {
+			holder.name.setText("");
 		}
 
 		// Quantity getS with two decimals, using the default locale separator.
