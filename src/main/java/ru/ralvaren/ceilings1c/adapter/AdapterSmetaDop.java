@@ -90,6 +90,8 @@ public class AdapterSmetaDop extends BaseAdapter implements ListAdapter {
 
         if (item.getName() != null)
            holder.name.setText(item.getName());
+        else
+           holder.name.setText("");
 
         holder.nomer.setText(item.getPoz() + ". ");
         // Rows with unit "zagalovok" are headings. They show only the name, in smaller text.
@@ -100,6 +102,8 @@ public class AdapterSmetaDop extends BaseAdapter implements ListAdapter {
             holder.nomer.setVisibility(View.GONE);
             holder.cena.setVisibility(View.GONE);
             holder.itogo.setVisibility(View.GONE);
+            view.setOnClickListener(null);
+            view.setClickable(false);
         } else {
             holder.col.setVisibility(View.VISIBLE);
             holder.nomer.setVisibility(View.VISIBLE);
