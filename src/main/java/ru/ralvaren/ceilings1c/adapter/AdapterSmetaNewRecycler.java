@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
 
 import ru.ralvaren.ceilings1c.DogovorNewActivity;
 import ru.ralvaren.ceilings1c.R;
@@ -127,15 +128,15 @@ public class AdapterSmetaNewRecycler extends RecyclerView.Adapter<AdapterSmetaNe
             months = Utils.getDateData(todoObgect.getListData().get(0).getData());
         }
         // The placeholders are replaced in this order, so text inserted by an earlier replacement
-        // is scanned by the later ones. replaceAll treats the placeholder as a regex and the
-        // inserted value as a replacement string, where "$" and "\" have special meaning.
+        // is scanned by the later ones. replaceAll treats the placeholder as a regex, and the
+        // inserted value is quoted so that "$" and "\" are taken literally.
         if (todo.getLeft()!=null) {
             String left = todo.getLeft()
-                    .replaceAll("fio", fio)
-                    .replaceAll("adres", adres)
-                    .replaceAll("phone", phone)
-                    .replaceAll("montag" , montag)
-                    .replaceAll("datemont" , months);
+                    .replaceAll("fio", Matcher.quoteReplacement(fio))
+                    .replaceAll("adres", Matcher.quoteReplacement(adres))
+                    .replaceAll("phone", Matcher.quoteReplacement(phone))
+                    .replaceAll("montag" , Matcher.quoteReplacement(montag))
+                    .replaceAll("datemont" , Matcher.quoteReplacement(months));
             holder.left.setText(left);
         } else{
             holder.left.setText("Ф.И.О: "+fio+"\nАДРЕС: "+adres+"\nТЕЛЕФОН: "+phone+"\nМОНТАЖНИКИ: "+montag+"\nДАТА: "+months);
@@ -175,12 +176,16 @@ public class AdapterSmetaNewRecycler extends RecyclerView.Adapter<AdapterSmetaNe
 
             }
         },25);
-        holder.recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (holder.layoutListener != null) {
+            holder.recyclerView.removeOnLayoutChangeListener(holder.layoutListener);
+        }
+        holder.layoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
 
             }
-        });
+        };
+        holder.recyclerView.addOnLayoutChangeListener(holder.layoutListener);
 
         // A null bitSm leaves whatever image the holder already shows.
         if(bitSm!=null){
@@ -231,14 +236,14 @@ public class AdapterSmetaNewRecycler extends RecyclerView.Adapter<AdapterSmetaNe
             public void onClick(DialogInterface dialog, int which) {
 
                 String fileName=  UUID.randomUUID().toString()+".jpg";
-                String imageSaved = MediaStore.Images.Media.insertImage(
-                        context.getContentResolver(), drawPodpis.getDrawingCache(),
-                        fileName , "drawing");
                 // The signature view's drawing cache becomes the bitmap shown in imageView. Inside
                 // DogovorNewActivity it is also handed to BitSm together with tip.
                 drawPodpis.setDrawingCacheEnabled(true);
                 drawPodpis.buildDrawingCache();
                 Bitmap bitmap = Bitmap.createBitmap(drawPodpis.getDrawingCache());
+                String imageSaved = MediaStore.Images.Media.insertImage(
+                        context.getContentResolver(), bitmap,
+                        fileName , "drawing");
                 imageView.setImageBitmap(bitmap);
                 if (context instanceof DogovorNewActivity) {
                     ((DogovorNewActivity) context).BitSm(tip,bitmap);
@@ -304,6 +309,7 @@ public class AdapterSmetaNewRecycler extends RecyclerView.Adapter<AdapterSmetaNe
         TextView five;
         TextView six;
         ImageView logo,podImg;
+        View.OnLayoutChangeListener layoutListener;
 
 
 
