@@ -91,13 +91,15 @@ public class AdapterSmetaNomenclaturaRecycler extends RecyclerView.Adapter<Adapt
         // Total is quantity times sale price, shown with two decimals.
         holder.itogo.setText(String.format("%.2f", nom.getColishestvo()*nom.getProdaga()));
 
-        // A nested adapter is set only for rows with complect items. Otherwise the holder keeps
-        // whatever it had before. The adapterComplect field always refers to the row bound most
+        // A nested adapter is set only for rows with complect items. Otherwise the nested list is
+        // cleared. The adapterComplect field always refers to the row bound most
         // recently.
         if(nom.getComplectList()!=null&&nom.getComplectList().size()>0){
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
             adapterComplect = new AdapterComplectSmetaRecycler(nom.getComplectList(), context,nom.getColishestvo());
            holder.recyclerView.setAdapter(adapterComplect);
+        }else{
+            holder.recyclerView.setAdapter(null);
         }
 
     }
