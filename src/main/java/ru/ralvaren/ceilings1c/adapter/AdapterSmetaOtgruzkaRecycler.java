@@ -146,7 +146,11 @@ if (todo.getIdNom() !=null){
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                         if (s.length() > 0) {
-                            todo.setColishestvo(Double.parseDouble(s.toString()));
+                            try {
+                                todo.setColishestvo(Double.parseDouble(s.toString()));
+                            } catch (NumberFormatException e) {
+                                // Incomplete input keeps the previous quantity.
+                            }
                         } else {
                             todo.setColishestvo(0);
                         }
