@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.lzyzsd.circleprogress.ArcProgress;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ru.ralvaren.ceilings1c.R;
@@ -114,10 +115,10 @@ if (todo.getName()!=null){
 
     /**
      * This always removes the first row, and position is not read. It throws on an empty list.
-     * list2 refers to the same list object, not a copy.
+     * list2 holds a copy of the list taken before the removal.
      */
     public void getMinus(int position){
-    list2 = list;
+    list2 = new ArrayList<>(list);
     list.remove(0);
     notifyDataSetChanged();
     }
@@ -170,6 +171,7 @@ if (todo.getName()!=null){
             relativeLayout = itemView.findViewById(R.id.relative);
             recyclerView = itemView.findViewById(R.id.recycler);
             drawV = itemView.findViewById(R.id.draw);
+            itemView.setOnLongClickListener(this);
 
 
         }
