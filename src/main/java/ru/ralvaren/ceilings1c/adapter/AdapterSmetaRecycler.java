@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -109,6 +110,12 @@ public class AdapterSmetaRecycler extends RecyclerView.Adapter<AdapterSmetaRecyc
             if (todo.getSalle() == 0) {
                 holder.cena.setText(String.format("%.2f", todo.getProdaga()));
                 holder.itogo.setText(String.format("%.2f", todo.getProdaga() * todo.getColishestvo()));
+                holder.cena.setPaintFlags(holder.cena.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.itogo.setPaintFlags(holder.itogo.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                if (holder.cena2!=null){
+                    holder.cena2.setVisibility(View.GONE);
+                    holder.itogo2.setVisibility(View.GONE);
+                }
             } else {
                 String tt = String.format("%.2f", todo.getProdaga());
                 String ti = String.format("%.2f", todo.getProdaga() * todo.getColishestvo());
@@ -256,7 +263,7 @@ public class AdapterSmetaRecycler extends RecyclerView.Adapter<AdapterSmetaRecyc
      * and the rows already removed stay removed.
      */
     public void getMinus(int i) {
-        this.list2 = list;
+        this.list2 = new ArrayList<>(list);
 
         try {
                 for (int a = 0; a < i; a++) {
@@ -275,7 +282,7 @@ public class AdapterSmetaRecycler extends RecyclerView.Adapter<AdapterSmetaRecyc
      * on a thread with a Looper, because new Handler() binds to it.
      */
     public void getMinus(int i, FrameLayout frameLayout, PdfDocument document, PdfDocument.PageInfo pageInfo) {
-        this.list2 = list;
+        this.list2 = new ArrayList<>(list);
         for (int a = 0; a < i; a++) {
             list.remove(0);
             System.out.println("---------------------------   "+list.size());
