@@ -94,6 +94,7 @@ public class AdapterSpisok extends BaseAdapter implements ListAdapter {
 
         view.setTag(holder);
         final TodoSpisok todo = (TodoSpisok) getItem(position);
+        holder.imageView.setTag(R.id.folder, todo.getId());
         holder.cod_1c.setText("");
         holder.cardColor.setVisibility(View.GONE);
 
@@ -107,6 +108,7 @@ public class AdapterSpisok extends BaseAdapter implements ListAdapter {
         // "raz" and "razC" are folders. They show a folder icon with no border, and the listed ids
         // get their own tint.
         if (Objects.equals(todo.getTip(), "raz") || Objects.equals(todo.getTip(), "razC")) {
+            holder.delete.setOnClickListener(null);
             holder.imageView.setBorderColor(0);
             holder.imageView.setBorderWidth(0);
             holder.imageView.setImageDrawable(context.getDrawable(R.drawable.ic_folder_black_36dp));
@@ -150,6 +152,7 @@ public class AdapterSpisok extends BaseAdapter implements ListAdapter {
                 public void onClick(View v) {
                     list2.remove(todo);
                     list.remove(todo);
+                    notifyDataSetChanged();
 
                     Snackbar snackbar = Snackbar.make(v, context.getString(R.string.delete) + " " + todo.getName() + "?", Snackbar.LENGTH_LONG)
                             .setAction("Action", null);
@@ -267,6 +270,9 @@ public class AdapterSpisok extends BaseAdapter implements ListAdapter {
                     .addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri downloadUrl) {
+                            if (!Objects.equals(idd, circleImageView.getTag(R.id.folder))) {
+                                return;
+                            }
                             if (downloadUrl == null) {
                                 System.out.println("....");
 
