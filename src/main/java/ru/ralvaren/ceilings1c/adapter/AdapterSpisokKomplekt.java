@@ -134,6 +134,8 @@ public class AdapterSpisokKomplekt extends BaseAdapter implements ListAdapter {
             holder.imageView.setBorderWidth(0);
             holder.imageView.setImageDrawable(context.getDrawable(R.drawable.ic_folder_black_36dp));
             holder.imageView.setColorFilter(ContextCompat.getColor(context, R.color.colorPapka));
+            holder.vibor.setOnClickListener(null);
+            holder.vibor.setColorFilter(null);
 
             // These fixed ids get a different folder tint, and "aaSmartDraw" gets its own colour.
             // getId() must be non-null here.
@@ -288,12 +290,17 @@ private class ViewHolder {
 }
 
     /**
-     * The picture is looked for at <filesDir>/nomenklatura/<id>.jpg; the second assignment
+     * A bitmap already in the shared cache is shown directly. Otherwise the picture is looked for
+     * at <filesDir>/nomenklatura/<id>.jpg; the second assignment
      * replaces the external storage path. setImageURI leaves the view without a drawable when the
      * file can't be read, and only then is a placeholder shown and a download task started.
      */
     private void retrieveBitmapFromCache(final CircleImageView circleImageView, final String idd, TodoSpisok todo) {
         Bitmap bitmap = Cache.getInstance().getLru().get(idd);
+        if (bitmap != null) {
+            circleImageView.setImageBitmap(bitmap);
+            return;
+        }
         String imagePath = Environment.getExternalStorageDirectory().toString();
         imagePath = context.getFilesDir().toString();
         File file = new File(imagePath + "/nomenklatura/" + todo.getId() + ".jpg");
