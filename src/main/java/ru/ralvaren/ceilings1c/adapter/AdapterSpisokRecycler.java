@@ -171,6 +171,7 @@ public class AdapterSpisokRecycler extends RecyclerView.Adapter<AdapterSpisokRec
 
             linearLayout=(com.google.android.material.card.MaterialCardView) itemView.findViewById(R.id.card2);
             card=(com.google.android.material.card.MaterialCardView) itemView.findViewById(R.id.card);
+            itemView.setOnLongClickListener(this);
 
 
         }
