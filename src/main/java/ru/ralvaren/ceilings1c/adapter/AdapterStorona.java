@@ -77,6 +77,9 @@ public class AdapterStorona extends BaseAdapter implements ListAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        holder.editText.setTag(Integer.valueOf(position));
+        if (holder.watcher != null)
+            holder.editText.removeTextChangedListener(holder.watcher);
 
         final TodoPoint todoPoint = (TodoPoint) getItem(position);
         // position the row was created for
@@ -106,7 +109,7 @@ public class AdapterStorona extends BaseAdapter implements ListAdapter {
 
         // In side mode every keystroke is passed straight to the DrawView, and an empty field
         // sends 0. Text that is not a number makes parseDouble throw NumberFormatException.
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -128,15 +131,17 @@ public class AdapterStorona extends BaseAdapter implements ListAdapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.editText.addTextChangedListener(holder.watcher);
 
-        // In angle mode the typed value is sent only on tap, and an empty field makes parseDouble
-        // throw. In any other mode a tap sends 0.
+        // In angle mode the typed value is sent only on tap, and an empty field sends 0.
+        // In any other mode a tap sends 0.
         holder.enter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Objects.equals(tip, "u")) {
-                    drawView.ugolVodClick(pos, Double.parseDouble(holder.editText.getText().toString()));
+                    String text = holder.editText.getText().toString();
+                    drawView.ugolVodClick(pos, text.length() != 0 ? Double.parseDouble(text) : 0);
                 }else{
                     drawView.ugolVodClick(pos, 0);
                 }
@@ -151,6 +156,7 @@ public class AdapterStorona extends BaseAdapter implements ListAdapter {
         TextView name;
         EditText editText;
         ImageView enter;
+        TextWatcher watcher;
     }
 
 }
