@@ -64,9 +64,11 @@ public class AdapterTehnologRecycler extends RecyclerView.Adapter<AdapterTehnolo
 
         holder.name.setText(context.getString(R.string.name) + ": " + todoUser.getName());
 
-        // A null status leaves the status text from the last binding in place.
+        // A null status clears the status text.
         if (todoUser.getStatus() != null)
             holder.status.setText(context.getString(R.string.status) + ": " + todoUser.getStatus());
+        else
+            holder.status.setText("");
 
         // Days until getAteStart, with integer division truncating toward zero. For 1.5 days past:
         // -129,600,000 / 86,400,000 = -1, so the row is marked inactive. For 12 hours past the
