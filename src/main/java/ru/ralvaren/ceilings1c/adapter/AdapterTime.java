@@ -62,11 +62,13 @@ public class AdapterTime extends BaseAdapter implements ListAdapter {
         TodoTime todo = (TodoTime) getItem(pos);
         holder.time.setText(todo.getTime());
 
-        // A new AdapterDate is created on every bind. When events are null, the nested list keeps
-        // the adapter left from the row this view showed before.
+        // A new AdapterDate is created on every bind. When events are null, the nested list is
+        // cleared.
         if (todo.getEvents() != null){
             AdapterDate adapterDate = new AdapterDate(context,todo.getEvents());
             holder.listView.setAdapter(adapterDate);
+        } else {
+            holder.listView.setAdapter(null);
         }
         return view;
     }
