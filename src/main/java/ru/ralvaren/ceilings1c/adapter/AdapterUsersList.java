@@ -46,6 +46,7 @@ public class AdapterUsersList extends BaseAdapter implements ListAdapter {
     private LayoutInflater inflater;
     private String id;
     private String idComp;
+    private boolean noRightsShown;
 
     public AdapterUsersList(List<TodoUser> list, Context context, String id, String idComp) {
         this.list = list;
@@ -108,12 +109,12 @@ public class AdapterUsersList extends BaseAdapter implements ListAdapter {
         }
 
         // Objects.equals treats two nulls as equal, so a null id with a null idComp also enables
-        // editing. When they differ, no listener is attached here and the toast appears on every
-        // row bind.
+        // editing. When they differ, no listener is attached here and the toast appears once.
         if(Objects.equals(id, idComp)) {
             viewHolder.aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked == todo.isSetevayBoolean()) return;
                     if (isChecked) {
                         todo.setSetevayBoolean(true);
                         viewHolder.relativeLayout.setBackgroundColor(context.getColor(R.color.graywait));
@@ -126,13 +127,13 @@ public class AdapterUsersList extends BaseAdapter implements ListAdapter {
                     notifyDataSetChanged();
                 }
             });
-        } else {
+        } else if (!noRightsShown) {
+            noRightsShown = true;
             Toast.makeText(context,"Нет прав!",Toast.LENGTH_SHORT).show();
         }
 
         // The listener is attached above, so if this call changes a recycled switch's state,
-        // onCheckedChanged runs. That writes the same flag back to the database and refreshes the
-        // list again.
+        // onCheckedChanged runs. It returns at once because the state already matches the flag.
         if(todo.isSetevayBoolean()){
             viewHolder.aSwitch.setChecked(true);
         } else {
@@ -169,7 +170,7 @@ public class AdapterUsersList extends BaseAdapter implements ListAdapter {
             h.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_black_24dp));
 
             String u = id != null ? id : null;
-            new ImageDownloaderTask(h, u).execute(id == null ? null : id);
+            if (id != null) new ImageDownloaderTask(h, u).execute(id == null ? null : id);
             System.out.println("gruzim");
         }
     }
