@@ -71,10 +71,14 @@ public class AdapterUsersRecycler extends RecyclerView.Adapter<AdapterUsersRecyc
 
         if((todo.getStatus()!=null)){
         holder.status.setText(context.getString(R.string.status) +": "+todo.getStatus());
+        } else {
+            holder.status.setText("");
         }
 
         if((todo.getId()!=null))
         holder.id.setText("ID - "+todo.getId());
+        else
+        holder.id.setText("");
 
         // Active when the network flag is set, or when the day difference truncates to zero or
         // more. Integer division rounds toward zero, so ateStart 12 h ago gives -43,200,000 /
@@ -92,6 +96,8 @@ public class AdapterUsersRecycler extends RecyclerView.Adapter<AdapterUsersRecyc
 
         if((todo.getDopString2()!=null)){
             holder.city.setText("Город: "+todo.getDopString2());
+        } else {
+            holder.city.setText("");
         }
 
         if(todo.isSetevayBoolean()){
