@@ -70,18 +70,21 @@ public class AdapterUsersSotrRecycler extends RecyclerView.Adapter<AdapterUsersS
 
         if((todo.getStatus()!=null)){
             holder.status.setText(context.getString(R.string.status) +": "+todo.getStatus());
+        } else {
+            holder.status.setText("");
         }
 
         if((todo.getId()!=null))
             holder.id.setText("ID - "+todo.getId());
+        else
+            holder.id.setText("");
 
         // Linear scan of listSotr for every bound row. The first match stops the search.
         if(listSotr!=null) {
             boolean i = true;
             for (TodoUser tu : listSotr) {
-                // When listSotr is non-null, every row in list needs a non-null id, or this call
-                // throws.
-                if(todo.getId().equals(tu.getId())){
+                // A row without an id never matches and keeps the wait colour.
+                if(todo.getId()!=null && todo.getId().equals(tu.getId())){
                     holder.relativeLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.colorAccentSev));
                     i = false;
                     break;
@@ -97,6 +100,8 @@ public class AdapterUsersSotrRecycler extends RecyclerView.Adapter<AdapterUsersS
 
         if((todo.getDopString2()!=null)){
             holder.city.setText("Город: "+todo.getDopString2());
+        } else {
+            holder.city.setText("");
         }
 
         if(todo.isSetevayBoolean()){
