@@ -66,6 +66,7 @@ public class AdapterViborBplRecycler extends RecyclerView.Adapter<AdapterViborBp
         // Without an item id or a company id there is no file name or storage path to use, so the
         // row shows only its name.
         if (todoMeasurement.getId() == null || idComp == null) {
+            holder.circleImageView.setImageDrawable(null);
             return;
         }
         retrieveBitmapFromCache(holder.circleImageView, todoMeasurement.getId(), todoMeasurement);
