@@ -57,14 +57,17 @@ public class AdapterVodDRecycler extends RecyclerView.Adapter<AdapterVodDRecycle
 
         final TodoDiagonal todoDiagonal = listDiagonal.get(position);
 
+        holder.editText.removeTextChangedListener(holder.watcher);
         holder.ugol.setText(todoDiagonal.getName());
         // A size of 0 counts as not entered, and the field is not filled. Other sizes are shown
         // with the fraction dropped, e.g. 123.7 shows as 123.
         if (todoDiagonal.getRazmer() != 0) {
             holder.editText.setText(String.valueOf((int) todoDiagonal.getRazmer()));
+        } else {
+            holder.editText.setText("");
         }
 
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -84,7 +87,8 @@ public class AdapterVodDRecycler extends RecyclerView.Adapter<AdapterVodDRecycle
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        holder.editText.addTextChangedListener(holder.watcher);
 
         // mClickListener is used without a null check here, so setClickListener must be called
         // before save can be pressed. Save hides the button again.
@@ -120,6 +124,7 @@ public class AdapterVodDRecycler extends RecyclerView.Adapter<AdapterVodDRecycle
         TextView ugol;
         EditText editText;
         ImageView save;
+        TextWatcher watcher;
 
 
         ViewHolder(View itemView) {
