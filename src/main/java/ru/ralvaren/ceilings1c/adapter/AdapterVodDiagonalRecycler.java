@@ -86,6 +86,7 @@ public class AdapterVodDiagonalRecycler extends RecyclerView.Adapter<AdapterVodD
         final AdapterVodDRecycler adapterRecycler = new AdapterVodDRecycler(todoPoint.getName(), listDiagonal1, context);
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         holder.recyclerView.setAdapter(adapterRecycler);
+        holder.recyclerView.setVisibility(holder.defaultVisibility);
 
         // This adapter listens to the inner one so that a save arrives in onItemClickRecyclerDlina
         // and is passed on from there.
@@ -128,6 +129,7 @@ public class AdapterVodDiagonalRecycler extends RecyclerView.Adapter<AdapterVodD
         TextView ugol;
         ImageView imageView;
         RecyclerView recyclerView;
+        int defaultVisibility;
 
 
         ViewHolder(View itemView) {
@@ -135,6 +137,7 @@ public class AdapterVodDiagonalRecycler extends RecyclerView.Adapter<AdapterVodD
             ugol = itemView.findViewById(R.id.ugol);
             imageView = itemView.findViewById(R.id.add);
             recyclerView = itemView.findViewById(R.id.recycler);
+            defaultVisibility = recyclerView.getVisibility();
 
         }
 
