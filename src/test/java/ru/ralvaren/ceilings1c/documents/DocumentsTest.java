@@ -77,9 +77,11 @@ import ru.ralvaren.ceilings1c.fragment.BrainHomeFragment;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoColor;
 import ru.ralvaren.ceilings1c.todo.TodoCompany;
+import ru.ralvaren.ceilings1c.todo.TodoDogovor;
 import ru.ralvaren.ceilings1c.todo.TodoNamenklatura;
 import ru.ralvaren.ceilings1c.todo.TodoObgect;
 import ru.ralvaren.ceilings1c.todo.TodoOplata;
+import ru.ralvaren.ceilings1c.todo.TodoStr;
 import ru.ralvaren.ceilings1c.todo.TodoUser;
 
 /**
@@ -201,6 +203,16 @@ public class DocumentsTest {
     }
 
     @Test
+    public void contractPriceLeftEmptyKeepsTheScreen() {
+        DogovorActActivity activity = Robolectric.buildActivity(DogovorActActivity.class,
+                otpravit(DogovorActActivity.class, company("C1", "1", null))).setup().get();
+        TestDb.idle();
+        activity.findViewById(R.id.stoimost).performClick();
+        positive(latest());
+        assertEquals("Введите сумму", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void contractUploadNeedsTheDogFunction() {
         DogovorActActivity activity = Robolectric.buildActivity(DogovorActActivity.class,
                 otpravit(DogovorActActivity.class, company("C1", "0", null))).setup().get();
@@ -267,6 +279,16 @@ public class DocumentsTest {
         chooser = shadowOf(activity).getNextStartedActivity();
         pdf = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("%pages 3", TestMedia.text(pdf));
+    }
+
+    @Test
+    public void designerLeftBeforeTheLoadKeepsTheStoredContract() {
+        TestDb.put("DOGOVORASVOI/C1", new TodoDogovor("C1",
+                Collections.singletonList(new TodoStr("1", "0", "1", "1", "Свой договор"))));
+        Robolectric.buildActivity(DogovorKonstruktorActivity.class, new Intent().putExtra("idComp", "C1"))
+                .create().destroy();
+        TestDb.idle();
+        assertEquals("Свой договор", TestDb.get("DOGOVORASVOI/C1/list/0/text"));
     }
 
     // ------------------------------------------------------------------------------- J49 act
