@@ -213,6 +213,26 @@ public class DocumentsTest {
     }
 
     @Test
+    public void contractWithPhotosIsUploadedWhenSaved() throws Exception {
+        String id = "BpPqgIQIp9QKBqw56984dfSsJxJ3";
+        TestDb.put("filejpg/" + id, Collections.singletonList("f1"));
+        DogovorActActivity activity = Robolectric.buildActivity(DogovorActActivity.class,
+                otpravit(DogovorActActivity.class, company(id, "1", null))).setup().get();
+        TestDb.idle();
+        shadowOf(activity).clickMenuItem(R.id.action_fail);
+        TestDb.idle();
+        RecyclerView files = activity.findViewById(R.id.recycler);
+        layout(files);
+        files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ok).performClick();
+
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        await(activity);
+        TestDb.idle();
+        assertTrue(storage("dogovor/" + id + "/o1").isFile());
+        assertNotNull(TestDb.get("company/" + id + "/dogovora/o1/uriDogovor"));
+    }
+
+    @Test
     public void contractUploadNeedsTheDogFunction() {
         DogovorActActivity activity = Robolectric.buildActivity(DogovorActActivity.class,
                 otpravit(DogovorActActivity.class, company("C1", "0", null))).setup().get();
