@@ -506,10 +506,9 @@ public class GoogleSignInActivity extends AppCompatActivity implements GoogleApi
                     if (!sovpadenie) {
 
 
-                        // The city text is used as both key and value. Firebase keys may not
-                        // contain '.', '#', '$', '[', ']' or '/', so a name containing them cannot
-                        // be written.
-                        FirebaseDatabase.getInstance().getReference().child("cityZapros").child(cityEdit.getText().toString()).setValue(cityEdit.getText().toString());
+                        // The city text is used as both key and value. Characters Firebase
+                        // forbids in keys (. # $ [ ] /) are replaced in the key.
+                        FirebaseDatabase.getInstance().getReference().child("cityZapros").child(cityEdit.getText().toString().replaceAll("[.#$\\[\\]/]", "_")).setValue(cityEdit.getText().toString());
                     }
 
 
