@@ -167,6 +167,24 @@ public class CompanyJobsTest {
         assertEquals("Yes, please", TestDb.get("predlogenie/" + posted.getKey() + "/listComent/0/name"));
     }
 
+    /** J61: a comment sent on an open proposal keeps the comments others added meanwhile. */
+    @Test
+    public void commentKeepsCommentsAddedWhileTheProposalIsOpen() {
+        TestDb.put("predlogenie/P1", TestDb.map("id", "P1", "name", "Export", "idSozdatel", "C1"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RazvitieActivity.class).putExtra("todo", owner());
+        RazvitieActivity r = Robolectric.buildActivity(RazvitieActivity.class, i).setup().get();
+        TestDb.idle();
+        r.onItemClickRecyclerContr(null, 0);
+        TestDb.idle();
+        TestDb.put("predlogenie/P1/listComent/0", TestDb.map("id", "1", "name", "Me too"));
+
+        ((EditText) r.findViewById(R.id.coment)).setText("Yes, please");
+        r.findViewById(R.id.send).performClick();
+        TestDb.idle();
+        assertEquals("Me too", TestDb.get("predlogenie/P1/listComent/0/name"));
+        assertEquals("Yes, please", TestDb.get("predlogenie/P1/listComent/1/name"));
+    }
+
     private ActivityController<CompanyActivity> startCompany(TodoCompany c) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CompanyActivity.class)
                 .putExtra("todoUser", owner()).putExtra("todoCompany", c)
