@@ -227,6 +227,21 @@ public class SignInTest {
         assertEquals(MainActivity2.class.getName(), started);
     }
 
+    @Test
+    public void accountServerScreenReopenedWithAStoredIdKeepsTheCompany() {
+        account("ivan@example.com", "secret1");
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("ivan@example.com", "secret1");
+        TestDb.idle();
+        TestDb.prefs().edit().putString("IdUser", "S1").commit();
+        TestDb.put("user/S1", TestDb.map("id", "S1", "name", "Иван"));
+        TestDb.put("company/S1/company", TestDb.map("id", "S1", "name", "Потолки"));
+
+        EmailSingInActivity activity = Robolectric.buildActivity(EmailSingInActivity.class).setup().get();
+        TestDb.idle();
+        assertEquals("Потолки", TestDb.get("company/S1/company/name"));
+        assertEquals(MainActivity.class.getName(), next(activity));
+    }
+
     private EditText field(Activity activity, int layout) {
         return ((TextInputLayout) activity.findViewById(layout)).getEditText();
     }
