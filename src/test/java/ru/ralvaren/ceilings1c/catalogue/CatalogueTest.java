@@ -367,4 +367,62 @@ public class CatalogueTest {
         Fragment history = activity.getFragmentManager().findFragmentById(R.id.contt);
         assertEquals(1, ((RecyclerView) history.getView().findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
+
+    /** J46: a catalogue change while the calculator is open keeps one baget and one plinth row and the total. */
+    @Test
+    public void calculatorKeepsItsRowsWhenTheCatalogueChanges() {
+        TestDb.prefs().edit().putString("BagetId", "b1").putString("PlintusId", "p1").commit();
+        TestDb.put("company/C1/namenklatura/tovariuslugi/b1", map("id", "b1", "name", "Baget", "id_razdel", "aaBaget", "prodaga", 100.0));
+        TestDb.put("company/C1/namenklatura/tovariuslugi/p1", map("id", "p1", "name", "Plint", "id_razdel", "aaPlint", "prodaga", 50.0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculytorActivity.class)
+                .putExtra("idUser", "U1").putExtra("idComp", "C1").putExtra("ed", " ₽");
+        CalculytorActivity activity = Robolectric.buildActivity(CalculytorActivity.class, intent).setup().get();
+        TestDb.idle();
+        ((Switch) activity.findViewById(R.id.switchB)).setChecked(true);
+        ((Switch) activity.findViewById(R.id.switchP)).setChecked(true);
+        field(activity.findViewById(android.R.id.content), R.id.perimtr).setText("14");
+
+        TestDb.put("company/C1/namenklatura/tovariuslugi/n1", map("id", "n1", "name", "Spot", "prodaga", 10.0));
+        TestDb.idle();
+        field(activity.findViewById(android.R.id.content), R.id.salle).setText("10");
+
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler2)).getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.itogo) + " 2 100,00 ₽", ((TextView) activity.findViewById(R.id.total)).getText().toString());
+    }
+
+    /** J46: an area typed before the canvas is chosen is priced once the canvas is picked. */
+    @Test
+    public void calculatorPricesAnAreaTypedBeforeTheCanvas() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculytorActivity.class)
+                .putExtra("idUser", "U1").putExtra("idComp", "C1").putExtra("ed", " ₽");
+        CalculytorActivity activity = Robolectric.buildActivity(CalculytorActivity.class, intent).setup().get();
+        TestDb.idle();
+
+        field(activity.findViewById(android.R.id.content), R.id.area).setText("12");
+        TodoColor canvas = new TodoColor();
+        canvas.setName("MSD");
+        canvas.setProdaga(500);
+        activity.onFragmentInteractionSave(canvas);
+
+        assertEquals(activity.getString(R.string.itogo) + " 6 000,00 ₽", ((TextView) activity.findViewById(R.id.total)).getText().toString());
+    }
+
+    /** J46: a row added by hand counts in the total. */
+    @Test
+    public void calculatorCountsARowAddedByHand() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculytorActivity.class)
+                .putExtra("idUser", "U1").putExtra("idComp", "C1").putExtra("ed", " ₽");
+        CalculytorActivity activity = Robolectric.buildActivity(CalculytorActivity.class, intent).setup().get();
+        TestDb.idle();
+
+        activity.addRazdelClick(null);
+        AlertDialog dialog = latestDialog();
+        field(dialog, R.id.naimenovanie).setText("Spot");
+        field(dialog, R.id.col).setText("2");
+        field(dialog, R.id.stoimost).setText("150");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDb.idle();
+
+        assertEquals(activity.getString(R.string.itogo) + " 300,00 ₽", ((TextView) activity.findViewById(R.id.total)).getText().toString());
+    }
 }
