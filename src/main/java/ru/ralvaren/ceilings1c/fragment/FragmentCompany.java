@@ -274,7 +274,7 @@ public class FragmentCompany extends Fragment {
                 prefComp.setText(todo.getPreDogovor());
             }
             if (todo.getDopDouble()!=0){
-                prefComp.setText(String.valueOf(todo.getDogovor()));
+                nomerComp.setText(String.valueOf(todo.getDogovor()));
             }
             // Each field is filled only when its value is non-null; otherwise the layout defaults
             // stay. The summary lines add localized labels.
