@@ -77,11 +77,11 @@ public class ListSmeta {
 
         //Проверяем отнимать ли Менеджеру деньги или нет
         //На первое условие проверяем есть ли Менеджер, есть ли площадь и есть ли сумма
-        //На второе условие проверяем что DopSumma1 не нулевой
+        //На второе условие проверяем что DopSumma2 не нулевой
         if (todoObgect.getOtvetstvenniy() != null && todoObgect.getS() != 0 && todoObgect.getSumma() != 0) {
             for (TodoUser tu : listUser) {
                 if (tu != null && todoObgect.getOtvetstvenniy() != null && tu.getName().equals(todoObgect.getOtvetstvenniy())) {
-                    if (tu.getDopSumma1() != 0)
+                    if (tu.getDopSumma2() != 0)
                         menedjer = ((todoObgect.getSumma() - todoObgect.getSalle()) * tu.getDopSumma2()) / 100;
                     break;
                 }
@@ -608,11 +608,11 @@ public class ListSmeta {
 
         //Проверяем отнимать ли Менеджеру деньги или нет
         //На первое условие проверяем есть ли Менеджер, есть ли площадь и есть ли сумма
-        //На второе условие проверяем что DopSumma1 не нулевой
+        //На второе условие проверяем что DopSumma2 не нулевой
         if (todoObgect.getOtvetstvenniy() != null && todoObgect.getS() != 0 && todoObgect.getSumma() != 0) {
             for (TodoUser tu : listUser) {
                 if (tu != null && todoObgect.getOtvetstvenniy() != null && tu.getName().equals(todoObgect.getOtvetstvenniy())) {
-                    if (tu.getDopSumma1() != 0)
+                    if (tu.getDopSumma2() != 0)
                         menedjer = ((todoObgect.getSumma() - todoObgect.getSalle()) * tu.getDopSumma2()) / 100;
                     break;
                 }
@@ -1084,11 +1084,11 @@ public class ListSmeta {
 
         //Проверяем отнимать ли Менеджеру деньги или нет
         //На первое условие проверяем есть ли Менеджер, есть ли площадь и есть ли сумма
-        //На второе условие проверяем что DopSumma1 не нулевой
+        //На второе условие проверяем что DopSumma2 не нулевой
         if (todoObgect.getOtvetstvenniy() != null && todoObgect.getS() != 0 && todoObgect.getSumma() != 0) {
             for (TodoUser tu : listUser) {
                 if (tu != null && todoObgect.getOtvetstvenniy() != null && tu.getName().equals(todoObgect.getOtvetstvenniy())) {
-                    if (tu.getDopSumma1() != 0)
+                    if (tu.getDopSumma2() != 0)
                         menedjer = ((todoObgect.getSumma() - todoObgect.getSalle()) * tu.getDopSumma2()) / 100;
                     break;
                 }
@@ -1519,11 +1519,11 @@ public class ListSmeta {
 
         //Проверяем отнимать ли Менеджеру деньги или нет
         //На первое условие проверяем есть ли Менеджер, есть ли площадь и есть ли сумма
-        //На второе условие проверяем что DopSumma1 не нулевой
+        //На второе условие проверяем что DopSumma2 не нулевой
         if (todoObgect.getOtvetstvenniy() != null && todoObgect.getS() != 0 && todoObgect.getSumma() != 0) {
             for (TodoUser tu : listUser) {
                 if (tu != null && todoObgect.getOtvetstvenniy() != null && tu.getName().equals(todoObgect.getOtvetstvenniy())) {
-                    if (tu.getDopSumma1() != 0)
+                    if (tu.getDopSumma2() != 0)
                         menedjer = ((todoObgect.getSumma() - todoObgect.getSalle()) * tu.getDopSumma2()) / 100;
                     break;
                 }
