@@ -119,6 +119,27 @@ public class MoneyJobsTest {
         assertTrue(text(c, R.id.ostatok).contains("1 800.00"));
     }
 
+    /** J24: renaming a counterparty moves its record to the new name. */
+    @Test
+    public void counterpartyRenameMovesItsRecord() {
+        TestDb.put("company/C1/contragent/name/Stroy", TestDb.map("id", "K1", "name", "Stroy"));
+        TodoContragent k = new TodoContragent();
+        k.setId("K1");
+        k.setName("Stroy");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ContragentActivity.class)
+                .putExtra("todo", k).putExtra("user", owner()).putExtra("company", company());
+        ContragentActivity c = Robolectric.buildActivity(ContragentActivity.class, i).setup().get();
+        TestDb.idle();
+        shadowOf(c).clickMenuItem(R.id.action_dannie);
+        AlertDialog card = latest();
+        ((TextInputLayout) card.findViewById(R.id.nameInput)).getEditText().setText("Stroy Plus");
+        card.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDb.idle();
+
+        assertEquals("K1", TestDb.get("company/C1/contragent/name/Stroy Plus/id"));
+        assertNull(TestDb.get("company/C1/contragent/name/Stroy"));
+    }
+
     /** J26: the statement sums accruals and payouts of the month picked in the filter. */
     @Test
     public void employeeStatementSumsTheAccrualsOfTheChosenMonth() {
@@ -196,6 +217,30 @@ public class MoneyJobsTest {
         File xls = new File(a.getExternalFilesDir(null), "SmartDraw/XLS/Vega " + a.getString(R.string.months) + ".xls");
         Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
         assertEquals("2", sheet.getCell(1, 7).getContents());   // both entries: rows 6 and 7
+    }
+
+    /** J27: a long press deletes a typed-in entry and an object's entry from the database. */
+    @Test
+    public void partnerEntriesAreDeletedFromTheDatabase() {
+        TestDb.put("company/C1/partner/oplata/P1/o1/o1", TestDb.map("id", "o1", "tip", "1", "summa", 1000,
+                "date", now, "controgent", "Lenina 1"));
+        TestDb.put("company/C1/partner/oplata/P1/osnovanie/e1", TestDb.map("id", "e1", "idObg", "e1", "tip", "1",
+                "summa", 500, "date", now, "controgent", "№7"));
+        TodoPartner p = new TodoPartner();
+        p.setId("P1");
+        p.setName("Vega");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PartnerActivity.class)
+                .putExtra("todo", p).putExtra("user", owner()).putExtra("company", company());
+        PartnerActivity a = Robolectric.buildActivity(PartnerActivity.class, i).setup().get();
+        TestDb.idle();
+        for (int k = 0; k < 2; k++) {
+            a.onItemLong(null, 0);
+            latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestDb.idle();
+        }
+
+        assertNull(TestDb.get("company/C1/partner/oplata/P1/o1/o1"));
+        assertNull(TestDb.get("company/C1/partner/oplata/P1/osnovanie/e1"));
     }
 
     private OplataActivity startOplata() {
