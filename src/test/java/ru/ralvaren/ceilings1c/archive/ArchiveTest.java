@@ -144,6 +144,20 @@ public class ArchiveTest {
         assertEquals("Lenina 1", text(sheet, R.id.adres));
     }
 
+    /** J29: the archived sheet takes from each ceiling only its own cutout's area and strips. */
+    @Test
+    public void archivedSheetAreaCountsEachCeilingsOwnCutout() {
+        TestDb.put("company/C1/ceilings/o1/ceiling/c1", TestDb.map("id", "c1", "s", 10, "p", 12,
+                "todoListVirez", Collections.singletonList(TestDb.map("s", 2, "p", 3))));
+        TestDb.put("company/C1/ceilings/o1/ceiling/c2", TestDb.map("id", "c2", "s", 5, "p", 9));
+        Intent i = new Intent(Intent.ACTION_VIEW).setClassName("ru.ralvaren.ceilings1c", HistoriObgect.class.getName())
+                .putExtra("todo", obgect("o1", "Lenina 1", 0, 0)).putExtra("tip", "history");
+        HistoriObgect sheet = Robolectric.buildActivity(HistoriObgect.class, i).setup().get();
+        TestDb.idle();
+        String sp = text(sheet, R.id.s);           // S = 10 - 2 + 5, P = 12 + 3 + 9
+        assertTrue(sp, sp.contains(String.format("%.2f", 13.0)) && sp.contains(String.format("%.2f", 24.0)));
+    }
+
     /** J30: the month's objects are found in their branches, counted on the stage cards, summed by branch, exported and opened. */
     @Test
     public void monthListCardsSummaryAndRowTap() throws Exception {
