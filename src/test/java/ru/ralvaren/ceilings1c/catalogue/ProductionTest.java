@@ -48,6 +48,7 @@ import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoColor;
 import ru.ralvaren.ceilings1c.todo.TodoCompany;
 import ru.ralvaren.ceilings1c.todo.TodoNamenklatura;
+import ru.ralvaren.ceilings1c.todo.TodoNomenklaturaZakaz;
 import ru.ralvaren.ceilings1c.todo.TodoUser;
 import ru.ralvaren.ceilings1c.todo.TodoZacaz;
 
@@ -174,6 +175,30 @@ public class ProductionTest {
         assertNotNull(placed);
         assertEquals(2, placed.getListCeilings().size());
         assertEquals("P1", placed.getIdPost());
+    }
+
+    /** J65: a new quantity of an order's item replaces the old one in the list and in the sum. */
+    @Test
+    public void producerChangesAnItemsQuantity() {
+        TestDb.prefs().edit().putString("IdCompany", "P1").commit();
+        TodoZacaz zacaz = order(null);
+        zacaz.setNomer("7");
+        zacaz.setListNomenklatura(new ArrayList<>(Collections.singletonList(new TodoNomenklaturaZakaz("Profile", 50, 1, "p1"))));
+        TestDb.put("ZAKAZ/P1/C1/O1", zacaz);
+        Intent open = new Intent(app, ZakazActivityProiz.class).putExtra("todo", zacaz).putExtra("id", "P1");
+        ZakazActivityProiz proiz = Robolectric.buildActivity(ZakazActivityProiz.class, open).setup().get();
+        TestDb.idle();
+        ((BottomNavigationView) proiz.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_complect);
+        proiz.onItemClickRecyclerNom(null, 0);
+        android.app.AlertDialog col = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextInputLayout) col.findViewById(R.id.layout)).getEditText().setText("3");
+        col.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDb.idle();
+
+        TodoZacaz saved = TestDb.get("ZAKAZ/P1/C1/O1", TodoZacaz.class);
+        assertEquals(1, saved.getListNomenklatura().size());
+        assertEquals(3.0, saved.getListNomenklatura().get(0).getCol(), 0);
+        assertEquals(150.0, saved.getSumma(), 0);
     }
 
     /** J64, J65, J63, J66: the inbox raises an alarm, the order gets its number, is archived and read back. */
