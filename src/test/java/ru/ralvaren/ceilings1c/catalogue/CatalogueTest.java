@@ -302,6 +302,20 @@ public class CatalogueTest {
         assertEquals("Profile: 5.0 м", ((TextView) card.findViewById(R.id.name)).getText().toString().split("\n")[0]);
     }
 
+    /** J60: a stored position without a name is listed, not a crash of the warehouse. */
+    @Test
+    public void warehouseListsAPositionWithoutAName() {
+        TestDb.put("SCLAD/C1/POZICIY/p1", map("id", "p1", "name", "Profile", "vid_namenklaturi", "1"));
+        TestDb.put("SCLAD/C1/POZICIY/p2", map("id", "p2", "vid_namenklaturi", "1"));
+        TodoCompany company = new TodoCompany();
+        company.setId("C1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScladActivity.class)
+                .putExtra("todoCompany", company).putExtra("todoUser", new TodoUser());
+        ScladActivity activity = Robolectric.buildActivity(ScladActivity.class, intent).setup().get();
+        TestDb.idle();
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler)).getAdapter().getItemCount());
+    }
+
     /**
      * J46: canvas × area, baget and plinth × perimeter, a 10% discount, shared with all rows, saved
      * and listed in the history.
