@@ -177,6 +177,27 @@ public class ProductionTest {
         assertEquals("P1", placed.getIdPost());
     }
 
+    /** J62: an extra row whose quantity is not a number is not added, and the order is still placed. */
+    @Test
+    public void dealerExtraRowWithoutANumberIsSkipped() {
+        DilerZakazActivity activity = Robolectric.buildActivity(DilerZakazActivity.class, dilerZakaz()).setup().get();
+        TestDb.idle();
+        activity.findViewById(R.id.fab).performClick();
+        TestDb.idle();
+        android.view.View form = activity.getFragmentManager().findFragmentById(R.id.cont).getView();
+        form.findViewById(R.id.fab).performClick();
+        AlertDialog extra = latestDialog();
+        ((android.widget.EditText) extra.findViewById(R.id.name)).setText("Tape");
+        ((android.widget.EditText) extra.findViewById(R.id.col)).setText(".");
+        extra.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.button2).performClick();
+        TestDb.idle();
+
+        DataSnapshot orders = TestDb.snapshot("ZAKAZ/P1/C1");
+        assertEquals(1, orders.getChildrenCount());
+        assertEquals(0, orders.getChildren().iterator().next().getValue(TodoZacaz.class).getListNomenklatura().size());
+    }
+
     /** J65: a new quantity of an order's item replaces the old one in the list and in the sum. */
     @Test
     public void producerChangesAnItemsQuantity() {
