@@ -231,16 +231,20 @@ public class ScladFragment extends Fragment implements AdapterScladItemRecycler.
         alert.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // The record is saved only when description and quantity are non-empty. Supplier
-                // may be empty, and for a write-off it is always empty because its field is
-                // hidden.
+                // The record is saved only when description and quantity are non-empty and the
+                // quantity is a number. Supplier may be empty, and for a write-off it is always
+                // empty because its field is hidden.
                 if(opisanie.getText().length()>0 && col.getText().length() >0){
                     TodoSclad sclad = new TodoSclad();
                     sclad.setTip(tip);
                     sclad.setName(mParam1.getName());
                     sclad.setOpisanie(opisanie.getText().toString());
                     sclad.setData(System.currentTimeMillis());
-                    sclad.setCol(Double.parseDouble(col.getText().toString()));
+                    try {
+                        sclad.setCol(Double.parseDouble(col.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     sclad.setPostavshik(post.getText().toString());
                     // The id is the creation time in milliseconds. It is the child key both for
                     // saving here and for deleting in onItemLong.
