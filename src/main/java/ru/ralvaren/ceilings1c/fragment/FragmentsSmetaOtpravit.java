@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.adapter.AdapterSmetaRecycler;
@@ -229,10 +230,10 @@ public class FragmentsSmetaOtpravit extends Fragment {
 
         if (todoSmeta.getLeft() != null){
             // The replacements run in sequence, so a substituted value containing a later key
-            // (e.g. a name with "phone") is replaced again. replaceAll reads "$" and "\" in a
-            // value as regex replacement syntax.
-            vivod = todoSmeta.getLeft().replaceAll("fio", fio).replaceAll("adres",adres).replaceAll("phone",phone)
-                    .replaceAll("montag", nameMontagnik).replaceAll("datemont",data);
+            // (e.g. a name with "phone") is replaced again. Each value is quoted, so "$" and "\"
+            // in it are taken literally.
+            vivod = todoSmeta.getLeft().replaceAll("fio", Matcher.quoteReplacement(fio)).replaceAll("adres",Matcher.quoteReplacement(adres)).replaceAll("phone",Matcher.quoteReplacement(phone))
+                    .replaceAll("montag", Matcher.quoteReplacement(nameMontagnik)).replaceAll("datemont",Matcher.quoteReplacement(data));
         }
         else
         {
