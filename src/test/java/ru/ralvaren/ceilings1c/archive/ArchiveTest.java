@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -217,6 +218,29 @@ public class ArchiveTest {
         Sheet sheet = Workbook.getWorkbook(TestMedia.file(xls)).getSheet(0);
         assertTrue(sheet.getCell(2, 6).getContents(), sheet.getCell(2, 6).getContents().startsWith("Lenina 1, "));
         assertEquals(activity.getString(R.string.itogo), sheet.getCell(3, 8).getContents());
+    }
+
+    /** J30: a grid row bound again for an object without a sum, date or status shows none of the previous object's. */
+    @Test
+    public void monthRowReboundShowsNoEarlierSum() {
+        long inMonth = date(2026, 2, 10);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TodoObgect first = obgect("o1", "Lenina 1", 10, 1000);
+        first.setIdZamershik("U1");
+        first.setData(inMonth);
+        first.setStatus("0");
+        ArrayList<TodoObgect> list = new ArrayList<>();
+        list.add(first);
+        list.add(obgect("o2", "Mira 2", 20, 0));
+        AdapterObgectMonthsRecycler adapter = new AdapterObgectMonthsRecycler(host, list, " ₽", Utils.getDateCalendar(inMonth));
+        AdapterObgectMonthsRecycler.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(host.getString(R.string.summa) + ": 1 000.00 ₽", ((TextView) holder.itemView.findViewById(R.id.summa)).getText().toString());
+
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(host.getString(R.string.summa) + ": ", ((TextView) holder.itemView.findViewById(R.id.summa)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.data)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.status)).getText().toString());
     }
 
     /** J31: the journal of today shows the entries the object card and the drawing screen wrote today. */
