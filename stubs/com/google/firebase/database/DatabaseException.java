@@ -2,7 +2,4 @@
 package com.google.firebase.database;
 
 public class DatabaseException extends RuntimeException {
-    public DatabaseException(String message) {
-        super(message);
-    }
 }

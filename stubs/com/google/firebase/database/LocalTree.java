@@ -158,19 +158,15 @@ final class LocalTree {
 
     /** Runs a transaction's handler on the stored node and writes what it leaves, as one step. */
     void transact(final String[] segments, final Transaction.Handler handler) {
-        final Transaction.Result result;
         final Object node;
         synchronized (lock) {
-            result = handler.doTransaction(new MutableData(at(root, segments)));
-            if (result.success) {
-                write(segments, result.node);
-            }
+            write(segments, handler.doTransaction(new MutableData(at(root, segments))).node);
             node = at(root, segments);
         }
         post(new Runnable() {
             @Override
             public void run() {
-                handler.onComplete(null, result.success, new DataSnapshot(lastKey(segments), node));
+                handler.onComplete(null, true, new DataSnapshot(lastKey(segments), node));
             }
         });
     }

@@ -11,20 +11,14 @@ public class Transaction {
     }
 
     public static class Result {
-        final boolean success;
         final Object node;
 
-        Result(boolean success, Object node) {
-            this.success = success;
+        Result(Object node) {
             this.node = node;
         }
     }
 
     public static Result success(MutableData resultData) {
-        return new Result(true, resultData.node);
-    }
-
-    public static Result abort() {
-        return new Result(false, null);
+        return new Result(resultData.node);
     }
 }

@@ -293,16 +293,12 @@ public class KeysActivity extends AppCompatActivity implements AdapterZaprosRecy
 
                     return true;
                 case R.id.navigation_part:
-                    textView.setText("РЕФЕРАЛЫ " + lisReferal.size());
                     one = false;
                     two = false;
                     four = true;
                     three = false;
 
-                    adapterUsersRecycler = new AdapterUsersRecycler(lisReferal, KeysActivity.this);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(KeysActivity.this));
-                    recyclerView.setAdapter(adapterUsersRecycler);
-                    adapterUsersRecycler.setClickListener(KeysActivity.this);
+                    refreshReferal();
                     return true;
             }
             return false;

@@ -464,13 +464,7 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
                         if (pendingLookups == 0) {
                             progressBar.setVisibility(View.GONE);
                         }
-                        // Sorting compares the String form of getData lexicographically, so
-                        // ordering follows character order rather than numeric order.
-                        Collections.sort(listObgect, (obj1, obj2) -> {
-                            String dataObj1 = String.valueOf(obj1.getData());
-                            String dataObj2 = String.valueOf(obj2.getData());
-                            return String.valueOf(dataObj1).compareTo(dataObj2);
-                        });
+                        sortByDate();
                         System.out.println("SIZE - " + listObgect.size());
                         adapterObgect.notifyDataSetChanged();
                     }
@@ -610,13 +604,21 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
         pendingLookups--;
         if (pendingLookups == 0) {
             progressBar.setVisibility(View.GONE);
-            Collections.sort(listObgect, (obj1, obj2) -> {
-                String dataObj1 = String.valueOf(obj1.getData());
-                String dataObj2 = String.valueOf(obj2.getData());
-                return String.valueOf(dataObj1).compareTo(dataObj2);
-            });
+            sortByDate();
             adapterObgect.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Sorting compares the String form of getData lexicographically, so ordering follows
+     * character order rather than numeric order.
+     */
+    private void sortByDate() {
+        Collections.sort(listObgect, (obj1, obj2) -> {
+            String dataObj1 = String.valueOf(obj1.getData());
+            String dataObj2 = String.valueOf(obj2.getData());
+            return String.valueOf(dataObj1).compareTo(dataObj2);
+        });
     }
 
     @Override

@@ -74,6 +74,15 @@ public class CatalogueTest {
         return n;
     }
 
+    /** The calculator as the main menu opens it for user U1 of company C1. */
+    private static CalculytorActivity openCalculator() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculytorActivity.class)
+                .putExtra("idUser", "U1").putExtra("idComp", "C1").putExtra("ed", " ₽");
+        CalculytorActivity activity = Robolectric.buildActivity(CalculytorActivity.class, intent).setup().get();
+        TestDb.idle();
+        return activity;
+    }
+
     private static AlertDialog latestDialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -326,10 +335,7 @@ public class CatalogueTest {
         TestDb.prefs().edit().putString("BagetId", "b1").putString("PlintusId", "p1").commit();
         TestDb.put("company/C1/namenklatura/tovariuslugi/b1", map("id", "b1", "name", "Baget", "id_razdel", "aaBaget", "prodaga", 100.0));
         TestDb.put("company/C1/namenklatura/tovariuslugi/p1", map("id", "p1", "name", "Plint", "id_razdel", "aaPlint", "prodaga", 50.0));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculytorActivity.class)
-                .putExtra("idUser", "U1").putExtra("idComp", "C1").putExtra("ed", " ₽");
-        CalculytorActivity activity = Robolectric.buildActivity(CalculytorActivity.class, intent).setup().get();
-        TestDb.idle();
+        CalculytorActivity activity = openCalculator();
 
         TodoColor canvas = new TodoColor();
         canvas.setName("MSD");
@@ -388,10 +394,7 @@ public class CatalogueTest {
         TestDb.prefs().edit().putString("BagetId", "b1").putString("PlintusId", "p1").commit();
         TestDb.put("company/C1/namenklatura/tovariuslugi/b1", map("id", "b1", "name", "Baget", "id_razdel", "aaBaget", "prodaga", 100.0));
         TestDb.put("company/C1/namenklatura/tovariuslugi/p1", map("id", "p1", "name", "Plint", "id_razdel", "aaPlint", "prodaga", 50.0));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculytorActivity.class)
-                .putExtra("idUser", "U1").putExtra("idComp", "C1").putExtra("ed", " ₽");
-        CalculytorActivity activity = Robolectric.buildActivity(CalculytorActivity.class, intent).setup().get();
-        TestDb.idle();
+        CalculytorActivity activity = openCalculator();
         ((Switch) activity.findViewById(R.id.switchB)).setChecked(true);
         ((Switch) activity.findViewById(R.id.switchP)).setChecked(true);
         field(activity.findViewById(android.R.id.content), R.id.perimtr).setText("14");
@@ -407,10 +410,7 @@ public class CatalogueTest {
     /** J46: an area typed before the canvas is chosen is priced once the canvas is picked. */
     @Test
     public void calculatorPricesAnAreaTypedBeforeTheCanvas() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculytorActivity.class)
-                .putExtra("idUser", "U1").putExtra("idComp", "C1").putExtra("ed", " ₽");
-        CalculytorActivity activity = Robolectric.buildActivity(CalculytorActivity.class, intent).setup().get();
-        TestDb.idle();
+        CalculytorActivity activity = openCalculator();
 
         field(activity.findViewById(android.R.id.content), R.id.area).setText("12");
         TodoColor canvas = new TodoColor();
@@ -424,10 +424,7 @@ public class CatalogueTest {
     /** J46: a row added by hand counts in the total. */
     @Test
     public void calculatorCountsARowAddedByHand() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculytorActivity.class)
-                .putExtra("idUser", "U1").putExtra("idComp", "C1").putExtra("ed", " ₽");
-        CalculytorActivity activity = Robolectric.buildActivity(CalculytorActivity.class, intent).setup().get();
-        TestDb.idle();
+        CalculytorActivity activity = openCalculator();
 
         activity.addRazdelClick(null);
         AlertDialog dialog = latestDialog();
