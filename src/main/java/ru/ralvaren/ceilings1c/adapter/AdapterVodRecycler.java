@@ -62,8 +62,8 @@ public class AdapterVodRecycler extends RecyclerView.Adapter<AdapterVodRecycler.
 
 
         // Zero means not entered and shows blank. Values are shown with the fraction dropped, e.g.
-        // 250.9 shows as 250. setText here also runs the watcher set in the holder, so binding a
-        // non-empty value reports it to the listener.
+        // 250.9 shows as 250. setText here also runs the watcher set in the holder, so binding
+        // reports the value to the listener, a blank one as 0.
         if (todoPoint.getRazmer() != 0) {
             holder.dlina.setText(String.valueOf((int) todoPoint.getRazmer()));
         } else {
@@ -134,11 +134,8 @@ public class AdapterVodRecycler extends RecyclerView.Adapter<AdapterVodRecycler.
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Empty text is not reported, so clearing the field leaves the listener with
-                    // the last value it received.
-                    if (s.length() > 0) {
-                        mClickListener.onItemClickRecyclerDlina(s, getAdapterPosition());
-                    }
+                    // Empty text is reported as 0, which rows treat as not entered.
+                    mClickListener.onItemClickRecyclerDlina(s.length() > 0 ? s : "0", getAdapterPosition());
                 }
 
                 @Override
