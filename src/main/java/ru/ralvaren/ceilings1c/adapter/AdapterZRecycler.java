@@ -115,10 +115,12 @@ public class AdapterZRecycler extends RecyclerView.Adapter<AdapterZRecycler.View
         } else {
             holder.coment.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
         }
+        holder.status.clearColorFilter();
         if(todoZadasha.getTodoObgectComent().getProsmotr()==null){
             holder.status.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_done_black_24dp));
         }else {
             if (todoZadasha.getTodoObgectComent().getProsmotr().equals("1")) {
+                holder.status.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_done_black_24dp));
                 holder.status.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimaryFri));
             } else if (todoZadasha.getTodoObgectComent().getProsmotr().equals("2")) {
                 holder.status.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_done_all_black_24dp));
@@ -134,6 +136,7 @@ public class AdapterZRecycler extends RecyclerView.Adapter<AdapterZRecycler.View
 
         if(todoZadasha.getTodoObgectComent().getColor()==0){
 
+            holder.viewLayout.setBackgroundColor(todoZadasha.getTodoObgectComent().getColor());
             holder.zadasha.setBackgroundColor(todoZadasha.getTodoObgectComent().getColor());
         }
 
