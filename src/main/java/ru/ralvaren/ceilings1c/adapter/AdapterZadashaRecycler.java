@@ -1,6 +1,7 @@
 package ru.ralvaren.ceilings1c.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -77,6 +78,8 @@ public class AdapterZadashaRecycler extends RecyclerView.Adapter<AdapterZadashaR
         } else {
             holder.coment.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
         }
+        holder.status.clearColorFilter();
+        holder.status.setImageDrawable(holder.defaultStatus);
         if(todoObgectComent.getProsmotr()==null){
             holder.status.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_done_black_24dp));
         }else {
@@ -126,6 +129,7 @@ public class AdapterZadashaRecycler extends RecyclerView.Adapter<AdapterZadashaR
         TextView sozdatel,data,coment,ispol,zadasha;
         View  view;
         ImageView status;
+        Drawable defaultStatus;
         CircleImageView imIsp;
         RelativeLayout relativeLayout;
 
@@ -137,6 +141,7 @@ public class AdapterZadashaRecycler extends RecyclerView.Adapter<AdapterZadashaR
             ispol= itemView.findViewById(R.id.ispol);
             imIsp= itemView.findViewById(R.id.imIsp);
             status= itemView.findViewById(R.id.image);
+            defaultStatus = status.getDrawable();
             view = itemView.findViewById(R.id.view);
             zadasha=itemView.findViewById(R.id.zadasha);
             relativeLayout = itemView.findViewById(R.id.rel);
