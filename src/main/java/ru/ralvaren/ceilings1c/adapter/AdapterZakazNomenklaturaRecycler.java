@@ -63,10 +63,11 @@ public class AdapterZakazNomenklaturaRecycler extends RecyclerView.Adapter<Adapt
         // "3,50" depending on the locale.
         holder.col.setText(String.format("%.2f", todoaaa.getCol()));
 
-        // If the new value differs from the recycled view's previous state, setChecked fires the
-        // listener set in ViewHolder, so onItemClickRecyclerSwitch can run during binding and not
-        // only on taps.
+        // The listener set in ViewHolder is detached while the stored state is applied, so
+        // onItemClickRecyclerSwitch runs only on taps and not during binding.
+        holder.aSwitch.setOnCheckedChangeListener(null);
         holder.aSwitch.setChecked(todoaaa.isZakaz());
+        holder.aSwitch.setOnCheckedChangeListener(holder);
 
         // These colours must match the ones in onCheckedChanged: wait when ordered, graywait when
         // not.
