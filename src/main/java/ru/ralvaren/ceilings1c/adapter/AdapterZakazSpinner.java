@@ -70,6 +70,7 @@ public class AdapterZakazSpinner extends BaseAdapter implements SpinnerAdapter {
         TextView adres = convertView.findViewById(R.id.adres);
 
         adres.setText(list.get(position).getAdres());
+        ((ViewGroup) adres.getParent()).removeView(adres);
 
         return adres;
     }
