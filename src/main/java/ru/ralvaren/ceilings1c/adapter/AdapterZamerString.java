@@ -103,7 +103,7 @@ public class AdapterZamerString extends BaseAdapter implements ListAdapter {
                 s = " - " + Utils.getDate(todoMeasurement.getDataZamer());
         }
         if (Objects.equals(tip, "dogovora") && todoMeasurement.getDataDogovor() != 0) {
-            s = " - " + Utils.getDate(todoMeasurement.getData());
+            s = " - " + Utils.getDate(todoMeasurement.getDataDogovor());
         }
 
         // The number is hidden but still filled in, e.g. "1. " for position 0.
