@@ -75,7 +75,7 @@ public class AdapterZamerStringHistori extends BaseAdapter implements ListAdapte
         // The date suffix appears only when getDataMontag is non-zero; otherwise the row shows
         // just the address.
         if (s.getDataMontag() != 0)
-            tet = " - " + Utils.getDate(s.getData());
+            tet = " - " + Utils.getDate(s.getDataMontag());
 
         if(s.getAdres() != null)
             holder.name.setText(s.getAdres() + tet);
