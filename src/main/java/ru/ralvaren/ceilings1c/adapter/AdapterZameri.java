@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,15 +173,19 @@ public class AdapterZameri extends ArrayAdapter<TodoObgect> implements ListAdapt
 
 
         holder.fio.setText(todoMeasurement.getFio());
-        holder.p.setText("S= " + String.format("%.2f", todoMeasurement.getS()) + " m\u00B2");
-        holder.s.setText("P= " + String.format("%.2f", todoMeasurement.getP()) + " m");
+        holder.s.setText("S= " + String.format("%.2f", todoMeasurement.getS()) + " m\u00B2");
+        holder.p.setText("P= " + String.format("%.2f", todoMeasurement.getP()) + " m");
         // The total is summa minus salle. For example, 12500 - 500 shows as "12 000.00" followed
         // by valuta.
         holder.itogo.setText(context.getResources().getString(R.string.itogo) + " " + df.format(todoMeasurement.getSumma()-todoMeasurement.getSalle()) + valuta);
+        if(holder.s.getTag()==null) holder.s.setTag(holder.s.getTextColors());
+        if(holder.p.getTag()==null) holder.p.setTag(holder.p.getTextColors());
         if(todoMeasurement.getS()!=0){ holder.s.setTextColor( ContextCompat.getColor(context,R.color.colorPrimary));  }
+        else holder.s.setTextColor((ColorStateList) holder.s.getTag());
         if(todoMeasurement.getP()!=0){
             holder.p.setTextColor( ContextCompat.getColor(context,R.color.colorPrimary));
         }
+        else holder.p.setTextColor((ColorStateList) holder.p.getTag());
 
         vi.setOnClickListener(new View.OnClickListener()
         {
@@ -329,7 +334,6 @@ public class AdapterZameri extends ArrayAdapter<TodoObgect> implements ListAdapt
                     result.count = allModelItemsArray.size();
                 }
             }
-            notifyDataSetChanged();
             return result;
         }
 
