@@ -186,7 +186,7 @@ public class AdapterZameriRecycler extends RecyclerView.Adapter<AdapterZameriRec
             else if( Objects.equals(tip, "zamer")&&zakaz.getDataZamer()!=0){time= " - "+Utils.getDate(zakaz.getDataZamer());}
 
 
-            if( Objects.equals(tip, "dogovora")&&zakaz.getDataDogovor()!=0){time= " - "+Utils.getDate(zakaz.getData());}
+            if( Objects.equals(tip, "dogovora")&&zakaz.getDataDogovor()!=0){time= " - "+Utils.getDate(zakaz.getDataDogovor());}
             // The 1-based number is overwritten by the cancel reason when one exists. Otherwise
             // the view is hidden, so the number itself does not show.
             holder.nomer.setText(position+1+". ");
