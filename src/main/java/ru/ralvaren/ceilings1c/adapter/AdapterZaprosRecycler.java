@@ -61,12 +61,14 @@ public class AdapterZaprosRecycler extends RecyclerView.Adapter<AdapterZaprosRec
         TodoZapros todoZapros = list2.get(position);
         holder.phone.setText(context.getString(R.string.phone)+": "+todoZapros.getTodoUser().getPhone());
         holder.name.setText(context.getString(R.string.name)+": "+todoZapros.getTodoUser().getName());
-        // When the status or id is null the view is left untouched, so a recycled row keeps the
+        // When the status or id is null the view is cleared, so a recycled row does not keep the
         // text it had before.
         if (todoZapros.getTodoUser().getStatus()!=null)
             holder.status.setText(context.getString(R.string.status)+": "+todoZapros.getTodoUser().getStatus());
+        else holder.status.setText("");
         if (todoZapros.getTodoUser().getId()!=null)
             holder.id.setText("ID - "+todoZapros.getTodoUser().getId());
+        else holder.id.setText("");
         // Milliseconds from now until getAteStart(). The value is negative once that time has
         // passed.
         long ost = todoZapros.getTodoUser().getAteStart()-System.currentTimeMillis();
