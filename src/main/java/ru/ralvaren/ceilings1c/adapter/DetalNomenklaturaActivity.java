@@ -24,9 +24,9 @@ public class DetalNomenklaturaActivity extends AppCompatActivity {
         todoNamenklatura = intent.getParcelableExtra("todo");
         // Without that extra, the toolbar shows the generic nomenclature title.
         if (todoNamenklatura!=null){
-            toolbar.setTitle(todoNamenklatura.getName());
+            setTitle(todoNamenklatura.getName());
         }
         else
-            toolbar.setTitle(getString(R.string.namenklatura));
+            setTitle(getString(R.string.namenklatura));
     }
 }
