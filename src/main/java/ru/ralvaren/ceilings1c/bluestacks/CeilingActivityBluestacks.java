@@ -154,7 +154,10 @@ public class CeilingActivityBluestacks extends AppCompatActivity implements Soun
                     }
                 }
                 todoCeiling.setCod_1c_roditel(todoObgect.getCod_1c());
-            } else finish();
+            } else {
+                finish();
+                return;
+            }
         } else {
             if (todoCeiling.getTodoColor() != null) {
                 String faktura = "", shir = "";
@@ -162,7 +165,8 @@ public class CeilingActivityBluestacks extends AppCompatActivity implements Soun
                     faktura = " "+todoCeiling.getTodoColor().getFactura();
                 if (todoCeiling.getTodoColor().getShirina() != 0)
                     shir = " ("+todoCeiling.getTodoColor().getShirina()+")";
-                String name = todoCeiling.getTodoColor().getName() + faktura + shir;
+                String name = todoCeiling.getTodoColor().getName();
+                if (name == null || !name.endsWith(faktura + shir)) name = name + faktura + shir;
                 todoCeiling.getTodoColor().setName(name);
                 material.setText(name);
             }
@@ -214,6 +218,9 @@ public class CeilingActivityBluestacks extends AppCompatActivity implements Soun
                         // area, and its perimeter PV is added to the shown perimeter.
                         SV = ((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getS();
                         PV = ((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getP();
+                    } else {
+                        SV = 0;
+                        PV = 0;
                     }
                     // Views are looked up by id, and this block is skipped when the layout lacks
                     // them.
@@ -789,7 +796,7 @@ public class CeilingActivityBluestacks extends AppCompatActivity implements Soun
                 // The second "listDop" extra replaces the first under the same key.
                 intent.putExtra("todo", todoCeiling);
                 intent.putExtra("listDop",listDop);
-                intent.putExtra("col", todoObgect.getColCeiling());
+                if (todoObgect != null) intent.putExtra("col", todoObgect.getColCeiling());
                 intent.putExtra("listNamenklatura", listD);
                 intent.putExtra("listDop", listDop);
                 intent.putExtra("History", history);
