@@ -27,7 +27,7 @@ public class DialogDUgol extends DialogFragment implements DialogInterface.OnCli
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
 
-        View view        = getLayoutInflater().inflate(R.layout.row_ugol, null);
+        View view        = getActivity().getLayoutInflater().inflate(R.layout.row_ugol, null);
         adb.setTitle(R.string.dop_ugol);
         adb.setPositiveButton(R.string.save, this);
         adb.setNegativeButton(R.string.no, this);
