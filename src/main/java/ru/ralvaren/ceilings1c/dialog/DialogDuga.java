@@ -54,11 +54,10 @@ public class DialogDuga extends DialogPreference {
 
         final SharedPreferences settings = ((Activity)context).getSharedPreferences("IdUser", 0);
 
-        // Missing keys show 0.0. Widening float to double can print extra digits, e.g. 0.1f
-        // becomes 0.10000000149011612.
-        Eseb.setText(String.valueOf((double) settings.getFloat("SebDuga",0)));
-        Emont.setText(String.valueOf((double) settings.getFloat("MontDuga",0)));
-        Epro.setText(String.valueOf((double) settings.getFloat("ProDuga",0)));
+        // Missing keys show 0.0.
+        Eseb.setText(String.valueOf(settings.getFloat("SebDuga",0)));
+        Emont.setText(String.valueOf(settings.getFloat("MontDuga",0)));
+        Epro.setText(String.valueOf(settings.getFloat("ProDuga",0)));
 
         builder.setView(view);
 
@@ -66,27 +65,25 @@ public class DialogDuga extends DialogPreference {
         builder.setPositiveButton(context.getString(R.string.save), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
-                // The "Duga" flag is written before parsing, so it is true even if a field later
-                // fails.
+                // The "Duga" flag is written on every save.
                 settings.edit().putBoolean("Duga", true).apply();
                 float Seb = 0;
                 float Mont = 0;
                 float Pro = 0;
 
-                // An empty field stores 0. Non-numeric text makes parseFloat throw
-                // NumberFormatException, and fields after it are not written.
+                // An empty field stores 0. Non-numeric text keeps the value already stored.
                 if (Eseb.getText().length() != 0) {
-                    Seb = Float.parseFloat(Eseb.getText().toString());
+                    Seb = parseOr(Eseb, settings.getFloat("SebDuga", 0));
                 }
                 settings.edit().putFloat("SebDuga",Seb).apply();
 
                 if (Emont.getText().length() != 0) {
-                    Mont = Float.parseFloat(Emont.getText().toString());
+                    Mont = parseOr(Emont, settings.getFloat("MontDuga", 0));
                 }
                 settings.edit().putFloat("MontDuga",Mont).apply();
 
                 if (Epro.getText().length() != 0) {
-                    Pro = Float.parseFloat(Epro.getText().toString());
+                    Pro = parseOr(Epro, settings.getFloat("ProDuga", 0));
                 }
                 settings.edit().putFloat("ProDuga",Pro).apply();
 
@@ -101,6 +98,14 @@ public class DialogDuga extends DialogPreference {
         });
 
         super.onPrepareDialogBuilder(builder);
+    }
+
+    private static float parseOr(EditText field, float fallback) {
+        try {
+            return Float.parseFloat(field.getText().toString());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
 }
