@@ -28,6 +28,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Arrays;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -156,7 +157,11 @@ public class DialogNomenklatura {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // Stores the selected array text, so position 0 stores the placeholder string
-                    // itself.
+                    // itself, unless the item already holds a unit that is not in listEd.
+                    if (position == 0 && finalTodo1.getEdenica_izmereniy() != null
+                            && !Arrays.asList(listEd).contains(finalTodo1.getEdenica_izmereniy())) {
+                        return;
+                    }
                     finalTodo1.setEdenica_izmereniy(listEd[position]);
                 }
 
@@ -209,7 +214,7 @@ public class DialogNomenklatura {
                         finalTodo1.setBag_zag("1");
                         Baget.setChecked(true);
                         Plintus.setChecked(false);
-                    } else {
+                    } else if (!Plintus.isChecked()) {
                         finalTodo1.setBag_zag("0");
                         Baget.setChecked(false);
                        Plintus.setChecked(false);
@@ -224,7 +229,7 @@ public class DialogNomenklatura {
                         Baget.setChecked(false);
                         Plintus.setChecked(true);
                     }
-                    else {
+                    else if (!Baget.isChecked()) {
                         finalTodo1.setBag_zag("0");
                         Baget.setChecked(false);
                         Plintus.setChecked(false);
