@@ -17,9 +17,10 @@ public class DialogOtpravka extends DialogPreference {
       private Context context;
       public DialogOtpravka(Context context) {
         super(context);
+        this.context=context;
       }
       /**
-       * Only this constructor stores the context, and onPrepareDialogBuilder casts it to Activity.
+       * Stores the context, which onPrepareDialogBuilder casts to Activity.
        */
       public DialogOtpravka(Context context, AttributeSet attrs) {
         super(context, attrs);
