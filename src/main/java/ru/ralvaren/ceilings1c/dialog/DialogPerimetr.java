@@ -57,11 +57,17 @@ public class DialogPerimetr extends DialogPreference {
             public void onClick(final DialogInterface dialog, int which) {
                 // A value is written only when its field is non-empty, parses as a float and
                 // differs from the stored one. An empty field keeps the old setting.
-                if (edBag.length()!=0&&Float.parseFloat (edBag.getText().toString())!=bagetF){
-                    settings.edit().putFloat( "OkrugBaget",Float.parseFloat (edBag.getText().toString())).apply();
+                try {
+                    if (edBag.length()!=0&&Float.parseFloat (edBag.getText().toString())!=bagetF){
+                        settings.edit().putFloat( "OkrugBaget",Float.parseFloat (edBag.getText().toString())).apply();
+                    }
+                } catch (NumberFormatException ignored) {
                 }
-                if (edPlint.length()!=0&&Float.parseFloat (edPlint.getText().toString())!=plintF){
-                    settings.edit().putFloat( "OkrugPlint",Float.parseFloat (edPlint.getText().toString())).apply();
+                try {
+                    if (edPlint.length()!=0&&Float.parseFloat (edPlint.getText().toString())!=plintF){
+                        settings.edit().putFloat( "OkrugPlint",Float.parseFloat (edPlint.getText().toString())).apply();
+                    }
+                } catch (NumberFormatException ignored) {
                 }
                 getDialog().dismiss();
             }
