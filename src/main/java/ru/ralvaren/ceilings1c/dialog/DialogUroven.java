@@ -55,24 +55,29 @@ public class DialogUroven extends DialogPreference {
         builder.setPositiveButton(context.getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
-                // Saving always sets the Uroven flag. Any empty field is stored as 0, and
-                // non-empty text must parse as a float. Cancel leaves all four keys untouched.
-                settings.edit().putBoolean("Uroven",true).apply();
+                // Saving sets the Uroven flag. Any empty field is stored as 0, and non-empty
+                // text must parse as a float, otherwise nothing is stored. Cancel leaves all
+                // four keys untouched.
                 float s;
-                if (Eseb.getText().length()!=0){
-                    s = Float.parseFloat (Eseb.getText().toString());
-                }else {s=0;}
-                settings.edit().putFloat( "SebUroven",s).apply();
                 float m;
-                if (Emont.getText().length()!=0){
-                    m = Float.parseFloat (Emont.getText().toString());
-                }else {m=0;}
+                float p;
+                try {
+                    if (Eseb.getText().length()!=0){
+                        s = Float.parseFloat (Eseb.getText().toString());
+                    }else {s=0;}
+                    if (Emont.getText().length()!=0){
+                        m = Float.parseFloat (Emont.getText().toString());
+                    }else {m=0;}
+                    if (Epro.getText().length()!=0){
+                        p = Float.parseFloat (Epro.getText().toString());
+                    }else {p=0;}
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                settings.edit().putBoolean("Uroven",true).apply();
+                settings.edit().putFloat( "SebUroven",s).apply();
 
                 settings.edit().putFloat( "MontUroven",m).apply();
-                float p;
-                if (Epro.getText().length()!=0){
-                    p = Float.parseFloat (Epro.getText().toString());
-                }else {p=0;}
                 settings.edit().putFloat( "ProUroven",p).apply();
                 getDialog().dismiss();
             }
