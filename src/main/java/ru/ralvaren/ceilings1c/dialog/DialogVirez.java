@@ -61,28 +61,33 @@ public class DialogVirez extends DialogPreference {
         builder.setPositiveButton(context.getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                SharedPreferences.Editor editor = settings.edit();
                 // The "Virez" flag is set to true on every save, even when all three fields are
                 // empty.
-                settings.edit().putBoolean("Virez", true).apply();
+                editor.putBoolean("Virez", true);
                 // An empty field saves 0, which overwrites any earlier value rather than keeping
                 // it.
-                float s = 0;
-                if (Eseb.getText().length() != 0) {
-                    s = Float.parseFloat(Eseb.getText().toString());
+                try {
+                    float s = 0;
+                    if (Eseb.getText().length() != 0) {
+                        s = Float.parseFloat(Eseb.getText().toString());
+                    }
+                    // The flag and the three keys are written together in one edit.
+                    editor.putFloat("SebVirez", s);
+                    float m = 0;
+                    if (Emont.getText().length() != 0) {
+                        m = Float.parseFloat(Emont.getText().toString());
+                    }
+                    editor.putFloat("MontVirez", m);
+                    float p = 0;
+                    if (Epro.getText().length() != 0) {
+                        p = Float.parseFloat(Epro.getText().toString());
+                    }
+                    editor.putFloat("ProVirez", p);
+                    editor.apply();
+                } catch (NumberFormatException e) {
+                    // Nothing is saved when a field does not hold a number.
                 }
-                // Each value is applied in its own edit, so the three keys are not written as a
-                // single unit.
-                settings.edit().putFloat("SebVirez", s).apply();
-                float m = 0;
-                if (Emont.getText().length() != 0) {
-                    m = Float.parseFloat(Emont.getText().toString());
-                }
-                settings.edit().putFloat("MontVirez", m).apply();
-                float p = 0;
-                if (Epro.getText().length() != 0) {
-                    p = Float.parseFloat(Epro.getText().toString());
-                }
-                settings.edit().putFloat("ProVirez", p).apply();
                 getDialog().dismiss();
             }
         });
