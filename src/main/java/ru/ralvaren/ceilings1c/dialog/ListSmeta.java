@@ -164,7 +164,7 @@ public class ListSmeta {
                 skidkaPrice = tp.getTodoColor().getCenaDiler();
                 if (tp.getTodoColor().getProcentMont() == 0)
                     zp_montagnik = tp.getTodoColor().getZp_montagnik();
-                else zp_montagnik = (tp.getTodoColor().getProdaga() - (tp.getTodoColor().getProdaga() * todoObgect.getSalleProcent() / 10)) * tp.getTodoColor().getProcentMont() / 100;
+                else zp_montagnik = (tp.getTodoColor().getProdaga() - (tp.getTodoColor().getProdaga() * todoObgect.getSalleProcent() / 100)) * tp.getTodoColor().getProcentMont() / 100;
 
                 // Если есть вставка текстиля, площадь берем по вставке
                 if (tp.getTodoColor() != null && tp.getTodoColor().getPolotno() != null && tp.getTodoColor().getOtrez() == null
@@ -204,6 +204,7 @@ public class ListSmeta {
                 if ((tp.getItogoUstMat() / zForMetur) != tp.getTodoColor().getZp_montagnik())
                     zp_montagnik = (tp.getItogoUstMat() / zForMetur);
             }
+            if(!Double.isFinite(zp_montagnik)) zp_montagnik = 0;
 
             double itogoCena = prodaga * s;
             ploschadTotal += s;
@@ -363,7 +364,7 @@ public class ListSmeta {
 
         // This is a fraction, not a percent. 5000 off a sum of 50000 gives 0.1, so a ceiling of
         // 12000 shows 1200 off and 10800 to pay.
-        double salleProcent = (todoObgect.getSalle() / todoObgect.getSumma());
+        double salleProcent = todoObgect.getSumma() != 0 ? (todoObgect.getSalle() / todoObgect.getSumma()) : 0;
 
         double itMont = 0;
         double itProd = 0;
@@ -1824,6 +1825,7 @@ public class ListSmeta {
                                    ArrayList<TodoNamenklatura> listPolotnaDoc, TodoObgect todoObgect, String okrugl) {
         ArrayList<TodoNam> list = new ArrayList<>();
         list.clear();
+        newDop.clear();
         List<List <TodoNam>> listCeilingRows = new ArrayList<>();
 
         list.add(new TodoNam(activity.getString(R.string.polotna), "zagalovok"));
@@ -1998,7 +2000,7 @@ public class ListSmeta {
         list.add(new TodoNam(activity.getString(R.string.na_summu), "summa", dopSumma - dopSalle));
         list.add(new TodoNam(" ", "zagalovok"));
 
-        double skidka = 0 - todoObgect.getSalle() - polSummSalle;
+        double skidka = sumTotalDogovor + dopSumma - todoObgect.getSalle() - polSummSalle;
         if (okrugl != null) {
             skidka = Math.round(skidka);
             if (okrugl.equals("2")) {
