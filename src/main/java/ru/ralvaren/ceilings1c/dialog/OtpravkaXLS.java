@@ -274,6 +274,7 @@ public class OtpravkaXLS {
             WorkbookSettings wbSettings = new WorkbookSettings();
             wbSettings.setLocale(new Locale("ru", "RU"));
             WritableWorkbook workbook = null;
+            OutputStream stream = null;
             // On API 29 and above the workbook is streamed through MediaStore into
             // Documents/SMARTDRAWXLS, and the chooser receives that content URI. Below API 29 the
             // workbook is written into the app-specific directory. requireNonNull turns a failed
@@ -285,7 +286,7 @@ public class OtpravkaXLS {
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/SMARTDRAWXLS");
                 internalUri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), values);
-                OutputStream stream = resolver.openOutputStream(Objects.requireNonNull(internalUri));
+                stream = resolver.openOutputStream(Objects.requireNonNull(internalUri));
                 workbook = Workbook.createWorkbook(stream, wbSettings);
             } else workbook = Workbook.createWorkbook(file, wbSettings);
 
@@ -393,6 +394,7 @@ public class OtpravkaXLS {
             //close the work book to save
             workbook.write();
             workbook.close();
+            if (stream != null) stream.close();
 
             for (int i = 0; i < 1; i++) {
                 MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null,
@@ -451,6 +453,7 @@ public class OtpravkaXLS {
             WorkbookSettings wbSettings = new WorkbookSettings();
             wbSettings.setLocale(new Locale("ru", "RU"));
             WritableWorkbook workbook = null;
+            OutputStream stream = null;
             // Same storage rule as in the other object report: on API 29 and above it goes through
             // MediaStore into Documents/SMARTDRAWXLS, otherwise into the app directory.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -460,7 +463,7 @@ public class OtpravkaXLS {
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/SMARTDRAWXLS");
                 internalUri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), values);
-                OutputStream stream = resolver.openOutputStream(Objects.requireNonNull(internalUri));
+                stream = resolver.openOutputStream(Objects.requireNonNull(internalUri));
                 workbook = Workbook.createWorkbook(stream, wbSettings);
             } else workbook = Workbook.createWorkbook(file, wbSettings);
 
@@ -644,6 +647,7 @@ public class OtpravkaXLS {
             //close the work book to save
             workbook.write();
             workbook.close();
+            if (stream != null) stream.close();
 
             for (int i = 0; i < 1; i++) {
                 MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null,
@@ -792,6 +796,7 @@ public class OtpravkaXLS {
             WorkbookSettings wbSettings = new WorkbookSettings();
             wbSettings.setLocale(new Locale("ru", "RU"));
             WritableWorkbook workbook = null;
+            OutputStream stream = null;
             // MediaStore branch into Documents/SMARTDRAWXLS, with the same rules as the object
             // reports.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -801,7 +806,7 @@ public class OtpravkaXLS {
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/SMARTDRAWXLS");
                 internalUri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), values);
-                OutputStream stream = resolver.openOutputStream(Objects.requireNonNull(internalUri));
+                stream = resolver.openOutputStream(Objects.requireNonNull(internalUri));
                 workbook = Workbook.createWorkbook(stream, wbSettings);
             } else workbook = Workbook.createWorkbook(file, wbSettings);
             WritableSheet sheet = workbook.createSheet("Прайс", 0);
@@ -869,6 +874,7 @@ public class OtpravkaXLS {
             //close the work book to save
             workbook.write();
             workbook.close();
+            if (stream != null) stream.close();
 
             for (int i = 0; i < 1; i++) {
                 MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null,
@@ -1253,7 +1259,7 @@ public class OtpravkaXLS {
                 // key.
                 if (tf.getPointList() != null && tf.getPointList().size() > 0) {
                     jsonObj.addProperty("x", tf.getPointList().get(0).getX());
-                    jsonObj.addProperty("y", tf.getPointList().get(0).getX());
+                    jsonObj.addProperty("y", tf.getPointList().get(0).getY());
                 }
                 jsonArray.add(jsonObj);
             }
@@ -1511,15 +1517,16 @@ public class OtpravkaXLS {
             WorkbookSettings wbSettings = new WorkbookSettings();
             wbSettings.setLocale(new Locale("ru", "RU"));
             WritableWorkbook workbook = null;
+            OutputStream stream = null;
             // MediaStore branch into Documents/SMARTDRAWXLS on API 29 and above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DISPLAY_NAME, csvFile + ".xls");
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, csvFile);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/SMARTDRAWXLS");
                 internalUri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), values);
-                OutputStream stream = resolver.openOutputStream(Objects.requireNonNull(internalUri));
+                stream = resolver.openOutputStream(Objects.requireNonNull(internalUri));
                 workbook = Workbook.createWorkbook(stream, wbSettings);
             } else workbook = Workbook.createWorkbook(file, wbSettings);
             WritableSheet sheet = workbook.createSheet("Полотна", 0);
@@ -1569,6 +1576,7 @@ public class OtpravkaXLS {
             //close the work book to save
             workbook.write();
             workbook.close();
+            if (stream != null) stream.close();
 
             for (int i = 0; i < 1; i++) {
                 MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null,
@@ -1754,7 +1762,7 @@ public class OtpravkaXLS {
      * The ceiling must have a color, since its name is read without a check.
      */
     public static void raskroy(Context context, ArrayList<TodoP> list, TodoCeilings todoCeilings, File filename) {
-        String csvFile = todoCeilings.getAdres() + "-" + todoCeilings.getPomeshenie() + ".xls";
+        String csvFile = (todoCeilings.getAdres() + "-" + todoCeilings.getPomeshenie() + ".xls").replace("/", "_");
         String internalFilePath = context.getExternalFilesDir(null) + "/SmartDraw/XLS/";
         File dir = new File(internalFilePath);
         // This only builds a string, so it is fine that it precedes mkdirs.
@@ -1764,6 +1772,7 @@ public class OtpravkaXLS {
         WritableWorkbook workbook = null;
         try {
             File file = new File(dir, csvFile);
+            OutputStream stream = null;
             WorkbookSettings wbSettings = new WorkbookSettings();
             wbSettings.setLocale(new Locale("ru", "RU"));
             // On API 29 and above this export goes to Downloads, not to Documents like the other
@@ -1775,7 +1784,8 @@ public class OtpravkaXLS {
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
                 uri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), values);
-                workbook = Workbook.createWorkbook(resolver.openOutputStream(Objects.requireNonNull(uri)), wbSettings);
+                stream = resolver.openOutputStream(Objects.requireNonNull(uri));
+                workbook = Workbook.createWorkbook(stream, wbSettings);
             } else workbook = Workbook.createWorkbook(file, wbSettings);
             WritableSheet sheet = workbook.createSheet("Раскрой", 0);
             sheet.setColumnView(0, 4);
@@ -1819,6 +1829,7 @@ public class OtpravkaXLS {
             //close the work book to save
             workbook.write();
             workbook.close();
+            if (stream != null) stream.close();
 
             for (int i = 0; i < 1; i++) {
                 MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null,
@@ -1890,6 +1901,7 @@ public class OtpravkaXLS {
             //Create a workbook
             WorkbookSettings wbSettings = new WorkbookSettings();
             wbSettings.setLocale(new Locale("ru", "RU"));
+            OutputStream stream = null;
             // On API 29 and above the workbook goes through MediaStore into
             // Documents/SMARTDRAWXLS, and uri becomes the content URI given to the chooser.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -1899,7 +1911,7 @@ public class OtpravkaXLS {
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/SMARTDRAWXLS");
                 uri = resolver.insert(MediaStore.Files.getContentUri("external_primary"), values);
-                OutputStream stream = resolver.openOutputStream(Objects.requireNonNull(uri));
+                stream = resolver.openOutputStream(Objects.requireNonNull(uri));
                 workbook = Workbook.createWorkbook(stream, wbSettings);
             } else workbook = Workbook.createWorkbook(file, wbSettings);
 
@@ -1923,6 +1935,7 @@ public class OtpravkaXLS {
             //close the work book to save
             workbook.write();
             workbook.close();
+            if (stream != null) stream.close();
 
             for (int i = 0; i < 1; i++) {
                 MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null,
@@ -2186,7 +2199,7 @@ public class OtpravkaXLS {
             sheet.addCell(new Label(3, plus + 5, String.format("%.2f", ne_s), times));
             if (tc.getTodoColor() != null) {
                 sheet.addCell(new Label(4, plus + 5, String.format("%.2f", tc.getTodoColor().getSebestoimost() + tc.getTodoColor().getZp_montagnik()), times));
-                sheet.addCell(new Label(5, plus + 5, String.format("%.2f", tc.getTodoColor().getSebestoimost() * (ne_s)), times));
+                sheet.addCell(new Label(5, plus + 5, String.format("%.2f", (tc.getTodoColor().getSebestoimost() + tc.getTodoColor().getZp_montagnik()) * (ne_s)), times));
 
                 double seb = tc.getTodoColor().getSebestoimost();
                 double zp = tc.getZp_ustanovka();
@@ -2282,11 +2295,11 @@ public class OtpravkaXLS {
         double summa = 0;
         for (TodoCeilings tc : listCEILINGS) {
 
-            double prodaga = tc.getTodoColor().getProdaga();
+            double prodaga = tc.getTodoColor() != null ? tc.getTodoColor().getProdaga() : 0;
             String diler = "";
             // A non-zero color salle is a percentage. Example: price 1000 at 15 gives 850.00. The
             // label shows the percent truncated to int, so 12.5 shows as 12%.
-            if (tc.getTodoColor().getSalle() != 0) {
+            if (tc.getTodoColor() != null && tc.getTodoColor().getSalle() != 0) {
                 diler = " " + context.getString(R.string.ushet_salle) + " " + String.valueOf((int) tc.getTodoColor().getSalle()) + "%";
                 prodaga = tc.getTodoColor().getProdaga() * (100 - tc.getTodoColor().getSalle()) / 100;
             }
