@@ -106,17 +106,15 @@ public class DialogFragmentMat extends Fragment {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                 listCatalog.add(snapshot.getValue(TodoCatalog.class));
-                // Sorts by name ignoring case. A null name makes the comparator throw
-                // NullPointerException.
+                // Sorts by name ignoring case. Entries with a null name come first.
                 Collections.sort(listCatalog, new Comparator<TodoCatalog>() {
                     @Override
                     public int compare(TodoCatalog lhs, TodoCatalog rhs) {
-                        return String.CASE_INSENSITIVE_ORDER.compare(lhs.getName(), rhs.getName());
+                        return compareNames(lhs.getName(), rhs.getName());
                     }
                 });
-                // Every child arrival re-sorts the list and redraws the root level. While the tree
-                // loads, the view keeps jumping back to the root.
-                vibor("");
+                // Every child arrival re-sorts the list and redraws the level that is open.
+                vibor(currentId());
             }
 
             @Override
@@ -136,7 +134,8 @@ public class DialogFragmentMat extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progress.setVisibility(View.GONE);
+                empty.setText(error.getMessage());
             }
         });
 
@@ -147,10 +146,10 @@ public class DialogFragmentMat extends Fragment {
                 Collections.sort(listFactura, new Comparator<TodoFactura>() {
                     @Override
                     public int compare(TodoFactura lhs, TodoFactura rhs) {
-                        return String.CASE_INSENSITIVE_ORDER.compare(lhs.getName(), rhs.getName());
+                        return compareNames(lhs.getName(), rhs.getName());
                     }
                 });
-                vibor("");
+                vibor(currentId());
             }
 
             @Override
@@ -170,7 +169,8 @@ public class DialogFragmentMat extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progress.setVisibility(View.GONE);
+                empty.setText(error.getMessage());
             }
         });
 
@@ -181,13 +181,13 @@ public class DialogFragmentMat extends Fragment {
                 Collections.sort(listColor, new Comparator<TodoColor>() {
                     @Override
                     public int compare(TodoColor lhs, TodoColor rhs) {
-                        return String.CASE_INSENSITIVE_ORDER.compare(lhs.getName(), rhs.getName());
+                        return compareNames(lhs.getName(), rhs.getName());
                     }
                 });
                 // Hidden only when a color arrives. With no colors stored, the progress bar stays
                 // visible.
                 progress.setVisibility(View.GONE);
-                vibor("");
+                vibor(currentId());
             }
 
             @Override
@@ -207,7 +207,8 @@ public class DialogFragmentMat extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progress.setVisibility(View.GONE);
+                empty.setText(error.getMessage());
             }
         });
 
@@ -344,6 +345,17 @@ public class DialogFragmentMat extends Fragment {
         }
     }
 
+    private static int compareNames(String lhs, String rhs) {
+        if (lhs == null || rhs == null) {
+            return lhs == null ? (rhs == null ? 0 : -1) : 1;
+        }
+        return String.CASE_INSENSITIVE_ORDER.compare(lhs, rhs);
+    }
+
+    private String currentId() {
+        return listId.isEmpty() ? "" : listId.get(listId.size() - 1).getId();
+    }
+
     private void save(TodoColor todoColor) {
         if (mListener != null) {
             mListener.onFragmentInteractionSave(todoColor);
@@ -467,11 +479,22 @@ public class DialogFragmentMat extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (vCatalog != null) mCatalog.removeEventListener(vCatalog);
+        if (vFactura != null) mFactura.removeEventListener(vFactura);
+        if (vColor != null) mColor.removeEventListener(vColor);
+        listCatalog.clear();
+        listFactura.clear();
+        listColor.clear();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
-        // The three child listeners are attached in onCreateView and removed here, so the detached
-        // fragment gets no more database callbacks.
+        // The three child listeners are attached in onCreateView and removed in onDestroyView and
+        // here, so the detached fragment gets no more database callbacks.
         if (vCatalog != null) mCatalog.removeEventListener(vCatalog);
         if (vFactura != null) mFactura.removeEventListener(vFactura);
         if (vColor != null) mColor.removeEventListener(vColor);
