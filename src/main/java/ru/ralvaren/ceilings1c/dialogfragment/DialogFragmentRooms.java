@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -66,7 +67,7 @@ public class DialogFragmentRooms extends Fragment{
         textTitle.setText("Выбор помещения");
 
         // A long press on the title asks to delete the whole rooms node. The read below is
-        // one-shot, so this removal does not refresh the rows on screen.
+        // one-shot, so the rows on screen are dropped by hand after the removal.
         textTitle.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -79,6 +80,7 @@ public class DialogFragmentRooms extends Fragment{
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         FirebaseDatabase.getInstance().getReference().child("company").child(mParam1).child("rooms").removeValue();
+                        list.setAdapter(null);
 
 
 
@@ -127,7 +129,7 @@ public class DialogFragmentRooms extends Fragment{
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(list.getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
