@@ -28,7 +28,7 @@ class DiagonalVod {
                 two = m;
             }
             for (int i = 0; i < diagonals.size(); i++) {
-                if (Objects.equals(diagonals.get(i).getName(), diagonal) || Objects.equals(diagonals.get(i).getName(), diagonal1)) {
+                if (diagonal != null && (Objects.equals(diagonals.get(i).getName(), diagonal) || Objects.equals(diagonals.get(i).getName(), diagonal1))) {
                     diagonalTwu = diagonals.get(i);
                     break;
                 }
