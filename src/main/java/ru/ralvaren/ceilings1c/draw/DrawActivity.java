@@ -1330,11 +1330,11 @@ public class DrawActivity extends AppCompatActivity implements FragmentViborNome
                                 }
                             }
                             double a = en;
-                            if (en == 0) {
+                            if (en <= st) {
                                 a = todoCeiling.getTodoListVirez().get(0).getListPointVirez().size();
                             }
 
-                            for (int q = st; q < st + a; q++) {
+                            for (int q = st; q < a; q++) {
                                 p += todoCeiling.getTodoListVirez().get(0).getListPointVirez().get(q).getRazmer() + todoCeiling.getTodoListVirez().get(0).getListPointVirez().get(q).getPlusPerimetr();
                             }
                         } else {
@@ -1469,6 +1469,7 @@ public class DrawActivity extends AppCompatActivity implements FragmentViborNome
         final ValueEventListener val = mC.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                listCeil.clear();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     TodoCeilings todoCeilings = snapshot.getValue(TodoCeilings.class);
                     // Only other ceilings of the same object with a strictly smaller area than
@@ -1503,6 +1504,12 @@ public class DrawActivity extends AppCompatActivity implements FragmentViborNome
         });
         alert.setView(myView);
         alert.setTitle(getString(R.string.vstavit_potolok));
+        alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                mC.removeEventListener(val);
+            }
+        });
         alert.create();
         dialog = alert.show();
 
@@ -1988,12 +1995,16 @@ public class DrawActivity extends AppCompatActivity implements FragmentViborNome
             dir.mkdirs();
         }
         File file = new File(dir, name + ".jpg");
+        boolean saved = true;
         try {
             FileOutputStream fOut = new FileOutputStream(file);
-            // JPEG quality 70 of 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                // JPEG quality 70 of 100.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -2001,7 +2012,9 @@ public class DrawActivity extends AppCompatActivity implements FragmentViborNome
                         }
                     });
         } catch (Exception e) {
+            saved = false;
             System.out.println("error");
+            Toast.makeText(this, "Не удалось сохранить изображение.", Toast.LENGTH_SHORT).show();
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -2012,7 +2025,9 @@ public class DrawActivity extends AppCompatActivity implements FragmentViborNome
         intent.setType("image/*");
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        startActivity(Intent.createChooser(intent, "Отправка письма..."));
+        if (saved) {
+            startActivity(Intent.createChooser(intent, "Отправка письма..."));
+        }
         bar.setVisibility(View.VISIBLE);
         relative.setVisibility(View.VISIBLE);
         relativeLayoutC.setVisibility(View.VISIBLE);
@@ -2206,10 +2221,11 @@ public class DrawActivity extends AppCompatActivity implements FragmentViborNome
                 mCeil.child("baget").child("colishestvo").setValue(a);
             }
             if (todoCeilings.getZaglushka() != null && !Objects.equals(todoCeilings.getZaglushka(), getDrawActivity().getResources().getString(R.string.bez_plinth))) {
+                double b = todoCeiling.getP();
                 if (okrugPlint != 0) {
-                    a = Math.ceil((todoCeiling.getP() + pV) / okrugPlint) * okrugPlint;
+                    b = Math.ceil((todoCeiling.getP() + pV) / okrugPlint) * okrugPlint;
                 }
-                mCeil.child("plintus").child("colishestvo").setValue(a);
+                mCeil.child("plintus").child("colishestvo").setValue(b);
             }
         }
     }
@@ -2257,7 +2273,7 @@ public class DrawActivity extends AppCompatActivity implements FragmentViborNome
         if (ugolShet) {
             TodoNamenklatura todoNamenklatura = new TodoNamenklatura();
             if (todoCeiling.getTodoListVirez().size() != 0 && !Objects.equals(todoCeiling.getTodoListVirez().get(0).getTip(), getString(R.string.oval))) {
-                q = todoCeiling.getTodoListVirez().get(0).getUgol();
+                q = todoCeiling.getTodoListVirez().get(0).getListPointVirez().size();
             }
             // Only corners above the free allowance are charged. Example: 6 room corners + 4
             // cutout corners − ColUgol 4 = 6 extra corners.
