@@ -2114,7 +2114,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                     listNom.add(namenklatura);
                     FirebaseDatabase.getInstance().getReference().child("company").child(idComp).child("namenklatura").child("tovariuslugi").child(namenklatura.getId()).setValue(namenklatura);
                     TodoNamenklatura namenklatura1 = new TodoNamenklatura();
-                    namenklatura1.setId(String.valueOf(System.currentTimeMillis()));
+                    namenklatura1.setId(String.valueOf(Long.parseLong(namenklatura.getId()) + 1));
                     namenklatura1.setName("УГОЛ");
                     namenklatura1.setId_razdel("aaGard");
                     namenklatura1.setKratno(1.0);
@@ -2294,10 +2294,11 @@ public class DrawActivityNew extends AppCompatActivity implements
         gridView.setNumColumns(2);
         gridView.setColumnWidth(10);
         DatabaseReference mC = FirebaseDatabase.getInstance().getReference().child("company").child(idComp).child("ceilings").child(todoCeiling.getObId()).child("ceiling");
-        // A continuous listener that stays attached until a ceiling is picked below.
+        // A continuous listener that stays attached until a ceiling is picked or the dialog closes.
         ValueEventListener val = mC.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                listCeil.clear();
                 for (DataSnapshot fileSnapshot : dataSnapshot.getChildren()) {
                     TodoCeilings todoCeilings1 = fileSnapshot.getValue(TodoCeilings.class);
                     if (!Objects.equals(todoCeilings1.getId(), todoCeiling.getId())) {
@@ -2336,6 +2337,12 @@ public class DrawActivityNew extends AppCompatActivity implements
         });
         alert.setView(viewCeilings);
         alert.setTitle(getString(R.string.vstavit_potolok));
+        alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                mC.removeEventListener(val);
+            }
+        });
         alert.create();
         dialog = alert.show();
     }
@@ -3544,7 +3551,7 @@ public class DrawActivityNew extends AppCompatActivity implements
             }
         });
         builder.setView(view3);
-        builder.create().show();
+        dialog = builder.show();
     }
 
     private void dialogCol(TodoNamenklatura t) {
@@ -3564,7 +3571,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                     t.setColishestvo(Double.parseDouble(editText.getText().toString()));
                     t.setObId(todoCeiling.getObId());
                     t.setCeilId(todoCeiling.getId());
-                    for (int i = 0; i < Integer.parseInt(editText.getText().toString()); i++) {
+                    for (int i = 0; i < (int) t.getColishestvo(); i++) {
                         t.getPointList().add(new TodoP(drawView.getWidth() / 2, drawView.getHeight() / 2));
                     }
                     // listDop is created on first use, so it stays null until an item is saved.
@@ -3730,7 +3737,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (editText.getText().toString().length() > 0) {
                         if (pp != null) {
-                            pp.setRazmer(Integer.parseInt(editText.getText().toString()));
+                            pp.setRazmer(Double.parseDouble(editText.getText().toString()));
                             boolean flag = false;
                             for (TodoPoint p : drawView.todoCeilings.getTodoPointList()) {
                                 if (p.getRazmer() == 0) {
@@ -3842,7 +3849,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                 EditText ed = tl.getEditText();
                 CheckBox chess = dialogLayout.findViewById(R.id.checkBox);
                 // Oval ceilings do not offer the checkbox option.
-                if (todoCeiling.getTip().equals("овал")) {
+                if (Objects.equals(todoCeiling.getTip(), "овал")) {
                     chess.setVisibility(View.GONE);
                 }
                 ImageView swithImage = dialogLayout.findViewById(R.id.one);
@@ -3853,12 +3860,12 @@ public class DrawActivityNew extends AppCompatActivity implements
                 MaterialCardView colorCard = dialogLayout.findViewById(R.id.color);
 
                 // Each icon greys itself and resets the other three, so at most one looks
-                // selected. Tapping when tip already holds that icon's value clears tipp and the
+                // selected. Tapping when tipp already holds that icon's value clears tipp and the
                 // item's tip instead.
                 swithImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!tip.equals("1")) {
+                        if (!tipp.equals("1")) {
 
                             ttt.setTip("1");
                             tipp = "1";
@@ -3878,7 +3885,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                 swithImageT.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!tip.equals("2")) {
+                        if (!tipp.equals("2")) {
                             tipp = "2";
                             ttt.setTip("2");
                             ed.setHint(ttt.getEdenica_izmereniy());
@@ -3898,7 +3905,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                 swithImageTh.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!tip.equals("3")) {
+                        if (!tipp.equals("3")) {
                             ttt.setTip("3");
                             ed.setHint(ttt.getEdenica_izmereniy());
                             swithImage.setBackgroundColor(getColor(R.color.wait));
@@ -3922,7 +3929,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                         // Unlike icons 1 to 3, icon 4 shows the points-between hint rather than
                         // the item's unit of measure. This matches the initial hint chosen when
                         // the dialog opens.
-                        if (!tip.equals("4")) {
+                        if (!tipp.equals("4")) {
                             tipp = "4";
                             ttt.setTip("4");
                             ed.setHint(getString(R.string.promeg_toshek));
@@ -4700,7 +4707,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                                         todoDiagonal.setName(drawView.ugol[todoDiagonal.getOne() - 1] + drawView.ugol[todoDiagonal.getTwu() - 1]);
                                     }
                                 }
-                                addCeilings(listTodoPoint, listTodoDiagonal, "V", sPav, sS);
+                                addCeilings(listTodoPoint, listTodoDiagonal, "V", sS, sPav);
                             }
                         } else if (edUAt.getText().length() > 0 && edUBt.getText().length() > 0 && edUCt.getText().length() > 0 && otcStoron.getVisibility() == View.VISIBLE) {
                             double uga = Double.parseDouble(edUAt.getText().toString());
@@ -4786,7 +4793,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                                         todoDiagonal.setName(drawView.ugol[todoDiagonal.getOne() - 1] + drawView.ugol[todoDiagonal.getTwu() - 1]);
                                     }
                                 }
-                                addCeilings(listTodoPoint, listTodoDiagonal, "V",sPav,sS);
+                                addCeilings(listTodoPoint, listTodoDiagonal, "V",sS,sPav);
                             }
                         } else {
                             Toast.makeText(drawActivity, "Введите все данные.", Toast.LENGTH_SHORT).show();
@@ -5385,14 +5392,14 @@ public class DrawActivityNew extends AppCompatActivity implements
                             for (TodoNamenklatura t : listDop) {
                                 if (t != null && todoNamenklatura.getId() != null && todoNamenklatura.getTip() != null && t.getTip() != null && t.getId() != null) {
                                     if (todoNamenklatura.getId().equals(t.getId())) {
-                                        colVoPog0 = t.getColishestvo() * 100.0;
+                                        colVoPog0 = t.getColishestvo();
                                         t.setColishestvo(((razmer - otstup2 - otstup3 + otstup4))/100.0 + colVoPog0);
                                     }
 
                                     if (todoNamUgol != null && todoNamUgol.getId().equals(t.getId())) {
 
                                         colVoPog1 = t.getColishestvo();
-                                        t.setColishestvo(t.getColishestvo() + colVoPog1);
+                                        t.setColishestvo(colVoPog1 + todoNamUgol.getColishestvo());
                                     }
                                 }
                             }
@@ -5492,7 +5499,7 @@ public class DrawActivityNew extends AppCompatActivity implements
         diagonal.setTwu(3);
         diagonal.setName("AC");
         diagonal.setNomer(0);
-        diagonal.setRazmer(Math.sqrt(Math.pow(dlina, 2) + Math.pow(otstup, 2)));
+        diagonal.setRazmer(Math.sqrt(Math.pow(dlina, 2) + Math.pow(otstup - todoNamenklatura.getShirina(), 2)));
         diagonal.setId("1");
         list.add(diagonal);
 
