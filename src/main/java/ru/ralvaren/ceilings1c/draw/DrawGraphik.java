@@ -228,6 +228,11 @@ public class DrawGraphik extends DrawView
 			{
 				poX = (int) (x - 100) / col;
 				
+				if(col < 2)
+				{
+					poX = (int) (x - 300 / col);
+				}
+				
 				for(Grafik p : grafiks)
 				{
 					if(p.getIt() > vis)
@@ -241,6 +246,7 @@ public class DrawGraphik extends DrawView
 		catch(ArithmeticException e)
 		{
 			System.out.println("error arithmetic");
+			invalidate();
 		}
 	}
 }
