@@ -55,6 +55,7 @@ public class DrawNiewUvelishenie extends View
 		
 		// Points are replaced by the list ScaleFigura returns for this canvas before drawing.
 		pointList = new ScaleFigura().newScaleNewPointsUv(pointList, canvas);
+		pathSherteg.reset();
 		
 		for(int i = 0; i < pointList.size(); i++)
 		{
