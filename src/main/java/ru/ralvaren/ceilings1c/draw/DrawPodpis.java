@@ -139,7 +139,11 @@ public class DrawPodpis extends View
 		listPoint.clear();
 		mPath.reset();
 		invalidate();
+		int w = mBitmap.getWidth();
+		int h = mBitmap.getHeight();
 		mBitmap.recycle();
+		mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		mCanvas = new Canvas(mBitmap);
 		
 	}
 }
