@@ -1089,7 +1089,7 @@ class DrawPointNew {
         }
 
         if (todoUroven != null) {
-            if (todoUroven.getOne() < ceilings.getTodoPointList().size() - 1) {
+            if (todoUroven.getOne() < ceilings.getTodoPointList().size()) {
                 // Walks listP before the nomenclature loop appends its points. Only contour and
                 // arc points take part in the level line.
                 for (int i = 0; i < listP.size(); i++) {
@@ -1289,7 +1289,7 @@ class DrawPointNew {
             }
         }
         Paint dugaRazmerPain = textDiagonalPaint;
-        if (hatch == null || (inSize != null && hatch.equals("1"))) {
+        if (hatch == null || (hatch != null && hatch.equals("1"))) {
             if (hatch != null) {
                 dugaRazmerPain = textDiagonalPaint2;
             }
@@ -2332,7 +2332,7 @@ class DrawPointNew {
             todoPpach.setColor(todoPoint1.getColor());
             listP.add(todoPpach);
             if (listP2 != null) {
-                listP.add(todoPpach);
+                listP2.add(todoPpach);
             }
 
         }
@@ -2392,8 +2392,7 @@ class DrawPointNew {
             listP.add(todoPpach);
             listP_all.add(todoPpach);
             if (listP2 != null) {
-                listP.add(todoPpach);
-                listP_all.add(todoPpach);
+                listP2.add(todoPpach);
             }
 
         }
