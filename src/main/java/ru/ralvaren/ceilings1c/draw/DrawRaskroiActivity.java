@@ -12,6 +12,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
@@ -207,9 +208,9 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                         osdLT2.add(p2);
                     } else {
                         TodoP p3 = new TodoP();
-                        p3 = p2;
+                        p3 = copyPoint(p2);
                         p3.setY(y - p2.getY() + y);
-                        osdLT2.add(p2);
+                        osdLT2.add(p3);
                     }
                     i++;
                 }
@@ -264,7 +265,7 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                     polotna.setText(getString(R.string.canvas) + " - ");
                     asss = false;
                 } else {
-                    polotna.setText(getString(R.string.canvas) + " " + pointList.toString());
+                    polotna.setText(getString(R.string.canvas) + " " + (newList != null ? newList : pointListP != null ? pointListP : pointList).toString());
                     asss = true;
                 }
 
@@ -303,9 +304,9 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                                 osdLT2.add(p2);
                             } else {
                                 TodoP p3 = new TodoP();
-                                p3 = p2;
+                                p3 = copyPoint(p2);
                                 p3.setY(y - p2.getY() + y);
-                                osdLT2.add(p2);
+                                osdLT2.add(p3);
                             }
                             i++;
                         }
@@ -583,6 +584,15 @@ public class DrawRaskroiActivity extends AppCompatActivity {
         return file;
     }
 
+    private TodoP copyPoint(TodoP p) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(p, 0);
+        parcel.setDataPosition(0);
+        TodoP copy = parcel.readParcelable(TodoP.class.getClassLoader());
+        parcel.recycle();
+        return copy;
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -590,11 +600,11 @@ public class DrawRaskroiActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (pointListP != null) {
             Intent intent = new Intent();
             intent.putExtra("ceil", todoCeilings);
             setResult(Activity.RESULT_OK, intent);
         }
+        super.onBackPressed();
     }
 }
