@@ -382,7 +382,7 @@ public class DrawV extends View {
             i += 2;
         }
         if (this.todoCeilings.getTodoListVirez().size() != 0) {
-            for (TodoVirez x : this.todoCeilings.getTodoListVirez()) {
+            for (TodoVirez x : this.todoCeilings.getTodoListVirez().subList(0, 1)) {
                 for (j = 0; j < x.getListPointVirez().size(); j++) {
                     System.out.println("" + i);
                     uY[i] = x.getListPointVirez().get(j).getX();
@@ -449,7 +449,7 @@ public class DrawV extends View {
             i += 2;
         }
         if (this.todoCeilings.getTodoListVirez().size() != 0) {
-            for (TodoVirez x : this.todoCeilings.getTodoListVirez()) {
+            for (TodoVirez x : this.todoCeilings.getTodoListVirez().subList(0, 1)) {
                 for (j = 0; j < x.getListPointVirez().size(); j++) {
                     System.out.println("" + i);
                     uY[i] = x.getListPointVirez().get(j).getX();
