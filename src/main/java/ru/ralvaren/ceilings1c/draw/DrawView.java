@@ -266,6 +266,7 @@ public class DrawView extends View {
     public void setUvelishenie() {
         if (pointList.size() > 1 && pointList.get(0).getRazmer() != 0 && getWidth() != 0) {
             pointList = new RotateFigura().newRotateNewPoint(pointList, this);
+            todoCeiling.setTodoPointList(pointList);
         }
         invalidate();
     }
