@@ -754,6 +754,7 @@ public class DrawViewNew extends View {
         rail.add(tochka(w2.getX(), w2.getY()));
         gardina.setListPoint(rail);
         gardina.setOk(true);
+        copy();
         todoCeilings.getListGardina().add(gardina);
         save();
         invalidate();
@@ -1290,7 +1291,7 @@ public class DrawViewNew extends View {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (editText.getText().length() != 0) {
-                            double value = Double.parseDouble(editText.getText().toString());
+                            double value = chislo(editText.getText().toString());
                             if (value > 0 && value < 360) {
                                 copy();
                                 point.setUgol(value);
@@ -1324,12 +1325,20 @@ public class DrawViewNew extends View {
                     public void onClick(DialogInterface dialog, int which) {
                         vibor = -1;
                         if (editText.getText().length() != 0) {
-                            srez(i, Double.parseDouble(editText.getText().toString()), scruglenie);
+                            srez(i, chislo(editText.getText().toString()), scruglenie);
                         }
                     }
                 })
                 .setNegativeButton(getContext().getString(R.string.cancel), null)
                 .show();
+    }
+
+    private static double chislo(String text) {
+        try {
+            return Double.parseDouble(text.replace(',', '.'));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void srez(int i, double value, boolean scruglenie) {
@@ -1605,9 +1614,18 @@ public class DrawViewNew extends View {
         List<TodoPoint> all = new ArrayList<>(todoCeilings.getTodoPointList());
         for (TodoVirez v : todoCeilings.getTodoListVirez()) all.addAll(v.getListPointVirez());
         for (TodoGardina g : todoCeilings.getListGardina()) all.addAll(g.getListPoint());
+        all.addAll(pointUrovenP);
+        all.addAll(pointUrovenTwu);
         for (TodoPoint p : all) {
             p.setX((float) (getWidth() / 2f + (p.getX() - cx) * k));
             p.setY((float) (getHeight() / 2f + (p.getY() - cy) * k));
+        }
+        if (todoCeilings.getTodoSvetLines() != null) {
+            for (TodoSvetLine line : todoCeilings.getTodoSvetLines()) {
+                for (PointF p : line.getPointFList()) {
+                    p.set((float) (getWidth() / 2f + (p.x - cx) * k), (float) (getHeight() / 2f + (p.y - cy) * k));
+                }
+            }
         }
         for (TodoNamenklatura t : listDop) {
             for (TodoP p : t.getPointList()) {
