@@ -471,7 +471,7 @@ public class DrawViewRaskroi extends View {
                     rotationAngle = rotationAngle + 0.01f;
                     gestureX = 0;
                     gestureY = 0;
-                    startAngle = (float) atan2(event.getY(0) - y, event.getX(0) - x);
+                    startAngle = (float) atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1));
                     pinchCenterX = (event.getX(0) + event.getX(1)) / 2;
                     pinchCenterY = (event.getY(0) + event.getY(1)) / 2;
                 }
