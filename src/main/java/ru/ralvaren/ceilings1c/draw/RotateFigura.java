@@ -59,6 +59,10 @@ public class RotateFigura {
                 // The branches above leave only edges where both dx and dy are non-zero, or points
                 // i-2 and i-1 that coincide (dx = dy = 0).
                 double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                // Coinciding points give 0/0; their direction is taken as 0, as atan2(0, 0) does.
+                if (Double.isNaN(z)) {
+                    z = 0d;
+                }
                 // atan returns values in (-π/2, π/2). Taking the absolute value below leaves the
                 // acute angle a in [0, π/2), and the quadrant is rebuilt from the signs of dx and
                 // dy.
