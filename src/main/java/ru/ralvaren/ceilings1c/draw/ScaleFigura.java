@@ -32,9 +32,9 @@ class ScaleFigura {
 
         //предварительно ищем границы фигуры чтобы пересчитать коэффициент масштабирования
         double minX = fPoints.get(0).getX()-fPoints.get(0).getH()*k/1.4;
-        double maxX = fPoints.get(0).getX();
-        double minY = fPoints.get(0).getY();
-        double maxY = fPoints.get(0).getY();
+        double maxX = fPoints.get(0).getX()+fPoints.get(0).getH()*k/1.4;
+        double minY = fPoints.get(0).getY()-fPoints.get(0).getH()*k/1.4;
+        double maxY = fPoints.get(0).getY()+fPoints.get(0).getH()*k/1.4;
         for (int i = 1; i < fPoints.size(); i++) {
             minX = Math.min(minX, fPoints.get(i).getX()-fPoints.get(i).getH()*k/1.4);
             minY = Math.min(minY, fPoints.get(i).getY()-fPoints.get(i).getH()*k/1.4);
@@ -137,9 +137,9 @@ class ScaleFigura {
         float[] vidimost=new float[fPoints.size()*2];
         //предварительно ищем границы фигуры чтобы пересчитать коэффициент масштабирования
         double minX = fPoints.get(0).getX()-fPoints.get(0).getH()*k/1.4;
-        double maxX = fPoints.get(0).getX();
-        double minY = fPoints.get(0).getY();
-        double maxY = fPoints.get(0).getY();
+        double maxX = fPoints.get(0).getX()+fPoints.get(0).getH()*k/1.4;
+        double minY = fPoints.get(0).getY()-fPoints.get(0).getH()*k/1.4;
+        double maxY = fPoints.get(0).getY()+fPoints.get(0).getH()*k/1.4;
         for (int i = 1; i < fPoints.size(); i++) {
             minX = Math.min(minX, fPoints.get(i).getX()-fPoints.get(i).getH()*k/1.4);
             minY = Math.min(minY, fPoints.get(i).getY()-fPoints.get(i).getH()*k/1.4);
