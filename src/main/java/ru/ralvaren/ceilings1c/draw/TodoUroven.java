@@ -110,9 +110,9 @@ public class TodoUroven implements Parcelable {
      */
     @Override
     public String toString() {
-        // Any start other than "По вырезу" takes the full "from … to …" form, including a null
-        // start.
-        if (!Objects.equals(start, "По вырезу")) {
+        // Any start other than "По вырезу" and "По периметру" takes the full "from … to …" form,
+        // including a null start.
+        if (!Objects.equals(start, "По вырезу") && !Objects.equals(start, "По периметру")) {
             return  "от " + start + "; до " + end +
                     "; высота: " +(int)visota+"см" +
                     "; длина: " + String.format("%.2f", p)
