@@ -1183,7 +1183,8 @@ public class DrawActivityNewTwo extends AppCompatActivity {
                         // the left gives 360 minus the result, so 90 becomes 270.
                         if (!isLeft(list2.get(list2.size() - 2), list2.get(list2.size() - 1), list2.get(0)))
                             angle = 360 - angle;
-                        list2.get(drawView.getTodoCeiling().getTodoPointList().size() - 1).setUgol(angle);
+                        if (!Double.isNaN(angle))
+                            list2.get(drawView.getTodoCeiling().getTodoPointList().size() - 1).setUgol(angle);
                         if (list2.size() != 0) {
                             drawView.invalidate();
                             List<String> list3 = new ArrayList<>();
@@ -1402,6 +1403,17 @@ public class DrawActivityNewTwo extends AppCompatActivity {
             drawView.setTodoCeiling(todoCeiling, this, listDop);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (vCeiling != null)
+            mCeiling.removeEventListener(vCeiling);
+        if (sp != null) {
+            sp.release();
+            sp = null;
+        }
+        super.onDestroy();
     }
 
     @Override
