@@ -250,7 +250,7 @@ public class CeilingFragment extends Fragment {
             recycler.setVisibility(View.GONE);
         }
         if ( todoObgect !=null )
-            if (todoObgect.getDogovor() != null)
+            if (todoObgect.getDogovor() != null && NOM == 0)
                 draDogovor.setText(todoObgect.getDogovor());
         // Rows are bound only for lists under 15 entries; with 15 or more the recycler gets no
         // adapter.
@@ -306,7 +306,9 @@ public class CeilingFragment extends Fragment {
                 }
 
         }
-        if (ceiling.getColor()!=0){
+        if (ceiling.getTodoColor() != null && ceiling.getTodoColor().getColor() != 0) {
+            cardColor.setVisibility(View.VISIBLE);
+        } else if (ceiling.getColor()!=0){
             cardColor.setBackgroundColor(ceiling.getColor());
         } else {
             cardColor.setVisibility(View.GONE);
