@@ -203,7 +203,10 @@ public class ComentFragment extends Fragment implements AdapterZadashaRecycler.I
                 // Position 0 clears the tip.
                 if(position == 0)
                 {
-                    todoObgectComent.setTip(null);
+                    if(todoObgectComent != null)
+                    {
+                        todoObgectComent.setTip(null);
+                    }
                 }
                 else
                 {
@@ -785,7 +788,7 @@ public class ComentFragment extends Fragment implements AdapterZadashaRecycler.I
                         adapterZadashaRecycler.getItem(adapterPosition).getIdSozdatel() == null)
                 {
                     // The adapter is rebuilt after removal so the recycler sees the changed list.
-                    list.remove(adapterPosition);
+                    list.remove(adapterZadashaRecycler.getItem(adapterPosition));
                     adapterZad();
                 }
             }
