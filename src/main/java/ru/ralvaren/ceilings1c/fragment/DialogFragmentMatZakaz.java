@@ -63,8 +63,8 @@ public class DialogFragmentMatZakaz extends Fragment {
     private TodoFactura todoFactura;
     private String edenica;
     /**
-     * Name of the last factura matched by the latest non-root vibor call. viborColor stamps it
-     * onto the picked color. It stays null until such a level has been listed.
+     * Name of the last factura matched by the latest non-root vibor call. viborColor labels the
+     * picked color with its own factura instead. It stays null until such a level has been listed.
      */
     private String FACT;
 
@@ -86,8 +86,9 @@ public class DialogFragmentMatZakaz extends Fragment {
     }
 
     /**
-     * Only this overload carries the three lists that vibor and the search filter iterate. param3
-     * goes to edenica, which is appended to the price hints in dialogColor.
+     * Only this overload carries the three lists that vibor and the search filter iterate; the
+     * other one gives them empty. param3 goes to edenica, which is appended to the price hints in
+     * dialogColor.
      */
     public static DialogFragmentMatZakaz newInstance(String param1, String param2, String param3, ArrayList<TodoCatalog> catalogs, ArrayList<TodoFactura> facturas, ArrayList<TodoColor> colors) {
         DialogFragmentMatZakaz fragment = new DialogFragmentMatZakaz();
@@ -107,6 +108,9 @@ public class DialogFragmentMatZakaz extends Fragment {
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
         args.putString(ARG_PARAM3, param3);
+        args.putParcelableArrayList(ARG_PARAM4, new ArrayList<TodoCatalog>());
+        args.putParcelableArrayList(ARG_PARAM5, new ArrayList<TodoFactura>());
+        args.putParcelableArrayList(ARG_PARAM6, new ArrayList<TodoColor>());
         fragment.setArguments(args);
         return fragment;
     }
@@ -117,8 +121,6 @@ public class DialogFragmentMatZakaz extends Fragment {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
             edenica = getArguments().getString(ARG_PARAM3);
-            // A key that was never put yields null here and replaces the empty list the field
-            // started with.
             listCatalog = getArguments().getParcelableArrayList (ARG_PARAM4);
             listFactura = getArguments().getParcelableArrayList (ARG_PARAM5);
             listColor = getArguments().getParcelableArrayList (ARG_PARAM6);
@@ -367,7 +369,14 @@ public class DialogFragmentMatZakaz extends Fragment {
         System.out.println("1");
         for (TodoColor todo:listColor){
             if (Objects.equals(todo.getId(), id)) {
-                todo.setFactura(FACT);
+                String fact = todo.getFactura();
+                for (TodoFactura factura : listFactura) {
+                    if (Objects.equals(factura.getId(), todo.getId_factura())) {
+                        fact = factura.getName();
+                        break;
+                    }
+                }
+                todo.setFactura(fact);
                 save(todo);
                 break;
             }
