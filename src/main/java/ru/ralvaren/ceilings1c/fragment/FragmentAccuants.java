@@ -217,6 +217,8 @@ public class FragmentAccuants extends Fragment {
                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                 TodoUser todoUser = dataSnapshot.getValue(TodoUser.class);
                                                 listUser.add(todoUser);
+                                                if (recycler.getAdapter() != null)
+                                                    recycler.getAdapter().notifyDataSetChanged();
 
                                             }
 
