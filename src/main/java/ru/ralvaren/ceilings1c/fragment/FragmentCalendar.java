@@ -507,7 +507,7 @@ public class FragmentCalendar extends Fragment{
 
     /**
      * The result type is unused: doInBackground always returns null and onPostExecute adds
-     * nothing.
+     * the event prepared in the background, if any.
      */
     private class History extends AsyncTask<String , Void ,Bitmap> {
 
@@ -515,6 +515,7 @@ public class FragmentCalendar extends Fragment{
         long ass;
         List<Event> listH;
         String idd = "";
+        Event event;
 
         private History(TodoObgect todoObgect, long ass, List<Event> listH) {
             this.todoObgect = todoObgect;
@@ -532,9 +533,7 @@ public class FragmentCalendar extends Fragment{
                 if (!status.equals(getActivity().getResources().getString(R.string.tehnolog))
                         && !Objects.equals(status, getActivity().getResources().getString(R.string.montagnik))) {
 
-                    Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPapka), ass, todoObgect);
-                    calendarView.addEvent(event, true);
-                    listH.add(event);
+                    event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPapka), ass, todoObgect);
                 }
 
             }catch (Exception e){
@@ -547,6 +546,10 @@ public class FragmentCalendar extends Fragment{
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            if (event != null) {
+                calendarView.addEvent(event, true);
+                listH.add(event);
+            }
         }
     }
 
