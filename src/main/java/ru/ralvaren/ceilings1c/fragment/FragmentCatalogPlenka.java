@@ -173,15 +173,17 @@ public class FragmentCatalogPlenka extends Fragment implements AdapterCatalogRec
             alert.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (editText.getText().length() > 0) {
+                    if (editText.getText().length() > 0 && isValidKey(editText.getText().toString())) {
                         TodoRazdel todoRazdel = new TodoRazdel();
                         // The entered text is both the id and the database key, so it must be a
                         // valid Firebase key. Re-entering an existing name overwrites that node in
-                        // the database but adds a second row to list.
+                        // the database and keeps the single row already in list.
                         todoRazdel.setId(editText.getText().toString());
                         todoRazdel.setName(editText.getText().toString());
                         mData.child(todoRazdel.getId()).setValue(todoRazdel);
-                        list.add(todoRazdel);
+                        if (!containsRazdel(list, todoRazdel.getId())) {
+                            list.add(todoRazdel);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -195,6 +197,24 @@ public class FragmentCatalogPlenka extends Fragment implements AdapterCatalogRec
             alert.create();
             alert.show();
 
+    }
+
+    private static boolean isValidKey(String key) {
+        for (char c : key.toCharArray()) {
+            if (".#$[]".indexOf(c) >= 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean containsRazdel(List<TodoRazdel> list, String id) {
+        for (TodoRazdel r : list) {
+            if (id.equals(r.getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -247,7 +267,7 @@ public class FragmentCatalogPlenka extends Fragment implements AdapterCatalogRec
             alert.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if(editText.getText().length()>0) {
+                    if(editText.getText().length()>0 && isValidKey(editText.getText().toString())) {
                         TodoSpisokCatalog spisokCatalog = new TodoSpisokCatalog();
                         spisokCatalog.setId(editText.getText().toString());
                         // Ties the new item to the razdel that was long-pressed.
