@@ -104,11 +104,14 @@ public class FragmentCeilingsDogovor extends Fragment {
             if (getActivity() != null) {
 
                 // Compares the decimal text of the two dates with the operands swapped, giving
-                // descending text order. If either date is 0, the pair counts as equal.
+                // descending text order. Items with date 0 are placed after all dated items.
                 Comparator<TodoCeilings> itemSortComparatorKoef = (itemIn, itemNext) -> {
                     //Сортируем по дате
                     long date1;
                     long date2;
+                    if (itemIn.getDate() == 0 || itemNext.getDate() == 0) {
+                        return Boolean.compare(itemIn.getDate() == 0, itemNext.getDate() == 0);
+                    }
                     if (itemIn.getDate() != 0 && itemNext.getDate() != 0) {
                         date1 = itemIn.getDate();
                         date2 = itemNext.getDate();
