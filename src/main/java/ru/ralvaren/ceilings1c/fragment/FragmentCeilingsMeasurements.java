@@ -101,9 +101,7 @@ public class FragmentCeilingsMeasurements extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only on a fresh start. After recreation from saved state the fields
-        // keep their defaults, idComp stays null and onCreateView skips filling the list.
-        if (savedInstanceState == null) {
+        // Arguments are read on every creation, including recreation from saved state.
             if (getArguments() != null) {
                 idComp = getArguments().getString(ARG_PARAM3);
                 mParam2 = getArguments().getString(ARG_PARAM2);
@@ -116,7 +114,6 @@ public class FragmentCeilingsMeasurements extends Fragment {
                 todoCeilingses = getArguments().getParcelableArrayList(ARG_PARAM5);
 
             }
-        }
 
     }
 
@@ -176,23 +173,13 @@ public class FragmentCeilingsMeasurements extends Fragment {
             //Запуск спиннера загрузки
             progressBar.setVisibility(View.VISIBLE);
 
-            // Compares the decimal text of the two dates with the operands swapped, giving
-            // descending text order. If either date is 0, the pair counts as equal.
+            // Compares the two dates numerically with the operands swapped, giving descending
+            // order; items with date 0 come last.
             Comparator<TodoCeilings> itemSortComparatorKoef1 = (itemIn, itemNext) -> {
                 //Сортируем по дате
-                long date1;
-                long date2;
-                if (itemIn.getDate() != 0 && itemNext.getDate() != 0) {
-                    date1 = itemIn.getDate();
-                    date2 = itemNext.getDate();
-                    String string1 = String.valueOf(date2);
-                    String string2 = String.valueOf(date1);
-
-                    return string1.compareTo(string2);
-
-                }
-
-                return 0;
+                long date1 = itemIn.getDate();
+                long date2 = itemNext.getDate();
+                return Long.compare(date2, date1);
             };
             Collections.sort(todoCeilingses, itemSortComparatorKoef1);
 
