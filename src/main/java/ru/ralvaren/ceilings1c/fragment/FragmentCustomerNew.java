@@ -128,6 +128,12 @@ public class FragmentCustomerNew extends Fragment {
         if (todoObgect != null && todoObgect.getDataZamer() != 0) {
             calendar.setTimeInMillis(todoObgect.getDataZamer());
         }
+        if (todoObgect != null && todoObgect.getTimeZamer() != 0) {
+            Calendar savedTime = Calendar.getInstance();
+            savedTime.setTimeInMillis(todoObgect.getTimeZamer());
+            calendar.set(Calendar.HOUR_OF_DAY, savedTime.get(Calendar.HOUR_OF_DAY));
+            calendar.set(Calendar.MINUTE, savedTime.get(Calendar.MINUTE));
+        }
         date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
