@@ -59,10 +59,9 @@ public class FragmentCustomerNew2 extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only on a fresh create. After recreation from saved state, them,
-        // status and magazin stay 0, null and false, so the -6 tint and the jurnal icon do not
-        // apply.
-        if (savedInstanceState == null && getArguments() != null) {
+        // Arguments are read on every create, including recreation from saved state, so them,
+        // status and magazin keep the values passed to newInstance.
+        if (getArguments() != null) {
             them = getArguments().getInt(ARG_PARAM1);
             status = getArguments().getString(ARG_PARAM2);
             magazin = getArguments().getBoolean(ARG_PARAM3);
