@@ -263,10 +263,11 @@ public class FragmentDogovora extends Fragment implements AdapterDogovoraRecycle
                     for (TodoObgect todo : listObgect) {
                         if (Objects.equals(todo.getId(), todoObgect.getId()) && getActivity() != null) {
 
-                            // The shown total swaps the stored entry's summa for the new summa.
+                            // The running total swaps the stored entry's summa minus salle for the new one.
+                            i = i - (todo.getSumma() - todo.getSalle()) + (todoObgect.getSumma() - todoObgect.getSalle());
                             measurementsOkText.setText(getResources().getString(R.string.itogo) + " " +
-                                    String.format("%.2f", (i - todo.getSumma() + todoObgect.getSumma())));
-                            dogovarDannie(i - todo.getSumma() + todoObgect.getSumma(), listObgect.size());
+                                    String.format("%.2f", i));
+                            dogovarDannie(i, listObgect.size());
 
                             listObgect.set(id, todoObgect);
                             adapterZameriRecycler.notifyDataSetChanged();
@@ -295,7 +296,7 @@ public class FragmentDogovora extends Fragment implements AdapterDogovoraRecycle
                         // Matches the snapshot key against getId. The delete below writes under
                         // child(getId()), so the two refer to the same contract.
                         if (Objects.equals(key, todo.getId())) {
-                            s = todo.getSumma();
+                            s = todo.getSumma() - todo.getSalle();
                             // The break must follow the remove. Continuing a for-each over a
                             // modified ArrayList throws ConcurrentModificationException.
                             listObgect.remove(todo);
@@ -309,13 +310,14 @@ public class FragmentDogovora extends Fragment implements AdapterDogovoraRecycle
                         empty.setVisibility(View.VISIBLE);
                     }
 
-                    measurementsText.setText(getResources().getString(R.string.measurements) + " " +
+                    measurementsText.setText(getResources().getString(R.string.dogovorov) + " " +
                             listObgect.size());
 
                     measurementsOkText.setText(getResources().getString(R.string.itogo) + " " +
                             String.format("%.2f", i - s));
 
                     dogovarDannie(i - s, listObgect.size());
+                    i -= s;
                     progress.setVisibility(View.GONE);
                 }
 
@@ -449,6 +451,9 @@ public class FragmentDogovora extends Fragment implements AdapterDogovoraRecycle
         // Rebuilding the view lets the span count follow the new orientation.
         ViewGroup parent = (ViewGroup) getView();
         parent.removeAllViewsInLayout();
+        if (vZam != null) {
+            mZam.removeEventListener(vZam);
+        }
 
         View view = onCreateView(getActivity().getLayoutInflater(), parent, null);
 
@@ -511,8 +516,7 @@ public class FragmentDogovora extends Fragment implements AdapterDogovoraRecycle
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TodoUser todoUser = (TodoUser) adapter.getItem(position);
 
-                // Built from the current listObgect, so each pick narrows the previous result
-                // rather than the full set.
+                // Built from the full listObgect, so each pick filters the whole set.
                 ArrayList<TodoObgect> sort = new ArrayList<>();
                 for (TodoObgect todoObgect : listObgect) {
                     if (Objects.equals(choice, "a") && Objects.equals(todoUser.getName(), todoObgect.getNameMontagnik())) {
@@ -522,7 +526,7 @@ public class FragmentDogovora extends Fragment implements AdapterDogovoraRecycle
                         sort.add(todoObgect);
                     }
                 }
-                listObgect = sort;
+                adapterZameriRecycler.setFilter(sort);
                 adapterZameriRecycler.notifyDataSetChanged();
 
                 close();
@@ -633,7 +637,9 @@ public class FragmentDogovora extends Fragment implements AdapterDogovoraRecycle
 
                     mObgect.child("dogovora").child(todoObgect.getId()).removeValue();
 
-                    listObgect.remove(todoObgect);
+                    if (listObgect.remove(todoObgect)) {
+                        i -= todoObgect.getSumma() - todoObgect.getSalle();
+                    }
 
                     adapterZameriRecycler.notifyDataSetChanged();
 
