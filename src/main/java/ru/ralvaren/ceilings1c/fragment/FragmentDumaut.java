@@ -175,6 +175,9 @@ public class FragmentDumaut extends Fragment implements AdapterZameriRecycler.It
 
             // The listener fires onChildAdded once for every existing child and then for each new
             // one. The list is filled here, not by a one-off read.
+            if (childListener != null) {
+                zamerReference.removeEventListener(childListener);
+            }
             zamerReference = FirebaseDatabase.getInstance().getReference()
                     .child("company").child(idComp).child("dumaut");
 
@@ -233,8 +236,9 @@ public class FragmentDumaut extends Fragment implements AdapterZameriRecycler.It
                     int i = 0;
                     for (TodoObgect zamer : listObgect) {
                         if (Objects.equals(zamer.getId(), value.getId()) && getActivity() != null) {
-                            measurementsOkText.setText(getResources().getString(R.string.itogo) + " " + String.format("%.2f", total - zamer.getSumma() + value.getSumma()));
-                            dumautDannie(listObgect.size(), total - zamer.getSumma() + value.getSumma());
+                            total = total - (zamer.getSumma() - zamer.getSalle()) + (value.getSumma() - value.getSalle());
+                            measurementsOkText.setText(getResources().getString(R.string.itogo) + " " + String.format("%.2f", total));
+                            dumautDannie(listObgect.size(), total);
                             listObgect.set(i, value);
                             adapterZameriRecycler.notifyDataSetChanged();
                             break;
@@ -251,7 +255,7 @@ public class FragmentDumaut extends Fragment implements AdapterZameriRecycler.It
                     double summa = 0;
                     for (TodoObgect itemZamer : listObgect) {
                         if (Objects.equals(s, itemZamer.getId())) {
-                            summa = itemZamer.getSumma();
+                            summa = itemZamer.getSumma() - itemZamer.getSalle();
                             // The break is required: removing from the list while the for-each
                             // loop continues would throw ConcurrentModificationException.
                             listObgect.remove(itemZamer);
@@ -266,8 +270,9 @@ public class FragmentDumaut extends Fragment implements AdapterZameriRecycler.It
                     }
                     measurementsText.setText(getResources().getString(R.string.measurements) + " " + listObgect.size());
                     // If no record matched, summa stays 0 and the shown sum is unchanged.
-                    measurementsOkText.setText(getResources().getString(R.string.itogo) + " " + String.format("%.2f", total - summa));
-                    dumautDannie(listObgect.size(), total - summa);
+                    total = total - summa;
+                    measurementsOkText.setText(getResources().getString(R.string.itogo) + " " + String.format("%.2f", total));
+                    dumautDannie(listObgect.size(), total);
                     progressBar.setVisibility(View.GONE);
                 }
 
