@@ -71,6 +71,7 @@ public class FragmentHistoryCalculytor extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
+        if (vData != null) mData.removeEventListener(vData);
         mData = FirebaseDatabase.getInstance().getReference().child("company").child(idComp).child("calculytor");
         vData = mData.addValueEventListener(new ValueEventListener() {
             @Override
