@@ -152,6 +152,9 @@ public class FragmentKlient extends Fragment {
 
         final List<TodoKlientAdr> listAdr = new ArrayList<>();
         final List listNote = new ArrayList<>();
+        if (todo != null) {
+            listNote.addAll(todo.getListPrim());
+        }
 
         if (mParam1 != null) {
             for (TodoKlientAdr todoKlientAdr : todo.getListObgect()) {
