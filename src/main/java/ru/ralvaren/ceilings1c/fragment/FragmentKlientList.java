@@ -93,6 +93,7 @@ public class FragmentKlientList extends Fragment implements
         firebaseDatabase.getReference().child("KLIENT").child(mParam4).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                klientList.clear();
                 for (DataSnapshot next : dataSnapshot.getChildren()) {
                     TodoKlient todo = next.getValue(TodoKlient.class);
                     if (todo != null) {
@@ -110,7 +111,7 @@ public class FragmentKlientList extends Fragment implements
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                empty.setText(databaseError.getMessage());
             }
         });
 
