@@ -357,7 +357,7 @@ public class FragmentNewNomenklatura extends Fragment implements AdapterNomenkla
 
         // When the item already has a complect list, listComp is that same list object, so adding,
         // editing or removing here changes mParam1 directly. Otherwise a fresh list is used, and
-        // it is attached to the item only by setComplectList in dialogAddComplect.
+        // it is attached to the item by setComplectList in dialogAddComplect or result.
         listComp=new ArrayList<>();
         if (mParam1.getComplectList()!=null){
             listComp=mParam1.getComplectList();
@@ -466,15 +466,17 @@ public class FragmentNewNomenklatura extends Fragment implements AdapterNomenkla
                         }
                     }
                     if (JBC==false) {
-                        // This adds to mParam1's own list, which is the same object as listComp
-                        // only when the item already had a complect list.
-                        mParam1.getComplectList().add(komplekt);
+                        // This adds to listComp and attaches it to the item, so an item that
+                        // started without a complect list gets this one.
+                        listComp.add(komplekt);
+                        mParam1.setComplectList(listComp);
                     }
                     break;
                 }
             }
             adapterComplect.notifyDataSetChanged();
         }
+        rashet();
 
     }
     //Фильтор для Списка НоменклатурыИ
