@@ -165,6 +165,7 @@ public class FragmentOtmena extends Fragment implements AdapterZameriRecycler.It
             final DatabaseReference mZameriChato = database2.getReference().child("company");
             DatabaseReference mZameri = mZameriChato.child(idComp).child("otmena");
 
+            if (vZam != null && mZam != null) mZam.removeEventListener(vZam);
             mZam = mZameri;
             total=0;
             vZam = mZameri.addChildEventListener(new ChildEventListener() {
@@ -182,13 +183,13 @@ public class FragmentOtmena extends Fragment implements AdapterZameriRecycler.It
                             total += dataSnapshot.getValue(TodoObgect.class).getSumma()-dataSnapshot.getValue(TodoObgect.class).getSalle();}
                     }
                     // The list is re-sorted on every added child, descending by the text form of
-                    // getData. If either side has a zero getData, the pair compares equal and
-                    // keeps its order.
+                    // getData. Entries with a zero getData go after all others and keep their
+                    // order among themselves.
                     Collections.sort(listObgect, new Comparator<TodoObgect>() {
 
                         @Override
                         public int compare(TodoObgect s1, TodoObgect s2) {
-                            int sIntegers = 0;
+                            int sIntegers = (s1.getData() == 0) == (s2.getData() == 0) ? 0 : (s1.getData() == 0 ? 1 : -1);
                             if (s1.getData() != 0 && s2.getData() != 0) {
                                 sIntegers = ((String.valueOf(s2.getData())).compareTo(String.valueOf(s1.getData())));
                             }
@@ -219,11 +220,12 @@ public class FragmentOtmena extends Fragment implements AdapterZameriRecycler.It
                     int ii = 0;
                     for (TodoObgect ob : listObgect) {
                         if (Objects.equals(ob.getId(), value.getId()) && getActivity() != null) {
-                            // The displayed sum swaps the old entry's getSumma for the new one.
-                            // With total 850, old summa 1000 and new 1200, it shows 1050. Children
+                            // The total swaps the old entry's getSumma minus getSalle for the new one's.
+                            // With total 850, old summa 1000 and new 1200 at the same salle, it shows 1050. Children
                             // not already in the list are ignored.
-                            groupOkCount.setText(getResources().getString(R.string.itogo) + " " + String.format("%.2f", total - ob.getSumma() + value.getSumma()));
-                            otmenaDannie(listObgect.size(),total - ob.getSumma() + value.getSumma());
+                            total = total - (ob.getSumma() - ob.getSalle()) + (value.getSumma() - value.getSalle());
+                            groupOkCount.setText(getResources().getString(R.string.itogo) + " " + String.format("%.2f", total));
+                            otmenaDannie(listObgect.size(),total);
                             listObgect.set(ii, value);
                             adapterZameriRecycler.notifyDataSetChanged();
                             break;
@@ -242,7 +244,7 @@ public class FragmentOtmena extends Fragment implements AdapterZameriRecycler.It
                     double summ = 0;
                     for (TodoObgect ob:listObgect) {
                         if (Objects.equals(key, ob.getId())) {
-                            summ = ob.getSumma();
+                            summ = ob.getSumma() - ob.getSalle();
                             // The loop breaks right after the remove, so the for-each iterator is
                             // never advanced on the changed list. Without the break it would throw
                             // ConcurrentModificationException.
@@ -255,8 +257,9 @@ public class FragmentOtmena extends Fragment implements AdapterZameriRecycler.It
                         listEmpty.setVisibility(View.GONE);
                     }else listEmpty.setVisibility(View.VISIBLE);
                     groupCount.setText(getResources().getString(R.string.measurements) + " " + listObgect.size());
-                    groupOkCount.setText(getResources().getString(R.string.itogo) + " " + String.format("%.2f", total-summ));
-                    otmenaDannie(listObgect.size(),total-summ);
+                    total -= summ;
+                    groupOkCount.setText(getResources().getString(R.string.itogo) + " " + String.format("%.2f", total));
+                    otmenaDannie(listObgect.size(),total);
                     progressBar.setVisibility(View.GONE);
                 }
 
