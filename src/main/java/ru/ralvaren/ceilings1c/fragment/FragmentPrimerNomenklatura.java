@@ -103,6 +103,8 @@ public class FragmentPrimerNomenklatura extends Fragment {
         adapterCatalog = new AdapterSpisok(listSpisok, getActivity(), "FxUG6LSRXmTHfmPjmfpTOXj6fJt1", false, null, "");
         listView.setAdapter(adapterCatalog);
 
+        listCatalog.clear();
+        listNamenklatura.clear();
         mRazdel = FirebaseDatabase.getInstance().getReference().child("company").child("FxUG6LSRXmTHfmPjmfpTOXj6fJt1").child("namenklatura").child("razdel");
 
         mNamen = FirebaseDatabase.getInstance().getReference().child("company").child("FxUG6LSRXmTHfmPjmfpTOXj6fJt1").child("namenklatura").child("tovariuslugi");
@@ -146,6 +148,8 @@ public class FragmentPrimerNomenklatura extends Fragment {
                 }
                 if (delTodo != null) {
                     listCatalog.remove(delTodo);
+                    adapterCatalog.notifyDataSetChanged();
+                    viborNomenklatura(listView, adapterCatalog, textVibor, imClose, listSpisok, listNamenklatura, listCatalog, listRazdel, searchView);
                 }
             }
 
@@ -226,6 +230,19 @@ public class FragmentPrimerNomenklatura extends Fragment {
     private void viborNomenklatura(ListView listView, AdapterSpisok adapterCatalog, TextView textVibor, ImageView imClose, List<TodoSpisok> listSpisok, List<TodoNamenklatura> listNamenklatura, List<TodoRazdel> listCatalog, List<TodoRazdel> listRazdel, SearchView searchView) {
         if (mListener != null) {
             mListener.onFragmentInteractionPrimerNomenklatura(listView, adapterCatalog, textVibor, imClose, listSpisok, listNamenklatura, listCatalog, listRazdel, searchView);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (vTip != null) {
+            mRazdel.removeEventListener(vTip);
+            vTip = null;
+        }
+        if (vNamen != null) {
+            mNamen.removeEventListener(vNamen);
+            vNamen = null;
         }
     }
 
