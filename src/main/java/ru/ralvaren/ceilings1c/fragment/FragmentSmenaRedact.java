@@ -260,6 +260,16 @@ public class FragmentSmenaRedact extends Fragment {
                 }else {
                     todoSmeta.setOstatok(null);
                 }
+                if (itogo.getText().length() > 0){
+                    todoSmeta.setItogo(itogo.getText().toString());
+                }else {
+                    todoSmeta.setItogo(null);
+                }
+                if (dopsalle.getText().length() > 0){
+                    todoSmeta.setDopskidka(dopsalle.getText().toString());
+                }else {
+                    todoSmeta.setDopskidka(null);
+                }
                 if (nasum.getText().length() > 0){
                     todoSmeta.setNasummu(nasum.getText().toString());
                 }else {
