@@ -17,6 +17,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import ru.ralvaren.ceilings1c.R;
@@ -96,7 +97,7 @@ public class FragmentSmetaZakaz extends Fragment {
                 // The logo is looked up by company id in the smartcompany folder of the app's
                 // external files directory.
                 Uri uri1 = Uri.parse(getActivity().getExternalFilesDir(null).toString() + "/smartcompany/" + todo.getId() + "Logo.jpg");
-                if (uri1 != null){
+                if (uri1.getPath() != null && new File(uri1.getPath()).exists()){
                     logo.setVisibility(View.VISIBLE);
                     logo.setImageURI(uri1);
                 }
