@@ -114,6 +114,14 @@ public class FragmentViborNomenklatura extends Fragment {
         // This class never adds to listSpisok itself. The list goes to the host activity together
         // with the source lists in every viborNomenklatura call.
         listView.setAdapter(adapterCatalog = new AdapterSpisok(listSpisok, getActivity(), idComp, false, null, ""));
+        if (vTip != null) {
+            mRazdel.removeEventListener(vTip);
+        }
+        if (vNamen != null) {
+            mNamen.removeEventListener(vNamen);
+        }
+        listCatalog.clear();
+        listNamenklatura.clear();
 
         // Both references sit under the same company node, so idComp must be set before the view
         // is created.
@@ -161,6 +169,8 @@ public class FragmentViborNomenklatura extends Fragment {
                 }
                 if (klient != null) {
                     listCatalog.remove(klient);
+                    adapterCatalog.notifyDataSetChanged();
+                    viborNomenklatura(listView, adapterCatalog, textVibor, closed, listSpisok, listNamenklatura, listCatalog, listRazdel, searchView);
                 }
             }
 
