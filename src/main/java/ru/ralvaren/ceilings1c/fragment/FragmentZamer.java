@@ -249,9 +249,10 @@ public class FragmentZamer extends Fragment implements AdapterZameriRecycler.Ite
                         // position. A changed record that is not in the list, such as one filtered
                         // out by role, is ignored.
                         if ((Objects.equals(obgect.getId(), todoObgect.getId()) && getActivity() != null)) {
+                            i = i - (obgect.getSumma() - obgect.getSalle()) + (todoObgect.getSumma() - todoObgect.getSalle());
                             sumAll.setText(getResources().getString(R.string.itogo) + " "
-                                    + String.format("%.2f", i - obgect.getSumma() + todoObgect.getSumma()));
-                            zameriDannie(listObgect.size(), i - obgect.getSumma() + todoObgect.getSumma());
+                                    + String.format("%.2f", i));
+                            zameriDannie(listObgect.size(), i);
                             listObgect.set(index, todoObgect);
                             adapterZameriRecycler.notifyDataSetChanged();
                             break;
@@ -271,7 +272,7 @@ public class FragmentZamer extends Fragment implements AdapterZameriRecycler.Ite
                     // ConcurrentModificationException.
                     for (TodoObgect obgect : listObgect) {
                         if (Objects.equals(key, obgect.getId())) {
-                            double x = obgect.getSumma();
+                            double x = obgect.getSumma() - obgect.getSalle();
                             listObgect.remove(obgect);
                             adapterZameriRecycler.notifyDataSetChanged();
                             if (listObgect.size() != 0) {
@@ -294,6 +295,7 @@ public class FragmentZamer extends Fragment implements AdapterZameriRecycler.Ite
                                 }
                             }
                             zameriDannie(listObgect.size(), i - x);
+                            i = i - x;
                             break;
                         }
                     }
@@ -379,6 +381,9 @@ public class FragmentZamer extends Fragment implements AdapterZameriRecycler.Ite
         super.onConfigurationChanged(newConfig);
         final ViewGroup viewGroup = (ViewGroup) getView();
         viewGroup.removeAllViewsInLayout();
+        if (vZam != null) {
+            mZam.removeEventListener(vZam);
+        }
         // This rebuilds the whole view inside the existing root so the column count follows the
         // new orientation. It runs all of onCreateView again, including a new list and a new
         // database subscription.
