@@ -396,12 +396,13 @@ public class FragmentsSmetaDogovor extends Fragment implements SoundPool.OnLoadC
                     polotno1=todoCeilings.getS()-SV;
                 }
             }
+            ushetSalle="";
+            salle3=0;
             if (todoCeilings.getTodoColor() != null&&todoCeilings.getTodoColor().getSalle()!=0) {
                 ushetSalle = "\n"  +getString(R.string.ushet_salle)+" "+String.valueOf((int)todoCeilings.getTodoColor().getSalle()) + "%";
                 // The canvas discount is price times percent over 100 times quantity. Example: 500
-                // per m2 at 10% over 18 m2 adds 900. ushetSalle and salle3 are declared before the
-                // loop and set only here, so they carry over to later ceilings that have no color
-                // discount.
+                // per m2 at 10% over 18 m2 adds 900. ushetSalle and salle3 are reset for each
+                // ceiling and set only here, so ceilings without a color discount carry neither.
                 sumSalle += ((((todoCeilings.getTodoColor().getProdaga() * todoCeilings.getTodoColor().getSalle()) / 100) * itS1));
                 salle3=todoCeilings.getTodoColor().getSalle();
             }
@@ -418,7 +419,7 @@ public class FragmentsSmetaDogovor extends Fragment implements SoundPool.OnLoadC
             double itSUst=polotno1!=0?polotno1:itS1;
             // Installation works the same way. If the stored installation total does not match the
             // color's rate, the rate is recomputed from it. Example: 3600 over 18 m2 gives 200.
-            if(todoCeilings.getTodoColor()!=null&&todoCeilings.getItogoUstMat()/itSUst!=todoCeilings.getTodoColor().getZp_montagnik()){
+            if(todoCeilings.getTodoColor()!=null&&itSUst!=0&&todoCeilings.getItogoUstMat()/itSUst!=todoCeilings.getTodoColor().getZp_montagnik()){
                 cenaUst = todoCeilings.getItogoUstMat() / itSUst;
             }
 
@@ -644,7 +645,7 @@ public class FragmentsSmetaDogovor extends Fragment implements SoundPool.OnLoadC
 
                 String note="";
                 SharedPreferences mSettings = getActivity().getSharedPreferences("IdUser", Context.MODE_PRIVATE);
-                String notesmeta = mSettings.getString("Notesmeta", "null");
+                String notesmeta = mSettings.getString("Notesmeta", null);
                 if(getActivity()!=null&&notesmeta!=null) {
                     note = "\n\n" + getString(R.string.note) + ":" + notesmeta;
                 }
@@ -700,7 +701,7 @@ public class FragmentsSmetaDogovor extends Fragment implements SoundPool.OnLoadC
 
             String note="";
             SharedPreferences mSettings = getActivity().getSharedPreferences("IdUser", Context.MODE_PRIVATE);
-            String notesmeta = mSettings.getString("Notesmeta", "null");
+            String notesmeta = mSettings.getString("Notesmeta", null);
             if(getActivity()!=null&&notesmeta!=null) {
                 note = "\n\n" + getString(R.string.note) + ":" + notesmeta;
             }
