@@ -241,7 +241,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
         }
         // A long press exports the estimate rows to <address>.xls in the external storage root,
         // with a Russian locale. Data starts at sheet row 5 below a header block. Any failure is
-        // only printed.
+        // printed and shown in a short message.
         company.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -285,7 +285,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
                                 !todoObshee.get(i).getName().equals(getString(R.string.uslugi_materiali))){
                         sheet.addCell(new Label(1, i+5, "-"));
                         }
-                        sheet.addCell(new Label(2, i+4, todoObshee.get(i).getName()));
+                        sheet.addCell(new Label(2, i+5, todoObshee.get(i).getName()));
                         if (todoObshee.get(i).getColishestvo() != 0) {
                             sheet.addCell(new Label(3, i+5, String.format("%.2f", todoObshee.get(i).getColishestvo())));
                             sheet.addCell(new Label(4, i+5, String.format("%.2f", todoObshee.get(i).getProdaga())));
@@ -310,6 +310,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
                     Toast.makeText(getContext(), "Data Exported in a Excel Sheet", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Export failed", Toast.LENGTH_SHORT).show();
                 }
                 return true;
             }
@@ -403,6 +404,9 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
 
         // Click sound; a failure to create or load it is only logged.
         try {
+            if (sp != null) {
+                sp.release();
+            }
             sp = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
             sp.setOnLoadCompleteListener(this);
             soundIdShot = sp.load(getActivity(), R.raw.click, 1);
@@ -506,11 +510,10 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
                     if (Objects.equals(s, "cena")) {
                         if (Objects.equals(getActivity().getSharedPreferences("IdUser", MODE_PRIVATE).getString("Status", "null"), getResources().getString(R.string.admin))) {
                             s = "seb";
-
+                            rell.setVisibility(View.VISIBLE);
                         }
-                        rell.setVisibility(View.GONE);
                     } else {
-                        rell.setVisibility(View.VISIBLE);
+                        rell.setVisibility(View.GONE);
                         s = "cena";
 
                     }
@@ -922,9 +925,9 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
                 if (s.equals("seb")) {
                     itP.setText( Inwords.inwords(todoObgect.getSummaSebes()));
                     ttodoCeilingRashets.get(i).getTodoNamList().add(new TodoNam(getString(R.string.materiall), "summa", it4));
-                    ttodoCeilingRashets.get(i).getTodoNamList().add(new TodoNam(getString(R.string.zp_montagnikov), "summa", itMot));
-                    ttodoCeilingRashets.get(i).getTodoNamList().add(new TodoNam(getString(R.string.sebestoimosti), "summa", it4 + itMot));
-                    ttodoCeilingRashets.get(i).getTodoNamList().add(new TodoNam(getString(R.string.pribil), "summa", pp - pp * proc - it4 - itMot - sum1-sum2-sum3));
+                    ttodoCeilingRashets.get(i).getTodoNamList().add(new TodoNam(getString(R.string.zp_montagnikov), "summa", itMot2));
+                    ttodoCeilingRashets.get(i).getTodoNamList().add(new TodoNam(getString(R.string.sebestoimosti), "summa", it4 + itMot2));
+                    ttodoCeilingRashets.get(i).getTodoNamList().add(new TodoNam(getString(R.string.pribil), "summa", pp - pp * proc - it4 - itMot2 - sum1-sum2-sum3));
                 }
                 if (s.equals("mat")) {
                     itP.setText(Inwords.inwords(todoObgect.getSummaMateriaal()));
@@ -934,7 +937,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
                     itP.setText(Inwords.inwords(todoObgect.getSummaZp()));
                     ttodoCeilingRashets.get(i).getTodoNamList().add(new TodoNam(getString(R.string.zp_montagnikov), "summa", itMot2));
                 }
-            if (s.equals("mont")) {
+            if (s.equals("dil")) {
                 ttodoCeilingRashets.get(i).getTodoNamList().add(new TodoNam(getString(R.string.diler), "summa", itDil2));
             }
             }
