@@ -174,6 +174,9 @@ public class GardinaFragment extends Fragment {
             b.setVisibility(View.GONE);
             c.setHint(getString(R.string.b_sm));
             pic.setImageDrawable(getActivity().getDrawable(R.drawable.gardl));
+            rootView.findViewById(R.id.one).setVisibility(View.GONE);
+            rootView.findViewById(R.id.two).setVisibility(View.GONE);
+            rootView.findViewById(R.id.three).setVisibility(View.GONE);
             Switch sw = (Switch) rootView.findViewById(R.id.sw);
             sw.setVisibility(View.VISIBLE);
             sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
