@@ -141,6 +141,7 @@ public class ScladFragment extends Fragment implements AdapterScladItemRecycler.
 
         // Movements of one item live under SCLAD/<mParam2>/DVIGENIE/<item id>. Each child is keyed
         // by the record id set in dialogPrihod.
+        if (valueEventListener != null) databaseReference.removeEventListener(valueEventListener);
         databaseReference = FirebaseDatabase.getInstance().getReference().child("SCLAD").child(mParam2).child("DVIGENIE").child(mParam1.getId());
         valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
@@ -287,7 +288,7 @@ public class ScladFragment extends Fragment implements AdapterScladItemRecycler.
                         public void onSuccess(Uri uri) {
                             if (uri == null) {
                                 System.out.println("....");
-                            } else {
+                            } else if (getContext() != null) {
                                 Glide.with(getContext()).load(uri).centerCrop()
                                         .placeholder(R.drawable.ic_note_add_black_24dp)
                                         .into(imageView);
