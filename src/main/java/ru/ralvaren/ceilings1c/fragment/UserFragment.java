@@ -107,12 +107,11 @@ public class UserFragment extends Fragment {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Writes the whole in-memory user object back to user/<id>. Every field of that
-                // node is replaced by this copy, not only the flag.
+                // Writes only the flag under user/<id>; the other fields of that node are kept.
                 mParam1.setSetevayBoolean(false);
                 FirebaseDatabase.getInstance().getReference().child("user")
                         .child(mParam1.getId())
-                        .setValue(mParam1);
+                        .child("setevayBoolean").setValue(false);
                 Toast.makeText(getActivity(),"ИЗМЕНИЛИ НА false",Toast.LENGTH_SHORT).show();
             }
         });
@@ -238,6 +237,7 @@ public class UserFragment extends Fragment {
                             new ValueEventListener() {
                                 @Override
                                 public void onDataChange( DataSnapshot dataSnapshot) {
+                                    if (getContext() == null) return;
                                     TodoCompany company = dataSnapshot.getValue(TodoCompany.class);
                                     if(company != null) {
                                         // A flag counts as on when it is present and not "0". The
