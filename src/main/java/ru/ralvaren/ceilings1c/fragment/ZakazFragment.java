@@ -154,6 +154,14 @@ public class ZakazFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mData != null && vData != null) {
+            mData.removeEventListener(vData);
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
