@@ -23,7 +23,7 @@ public class BasicAuthInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request original = chain.request();
 
-        String pFull = "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP);
+        String pFull = "Basic " + Base64.encodeToString((authToken + ":" + pass).getBytes(), Base64.NO_WRAP);
 
         Request.Builder builder = original.newBuilder()
                 .header("Authorization",
