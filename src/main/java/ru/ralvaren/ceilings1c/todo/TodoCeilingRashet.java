@@ -22,6 +22,7 @@ public class TodoCeilingRashet implements Parcelable {
         id = in.readString();
         name = in.readString();
         todoCeilings = in.readParcelable(TodoCeilings.class.getClassLoader());
+        in.readList(todoNamList, TodoNam.class.getClassLoader());
     }
 
     @Override
@@ -30,6 +31,7 @@ public class TodoCeilingRashet implements Parcelable {
         dest.writeString(id);
         dest.writeString(name);
         dest.writeParcelable(todoCeilings, flags);
+        dest.writeList(todoNamList);
     }
 
     @Override
