@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable row for one component item. The parcel order is id, name, ed, col, cena, itogo, idgr.
+ * Parcelable row for one component item. The parcel order is id, name, ed, col, cena, itogo, shirina, idgr.
  */
 public class TodoGsonKomplekt implements Parcelable {
     private String id;
@@ -28,6 +28,7 @@ public class TodoGsonKomplekt implements Parcelable {
         col = in.readDouble();
         cena = in.readDouble();
         itogo = in.readDouble();
+        shirina = in.readString();
         idgr = in.readString();
     }
 
@@ -115,6 +116,7 @@ public class TodoGsonKomplekt implements Parcelable {
         dest.writeDouble(col);
         dest.writeDouble(cena);
         dest.writeDouble(itogo);
+        dest.writeString(shirina);
         dest.writeString(idgr);
     }
 
