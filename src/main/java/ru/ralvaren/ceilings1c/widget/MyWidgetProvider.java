@@ -166,8 +166,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
         // position under ITEM_POSITION.
         Intent intent = new Intent(context, MyWidgetProvider.class);
         intent.setAction(ACTION_ON_CLICK);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                0, intent, 0);
+                widgetId, intent, 0);
         remoteViews.setPendingIntentTemplate(R.id.list, pendingIntent);
 
 
@@ -233,7 +234,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                                     TodoCompany company = dataSnapshot.getValue(TodoCompany.class);
                                     Intent i = new Intent(context, MeasurimentActivity2.class);
                                     i.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-                                    i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, wId);
+                                    i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, wId));
                                     i.putExtra("id", todo.getId());
                                     i.putExtra("todo", todo);
                                     i.putExtra("tip", "zamer");
