@@ -99,11 +99,11 @@ public class OtpravkaXLSnew {
         if (!directory.isDirectory()) {
             directory.mkdirs();
         }
+        WritableWorkbook workbook = null;
         try {
             File fileOut = new File(directory, fileName);
             WorkbookSettings ws = new WorkbookSettings();
             ws.setLocale(new Locale("ru", "RU"));
-            WritableWorkbook workbook;
             workbook = Workbook.createWorkbook(fileOut, ws);
             WritableSheet page = workbook.createSheet(vid + " " + adres, 0);
             page.setColumnView(0, 4);
@@ -212,6 +212,8 @@ public class OtpravkaXLSnew {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.toString());
+            closeQuietly(workbook);
+            return;
         }
 
 
@@ -249,11 +251,11 @@ public class OtpravkaXLSnew {
         if (!directory.isDirectory()) {
             directory.mkdirs();
         }
+        WritableWorkbook workbook = null;
         try {
             File fileOut = new File(directory, fileName);
             WorkbookSettings ws = new WorkbookSettings();
             ws.setLocale(new Locale("ru", "RU"));
-            WritableWorkbook workbook;
             workbook = Workbook.createWorkbook(fileOut, ws);
             WritableSheet page = workbook.createSheet(vid + " " + adres, 0);
             page.setColumnView(0, 4);
@@ -480,6 +482,7 @@ public class OtpravkaXLSnew {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.toString());
+            closeQuietly(workbook);
         }
 
 
@@ -519,11 +522,11 @@ public class OtpravkaXLSnew {
         if (!directory.isDirectory()) {
             directory.mkdirs();
         }
+        WritableWorkbook workbook = null;
         try {
             File fileOut = new File(directory, fileName);
             WorkbookSettings ws = new WorkbookSettings();
             ws.setLocale(new Locale("ru", "RU"));
-            WritableWorkbook workbook;
             workbook = Workbook.createWorkbook(fileOut, ws);
             WritableSheet page = workbook.createSheet(idd, 0);
             page.setColumnView(0, 4);
@@ -575,6 +578,7 @@ public class OtpravkaXLSnew {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.toString());
+            closeQuietly(workbook);
         }
 
 
@@ -630,11 +634,11 @@ public class OtpravkaXLSnew {
         if (!directory.isDirectory()) {
             directory.mkdirs();
         }
+        WritableWorkbook workbook = null;
         try {
             File fileOut = new File(directory, fileName);
             WorkbookSettings ws = new WorkbookSettings();
             ws.setLocale(new Locale("ru", "RU"));
-            WritableWorkbook workbook;
             workbook = Workbook.createWorkbook(fileOut, ws);
             WritableSheet page = workbook.createSheet("Расчеты", 0);
             page.setColumnView(0, 4);
@@ -718,6 +722,7 @@ public class OtpravkaXLSnew {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.toString());
+            closeQuietly(workbook);
         }
 
         final Intent intent = new Intent(Intent.ACTION_SEND);
@@ -744,11 +749,11 @@ public class OtpravkaXLSnew {
         if (!directory.isDirectory()) {
             directory.mkdirs();
         }
+        WritableWorkbook workbook = null;
         try {
             File fileOut = new File(directory, fileName);
             WorkbookSettings ws = new WorkbookSettings();
             ws.setLocale(new Locale("ru", "RU"));
-            WritableWorkbook workbook;
             workbook = Workbook.createWorkbook(fileOut, ws);
             WritableSheet page = workbook.createSheet("Прайс", 0);
             page.setColumnView(0, 4);
@@ -824,6 +829,7 @@ public class OtpravkaXLSnew {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.toString());
+            closeQuietly(workbook);
         }
 
 
@@ -854,11 +860,11 @@ public class OtpravkaXLSnew {
         if (!directory.isDirectory()) {
             directory.mkdirs();
         }
+        WritableWorkbook workbook = null;
         try {
             File fileOut = new File(directory, fileName);
             WorkbookSettings ws = new WorkbookSettings();
             ws.setLocale(new Locale("ru", "RU"));
-            WritableWorkbook workbook;
             workbook = Workbook.createWorkbook(fileOut, ws);
             WritableSheet page = workbook.createSheet("Полотна", 0);
             page.setColumnView(0, 4);
@@ -913,6 +919,7 @@ public class OtpravkaXLSnew {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.toString());
+            closeQuietly(workbook);
         }
 
 
@@ -942,11 +949,11 @@ public class OtpravkaXLSnew {
         if (!directory.isDirectory()) {
             directory.mkdirs();
         }
+        WritableWorkbook workbook = null;
         try {
             File fileOut = new File(directory, fileName);
             WorkbookSettings ws = new WorkbookSettings();
             ws.setLocale(new Locale("ru", "RU"));
-            WritableWorkbook workbook;
             workbook = Workbook.createWorkbook(fileOut, ws);
             WritableSheet page = workbook.createSheet("Прайс", 0);
             page.setColumnView(0, 4);
@@ -986,6 +993,7 @@ public class OtpravkaXLSnew {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.toString());
+            closeQuietly(workbook);
         }
 
 
@@ -1014,11 +1022,11 @@ public class OtpravkaXLSnew {
         if (!directory.isDirectory()) {
             directory.mkdirs();
         }
+        WritableWorkbook workbook = null;
         try {
             File fileOut = new File(directory, fileName);
             WorkbookSettings ws = new WorkbookSettings();
             ws.setLocale(new Locale("ru", "RU"));
-            WritableWorkbook workbook;
             workbook = Workbook.createWorkbook(fileOut, ws);
             WritableSheet page = workbook.createSheet("Полотна", 0);
             page.setColumnView(0, 4);
@@ -1058,6 +1066,7 @@ public class OtpravkaXLSnew {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.toString());
+            closeQuietly(workbook);
         }
 
 
@@ -1083,16 +1092,16 @@ public class OtpravkaXLSnew {
     public static void raskroy(final Context context, ArrayList<TodoP> todoPArrayList, TodoCeilings p, File filePechat_otrezki) {
         String workpath =
                 context.getExternalFilesDir(null) + "/SmartDraw/XLS/";
-        String fileName = p.getAdres() + "-" + p.getPomeshenie() + ".xls";
+        String fileName = (p.getAdres() + "-" + p.getPomeshenie() + ".xls").replace("/", "_");
         File directory = new File(workpath);
         if (!directory.isDirectory()) {
             directory.mkdirs();
         }
+        WritableWorkbook workbook = null;
         try {
             File fileOut = new File(directory, fileName);
             WorkbookSettings ws = new WorkbookSettings();
             ws.setLocale(new Locale("ru", "RU"));
-            WritableWorkbook workbook;
             workbook = Workbook.createWorkbook(fileOut, ws);
             WritableSheet page = workbook.createSheet("Раскрой", 0);
             page.setColumnView(0, 4);
@@ -1143,6 +1152,7 @@ public class OtpravkaXLSnew {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.toString());
+            closeQuietly(workbook);
         }
 
 
@@ -1195,11 +1205,11 @@ public class OtpravkaXLSnew {
         if (!directory.isDirectory()) {
             directory.mkdirs();
         }
+        WritableWorkbook workbook = null;
         try {
             File fileOut = new File(directory, adres);
             WorkbookSettings ws = new WorkbookSettings();
             ws.setLocale(new Locale("ru", "RU"));
-            WritableWorkbook workbook;
             workbook = Workbook.createWorkbook(fileOut, ws);
             // smenaCeil overrides the smeta argument: when it is true, only the per-room sheet is
             // written and the mode string is ignored. Otherwise "bel" writes the key/value sheet
@@ -1246,6 +1256,7 @@ public class OtpravkaXLSnew {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.toString());
+            closeQuietly(workbook);
         }
 
         final Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1480,7 +1491,7 @@ public class OtpravkaXLSnew {
             page.addCell(new Label(3, i + 6, String.format("%.2f", p.getS() - virezS), bb));
             if (p.getTodoColor() != null) {
                 page.addCell(new Label(4, i + 6, String.format("%.2f", p.getTodoColor().getSebestoimost() + p.getTodoColor().getZp_montagnik()), bb));
-                page.addCell(new Label(5, i + 6, String.format("%.2f", (p.getTodoColor().getSebestoimost() * (p.getS() - virezS))), bb));
+                page.addCell(new Label(5, i + 6, String.format("%.2f", ((p.getTodoColor().getSebestoimost() + p.getTodoColor().getZp_montagnik()) * (p.getS() - virezS))), bb));
                 double sebest = p.getTodoColor().getSebestoimost();
                 double zp = p.getZp_ustanovka();
                 double sPolot = p.getS();
@@ -1826,7 +1837,7 @@ public class OtpravkaXLSnew {
             page.addCell(new Label(0, jj, "ПОТОЛОК", bb));
 
             String pos = "";
-            if (p.getPrimeshanie() != null) {
+            if (p.getPomeshenie() != null) {
                 pos = p.getPomeshenie();
             }
             page.addCell(new Label(1, jj, b + "\t" + pos, bb));
@@ -1946,5 +1957,15 @@ public class OtpravkaXLSnew {
         Gson gson = new Gson();
         String s = gson.toJson(todoGson);
         System.out.println("GSON TG    ___   " + s);
+    }
+
+    private static void closeQuietly(WritableWorkbook workbook) {
+        if (workbook == null) {
+            return;
+        }
+        try {
+            workbook.close();
+        } catch (Exception ignored) {
+        }
     }
 }
