@@ -149,9 +149,8 @@ public class AdapterVodRecycler extends RecyclerView.Adapter<AdapterVodRecycler.
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (s.length() > 0) {
-                        mClickListener.onItemClickRecyclerDuga(s, getAdapterPosition());
-                    }
+                    // Empty text is reported as 0, which removes the arc.
+                    mClickListener.onItemClickRecyclerDuga(s.length() > 0 ? s : "0", getAdapterPosition());
                 }
 
                 @Override
