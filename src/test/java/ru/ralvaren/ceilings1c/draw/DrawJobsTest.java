@@ -211,6 +211,16 @@ public class DrawJobsTest {
         assertEquals(points.get(1).getY(), points.get(2).getY(), 0.01);
     }
 
+    /** A side length cleared in the side panel's list is taken off the drawing. */
+    @Test
+    public void clearedSideInTheListIsRemoved() {
+        DrawActivityNew activity = start(rectangle("k1", 300, 400), 1);
+        activity.storona.performClick();
+        androidx.recyclerview.widget.RecyclerView list = panel(activity).findViewById(R.id.recycler);
+        ((EditText) list.getChildAt(0).findViewById(R.id.storona)).setText("");
+        assertEquals(0.0, activity.drawView.todoCeilings.getTodoPointList().get(0).getRazmer(), 0);
+    }
+
     @Test
     public void cutOutFromAnotherCeilingIsTakenOffTheAreaAndPriced() {
         TestDb.put(CEIL + "k2", rectangle("k2", 100, 100));
