@@ -689,7 +689,7 @@ public class ListSmeta {
                 skidkaPrice = tp.getTodoColor().getCenaDiler();
                 if (tp.getTodoColor().getProcentMont() == 0)
                     zp_montagnik = tp.getTodoColor().getZp_montagnik();
-                else zp_montagnik = (tp.getTodoColor().getProdaga() - (tp.getTodoColor().getProdaga() * todoObgect.getSalleProcent() / 10)) * tp.getTodoColor().getProcentMont() / 100;
+                else zp_montagnik = (tp.getTodoColor().getProdaga() - (tp.getTodoColor().getProdaga() * todoObgect.getSalleProcent() / 100)) * tp.getTodoColor().getProcentMont() / 100;
 
                 // Если есть вставка текстиля, площадь берем по вставке
                 if (tp.getTodoColor() != null && tp.getTodoColor().getPolotno() != null && tp.getTodoColor().getOtrez() == null
@@ -1152,7 +1152,7 @@ public class ListSmeta {
                 skidkaPrice = tp.getTodoColor().getCenaDiler();
                 if (tp.getTodoColor().getProcentMont() == 0)
                     zp_montagnik = tp.getTodoColor().getZp_montagnik();
-                else zp_montagnik = (tp.getTodoColor().getProdaga() - (tp.getTodoColor().getProdaga() * todoObgect.getSalleProcent() / 10)) * tp.getTodoColor().getProcentMont() / 100;
+                else zp_montagnik = (tp.getTodoColor().getProdaga() - (tp.getTodoColor().getProdaga() * todoObgect.getSalleProcent() / 100)) * tp.getTodoColor().getProcentMont() / 100;
 
                 // Если есть вставка текстиля, площадь берем по вставке
                 if (tp.getTodoColor() != null && tp.getTodoColor().getPolotno() != null && tp.getTodoColor().getOtrez() == null
@@ -1586,7 +1586,7 @@ public class ListSmeta {
                 skidkaPrice = tp.getTodoColor().getCenaDiler();
                 if (tp.getTodoColor().getProcentMont() == 0)
                     zp_montagnik = tp.getTodoColor().getZp_montagnik();
-                else zp_montagnik = (tp.getTodoColor().getProdaga() - (tp.getTodoColor().getProdaga() * todoObgect.getSalleProcent() / 10)) * tp.getTodoColor().getProcentMont() / 100;
+                else zp_montagnik = (tp.getTodoColor().getProdaga() - (tp.getTodoColor().getProdaga() * todoObgect.getSalleProcent() / 100)) * tp.getTodoColor().getProcentMont() / 100;
 
                 // Если есть вставка текстиля, площадь берем по вставке
                 if (tp.getTodoColor() != null && tp.getTodoColor().getPolotno() != null && tp.getTodoColor().getOtrez() == null
