@@ -722,6 +722,7 @@ public class ListSmeta {
                 if ((tp.getItogoUstMat() / zForMetur) != tp.getTodoColor().getZp_montagnik())
                     zp_montagnik = (tp.getItogoUstMat() / zForMetur);
             }
+            if(!Double.isFinite(zp_montagnik)) zp_montagnik = 0;
             double itogoCena = prodaga * s;
             ploschadTotal += s;
 
@@ -1904,6 +1905,7 @@ public class ListSmeta {
                 if ((tp.getItogoUstMat() / zForMetur) != tp.getTodoColor().getZp_montagnik())
                     zp_montagnik = (tp.getItogoUstMat() / zForMetur);
             }
+            if(!Double.isFinite(zp_montagnik)) zp_montagnik = 0;
 
             ploschadTotal += s;
 
@@ -2106,6 +2108,7 @@ public class ListSmeta {
                 if ((tp.getItogoUstMat() / zForMetur) != tp.getTodoColor().getZp_montagnik())
                     zp_montagnik = (tp.getItogoUstMat() / zForMetur);
             }
+            if(!Double.isFinite(zp_montagnik)) zp_montagnik = 0;
 
             ploschadTotal += s;
 
@@ -2319,6 +2322,7 @@ public class ListSmeta {
                 if ((tp.getItogoUstMat() / zForMetur) != tp.getTodoColor().getZp_montagnik())
                     zp_montagnik = (tp.getItogoUstMat() / zForMetur);
             }
+            if(!Double.isFinite(zp_montagnik)) zp_montagnik = 0;
 
             ploschadTotal += s;
 
