@@ -877,7 +877,7 @@ public class ListSmeta {
         listNomenklatuDoc4.addAll(newDop);
 
         // A fraction of the sum, as in smetaPokaz. Example: 5000 off 50000 gives 0.1.
-        double salleProcent = (todoObgect.getSalle() / todoObgect.getSumma());
+        double salleProcent = todoObgect.getSumma() != 0 ? (todoObgect.getSalle() / todoObgect.getSumma()) : 0;
 
         double itMont = 0;
         double itProd = 0;
@@ -1322,7 +1322,7 @@ public class ListSmeta {
 
         listNomenklatura.addAll(newDop);
 
-        double salleProcent = (todoObgect.getSalle() / todoObgect.getSumma());
+        double salleProcent = todoObgect.getSumma() != 0 ? (todoObgect.getSalle() / todoObgect.getSumma()) : 0;
 
         double itMont = 0;
         double itProd = 0;
