@@ -431,6 +431,19 @@ public class DocumentsTest {
         assertEquals(4000, result[5], 0.001);
     }
 
+    @Test
+    public void mountingWageAsPercentOfDiscountedPrice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TodoObgect object = object();
+        object.setSalleProcent(25);
+        ArrayList<TodoCeilings> ceilings = ceilings();
+        ceilings.get(0).getTodoColor().setProcentMont(10);
+        double[] result = new ListSmeta().smetaPokazDN(activity, new ArrayList<>(), "cena", object, " ₽",
+                new ArrayList<>(), ceilings, new ArrayList<>(), new ArrayList<TodoUser>(), null, 0, 0);
+        // (400 - 25% of 400) * 10% = 30 per m2, over 10 m2.
+        assertEquals(300, result[3], 0.001);
+    }
+
     // ------------------------------------------------------------------------------ fixtures
 
     private static TodoCompany company(String id, String dog, String act) {
