@@ -1213,8 +1213,8 @@ public class OtpravkaXLS {
 
     public static void objectSD(Context context, TodoObgect todoObgect, List<TodoNamenklatura> listNamenklatura, List<TodoCeilings> listCeilings) {
         // No extension is added here. The file written below API 29 has none, while the MediaStore
-        // entry gets ".sd" appended. Address characters are used unchanged.
-        String csvFile = todoObgect.getAdres() + "_" + Utils.getFullDate(System.currentTimeMillis());
+        // entry gets ".sd" appended. Slashes in the address become "_".
+        String csvFile = (todoObgect.getAdres() + "_" + Utils.getFullDate(System.currentTimeMillis())).replace("/", "_");
         File file = null;
         Writer output = null;
         OutputStream outputStream = null;
