@@ -483,6 +483,7 @@ public class OtpravkaXLSnew {
             e.printStackTrace();
             System.out.println(e.toString());
             closeQuietly(workbook);
+            return;
         }
 
 
@@ -579,6 +580,7 @@ public class OtpravkaXLSnew {
             e.printStackTrace();
             System.out.println(e.toString());
             closeQuietly(workbook);
+            return;
         }
 
 
@@ -723,6 +725,7 @@ public class OtpravkaXLSnew {
             e.printStackTrace();
             System.out.println(e.toString());
             closeQuietly(workbook);
+            return;
         }
 
         final Intent intent = new Intent(Intent.ACTION_SEND);
@@ -830,6 +833,7 @@ public class OtpravkaXLSnew {
             e.printStackTrace();
             System.out.println(e.toString());
             closeQuietly(workbook);
+            return;
         }
 
 
@@ -920,6 +924,7 @@ public class OtpravkaXLSnew {
             e.printStackTrace();
             System.out.println(e.toString());
             closeQuietly(workbook);
+            return;
         }
 
 
@@ -994,6 +999,7 @@ public class OtpravkaXLSnew {
             e.printStackTrace();
             System.out.println(e.toString());
             closeQuietly(workbook);
+            return;
         }
 
 
@@ -1067,6 +1073,7 @@ public class OtpravkaXLSnew {
             e.printStackTrace();
             System.out.println(e.toString());
             closeQuietly(workbook);
+            return;
         }
 
 
@@ -1153,6 +1160,7 @@ public class OtpravkaXLSnew {
             e.printStackTrace();
             System.out.println(e.toString());
             closeQuietly(workbook);
+            return;
         }
 
 
@@ -1257,6 +1265,7 @@ public class OtpravkaXLSnew {
             e.printStackTrace();
             System.out.println(e.toString());
             closeQuietly(workbook);
+            return;
         }
 
         final Intent intent = new Intent(Intent.ACTION_SEND);
