@@ -45,11 +45,10 @@ public class DialogUroven extends DialogPreference {
         seb.setHint(context.getString(R.string.the_cost_of_the_level));
         mont.setHint(context.getString(R.string.zp_montagnika));
         pro.setHint(context.getString(R.string.sale_level));
-        // The float is widened to double before display, so 1.1f shows as "1.100000023841858". An
-        // unset value shows "0.0".
-        Eseb.setText(String.valueOf((double) settings.getFloat("SebUroven",0)));
-        Emont.setText(String.valueOf((double) settings.getFloat("MontUroven",0)));
-        Epro.setText(String.valueOf((double) settings.getFloat("ProUroven",0)));
+        // An unset value shows "0.0".
+        Eseb.setText(String.valueOf(settings.getFloat("SebUroven",0)));
+        Emont.setText(String.valueOf(settings.getFloat("MontUroven",0)));
+        Epro.setText(String.valueOf(settings.getFloat("ProUroven",0)));
         builder.setView(dialogView);
         builder.setTitle(context.getString(R.string.calculation_of_the_level_transition));
         builder.setPositiveButton(context.getString(R.string.save), new DialogInterface.OnClickListener() {
