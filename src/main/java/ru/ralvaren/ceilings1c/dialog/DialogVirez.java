@@ -50,11 +50,10 @@ public class DialogVirez extends DialogPreference {
         textInputLayoutSeb.setHint(context.getString(R.string.stoimost_vireza));
         textInputLayoutMont.setHint(context.getString(R.string.zp_montagnikov));
         textInputLayoutPr.setHint(context.getString(R.string.sale_of_cutout));
-        // A missing key shows as "0.0". The float is widened to double before formatting, so 12.5F
-        // shows as "12.5".
-        Eseb.setText(String.valueOf((double) settings.getFloat("SebVirez", 0.0F)));
-        Emont.setText(String.valueOf((double) settings.getFloat("MontVirez", 0.0F)));
-        Epro.setText(String.valueOf((double) settings.getFloat("ProVirez", 0.0F)));
+        // A missing key shows as "0.0".
+        Eseb.setText(String.valueOf(settings.getFloat("SebVirez", 0.0F)));
+        Emont.setText(String.valueOf(settings.getFloat("MontVirez", 0.0F)));
+        Epro.setText(String.valueOf(settings.getFloat("ProVirez", 0.0F)));
 
         builder.setView(view);
         builder.setTitle(R.string.calculation_of_the_cutout);
