@@ -49,11 +49,10 @@ public class DialogDUgol extends DialogFragment implements DialogInterface.OnCli
         context = getActivity();
         final SharedPreferences settings = context.getSharedPreferences("IdUser", 0);
 
-        // The float is widened to double before printing, which can expose extra digits. For
-        // example, 0.1f shows as 0.10000000149011612. Missing keys show 0.0.
-        Eseb.setText(String.valueOf((double) settings.getFloat("SebUgol",0)));
-        Emont.setText(String.valueOf((double) settings.getFloat("MontUgol",0)));
-        Epro.setText(String.valueOf((double) settings.getFloat("ProUgol",0)));
+        // Missing keys show 0.0.
+        Eseb.setText(String.valueOf(settings.getFloat("SebUgol",0)));
+        Emont.setText(String.valueOf(settings.getFloat("MontUgol",0)));
+        Epro.setText(String.valueOf(settings.getFloat("ProUgol",0)));
         Ecol.setText(String.valueOf(settings.getInt("ColUgol",0)));
 
 
