@@ -55,11 +55,10 @@ public class DialogDopUgol extends DialogPreference {
 
         final SharedPreferences settings = context.getSharedPreferences("IdUser", 0);
 
-        // Prefill from stored values, with missing keys shown as 0. Floats widened to double may
-        // show extra digits, e.g. 0.1f becomes 0.10000000149011612.
-        Eseb.setText(String.valueOf((double) settings.getFloat("SebUgol",0)));
-        Emont.setText(String.valueOf((double) settings.getFloat("MontUgol",0)));
-        Epro.setText(String.valueOf((double) settings.getFloat("ProUgol",0)));
+        // Prefill from stored values, with missing keys shown as 0.
+        Eseb.setText(String.valueOf(settings.getFloat("SebUgol",0)));
+        Emont.setText(String.valueOf(settings.getFloat("MontUgol",0)));
+        Epro.setText(String.valueOf(settings.getFloat("ProUgol",0)));
         Ecol.setText(String.valueOf(settings.getInt("ColUgol",0)));
 
         builder.setView(view);
