@@ -1315,9 +1315,9 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
         layoutMont.setHint(getString(R.string.zp_montagnika));
         layoutPro.setHint(getString(R.string.sale_level));
         builder.setView(add);
-        Eseb.setText(String.valueOf((double) settings.getFloat("SebUroven", 0)));
-        Emont.setText(String.valueOf((double) settings.getFloat("MontUroven", 0)));
-        Epro.setText(String.valueOf((double) settings.getFloat("ProUroven", 0)));
+        Eseb.setText(String.valueOf(settings.getFloat("SebUroven", 0)));
+        Emont.setText(String.valueOf(settings.getFloat("MontUroven", 0)));
+        Epro.setText(String.valueOf(settings.getFloat("ProUroven", 0)));
         builder.setTitle(getString(R.string.calculation_of_the_level_transition));
         builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
             @Override
@@ -1369,9 +1369,9 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
         layoutMont.setHint(getString(R.string.zp_montagnikov));
         layoutPro.setHint(getString(R.string.sale_of_cutout));
         builder.setView(add);
-        Eseb.setText(String.valueOf((double) settings.getFloat("SebVirez", 0)));
-        Emont.setText(String.valueOf((double) settings.getFloat("MontVirez", 0)));
-        Epro.setText(String.valueOf((double) settings.getFloat("ProVirez", 0)));
+        Eseb.setText(String.valueOf(settings.getFloat("SebVirez", 0)));
+        Emont.setText(String.valueOf(settings.getFloat("MontVirez", 0)));
+        Epro.setText(String.valueOf(settings.getFloat("ProVirez", 0)));
         builder.setTitle(R.string.calculation_of_the_cutout);
         builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
             @Override
@@ -1461,9 +1461,9 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
         EditText Emont = layoutMont.getEditText();
         EditText Epro = layoutPro.getEditText();
         builder.setView(add);
-        Eseb.setText(String.valueOf((double) settings.getFloat("SebDuga", 0)));
-        Emont.setText(String.valueOf((double) settings.getFloat("MontDuga", 0)));
-        Epro.setText(String.valueOf((double) settings.getFloat("ProDuga", 0)));
+        Eseb.setText(String.valueOf(settings.getFloat("SebDuga", 0)));
+        Emont.setText(String.valueOf(settings.getFloat("MontDuga", 0)));
+        Epro.setText(String.valueOf(settings.getFloat("ProDuga", 0)));
         builder.setTitle(R.string.duga_rashet);
         builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
             @Override
@@ -1552,9 +1552,9 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
         });
         builder.setView(add);
         // The fields are filled after the buttons are set, which still comes before show().
-        Eseb.setText(String.valueOf((double) settings.getFloat("SebUgol", 0)));
-        Emont.setText(String.valueOf((double) settings.getFloat("MontUgol", 0)));
-        Epro.setText(String.valueOf((double) settings.getFloat("ProUgol", 0)));
+        Eseb.setText(String.valueOf(settings.getFloat("SebUgol", 0)));
+        Emont.setText(String.valueOf(settings.getFloat("MontUgol", 0)));
+        Epro.setText(String.valueOf(settings.getFloat("ProUgol", 0)));
         Ecol.setText(String.valueOf(settings.getInt("ColUgol", 0)));
         builder.create();
         builder.show();
