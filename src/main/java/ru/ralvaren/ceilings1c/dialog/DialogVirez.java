@@ -24,6 +24,7 @@ public class DialogVirez extends DialogPreference {
 
     public DialogVirez(Context context) {
         super(context);
+        this.context = context;
     }
 
     public DialogVirez(Context context, AttributeSet attrs) {
