@@ -23,6 +23,7 @@ public class DialogColor extends DialogPreference {
 
     public DialogColor(Context context) {
         super(context);
+        this.context = context;
     }
 
     /**
