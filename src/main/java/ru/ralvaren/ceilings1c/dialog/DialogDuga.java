@@ -25,6 +25,7 @@ public class DialogDuga extends DialogPreference {
 
     public DialogDuga(Context context) {
         super(context);
+        this.context = context;
     }
 
     public DialogDuga(final Context context, AttributeSet attrs) {
