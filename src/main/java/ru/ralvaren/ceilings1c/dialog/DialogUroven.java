@@ -23,6 +23,7 @@ public class DialogUroven extends DialogPreference {
     private Context context;
     public DialogUroven(Context context) {
         super(context);
+        this.context=context;
     }
     public DialogUroven(Context context, AttributeSet attrs) {
         super(context, attrs);
