@@ -24,6 +24,7 @@ public class DialogDopUgol extends DialogPreference {
 
     public DialogDopUgol(Context context) {
         super(context);
+        this.context = context;
     }
 
     public DialogDopUgol(final Context context, AttributeSet attrs) {
