@@ -23,6 +23,7 @@ public class DialogPerimetr extends DialogPreference {
     private Context context;
     public DialogPerimetr(Context context) {
         super(context);
+        this.context=context;
     }
     public DialogPerimetr(Context context, AttributeSet attrs) {
         super(context, attrs);
