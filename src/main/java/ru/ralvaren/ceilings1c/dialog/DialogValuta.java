@@ -25,6 +25,7 @@ public class DialogValuta extends DialogPreference {
 
     public DialogValuta(Context context) {
         super(context);
+        this.context = context;
     }
 
     public DialogValuta(Context context, AttributeSet attrs) {
@@ -39,8 +40,7 @@ public class DialogValuta extends DialogPreference {
     @Override
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         super.onPrepareDialogBuilder(builder);
-        // The context is cast to Activity, so this must be built through the two-argument
-        // constructor from an Activity context.
+        // The context is cast to Activity, so this must be built from an Activity context.
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View view = inflater.inflate(R.layout.edit_valuta, null);
 
