@@ -68,36 +68,32 @@ public class DialogDopUgol extends DialogPreference {
         builder.setPositiveButton(context.getString(R.string.save), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
-                // The "Ugol" flag is set before any parsing, so it stays true even if a later
-                // field fails to parse.
-                settings.edit().putBoolean("Ugol", true).apply();
                 int Col = 0;
                 float Seb = 0;
                 float Mont = 0;
                 float Pro = 0;
-                // An empty field stores 0. Text that is not an integer, such as "1.5", makes
-                // parseInt throw NumberFormatException.
-                if (Ecol.getText().length() != 0) {
-                    Col = Integer.parseInt(Ecol.getText().toString());
+                // An empty field stores 0. Text that does not parse, such as "1.5" for the count,
+                // stores nothing, not even the "Ugol" flag.
+                try {
+                    if (Ecol.getText().length() != 0) {
+                        Col = Integer.parseInt(Ecol.getText().toString());
+                    }
+                    if (Eseb.getText().length() != 0) {
+                        Seb = Float.parseFloat(Eseb.getText().toString());
+                    }
+                    if (Emont.getText().length() != 0) {
+                        Mont = Float.parseFloat(Emont.getText().toString());
+                    }
+                    if (Epro.getText().length() != 0) {
+                        Pro = Float.parseFloat(Epro.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
+                    return;
                 }
-                // Each key is applied on its own. If a later parse throws, the keys before it are
-                // already written.
+                settings.edit().putBoolean("Ugol", true).apply();
                 settings.edit().putInt("ColUgol",Col).apply();
-
-
-                if (Eseb.getText().length() != 0) {
-                    Seb = Float.parseFloat(Eseb.getText().toString());
-                }
                 settings.edit().putFloat("SebUgol",Seb).apply();
-
-                if (Emont.getText().length() != 0) {
-                    Mont = Float.parseFloat(Emont.getText().toString());
-                }
                 settings.edit().putFloat("MontUgol",Mont).apply();
-
-                if (Epro.getText().length() != 0) {
-                    Pro = Float.parseFloat(Epro.getText().toString());
-                }
                 settings.edit().putFloat("ProUgol",Pro).apply();
 
                 getDialog().dismiss();
