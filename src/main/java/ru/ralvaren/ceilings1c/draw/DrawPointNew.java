@@ -1531,7 +1531,7 @@ class DrawPointNew {
         }
 
         if (todoUroven != null) {
-            if (todoUroven.getOne() < ceilings.getTodoPointList().size() - 1) {
+            if (todoUroven.getOne() < ceilings.getTodoPointList().size()) {
                 for (int i = 0; i < listP.size(); i++) {
                     TodoPpach todoPpach = listP.get(i);
                     System.out.println("listP-------------" + listP.get(i).getName());
