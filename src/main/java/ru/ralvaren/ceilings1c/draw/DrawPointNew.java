@@ -1710,7 +1710,7 @@ class DrawPointNew {
             }
         }
         Paint dugaRazmerPain = textDiagonalPaint;
-        if (hatch == null || (inSize != null && hatch.equals("1"))) {
+        if (hatch == null || (hatch != null && hatch.equals("1"))) {
             if (hatch != null) {
                 dugaRazmerPain = textDiagonalPaint2;
             }
