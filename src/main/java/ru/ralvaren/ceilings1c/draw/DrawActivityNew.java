@@ -3646,7 +3646,7 @@ public class DrawActivityNew extends AppCompatActivity implements
 
                     //при изменении размера контура
                     if (todoPointVirez != null) {
-                        todoPointVirez.setRazmer(Integer.parseInt(editText.getText().toString()));
+                        todoPointVirez.setRazmer(Double.parseDouble(editText.getText().toString()));
                         //ищем у всех точек 0
                         boolean flagPointVirezNol = false;
                         // Only the first cutout is checked, so the cutout list must hold at least
@@ -3763,7 +3763,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                         }
                         //при изменении размера контура
                         if (todoPointVirez != null) {
-                            todoPointVirez.setRazmer(Integer.parseInt(editText.getText().toString()));
+                            todoPointVirez.setRazmer(Double.parseDouble(editText.getText().toString()));
                             //ищем у всех точек 0
                             boolean flagPointVirezNol = false;
                             for (TodoPoint p : drawView.todoCeilings.getTodoListVirez().get(0).getListPointVirez()) {
