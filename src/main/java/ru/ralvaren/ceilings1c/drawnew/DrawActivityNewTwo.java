@@ -670,7 +670,7 @@ public class DrawActivityNewTwo extends AppCompatActivity {
             int vUgol = 0;
             int dopUgol;
             if (todoCeiling.getTodoListVirez().size() != 0 && !Objects.equals(todoCeiling.getTodoListVirez().get(0).getTip(), getString(R.string.oval)))
-                vUgol = todoCeiling.getTodoListVirez().get(0).getUgol();
+                vUgol = todoCeiling.getTodoListVirez().get(0).getListPointVirez().size();
 
             int startUgol = settings.getInt("ColUgol", 0);
             // Extra corners are all corners plus cutout corners, minus the number included in the
