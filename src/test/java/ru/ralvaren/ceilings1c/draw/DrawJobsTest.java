@@ -321,6 +321,17 @@ public class DrawJobsTest {
     }
 
     @Test
+    public void signaturePadCanBeCleared() {
+        DrawPodpis view = new DrawPodpis(RuntimeEnvironment.getApplication(), null);
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 200, 100);
+        view.clear();
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        assertEquals(0, bitmap.getPixel(100, 50));
+    }
+
+    @Test
     public void drawingSheetSavesItsJpg() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "f1.jpg");
         Uri uri = Uri.parse("content://media/external/images/media/1");
