@@ -285,6 +285,22 @@ public class DrawJobsTest {
     }
 
     @Test
+    public void cuttingOpenedFromTheOrderListsItsCanvasOnTap() {
+        ArrayList<TodoPpach> points = new ArrayList<>();
+        points.add(new TodoPpach(100f, 100f, 300, "A"));
+        points.add(new TodoPpach(100f, 400f, 400, "B"));
+        points.add(new TodoPpach(500f, 400f, 300, "C"));
+        points.add(new TodoPpach(500f, 100f, 400, "D"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawRaskroiActivity.class);
+        intent.putParcelableArrayListExtra("pointP", points);
+        intent.putExtra("todo", rectangle("k1", 300, 400));
+        DrawRaskroiActivity raskroi = Robolectric.buildActivity(DrawRaskroiActivity.class, intent).setup().get();
+        TextView polotna = raskroi.findViewById(R.id.polotna);
+        polotna.performClick();
+        assertTrue(polotna.getText().toString().startsWith(raskroi.getString(R.string.canvas) + " ["));
+    }
+
+    @Test
     public void thumbnailDrawsTheOutline() {
         DrawV view = new DrawV(RuntimeEnvironment.getApplication(), null);
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
