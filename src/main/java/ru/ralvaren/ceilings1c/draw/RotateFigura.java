@@ -208,6 +208,9 @@ public class RotateFigura {
             else {
 
                 double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                if (Double.isNaN(z)) {
+                    z = 0d;
+                }
                 double atan_z = Math.atan(z);
 
                 if (atan_z < 0) {
@@ -285,6 +288,9 @@ public class RotateFigura {
             else {
 
                 double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                if (Double.isNaN(z)) {
+                    z = 0d;
+                }
                 double atan_z = Math.atan(z);
 
                 if (atan_z < 0) {
@@ -361,6 +367,9 @@ public class RotateFigura {
             else {
 
                 double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                if (Double.isNaN(z)) {
+                    z = 0d;
+                }
                 double atan_z = Math.atan(z);
 
                 if (atan_z < 0) {
@@ -431,6 +440,9 @@ public class RotateFigura {
             else {
 
                 double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                if (Double.isNaN(z)) {
+                    z = 0d;
+                }
                 double atan_z = Math.atan(z);
 
                 if (atan_z < 0) {
@@ -508,6 +520,9 @@ public class RotateFigura {
             else {
 
                 double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                if (Double.isNaN(z)) {
+                    z = 0d;
+                }
                 double atan_z = Math.atan(z);
 
                 if (atan_z < 0) {
@@ -597,6 +612,9 @@ public class RotateFigura {
                     }
                     else {
                         double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                        if (Double.isNaN(z)) {
+                            z = 0d;
+                        }
                         double atan_z = Math.atan(z);
 
                         if (atan_z < 0) {
@@ -675,6 +693,9 @@ public class RotateFigura {
             }
             else {
                 double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                if (Double.isNaN(z)) {
+                    z = 0d;
+                }
                 double atan_z = Math.atan(z);
 
                 if (atan_z < 0) {
