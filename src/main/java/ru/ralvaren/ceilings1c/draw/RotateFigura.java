@@ -129,12 +129,11 @@ public class RotateFigura {
                     kf = (todoPoints.get(0).getY() - todoPoints.get(1).getY()) / todoPoints.get(0).getRazmer();
                 }
 
-            // Every point after the first widens the box by H*kf/1.4 on each side. Point 0 widens
-            // only X_min.
+            // Every point widens the box by H*kf/1.4 on each side.
             double X_min = ((double)todoPoints.get(0).getX() - (double)(todoPoints.get(0).getH()*kf/1.4));
-            double X_max = (double)todoPoints.get(0).getX();
-            double Y_min = (double)todoPoints.get(0).getY();
-            double Y_max = (double)todoPoints.get(0).getY();
+            double X_max = ((double)todoPoints.get(0).getX() + (double)(todoPoints.get(0).getH()*kf/1.4));
+            double Y_min = ((double)todoPoints.get(0).getY() - (double)(todoPoints.get(0).getH()*kf/1.4));
+            double Y_max = ((double)todoPoints.get(0).getY() + (double)(todoPoints.get(0).getH()*kf/1.4));
 
             for (int i = 1; i < todoPoints.size(); i++) {
                     X_min = Math.min(X_min, ((double)todoPoints.get(i).getX() - (double)(todoPoints.get(i).getH()*kf/1.4)));
@@ -754,9 +753,9 @@ public class RotateFigura {
         if(todoPoints.size() > 0) {
 
             double X_min = (todoPoints.get(0).getX() - (todoPoints.get(0).getH()*kf/1.4));
-            double X_max = todoPoints.get(0).getX();
-            double Y_min = todoPoints.get(0).getY();
-            double Y_max = todoPoints.get(0).getY();
+            double X_max = (todoPoints.get(0).getX() + (todoPoints.get(0).getH()*kf/1.4));
+            double Y_min = (todoPoints.get(0).getY() - (todoPoints.get(0).getH()*kf/1.4));
+            double Y_max = (todoPoints.get(0).getY() + (todoPoints.get(0).getH()*kf/1.4));
             for (int i = 1; i < todoPoints.size(); i++) {
                 X_min = Math.min(X_min, (todoPoints.get(i).getX() - (todoPoints.get(i).getH()*kf/1.4)));
                 Y_min = Math.min(Y_min, (todoPoints.get(i).getY() - (todoPoints.get(i).getH()*kf/1.4)));
@@ -802,9 +801,9 @@ public class RotateFigura {
         if(todoPoints.size() > 0) {
 
             double X_min = (todoPoints.get(0).getX() - (todoPoints.get(0).getH()*kf/1.4));
-            double X_max = todoPoints.get(0).getX();
-            double Y_min = todoPoints.get(0).getY();
-            double Y_max = todoPoints.get(0).getY();
+            double X_max = (todoPoints.get(0).getX() + (todoPoints.get(0).getH()*kf/1.4));
+            double Y_min = (todoPoints.get(0).getY() - (todoPoints.get(0).getH()*kf/1.4));
+            double Y_max = (todoPoints.get(0).getY() + (todoPoints.get(0).getH()*kf/1.4));
             for (int i = 1; i < todoPoints.size(); i++) {
                 X_min = Math.min(X_min, (todoPoints.get(i).getX() - (todoPoints.get(i).getH()*kf/1.4)));
                 Y_min = Math.min(Y_min, (todoPoints.get(i).getY() - (todoPoints.get(i).getH()*kf/1.4)));
@@ -863,9 +862,9 @@ public class RotateFigura {
 
 
             double X_min = (todoPoints.get(0).getX() - (todoPoints.get(0).getH()*kf/1.4));
-            double X_max = todoPoints.get(0).getX();
-            double Y_min = todoPoints.get(0).getY();
-            double Y_max = todoPoints.get(0).getY();
+            double X_max = (todoPoints.get(0).getX() + (todoPoints.get(0).getH()*kf/1.4));
+            double Y_min = (todoPoints.get(0).getY() - (todoPoints.get(0).getH()*kf/1.4));
+            double Y_max = (todoPoints.get(0).getY() + (todoPoints.get(0).getH()*kf/1.4));
             for (int i = 1; i < todoPoints.size(); i++) {
                 X_min = Math.min(X_min, (todoPoints.get(i).getX() - (todoPoints.get(i).getH()*kf/1.4)));
                 Y_min = Math.min(Y_min, (todoPoints.get(i).getY() - (todoPoints.get(i).getH()*kf/1.4)));
