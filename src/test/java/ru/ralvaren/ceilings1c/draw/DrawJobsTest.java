@@ -221,6 +221,31 @@ public class DrawJobsTest {
         assertEquals(0.0, activity.drawView.todoCeilings.getTodoPointList().get(0).getRazmer(), 0);
     }
 
+    private static EditText editIn(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            EditText found = editIn(group.getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void cornerAngleTypedAsALoneDotLeavesTheAngleAndKeepsTheEditorOpen() {
+        DrawActivityNew activity = start(rectangle("k1", 300, 400), 1);
+        DrawViewNew view = activity.drawView;
+        view.setUgolB(true);
+        TodoPoint a = view.todoCeilings.getTodoPointList().get(0);
+        tap(view, a.getX(), a.getY());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editIn(dialog.getWindow().getDecorView()).setText(".");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestDb.idle();
+        assertEquals(90.0, view.todoCeilings.getTodoPointList().get(0).getUgol(), 1e-6);
+    }
+
     @Test
     public void cutOutFromAnotherCeilingIsTakenOffTheAreaAndPriced() {
         TestDb.put(CEIL + "k2", rectangle("k2", 100, 100));
