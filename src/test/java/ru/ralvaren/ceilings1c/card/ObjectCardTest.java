@@ -53,10 +53,12 @@ import ru.ralvaren.ceilings1c.ZakazActivity;
 import ru.ralvaren.ceilings1c.fragment.ComentFragment;
 import ru.ralvaren.ceilings1c.fragment.FragmentCeilingsMeasurements2;
 import ru.ralvaren.ceilings1c.fragment.FragmentCustomerNew2;
+import ru.ralvaren.ceilings1c.fragment.FragmentKlientList;
 import ru.ralvaren.ceilings1c.fragment.FragmentsSmetaNew2;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoColor;
 import ru.ralvaren.ceilings1c.todo.TodoCompany;
+import ru.ralvaren.ceilings1c.todo.TodoKlient;
 import ru.ralvaren.ceilings1c.todo.TodoObgect;
 import ru.ralvaren.ceilings1c.todo.TodoUser;
 
@@ -121,6 +123,26 @@ public class ObjectCardTest {
         close();
         assertEquals(klients.get(0).getKey(), TestDb.get("company/C1/zamer/o1/idKlient"));
         assertEquals("+7 900 2", TestDb.get("company/C1/zamer/o1/phone"));
+    }
+
+    /** J15: a client picked from the client book keeps its notes when its card is closed. */
+    @Test
+    public void pickedClientKeepsItsNotes() {
+        TodoKlient k = new TodoKlient();
+        k.setId("k1");
+        k.setFam("Petrov");
+        k.getListPrim().add("Call after 6");
+        TestDb.put("KLIENT/C1/k1", k);
+        MeasurimentActivity2 a = open(object(), "zamer");
+        a.findViewById(R.id.klient).performClick();
+        TestDb.idle();
+        ((FragmentKlientList) a.getFragmentManager().findFragmentById(R.id.cont)).onItemClickRecycler(null, 0);
+        TestDb.idle();
+        a.findViewById(R.id.closed).performClick();
+        TestDb.idle();
+
+        assertEquals("o1", TestDb.get("KLIENT/C1/k1/listObgect/0/idObg"));
+        assertEquals("Call after 6", TestDb.get("KLIENT/C1/k1/listPrim/0"));
     }
 
     /** J15: the discount panel takes a percent of the estimate total, or an amount. */
