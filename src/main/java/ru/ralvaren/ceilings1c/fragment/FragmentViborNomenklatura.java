@@ -217,6 +217,7 @@ public class FragmentViborNomenklatura extends Fragment {
                 if (klient != null) {
                     listNamenklatura.remove(klient);
                     adapterCatalog.notifyDataSetChanged();
+                    viborNomenklatura(listView, adapterCatalog, textVibor, closed, listSpisok, listNamenklatura, listCatalog, listRazdel, searchView);
                 }
             }
 
