@@ -201,6 +201,7 @@ public class FragmentPrimerNomenklatura extends Fragment {
                 if (delTodo != null) {
                     listNamenklatura.remove(delTodo);
                     adapterCatalog.notifyDataSetChanged();
+                    viborNomenklatura(listView, adapterCatalog, textVibor, imClose, listSpisok, listNamenklatura, listCatalog, listRazdel, searchView);
                 }
             }
 
