@@ -311,6 +311,22 @@ public class DocumentsTest {
         assertEquals("Свой договор", TestDb.get("DOGOVORASVOI/C1/list/0/text"));
     }
 
+    @Test
+    public void designerEstimateFormSavesTheTotalAndExtraDiscountLabels() {
+        DogovorKonstruktorActivity designer = Robolectric.buildActivity(DogovorKonstruktorActivity.class,
+                new Intent().putExtra("idComp", "C1")).setup().get();
+        TestDb.idle();
+        shadowOf(designer).clickMenuItem(R.id.action_smeta);
+        TestDb.idle();
+        View form = designer.findViewById(R.id.frame);
+        ((EditText) form.findViewById(R.id.itogo)).setText("Всего");
+        ((EditText) form.findViewById(R.id.dopsalle)).setText("Доп. скидка");
+        form.findViewById(R.id.closed).performClick();
+        TestDb.idle();
+        assertEquals("Всего", TestDb.get("SMETASVOI/C1/itogo"));
+        assertEquals("Доп. скидка", TestDb.get("SMETASVOI/C1/dopskidka"));
+    }
+
     // ------------------------------------------------------------------------------- J49 act
 
     @Test
