@@ -191,6 +191,20 @@ public class MainMenuTest {
     }
 
     @Test
+    public void measurementsTotalFollowsRemovedObjects() {
+        user(System.currentTimeMillis() + DAY, false);
+        TestDb.put("company/C1/zamer/o1", TestDb.map("id", "o1", "summa", 1000.0, "salle", 100.0));
+        TestDb.put("company/C1/zamer/o2", TestDb.map("id", "o2", "summa", 500.0));
+        TestDb.put("company/C1/zamer/o3", TestDb.map("id", "o3", "summa", 200.0));
+        MainActivity2 activity = menu();
+        TestDb.ref("company/C1/zamer/o1").removeValue();
+        TestDb.ref("company/C1/zamer/o2").removeValue();
+        TestDb.idle();
+        TextView total = activity.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.measurementsOkText);
+        assertEquals(activity.getString(R.string.itogo) + " " + String.format("%.2f", 200.0), total.getText().toString());
+    }
+
+    @Test
     public void calendarListsThisMonthsObjectsAndOpensThem() {
         user(System.currentTimeMillis() + DAY, false);
         TestDb.put("company/C1/zamer/o1", TestDb.map("id", "o1", "adres", "Lenina 1", "status", "1",
