@@ -198,6 +198,21 @@ public class ProductionTest {
         assertEquals(0, orders.getChildren().iterator().next().getValue(TodoZacaz.class).getListNomenklatura().size());
     }
 
+    /** J62: a contract added after the order form is closed leaves the dealer's screen running. */
+    @Test
+    public void contractAddedAfterTheOrderFormClosesIsHarmless() {
+        DilerZakazActivity activity = Robolectric.buildActivity(DilerZakazActivity.class, dilerZakaz()).setup().get();
+        TestDb.idle();
+        activity.findViewById(R.id.fab).performClick();
+        TestDb.idle();
+        activity.getFragmentManager().findFragmentById(R.id.cont).getView().findViewById(R.id.button).performClick();
+        TestDb.idle();
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.cont));
+
+        TestDb.put("company/C1/dogovora/o9", map("id", "o9", "adres", "Street 9"));
+        assertTrue(!activity.isFinishing());
+    }
+
     /** J65: a new quantity of an order's item replaces the old one in the list and in the sum. */
     @Test
     public void producerChangesAnItemsQuantity() {
