@@ -39,9 +39,9 @@ public class NetworkService {
 
     public static NetworkService getInstance(String token, String pass) {
         if (mInstance == null){
-            mInstance = new NetworkService();
             NetworkService.token = token;
             NetworkService.pass = pass;
+            mInstance = new NetworkService();
 
         }
         return mInstance;
