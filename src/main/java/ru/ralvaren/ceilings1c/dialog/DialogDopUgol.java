@@ -24,6 +24,7 @@ public class DialogDopUgol extends DialogPreference {
 
     public DialogDopUgol(Context context) {
         super(context);
+        this.context = context;
     }
 
     public DialogDopUgol(final Context context, AttributeSet attrs) {
@@ -55,11 +56,10 @@ public class DialogDopUgol extends DialogPreference {
 
         final SharedPreferences settings = context.getSharedPreferences("IdUser", 0);
 
-        // Prefill from stored values, with missing keys shown as 0. Floats widened to double may
-        // show extra digits, e.g. 0.1f becomes 0.10000000149011612.
-        Eseb.setText(String.valueOf((double) settings.getFloat("SebUgol",0)));
-        Emont.setText(String.valueOf((double) settings.getFloat("MontUgol",0)));
-        Epro.setText(String.valueOf((double) settings.getFloat("ProUgol",0)));
+        // Prefill from stored values, with missing keys shown as 0.
+        Eseb.setText(String.valueOf(settings.getFloat("SebUgol",0)));
+        Emont.setText(String.valueOf(settings.getFloat("MontUgol",0)));
+        Epro.setText(String.valueOf(settings.getFloat("ProUgol",0)));
         Ecol.setText(String.valueOf(settings.getInt("ColUgol",0)));
 
         builder.setView(view);
@@ -68,36 +68,32 @@ public class DialogDopUgol extends DialogPreference {
         builder.setPositiveButton(context.getString(R.string.save), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
-                // The "Ugol" flag is set before any parsing, so it stays true even if a later
-                // field fails to parse.
-                settings.edit().putBoolean("Ugol", true).apply();
                 int Col = 0;
                 float Seb = 0;
                 float Mont = 0;
                 float Pro = 0;
-                // An empty field stores 0. Text that is not an integer, such as "1.5", makes
-                // parseInt throw NumberFormatException.
-                if (Ecol.getText().length() != 0) {
-                    Col = Integer.parseInt(Ecol.getText().toString());
+                // An empty field stores 0. Text that does not parse, such as "1.5" for the count,
+                // stores nothing, not even the "Ugol" flag.
+                try {
+                    if (Ecol.getText().length() != 0) {
+                        Col = Integer.parseInt(Ecol.getText().toString());
+                    }
+                    if (Eseb.getText().length() != 0) {
+                        Seb = Float.parseFloat(Eseb.getText().toString());
+                    }
+                    if (Emont.getText().length() != 0) {
+                        Mont = Float.parseFloat(Emont.getText().toString());
+                    }
+                    if (Epro.getText().length() != 0) {
+                        Pro = Float.parseFloat(Epro.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
+                    return;
                 }
-                // Each key is applied on its own. If a later parse throws, the keys before it are
-                // already written.
+                settings.edit().putBoolean("Ugol", true).apply();
                 settings.edit().putInt("ColUgol",Col).apply();
-
-
-                if (Eseb.getText().length() != 0) {
-                    Seb = Float.parseFloat(Eseb.getText().toString());
-                }
                 settings.edit().putFloat("SebUgol",Seb).apply();
-
-                if (Emont.getText().length() != 0) {
-                    Mont = Float.parseFloat(Emont.getText().toString());
-                }
                 settings.edit().putFloat("MontUgol",Mont).apply();
-
-                if (Epro.getText().length() != 0) {
-                    Pro = Float.parseFloat(Epro.getText().toString());
-                }
                 settings.edit().putFloat("ProUgol",Pro).apply();
 
                 getDialog().dismiss();

@@ -23,6 +23,7 @@ public class DialogUroven extends DialogPreference {
     private Context context;
     public DialogUroven(Context context) {
         super(context);
+        this.context=context;
     }
     public DialogUroven(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,34 +46,38 @@ public class DialogUroven extends DialogPreference {
         seb.setHint(context.getString(R.string.the_cost_of_the_level));
         mont.setHint(context.getString(R.string.zp_montagnika));
         pro.setHint(context.getString(R.string.sale_level));
-        // The float is widened to double before display, so 1.1f shows as "1.100000023841858". An
-        // unset value shows "0.0".
-        Eseb.setText(String.valueOf((double) settings.getFloat("SebUroven",0)));
-        Emont.setText(String.valueOf((double) settings.getFloat("MontUroven",0)));
-        Epro.setText(String.valueOf((double) settings.getFloat("ProUroven",0)));
+        // An unset value shows "0.0".
+        Eseb.setText(String.valueOf(settings.getFloat("SebUroven",0)));
+        Emont.setText(String.valueOf(settings.getFloat("MontUroven",0)));
+        Epro.setText(String.valueOf(settings.getFloat("ProUroven",0)));
         builder.setView(dialogView);
         builder.setTitle(context.getString(R.string.calculation_of_the_level_transition));
         builder.setPositiveButton(context.getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
-                // Saving always sets the Uroven flag. Any empty field is stored as 0, and
-                // non-empty text must parse as a float. Cancel leaves all four keys untouched.
-                settings.edit().putBoolean("Uroven",true).apply();
+                // Saving sets the Uroven flag. Any empty field is stored as 0, and non-empty
+                // text must parse as a float, otherwise nothing is stored. Cancel leaves all
+                // four keys untouched.
                 float s;
-                if (Eseb.getText().length()!=0){
-                    s = Float.parseFloat (Eseb.getText().toString());
-                }else {s=0;}
-                settings.edit().putFloat( "SebUroven",s).apply();
                 float m;
-                if (Emont.getText().length()!=0){
-                    m = Float.parseFloat (Emont.getText().toString());
-                }else {m=0;}
+                float p;
+                try {
+                    if (Eseb.getText().length()!=0){
+                        s = Float.parseFloat (Eseb.getText().toString());
+                    }else {s=0;}
+                    if (Emont.getText().length()!=0){
+                        m = Float.parseFloat (Emont.getText().toString());
+                    }else {m=0;}
+                    if (Epro.getText().length()!=0){
+                        p = Float.parseFloat (Epro.getText().toString());
+                    }else {p=0;}
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                settings.edit().putBoolean("Uroven",true).apply();
+                settings.edit().putFloat( "SebUroven",s).apply();
 
                 settings.edit().putFloat( "MontUroven",m).apply();
-                float p;
-                if (Epro.getText().length()!=0){
-                    p = Float.parseFloat (Epro.getText().toString());
-                }else {p=0;}
                 settings.edit().putFloat( "ProUroven",p).apply();
                 getDialog().dismiss();
             }

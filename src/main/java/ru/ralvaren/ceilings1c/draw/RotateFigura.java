@@ -59,6 +59,10 @@ public class RotateFigura {
                 // The branches above leave only edges where both dx and dy are non-zero, or points
                 // i-2 and i-1 that coincide (dx = dy = 0).
                 double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                // Coinciding points give 0/0; their direction is taken as 0, as atan2(0, 0) does.
+                if (Double.isNaN(z)) {
+                    z = 0d;
+                }
                 // atan returns values in (-π/2, π/2). Taking the absolute value below leaves the
                 // acute angle a in [0, π/2), and the quadrant is rebuilt from the signs of dx and
                 // dy.
@@ -125,12 +129,11 @@ public class RotateFigura {
                     kf = (todoPoints.get(0).getY() - todoPoints.get(1).getY()) / todoPoints.get(0).getRazmer();
                 }
 
-            // Every point after the first widens the box by H*kf/1.4 on each side. Point 0 widens
-            // only X_min.
+            // Every point widens the box by H*kf/1.4 on each side.
             double X_min = ((double)todoPoints.get(0).getX() - (double)(todoPoints.get(0).getH()*kf/1.4));
-            double X_max = (double)todoPoints.get(0).getX();
-            double Y_min = (double)todoPoints.get(0).getY();
-            double Y_max = (double)todoPoints.get(0).getY();
+            double X_max = ((double)todoPoints.get(0).getX() + (double)(todoPoints.get(0).getH()*kf/1.4));
+            double Y_min = ((double)todoPoints.get(0).getY() - (double)(todoPoints.get(0).getH()*kf/1.4));
+            double Y_max = ((double)todoPoints.get(0).getY() + (double)(todoPoints.get(0).getH()*kf/1.4));
 
             for (int i = 1; i < todoPoints.size(); i++) {
                     X_min = Math.min(X_min, ((double)todoPoints.get(i).getX() - (double)(todoPoints.get(i).getH()*kf/1.4)));
@@ -204,6 +207,9 @@ public class RotateFigura {
             else {
 
                 double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                if (Double.isNaN(z)) {
+                    z = 0d;
+                }
                 double atan_z = Math.atan(z);
 
                 if (atan_z < 0) {
@@ -281,6 +287,9 @@ public class RotateFigura {
             else {
 
                 double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                if (Double.isNaN(z)) {
+                    z = 0d;
+                }
                 double atan_z = Math.atan(z);
 
                 if (atan_z < 0) {
@@ -357,6 +366,9 @@ public class RotateFigura {
             else {
 
                 double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                if (Double.isNaN(z)) {
+                    z = 0d;
+                }
                 double atan_z = Math.atan(z);
 
                 if (atan_z < 0) {
@@ -427,6 +439,9 @@ public class RotateFigura {
             else {
 
                 double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                if (Double.isNaN(z)) {
+                    z = 0d;
+                }
                 double atan_z = Math.atan(z);
 
                 if (atan_z < 0) {
@@ -504,6 +519,9 @@ public class RotateFigura {
             else {
 
                 double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                if (Double.isNaN(z)) {
+                    z = 0d;
+                }
                 double atan_z = Math.atan(z);
 
                 if (atan_z < 0) {
@@ -593,6 +611,9 @@ public class RotateFigura {
                     }
                     else {
                         double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                        if (Double.isNaN(z)) {
+                            z = 0d;
+                        }
                         double atan_z = Math.atan(z);
 
                         if (atan_z < 0) {
@@ -671,6 +692,9 @@ public class RotateFigura {
             }
             else {
                 double z = (todoPoints.get(i - 1).getY() - todoPoints.get(i - 2).getY()) / (todoPoints.get(i - 1).getX() - todoPoints.get(i - 2).getX());
+                if (Double.isNaN(z)) {
+                    z = 0d;
+                }
                 double atan_z = Math.atan(z);
 
                 if (atan_z < 0) {
@@ -729,9 +753,9 @@ public class RotateFigura {
         if(todoPoints.size() > 0) {
 
             double X_min = (todoPoints.get(0).getX() - (todoPoints.get(0).getH()*kf/1.4));
-            double X_max = todoPoints.get(0).getX();
-            double Y_min = todoPoints.get(0).getY();
-            double Y_max = todoPoints.get(0).getY();
+            double X_max = (todoPoints.get(0).getX() + (todoPoints.get(0).getH()*kf/1.4));
+            double Y_min = (todoPoints.get(0).getY() - (todoPoints.get(0).getH()*kf/1.4));
+            double Y_max = (todoPoints.get(0).getY() + (todoPoints.get(0).getH()*kf/1.4));
             for (int i = 1; i < todoPoints.size(); i++) {
                 X_min = Math.min(X_min, (todoPoints.get(i).getX() - (todoPoints.get(i).getH()*kf/1.4)));
                 Y_min = Math.min(Y_min, (todoPoints.get(i).getY() - (todoPoints.get(i).getH()*kf/1.4)));
@@ -777,9 +801,9 @@ public class RotateFigura {
         if(todoPoints.size() > 0) {
 
             double X_min = (todoPoints.get(0).getX() - (todoPoints.get(0).getH()*kf/1.4));
-            double X_max = todoPoints.get(0).getX();
-            double Y_min = todoPoints.get(0).getY();
-            double Y_max = todoPoints.get(0).getY();
+            double X_max = (todoPoints.get(0).getX() + (todoPoints.get(0).getH()*kf/1.4));
+            double Y_min = (todoPoints.get(0).getY() - (todoPoints.get(0).getH()*kf/1.4));
+            double Y_max = (todoPoints.get(0).getY() + (todoPoints.get(0).getH()*kf/1.4));
             for (int i = 1; i < todoPoints.size(); i++) {
                 X_min = Math.min(X_min, (todoPoints.get(i).getX() - (todoPoints.get(i).getH()*kf/1.4)));
                 Y_min = Math.min(Y_min, (todoPoints.get(i).getY() - (todoPoints.get(i).getH()*kf/1.4)));
@@ -838,9 +862,9 @@ public class RotateFigura {
 
 
             double X_min = (todoPoints.get(0).getX() - (todoPoints.get(0).getH()*kf/1.4));
-            double X_max = todoPoints.get(0).getX();
-            double Y_min = todoPoints.get(0).getY();
-            double Y_max = todoPoints.get(0).getY();
+            double X_max = (todoPoints.get(0).getX() + (todoPoints.get(0).getH()*kf/1.4));
+            double Y_min = (todoPoints.get(0).getY() - (todoPoints.get(0).getH()*kf/1.4));
+            double Y_max = (todoPoints.get(0).getY() + (todoPoints.get(0).getH()*kf/1.4));
             for (int i = 1; i < todoPoints.size(); i++) {
                 X_min = Math.min(X_min, (todoPoints.get(i).getX() - (todoPoints.get(i).getH()*kf/1.4)));
                 Y_min = Math.min(Y_min, (todoPoints.get(i).getY() - (todoPoints.get(i).getH()*kf/1.4)));

@@ -1,5 +1,6 @@
 package ru.ralvaren.ceilings1c.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.graphics.pdf.PdfDocument;
@@ -250,7 +251,7 @@ public class CeilingFragment extends Fragment {
             recycler.setVisibility(View.GONE);
         }
         if ( todoObgect !=null )
-            if (todoObgect.getDogovor() != null)
+            if (todoObgect.getDogovor() != null && NOM == 0)
                 draDogovor.setText(todoObgect.getDogovor());
         // Rows are bound only for lists under 15 entries; with 15 or more the recycler gets no
         // adapter.
@@ -306,7 +307,9 @@ public class CeilingFragment extends Fragment {
                 }
 
         }
-        if (ceiling.getColor()!=0){
+        if (ceiling.getTodoColor() != null && ceiling.getTodoColor().getColor() != 0) {
+            cardColor.setVisibility(View.VISIBLE);
+        } else if (ceiling.getColor()!=0){
             cardColor.setBackgroundColor(ceiling.getColor());
         } else {
             cardColor.setVisibility(View.GONE);
@@ -435,6 +438,15 @@ public class CeilingFragment extends Fragment {
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) activity;
         }
     }
 

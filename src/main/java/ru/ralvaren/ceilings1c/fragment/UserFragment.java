@@ -1,5 +1,6 @@
 package ru.ralvaren.ceilings1c.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
@@ -107,12 +108,11 @@ public class UserFragment extends Fragment {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Writes the whole in-memory user object back to user/<id>. Every field of that
-                // node is replaced by this copy, not only the flag.
+                // Writes only the flag under user/<id>; the other fields of that node are kept.
                 mParam1.setSetevayBoolean(false);
                 FirebaseDatabase.getInstance().getReference().child("user")
                         .child(mParam1.getId())
-                        .setValue(mParam1);
+                        .child("setevayBoolean").setValue(false);
                 Toast.makeText(getActivity(),"ИЗМЕНИЛИ НА false",Toast.LENGTH_SHORT).show();
             }
         });
@@ -238,6 +238,7 @@ public class UserFragment extends Fragment {
                             new ValueEventListener() {
                                 @Override
                                 public void onDataChange( DataSnapshot dataSnapshot) {
+                                    if (getContext() == null) return;
                                     TodoCompany company = dataSnapshot.getValue(TodoCompany.class);
                                     if(company != null) {
                                         // A flag counts as on when it is present and not "0". The
@@ -413,6 +414,15 @@ public class UserFragment extends Fragment {
             // context fails at once.
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) activity;
         }
     }
 

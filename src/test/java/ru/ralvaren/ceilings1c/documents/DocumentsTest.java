@@ -311,6 +311,22 @@ public class DocumentsTest {
         assertEquals("Свой договор", TestDb.get("DOGOVORASVOI/C1/list/0/text"));
     }
 
+    @Test
+    public void designerEstimateFormSavesTheTotalAndExtraDiscountLabels() {
+        DogovorKonstruktorActivity designer = Robolectric.buildActivity(DogovorKonstruktorActivity.class,
+                new Intent().putExtra("idComp", "C1")).setup().get();
+        TestDb.idle();
+        shadowOf(designer).clickMenuItem(R.id.action_smeta);
+        TestDb.idle();
+        View form = designer.findViewById(R.id.frame);
+        ((EditText) form.findViewById(R.id.itogo)).setText("Всего");
+        ((EditText) form.findViewById(R.id.dopsalle)).setText("Доп. скидка");
+        form.findViewById(R.id.closed).performClick();
+        TestDb.idle();
+        assertEquals("Всего", TestDb.get("SMETASVOI/C1/itogo"));
+        assertEquals("Доп. скидка", TestDb.get("SMETASVOI/C1/dopskidka"));
+    }
+
     // ------------------------------------------------------------------------------- J49 act
 
     @Test
@@ -429,6 +445,19 @@ public class DocumentsTest {
                 new ArrayList<>(), ceilings(), new ArrayList<>(), new ArrayList<TodoUser>(), null, 0, 0);
         assertEquals(4000, result[0], 0.001);
         assertEquals(4000, result[5], 0.001);
+    }
+
+    @Test
+    public void mountingWageAsPercentOfDiscountedPrice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TodoObgect object = object();
+        object.setSalleProcent(25);
+        ArrayList<TodoCeilings> ceilings = ceilings();
+        ceilings.get(0).getTodoColor().setProcentMont(10);
+        double[] result = new ListSmeta().smetaPokazDN(activity, new ArrayList<>(), "cena", object, " ₽",
+                new ArrayList<>(), ceilings, new ArrayList<>(), new ArrayList<TodoUser>(), null, 0, 0);
+        // (400 - 25% of 400) * 10% = 30 per m2, over 10 m2.
+        assertEquals(300, result[3], 0.001);
     }
 
     // ------------------------------------------------------------------------------ fixtures

@@ -211,6 +211,41 @@ public class DrawJobsTest {
         assertEquals(points.get(1).getY(), points.get(2).getY(), 0.01);
     }
 
+    /** A side length cleared in the side panel's list is taken off the drawing. */
+    @Test
+    public void clearedSideInTheListIsRemoved() {
+        DrawActivityNew activity = start(rectangle("k1", 300, 400), 1);
+        activity.storona.performClick();
+        androidx.recyclerview.widget.RecyclerView list = panel(activity).findViewById(R.id.recycler);
+        ((EditText) list.getChildAt(0).findViewById(R.id.storona)).setText("");
+        assertEquals(0.0, activity.drawView.todoCeilings.getTodoPointList().get(0).getRazmer(), 0);
+    }
+
+    private static EditText editIn(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            EditText found = editIn(group.getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void cornerAngleTypedAsALoneDotLeavesTheAngleAndKeepsTheEditorOpen() {
+        DrawActivityNew activity = start(rectangle("k1", 300, 400), 1);
+        DrawViewNew view = activity.drawView;
+        view.setUgolB(true);
+        TodoPoint a = view.todoCeilings.getTodoPointList().get(0);
+        tap(view, a.getX(), a.getY());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editIn(dialog.getWindow().getDecorView()).setText(".");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestDb.idle();
+        assertEquals(90.0, view.todoCeilings.getTodoPointList().get(0).getUgol(), 1e-6);
+    }
+
     @Test
     public void cutOutFromAnotherCeilingIsTakenOffTheAreaAndPriced() {
         TestDb.put(CEIL + "k2", rectangle("k2", 100, 100));
@@ -275,6 +310,22 @@ public class DrawJobsTest {
     }
 
     @Test
+    public void cuttingOpenedFromTheOrderListsItsCanvasOnTap() {
+        ArrayList<TodoPpach> points = new ArrayList<>();
+        points.add(new TodoPpach(100f, 100f, 300, "A"));
+        points.add(new TodoPpach(100f, 400f, 400, "B"));
+        points.add(new TodoPpach(500f, 400f, 300, "C"));
+        points.add(new TodoPpach(500f, 100f, 400, "D"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawRaskroiActivity.class);
+        intent.putParcelableArrayListExtra("pointP", points);
+        intent.putExtra("todo", rectangle("k1", 300, 400));
+        DrawRaskroiActivity raskroi = Robolectric.buildActivity(DrawRaskroiActivity.class, intent).setup().get();
+        TextView polotna = raskroi.findViewById(R.id.polotna);
+        polotna.performClick();
+        assertTrue(polotna.getText().toString().startsWith(raskroi.getString(R.string.canvas) + " ["));
+    }
+
+    @Test
     public void thumbnailDrawsTheOutline() {
         DrawV view = new DrawV(RuntimeEnvironment.getApplication(), null);
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -308,6 +359,17 @@ public class DrawJobsTest {
             if (Color.red(bitmap.getPixel(x, 50)) < 200) dark++;
         }
         assertTrue(dark > 100);
+    }
+
+    @Test
+    public void signaturePadCanBeCleared() {
+        DrawPodpis view = new DrawPodpis(RuntimeEnvironment.getApplication(), null);
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 200, 100);
+        view.clear();
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        assertEquals(0, bitmap.getPixel(100, 50));
     }
 
     @Test
