@@ -55,7 +55,6 @@ public class DialogValuta extends DialogPreference {
         builder.setTitle(context.getString(R.string.rashet_v));
 
         builder.setView(view);
-        builder.setTitle(R.string.rashet_v);
 
         builder.setPositiveButton(context.getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
