@@ -1368,36 +1368,7 @@ private List<String> listFail = new ArrayList<>();
                 document.close();
 
                 if (b){
-                    StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-                    // One storage path per company and object, so a new upload for the same object
-                    // replaces the earlier file there.
-                    final StorageReference mountainsRef = storageRef.child("dogovor").child(todoCompany.getId()).child(todoObgect.getId());
-                    System.out.println(""+mountainsRef);
-                    UploadTask uploadTask = mountainsRef.putFile(path);
-                    uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
-                        @Override
-                        public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
-                            // Rethrowing makes the chained task fail, so the listener below sees
-                            // an unsuccessful task and stores no URL.
-                            if (!task.isSuccessful()) {
-                                throw task.getException();
-                            }
-
-                            // Continue with the task to get the download URL
-                            return mountainsRef.getDownloadUrl();
-                        }
-                    }).addOnCompleteListener(new OnCompleteListener<Uri>() {
-                        @Override
-                        public void onComplete(Task<Uri> task) {
-                            if (task.isSuccessful()) {
-                                Uri downloadUri = task.getResult();
-                                todoObgect.setUriDogovor(String.valueOf(downloadUri));
-                                // Writes the whole object, now carrying the download URL, under
-                                // company/<company id>/<tip>/<object id>.
-                                FirebaseDatabase.getInstance().getReference().child("company").child(todoCompany.getId()).child(tip).child(todoObgect.getId()).setValue(todoObgect);
-                            }
-                        }
-                    });
+                    uploadDogovor(path);
                 }
 
                 // The chooser opens without waiting for the upload, so sharing does not depend on
@@ -1561,32 +1532,9 @@ private List<String> listFail = new ArrayList<>();
         document.close();
 
         if (b){
-            StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-            final StorageReference mountainsRef = storageRef.child("dogovor").child(todoCompany.getId()).child(todoObgect.getId());
-            System.out.println(""+mountainsRef);
             // Uploads from the same file path that was just written, so a failed write leaves
             // nothing new to upload.
-            UploadTask uploadTask = mountainsRef.putFile(Uri.parse("file://" + dir.getAbsolutePath() + "/"+name+".pdf"));
-            uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
-                @Override
-                public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
-                    if (!task.isSuccessful()) {
-                        throw task.getException();
-                    }
-
-                    // Continue with the task to get the download URL
-                    return mountainsRef.getDownloadUrl();
-                }
-            }).addOnCompleteListener(new OnCompleteListener<Uri>() {
-                @Override
-                public void onComplete(Task<Uri> task) {
-                    if (task.isSuccessful()) {
-                        Uri downloadUri = task.getResult();
-                        todoObgect.setUriDogovor(String.valueOf(downloadUri));
-                        FirebaseDatabase.getInstance().getReference().child("company").child(todoCompany.getId()).child(tip).child(todoObgect.getId()).setValue(todoObgect);
-                    }
-                }
-            });
+            uploadDogovor(Uri.parse("file://" + dir.getAbsolutePath() + "/"+name+".pdf"));
         }
 
         final Uri path=Uri.parse("file://" + dir.getAbsolutePath() + "/"+name+".pdf");
@@ -1828,37 +1776,7 @@ private List<String> listFail = new ArrayList<>();
         // The upload starts as soon as this method reaches it and does not wait for the delayed
         // runnable. The path is rebuilt from dir and name, so it names the same file as output.
         if(upload){
-            // Storage path is dogovor/<company id>/<object id>. Each object has one file there,
-            // and a new upload replaces the previous one.
-            final StorageReference mountainsRef = FirebaseStorage.getInstance().getReference().child("dogovor").child(todoCompany.getId()).child(todoObgect.getId());
-            System.out.println(""+mountainsRef);
-            UploadTask uploadTask = mountainsRef.putFile(Uri.parse("file://"+dir.getAbsolutePath() + "/" +name+".pdf"));
-
-            Task<Uri> urlTask = uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
-                @Override
-                public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
-                    // Rethrowing makes the chained task fail, so onComplete sees an unsuccessful
-                    // task and writes nothing to the database.
-                    if (!task.isSuccessful()) {
-                        throw task.getException();
-                    }
-
-                    // Continue with the task to get the download URL
-                    return mountainsRef.getDownloadUrl();
-                }
-            }).addOnCompleteListener(new OnCompleteListener<Uri>() {
-                @Override
-                public void onComplete(Task<Uri> task) {
-                    if (task.isSuccessful()) {
-                        Uri downloadUri = task.getResult();
-
-                        // The whole object is written with setValue under company/<company
-                        // id>/<tip>/<object id>, which replaces every field at that node.
-                        todoObgect.setUriDogovor(String.valueOf(downloadUri));
-                        FirebaseDatabase.getInstance().getReference().child("company").child(todoCompany.getId()).child( tip).child(todoObgect.getId()).setValue(todoObgect);
-                    }
-                }
-            });
+            uploadDogovor(Uri.parse("file://"+dir.getAbsolutePath() + "/" +name+".pdf"));
         }
     }
 
@@ -3794,6 +3712,38 @@ public void saveClick(boolean facebook, LinearLayout layout, String string) {
         adapterPhotoRecycler.setClickListener(this);
     }
 
+    /**
+     * Uploads the contract PDF to dogovor/<company id>/<object id>. Each object has one file
+     * there, and a new upload replaces the previous one. Once the download URL is known, the
+     * whole object, now carrying it, is written with setValue under
+     * company/<company id>/<tip>/<object id>, which replaces every field at that node.
+     */
+    private void uploadDogovor(Uri file) {
+        final StorageReference mountainsRef = FirebaseStorage.getInstance().getReference().child("dogovor").child(todoCompany.getId()).child(todoObgect.getId());
+        System.out.println(""+mountainsRef);
+        mountainsRef.putFile(file).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+            @Override
+            public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
+                // Rethrowing makes the chained task fail, so the listener below sees an
+                // unsuccessful task and stores no URL.
+                if (!task.isSuccessful()) {
+                    throw task.getException();
+                }
+
+                // Continue with the task to get the download URL
+                return mountainsRef.getDownloadUrl();
+            }
+        }).addOnCompleteListener(new OnCompleteListener<Uri>() {
+            @Override
+            public void onComplete(Task<Uri> task) {
+                if (task.isSuccessful()) {
+                    todoObgect.setUriDogovor(String.valueOf(task.getResult()));
+                    FirebaseDatabase.getInstance().getReference().child("company").child(todoCompany.getId()).child(tip).child(todoObgect.getId()).setValue(todoObgect);
+                }
+            }
+        });
+    }
+
     private void getFragmentImage(boolean share) {
         System.out.println("aaaaaaaaaaaa  1");
         Thread poToekThread = new Thread(new Runnable() {
@@ -3845,24 +3795,7 @@ public void saveClick(boolean facebook, LinearLayout layout, String string) {
 
                 Uri uri = Uri.parse("file://" + dir.getAbsolutePath() + "/" + name + ".pdf");
                 if (share) {
-                    final StorageReference mountainsRef = FirebaseStorage.getInstance().getReference().child("dogovor").child(todoCompany.getId()).child(todoObgect.getId());
-                    mountainsRef.putFile(uri).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
-                        @Override
-                        public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
-                            if (!task.isSuccessful()) {
-                                throw task.getException();
-                            }
-                            return mountainsRef.getDownloadUrl();
-                        }
-                    }).addOnCompleteListener(new OnCompleteListener<Uri>() {
-                        @Override
-                        public void onComplete(Task<Uri> task) {
-                            if (task.isSuccessful()) {
-                                todoObgect.setUriDogovor(String.valueOf(task.getResult()));
-                                FirebaseDatabase.getInstance().getReference().child("company").child(todoCompany.getId()).child(tip).child(todoObgect.getId()).setValue(todoObgect);
-                            }
-                        }
-                    });
+                    uploadDogovor(uri);
                 }
 
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);

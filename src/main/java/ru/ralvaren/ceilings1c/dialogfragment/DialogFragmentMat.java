@@ -98,6 +98,14 @@ public class DialogFragmentMat extends Fragment {
         list.setEmptyView(empty);
         list.setAdapter(adapterSpisok);
 
+        // A view made again adds its listeners again, so the earlier ones go first, with the
+        // lists they filled.
+        if (vCatalog != null) mCatalog.removeEventListener(vCatalog);
+        if (vFactura != null) mFactura.removeEventListener(vFactura);
+        if (vColor != null) mColor.removeEventListener(vColor);
+        listCatalog.clear();
+        listFactura.clear();
+        listColor.clear();
         mCatalog = FirebaseDatabase.getInstance().getReference().child("company").child(mParam1).child("polotna").child("catalog");
         mFactura = FirebaseDatabase.getInstance().getReference().child("company").child(mParam1).child("polotna").child("factura");
         mColor = FirebaseDatabase.getInstance().getReference().child("company").child(mParam1).child("polotna").child("color");
@@ -479,22 +487,11 @@ public class DialogFragmentMat extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (vCatalog != null) mCatalog.removeEventListener(vCatalog);
-        if (vFactura != null) mFactura.removeEventListener(vFactura);
-        if (vColor != null) mColor.removeEventListener(vColor);
-        listCatalog.clear();
-        listFactura.clear();
-        listColor.clear();
-    }
-
-    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
-        // The three child listeners are attached in onCreateView and removed in onDestroyView and
-        // here, so the detached fragment gets no more database callbacks.
+        // The three child listeners are attached in onCreateView and removed here, so the detached
+        // fragment gets no more database callbacks.
         if (vCatalog != null) mCatalog.removeEventListener(vCatalog);
         if (vFactura != null) mFactura.removeEventListener(vFactura);
         if (vColor != null) mColor.removeEventListener(vColor);

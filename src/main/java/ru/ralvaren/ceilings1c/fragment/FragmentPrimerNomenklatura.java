@@ -103,6 +103,12 @@ public class FragmentPrimerNomenklatura extends Fragment {
         adapterCatalog = new AdapterSpisok(listSpisok, getActivity(), "FxUG6LSRXmTHfmPjmfpTOXj6fJt1", false, null, "");
         listView.setAdapter(adapterCatalog);
 
+        if (vTip != null) {
+            mRazdel.removeEventListener(vTip);
+        }
+        if (vNamen != null) {
+            mNamen.removeEventListener(vNamen);
+        }
         listCatalog.clear();
         listNamenklatura.clear();
         mRazdel = FirebaseDatabase.getInstance().getReference().child("company").child("FxUG6LSRXmTHfmPjmfpTOXj6fJt1").child("namenklatura").child("razdel");
@@ -231,19 +237,6 @@ public class FragmentPrimerNomenklatura extends Fragment {
     private void viborNomenklatura(ListView listView, AdapterSpisok adapterCatalog, TextView textVibor, ImageView imClose, List<TodoSpisok> listSpisok, List<TodoNamenklatura> listNamenklatura, List<TodoRazdel> listCatalog, List<TodoRazdel> listRazdel, SearchView searchView) {
         if (mListener != null) {
             mListener.onFragmentInteractionPrimerNomenklatura(listView, adapterCatalog, textVibor, imClose, listSpisok, listNamenklatura, listCatalog, listRazdel, searchView);
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (vTip != null) {
-            mRazdel.removeEventListener(vTip);
-            vTip = null;
-        }
-        if (vNamen != null) {
-            mNamen.removeEventListener(vNamen);
-            vNamen = null;
         }
     }
 
