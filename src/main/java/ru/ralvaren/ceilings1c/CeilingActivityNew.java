@@ -2121,7 +2121,7 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
     }
 
     /**
-     * Positions 0–3 (oval, triangle, rectangle, polygon) are the ones CeilingActivityNew$33
+     * Positions 0–3 (oval, triangle, rectangle, polygon) are the ones ShapeTypeListenerNew
      * switches on; it asks the sizes and opens DrawActivityNew with this intent.
      */
     private void dialogViborTip(final Intent intent) {
@@ -2132,7 +2132,7 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
             intent.putExtra("listNamenklatura", listD);
         }
         builder.setItems(new String[]{getString(R.string.oval), getString(R.string.triangular), getString(R.string.rectangular), getString(R.string.polygonal)},
-                new CeilingActivityNew$33(this, intent));
+                new ShapeTypeListenerNew(this, intent));
         builder.create().show();
     }
 

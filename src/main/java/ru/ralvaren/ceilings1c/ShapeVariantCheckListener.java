@@ -13,15 +13,15 @@ import java.util.Objects;
  * Toggles the extra shape variant for the current ceiling type. Only "овал" and "треугольный"
  * react; for any other type the views stay as they are.
  */
-class CeilingActivityNew$33$2 implements CompoundButton.OnCheckedChangeListener {
-    final CeilingActivityNew$33 outer;
+class ShapeVariantCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final ShapeTypeListenerNew outer;
     final EditText BC;
     final TextInputLayout bc;
 
     final ImageView image;
     final EditText AC;
 
-    CeilingActivityNew$33$2(CeilingActivityNew$33 outer, EditText BC, TextInputLayout bc, ImageView image, EditText AC) {
+    ShapeVariantCheckListener(ShapeTypeListenerNew outer, EditText BC, TextInputLayout bc, ImageView image, EditText AC) {
         this.outer = outer;
         this.BC = BC;
         this.bc = bc;

@@ -17,11 +17,12 @@ import java.util.Objects;
 /**
  * Handles the pick from CeilingActivityNew's shape list, as ShapeTypeListener does for
  * CeilingActivity. It sets the ceiling type, then opens the size dialog or, for a polygon, the
- * drawing screen. The dialog's widgets are served by CeilingActivityNew$33$1 … $33$4, which read
- * and keep the fields below, so ov, rad, abS and the rest keep their last values when the dialog
- * is opened again.
+ * drawing screen. The dialog's widgets are served by ShapeRadiusSwitchListener,
+ * ShapeVariantCheckListener, ShapeSizeSaveListener and ShapeSizeCancelListener, which read and
+ * keep the fields below, so ov, rad, abS and the rest keep their last values when the dialog is
+ * opened again.
  */
-class CeilingActivityNew$33 implements DialogInterface.OnClickListener {
+class ShapeTypeListenerNew implements DialogInterface.OnClickListener {
     String name;
     final CeilingActivityNew activity;
     final Intent intent;
@@ -30,7 +31,7 @@ class CeilingActivityNew$33 implements DialogInterface.OnClickListener {
     int abS, bcS;
     double ploshad, perimetr;
 
-    CeilingActivityNew$33(CeilingActivityNew activity, Intent intent) {
+    ShapeTypeListenerNew(CeilingActivityNew activity, Intent intent) {
         this.activity = activity;
         this.intent = intent;
     }
@@ -110,12 +111,12 @@ class CeilingActivityNew$33 implements DialogInterface.OnClickListener {
             name = "Круглый потолок";
             image.setImageDrawable(activity.getDrawable(R.drawable.civ));
         }
-        aSwitch.setOnCheckedChangeListener(new CeilingActivityNew$33$1(this, image, AB, BC, aSwitch));
-        check.setOnCheckedChangeListener(new CeilingActivityNew$33$2(this, BC, bc, image, AC));
+        aSwitch.setOnCheckedChangeListener(new ShapeRadiusSwitchListener(this, image, AB, BC, aSwitch));
+        check.setOnCheckedChangeListener(new ShapeVariantCheckListener(this, BC, bc, image, AC));
         alert.setView(convert);
         alert.setTitle(name);
-        alert.setPositiveButton(activity.getString(R.string.save), new CeilingActivityNew$33$3(this, AB, BC, check, AC, aSwitch, convert));
-        alert.setNegativeButton(activity.getString(R.string.cancel), new CeilingActivityNew$33$4(this, convert, alert));
+        alert.setPositiveButton(activity.getString(R.string.save), new ShapeSizeSaveListener(this, AB, BC, check, AC, aSwitch, convert));
+        alert.setNegativeButton(activity.getString(R.string.cancel), new ShapeSizeCancelListener(this, convert, alert));
         alert.create();
         alert.show();
     }

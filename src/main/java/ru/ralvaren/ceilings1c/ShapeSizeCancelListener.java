@@ -9,13 +9,13 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Negative button of the size dialog: it discards the chosen type and hides the keyboard.
  */
-class CeilingActivityNew$33$4 implements DialogInterface.OnClickListener {
-    final CeilingActivityNew$33 outer;
+class ShapeSizeCancelListener implements DialogInterface.OnClickListener {
+    final ShapeTypeListenerNew outer;
 
     final View convert;
     final AlertDialog.Builder alert;
 
-    CeilingActivityNew$33$4(CeilingActivityNew$33 outer, View convert, AlertDialog.Builder alert) {
+    ShapeSizeCancelListener(ShapeTypeListenerNew outer, View convert, AlertDialog.Builder alert) {
         this.outer = outer;
         this.convert = convert;
         this.alert = alert;

@@ -17,8 +17,8 @@ import ru.ralvaren.ceilings1c.draw.RotateFigura;
 import ru.ralvaren.ceilings1c.draw.TodoDiagonal;
 import ru.ralvaren.ceilings1c.draw.TodoPoint;
 
-class CeilingActivityNew$33$3 implements DialogInterface.OnClickListener {
-    final CeilingActivityNew$33 outer;
+class ShapeSizeSaveListener implements DialogInterface.OnClickListener {
+    final ShapeTypeListenerNew outer;
     final EditText AB;
     final EditText BC;
     final CheckBox check;
@@ -26,7 +26,7 @@ class CeilingActivityNew$33$3 implements DialogInterface.OnClickListener {
     final Switch aSwitch;
     final View convert;
 
-    CeilingActivityNew$33$3(CeilingActivityNew$33 outer, EditText AB, EditText BC, CheckBox check, EditText AC, Switch aSwitch, View convert) {
+    ShapeSizeSaveListener(ShapeTypeListenerNew outer, EditText AB, EditText BC, CheckBox check, EditText AC, Switch aSwitch, View convert) {
         this.outer = outer;
         this.AB = AB;
         this.BC = BC;

@@ -9,14 +9,14 @@ import android.widget.Switch;
  * Switches the size inputs between radius and diameter. outer.rad holds the mode, and the
  * calculation dialog reads it to decide whether to halve the entered values.
  */
-class CeilingActivityNew$33$1 implements CompoundButton.OnCheckedChangeListener {
-    final CeilingActivityNew$33 outer;
+class ShapeRadiusSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    final ShapeTypeListenerNew outer;
     final ImageView image;
     final EditText AB;
     final EditText BC;
     final Switch aSwitch;
 
-    CeilingActivityNew$33$1(CeilingActivityNew$33 outer, ImageView image, EditText AB, EditText BC, Switch aSwitch) {
+    ShapeRadiusSwitchListener(ShapeTypeListenerNew outer, ImageView image, EditText AB, EditText BC, Switch aSwitch) {
         this.outer = outer;
         this.image = image;
         this.AB = AB;
