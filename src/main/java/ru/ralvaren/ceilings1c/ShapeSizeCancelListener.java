@@ -1,5 +1,6 @@
 package ru.ralvaren.ceilings1c;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -25,8 +26,8 @@ class ShapeSizeCancelListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // With the type cleared, none of the per-type branches of the positive handler can match
         // it.
-        outer.activity.todoCeiling.setTip((String) null);
-        InputMethodManager inputMethodManager = (InputMethodManager) outer.activity.getSystemService("input_method");
+        outer.activity.todoCeiling.setTip(null);
+        InputMethodManager inputMethodManager = (InputMethodManager) outer.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(convert.getWindowToken(), 0);
         alert.create();
     }

@@ -1,7 +1,9 @@
 package ru.ralvaren.ceilings1c;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -69,20 +71,20 @@ class ShapeSizeSaveListener implements DialogInterface.OnClickListener {
                 outer.bcS = outer.abS;
             }
 
-            outer.ploshad = (double) (outer.abS * outer.bcS) / 10000.0D;
-            outer.perimetr = (double) ((outer.abS + outer.bcS) * 2) / 100.0D;
+            outer.ploshad = (outer.abS * outer.bcS) / 10000.0D;
+            outer.perimetr = ((outer.abS + outer.bcS) * 2) / 100.0D;
             List<TodoDiagonal> todoDiagonalList = new ArrayList<>();
             UUID uuid2 = UUID.randomUUID();
             // The diagonal from point 1 to point 3 is the hypotenuse: 300 and 400 give 500.
-            todoDiagonalList.add(new TodoDiagonal("AC", uuid2.toString(), 1, 3, Math.sqrt((double) (outer.abS * outer.abS + outer.bcS * outer.bcS))));
+            todoDiagonalList.add(new TodoDiagonal("AC", uuid2.toString(), 1, 3, Math.sqrt(outer.abS * outer.abS + outer.bcS * outer.bcS)));
             outer.activity.todoCeiling.setTodoDiagonalList(todoDiagonalList);
             ArrayList<TodoPoint> todoPointList = new ArrayList<>();
             // A sits at (100,100) and B is abS lower in y. C and D are shifted by bcS in x. Each
             // point carries its side length and a 90° corner.
             todoPointList.add(new TodoPoint(100.0F, 100.0F, "A", "AB", 1, outer.abS, 90.0D));
-            todoPointList.add(new TodoPoint(100.0F, (float) (100 - outer.abS), "B", "BC", 2, outer.bcS, 90.0D));
-            todoPointList.add(new TodoPoint((float) (outer.bcS + 100), (float) (100 - outer.abS), "C", "CD", 3, outer.abS, 90.0D));
-            todoPointList.add(new TodoPoint((float) (outer.bcS + 100), 100.0F, "D", "AD", 4, outer.bcS, 90.0D));
+            todoPointList.add(new TodoPoint(100.0F, 100 - outer.abS, "B", "BC", 2, outer.bcS, 90.0D));
+            todoPointList.add(new TodoPoint(outer.bcS + 100, 100 - outer.abS, "C", "CD", 3, outer.abS, 90.0D));
+            todoPointList.add(new TodoPoint(outer.bcS + 100, 100.0F, "D", "AD", 4, outer.bcS, 90.0D));
             outer.activity.todoCeiling.setSherteg(true);
             outer.activity.todoCeiling.setTodoPointList(todoPointList);
             // Rounding to two decimals comes after the points are built. Only the stored P and S
@@ -121,8 +123,8 @@ class ShapeSizeSaveListener implements DialogInterface.OnClickListener {
 
                     if (!check.isChecked() && outer.abR < outer.bcR + outer.acR && outer.bcR < outer.abR + outer.acR && outer.acR < outer.abR + outer.bcR) {
                         // Sides 300, 400 and 500 give P=12.0.
-                        outer.perimetr = (double) (outer.abR + outer.bcR + outer.acR) / 100.0D;
-                        outer.ploshad = outer.getArea((double) outer.abR, (double) outer.bcR, (double) outer.acR) / 10000.0D;
+                        outer.perimetr = (outer.abR + outer.bcR + outer.acR) / 100.0D;
+                        outer.ploshad = outer.getArea(outer.abR, outer.bcR, outer.acR) / 10000.0D;
                     } else {
                         Toast.makeText(outer.activity, outer.activity.getString(R.string.introduced), Toast.LENGTH_SHORT).show();
                         return;
@@ -132,14 +134,14 @@ class ShapeSizeSaveListener implements DialogInterface.OnClickListener {
                     outer.abR = Integer.parseInt(AB.getText().toString());
                     outer.bcR = outer.abR;
                     outer.acR = outer.abR;
-                    outer.ploshad = outer.getArea((double) outer.abR, (double) outer.bcR, (double) outer.acR) / 10000.0D;
-                    outer.perimetr = (double) (outer.abR + outer.bcR + outer.acR) / 100.0D;
+                    outer.ploshad = outer.getArea(outer.abR, outer.bcR, outer.acR) / 10000.0D;
+                    outer.perimetr = (outer.abR + outer.bcR + outer.acR) / 100.0D;
                 }
 
                 List<TodoPoint> point = new ArrayList<>();
                 // Angles at B and A by the law of cosines
-                double angleB = Math.toDegrees(Math.acos((Math.pow(outer.abR, 2.0D) + Math.pow(outer.bcR, 2.0D) - Math.pow(outer.acR, 2.0D)) / (double) ((outer.abR * 2 * outer.bcR))));
-                double angleA = Math.toDegrees(Math.acos((Math.pow(outer.abR, 2.0D) + Math.pow(outer.acR, 2.0D) - Math.pow(outer.bcR, 2.0D)) / (double) ((outer.abR * 2 * outer.acR))));
+                double angleB = Math.toDegrees(Math.acos((Math.pow(outer.abR, 2.0D) + Math.pow(outer.bcR, 2.0D) - Math.pow(outer.acR, 2.0D)) / (outer.abR * 2 * outer.bcR)));
+                double angleA = Math.toDegrees(Math.acos((Math.pow(outer.abR, 2.0D) + Math.pow(outer.acR, 2.0D) - Math.pow(outer.bcR, 2.0D)) / (outer.abR * 2 * outer.acR)));
                 point.add(new TodoPoint(0.0F, 0.0F, "A", "AB", 1, outer.abR, angleA));
                 point.add(new TodoPoint(0.0F, 0.0F, "B", "BC", 2, outer.bcR, angleB));
                 // The angle at C is the remainder, so the three angles sum to 180.
@@ -217,13 +219,13 @@ class ShapeSizeSaveListener implements DialogInterface.OnClickListener {
             double bagetLength = outer.activity.todoCeiling.getP();
             // A step of 0 leaves the perimeter as is. Otherwise it is rounded up to a multiple of
             // the step: P=4.71 with step 0.5 gives ceil(9.42)·0.5 = 5.0.
-            if ((double) outer.activity.okrugBag != 0.0D) {
-                bagetLength = Math.ceil(outer.activity.todoCeiling.getP() / (double) outer.activity.okrugBag) * (double) outer.activity.okrugBag;
+            if (outer.activity.okrugBag != 0.0D) {
+                bagetLength = Math.ceil(outer.activity.todoCeiling.getP() / outer.activity.okrugBag) * outer.activity.okrugBag;
             }
 
             double plintLength = outer.activity.todoCeiling.getP();
-            if ((double) outer.activity.okrugPlint != 0.0D) {
-                plintLength = Math.ceil(outer.activity.todoCeiling.getP() / (double) outer.activity.okrugPlint) * (double) outer.activity.okrugPlint;
+            if (outer.activity.okrugPlint != 0.0D) {
+                plintLength = Math.ceil(outer.activity.todoCeiling.getP() / outer.activity.okrugPlint) * outer.activity.okrugPlint;
             }
 
             // The quantity is written only when a baguette is chosen, meaning neither null nor the
@@ -239,7 +241,7 @@ class ShapeSizeSaveListener implements DialogInterface.OnClickListener {
             // The material calculation runs after the quantities are written, and the save runs
             // before the next screen starts.
             outer.activity.rashetMAterial();
-            outer.activity.getWindow().setSoftInputMode(3);
+            outer.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             outer.activity.save();
             // The list extra is attached only when there is something in it.
             if (outer.activity.listD.size() != 0) {
@@ -253,7 +255,7 @@ class ShapeSizeSaveListener implements DialogInterface.OnClickListener {
         }
 
         // The keyboard is hidden in both outcomes.
-        InputMethodManager inputMethodManager = (InputMethodManager) outer.activity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) outer.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(convert.getWindowToken(), 0);
     }
 }
