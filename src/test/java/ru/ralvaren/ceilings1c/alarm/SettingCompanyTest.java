@@ -19,7 +19,7 @@ import ru.ralvaren.ceilings1c.todo.TodoColor;
 import ru.ralvaren.ceilings1c.todo.TodoCompany;
 import ru.ralvaren.ceilings1c.todo.TodoNamenklatura;
 
-/** J11: the company's settings and paid add-on flags are copied into the device prefs. */
+/** The company's settings and paid add-on flags are copied into the device prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCompanyTest {
 

@@ -59,7 +59,7 @@ import ru.ralvaren.ceilings1c.todo.TodoJurnal;
 import ru.ralvaren.ceilings1c.todo.TodoObgect;
 import ru.ralvaren.ceilings1c.todo.TodoUser;
 
-/** Issue 12: history analytics (J28), month report (J30), journal (J31), trash (J32), archived sheet (J29). */
+/** History analytics, month report, journal, trash, archived sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
 
@@ -94,7 +94,7 @@ public class ArchiveTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J28: finished objects of two months give the totals and one chart bar per month. */
+    /** Finished objects of two months give the totals and one chart bar per month. */
     @Test
     @SuppressWarnings("unchecked")
     public void historyTotalsAndMonthlyChart() throws Exception {
@@ -130,7 +130,7 @@ public class ArchiveTest {
         assertEquals(activity.getString(R.string.na_summu) + " 3 400,00 ₽", text(activity, R.id.two));
     }
 
-    /** J29 through the calendar: a finished object's event opens its archived sheet with the object. */
+    /** Through the calendar, a finished object's event opens its archived sheet with the object. */
     @Test
     public void calendarEventOfFinishedObjectOpensItsSheet() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -145,7 +145,7 @@ public class ArchiveTest {
         assertEquals("Lenina 1", text(sheet, R.id.adres));
     }
 
-    /** J29: the archived sheet takes from each ceiling only its own cutout's area and strips. */
+    /** The archived sheet takes from each ceiling only its own cutout's area and strips. */
     @Test
     public void archivedSheetAreaCountsEachCeilingsOwnCutout() {
         TestDb.put("company/C1/ceilings/o1/ceiling/c1", TestDb.map("id", "c1", "s", 10, "p", 12,
@@ -159,7 +159,7 @@ public class ArchiveTest {
         assertTrue(sp, sp.contains(String.format("%.2f", 13.0)) && sp.contains(String.format("%.2f", 24.0)));
     }
 
-    /** J30: the month's objects are found in their branches, counted on the stage cards, summed by branch, exported and opened. */
+    /** The month's objects are found in their branches, counted on the stage cards, summed by branch, exported and opened. */
     @Test
     public void monthListCardsSummaryAndRowTap() throws Exception {
         long inMonth = date(2026, 2, 10);
@@ -220,7 +220,7 @@ public class ArchiveTest {
         assertEquals(activity.getString(R.string.itogo), sheet.getCell(3, 8).getContents());
     }
 
-    /** J30: a grid row bound again for an object without a sum, date or status shows none of the previous object's. */
+    /** A grid row bound again for an object without a sum, date or status shows none of the previous object's. */
     @Test
     public void monthRowReboundShowsNoEarlierSum() {
         long inMonth = date(2026, 2, 10);
@@ -243,7 +243,7 @@ public class ArchiveTest {
         assertEquals("", ((TextView) holder.itemView.findViewById(R.id.status)).getText().toString());
     }
 
-    /** J31: the journal of today shows the entries the object card and the drawing screen wrote today. */
+    /** The journal of today shows the entries the object card and the drawing screen wrote today. */
     @Test
     public void journalShowsTodaysEntriesAsTheScreensWriteThem() {
         long now = System.currentTimeMillis();
@@ -262,7 +262,7 @@ public class ArchiveTest {
         assertEquals(2, recycler.getAdapter().getItemCount());
     }
 
-    /** J32: entries deleted over 30 days ago are purged; an object restored from the trash is back in zamer. */
+    /** Entries deleted over 30 days ago are purged; an object restored from the trash is back in zamer. */
     @Test
     public void trashPurgesOldEntriesAndRestoresObject() {
         long now = System.currentTimeMillis();
@@ -293,7 +293,7 @@ public class ArchiveTest {
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
 
-    /** J32: a deleted ceiling goes back only under an object that still exists. */
+    /** A deleted ceiling goes back only under an object that still exists. */
     @Test
     public void trashCeilingRestoredOnlyIntoExistingObject() {
         long now = System.currentTimeMillis();

@@ -30,7 +30,7 @@ import ru.ralvaren.ceilings1c.bluestacks.MeasurimentBluActivity;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoObgect;
 
-/** J22, J23: the two older object cards still open an object and do its main move. */
+/** The two older object cards still open an object and do its main move. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyCardsTest {
 
@@ -40,7 +40,7 @@ public class LegacyCardsTest {
         TestDb.signedIn();
     }
 
-    /** J22: the old card shows the customer tab filled in, shares its estimate and concludes the contract. */
+    /** The old card shows the customer tab filled in, shares its estimate and concludes the contract. */
     @Test
     public void oldCardConcludesContract() {
         TestDb.put("company/C1/ceilings/o1/ceiling/k1", ceiling());
@@ -60,7 +60,7 @@ public class LegacyCardsTest {
         assertEquals(42, ((Number) TestDb.get("company/C1/company/dogovor")).intValue());
     }
 
-    /** J23: the tablet card toggles a ceiling into the estimate and adds a ceiling in its own editor. */
+    /** The tablet card toggles a ceiling into the estimate and adds a ceiling in its own editor. */
     @Test
     public void tabletCardTogglesAndAddsCeiling() {
         TestDb.put("company/C1/ceilings/o1/ceiling/k1", ceiling());

@@ -62,7 +62,7 @@ import ru.ralvaren.ceilings1c.todo.TodoKlient;
 import ru.ralvaren.ceilings1c.todo.TodoObgect;
 import ru.ralvaren.ceilings1c.todo.TodoUser;
 
-/** J15-J21: the object card as the main menu's lists open it (extras id, todo, tip, status, pref, nomer). */
+/** The object card as the main menu's lists open it (extras id, todo, tip, status, pref, nomer). */
 @RunWith(RobolectricTestRunner.class)
 public class ObjectCardTest {
 
@@ -80,7 +80,7 @@ public class ObjectCardTest {
         TestDb.put("company/C1/company", company);
     }
 
-    /** J15: the customer tab edits the object, the SMS reminder carries the visit, and leaving saves it. */
+    /** The customer tab edits the object, the SMS reminder carries the visit, and leaving saves it. */
     @Test
     public void customerTabEditsAndRemindsBySms() {
         TodoObgect o = object();
@@ -103,7 +103,7 @@ public class ObjectCardTest {
         assertEquals("Petrov", TestDb.get("company/C1/zamer/o1/fio"));
     }
 
-    /** J15: a client added from the client book is linked to the object and fills its missing data. */
+    /** A client added from the client book is linked to the object and fills its missing data. */
     @Test
     public void clientBookLinksNewClient() {
         MeasurimentActivity2 a = open(object(), "zamer");
@@ -125,7 +125,7 @@ public class ObjectCardTest {
         assertEquals("+7 900 2", TestDb.get("company/C1/zamer/o1/phone"));
     }
 
-    /** J15: a client picked from the client book keeps its notes when its card is closed. */
+    /** A client picked from the client book keeps its notes when its card is closed. */
     @Test
     public void pickedClientKeepsItsNotes() {
         TodoKlient k = new TodoKlient();
@@ -145,7 +145,7 @@ public class ObjectCardTest {
         assertEquals("Call after 6", TestDb.get("KLIENT/C1/k1/listPrim/0"));
     }
 
-    /** J15: the discount panel takes a percent of the estimate total, or an amount. */
+    /** The discount panel takes a percent of the estimate total, or an amount. */
     @Test
     public void discountPanelSetsPercentOrAmount() {
         TestDb.put("company/C1/ceilings/o1/ceiling/k1", ceiling("k1", 2000, 10, 400));
@@ -168,7 +168,7 @@ public class ObjectCardTest {
         assertEquals(25, ((Number) TestDb.get("company/C1/zamer/o1/salleProcent")).intValue());
     }
 
-    /** J16: the ceilings tab includes a ceiling in the estimate, deletes one to the bin, copies one, adds one
+    /** The ceilings tab includes a ceiling in the estimate, deletes one to the bin, copies one, adds one
      *  (under the dark theme, which picks activity_measurimentnew). */
     @Test
     public void ceilingsTabToggleDeleteCopyAndAdd() {
@@ -203,7 +203,7 @@ public class ObjectCardTest {
         assertEquals(1, ((Number) TestDb.get("company/C1/zamer/o1/colCeiling")).intValue());
     }
 
-    /** J16, J17: in landscape (the Orientaciy setting) the card shows the customer and the ceilings side by
+    /** In landscape (the Orientaciy setting) the card shows the customer and the ceilings side by
      *  side; smena swaps the estimate in. */
     @Test
     @Config(qualifiers = "land")
@@ -219,7 +219,7 @@ public class ObjectCardTest {
         assertTrue(a.getFragmentManager().findFragmentById(R.id.content2) instanceof FragmentsSmetaNew2);
     }
 
-    /** J17: the estimate prices the ceilings; with Konstruktor a double tap sets the installers' percent. */
+    /** The estimate prices the ceilings; with Konstruktor a double tap sets the installers' percent. */
     @Test
     public void estimateTotalsAndInstallerPercent() {
         TestDb.prefs().edit().putString("Konstruktor", "1").commit();
@@ -240,7 +240,7 @@ public class ObjectCardTest {
         assertEquals(4000, ((Number) TestDb.get("company/C1/zamer/o1/summa")).intValue());
     }
 
-    /** J18: concluding the contract moves the object to dogovora with status 2 and advances the counter. */
+    /** Concluding the contract moves the object to dogovora with status 2 and advances the counter. */
     @Test
     public void contractMovesObjectAndAdvancesCounter() {
         MeasurimentActivity2 a = open(object(), "zamer");
@@ -256,7 +256,7 @@ public class ObjectCardTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J18: with only some ceilings selected, the contract takes them into a new object. */
+    /** With only some ceilings selected, the contract takes them into a new object. */
     @Test
     public void contractOnSelectedCeilingsSplitsThemOff() {
         TestDb.put("company/C1/ceilings/o1/ceiling/k1", ceiling("k1", 2000, 10, 400));
@@ -279,7 +279,7 @@ public class ObjectCardTest {
         assertEquals(42, ((Number) TestDb.get("company/C1/company/dogovor")).intValue());
     }
 
-    /** J18: waiting and cancelling move the object to dumaut (status 1) and otmena (status 3, with a reason). */
+    /** Waiting and cancelling move the object to dumaut (status 1) and otmena (status 3, with a reason). */
     @Test
     public void waitingAndCancelMoves() {
         MeasurimentActivity2 a = open(object(), "zamer");
@@ -303,7 +303,7 @@ public class ObjectCardTest {
         assertNull(TestDb.get("company/C1/dumaut/o1"));
     }
 
-    /** J16, J18: when the trial has ended (Run=false, as the main menu writes it) the moves and new ceilings are refused. */
+    /** When the trial has ended (Run=false, as the main menu writes it) the moves and new ceilings are refused. */
     @Test
     public void endedTrialRefusesMovesAndNewCeilings() {
         TestDb.prefs().edit().putBoolean("Run", false).commit();
@@ -329,7 +329,7 @@ public class ObjectCardTest {
         assertEquals(0, ((Number) TestDb.get("company/C1/zamer/o1/colCeiling")).intValue());
     }
 
-    /** J19: only an employee with a seat licence can be made the measurer. */
+    /** Only an employee with a seat licence can be made the measurer. */
     @Test
     public void measurerNeedsSeatLicence() {
         TestDb.put("company/C1/user/u1", user("u1", "Ivan", false));
@@ -346,7 +346,7 @@ public class ObjectCardTest {
         assertEquals("Olga", TestDb.get("company/C1/zamer/o1/nameZamershik"));
     }
 
-    /** J20: the share icon hands the object to the contract screen; the order menu opens a new order; a long press sends. */
+    /** The share icon hands the object to the contract screen; the order menu opens a new order; a long press sends. */
     @Test
     public void exportsAndHandOffs() {
         TestDb.put("company/C1/ceilings/o1/ceiling/k1", ceiling("k1", 2000, 10, 400));
@@ -386,7 +386,7 @@ public class ObjectCardTest {
         assertTrue(TestMedia.file(jpg).length() > 0);
     }
 
-    /** J21: a task added on the tasks tab gets a reminder alarm; a future visit adds the measurement task. */
+    /** A task added on the tasks tab gets a reminder alarm; a future visit adds the measurement task. */
     @Test
     public void tasksTabAddsTaskWithReminder() {
         TodoObgect o = object();

@@ -50,7 +50,7 @@ import ru.ralvaren.ceilings1c.todo.TodoNamenklatura;
 import ru.ralvaren.ceilings1c.todo.TodoSpisok;
 import ru.ralvaren.ceilings1c.todo.TodoUser;
 
-/** J58, J59, J60, J46: the catalogue copied and edited, stock moved, a ceiling priced. */
+/** The catalogue copied and edited, stock moved, a ceiling priced. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
@@ -87,7 +87,7 @@ public class CatalogueTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** J58: the standard canvases and price list go into the new company (keyed by the user id). */
+    /** The standard canvases and price list go into the new company (keyed by the user id). */
     @Test
     public void standardCatalogueIsCopiedIntoTheCompany() {
         TestDb.put("standart/polotna/color/c1", map("id", "c1", "name", "White", "id_factura", "0"));
@@ -137,7 +137,7 @@ public class CatalogueTest {
         assertEquals("5.0", color.getShirinaPolotna());
     }
 
-    /** J59: an item of the price list is opened from its section, edited and saved; a subsection is added. */
+    /** An item of the price list is opened from its section, edited and saved; a subsection is added. */
     @Test
     public void priceListItemIsEditedAndASectionAdded() {
         TestDb.put("company/C1/namenklatura/razdel/r1", map("id", "r1", "name", "Lamps"));
@@ -173,7 +173,7 @@ public class CatalogueTest {
             if ("Spots".equals(ds.child("name").getValue())) assertEquals("r1", ds.child("id_roditel").getValue());
     }
 
-    /** J59: a canvas picked from the company's catalogue gets new prices. */
+    /** A canvas picked from the company's catalogue gets new prices. */
     @Test
     public void canvasPricesAreEdited() {
         TestDb.put("company/C1/polotna/color/w1", map("id", "w1", "name", "White", "id_factura", "0", "prodaga", 500.0, "shirina", 320));
@@ -198,7 +198,7 @@ public class CatalogueTest {
         assertNull(activity.getFragmentManager().findFragmentById(R.id.fram));
     }
 
-    /** J59: a shared canvas catalogue is opened from the menu; only the user its check names may add to it. */
+    /** A shared canvas catalogue is opened from the menu; only the user its check names may add to it. */
     @Test
     public void sharedCanvasCatalogueIsEditedByItsAdmin() {
         TestDb.put("company/C1/polotna/catalog/k1", map("id", "k1", "name", "Msd"));
@@ -237,7 +237,7 @@ public class CatalogueTest {
         assertNull(activity.getFragmentManager().findFragmentById(R.id.fram));
     }
 
-    /** J59: the sample company's price list is browsed; a picked item goes into the open section of the company's own. */
+    /** The sample company's price list is browsed; a picked item goes into the open section of the company's own. */
     @Test
     public void sampleItemIsTakenIntoTheOpenSection() {
         TestDb.put("company/C1/namenklatura/razdel/r1", map("id", "r1", "name", "Lamps"));
@@ -269,7 +269,7 @@ public class CatalogueTest {
         assertEquals(1, own.getAdapter().getCount());
     }
 
-    /** J60: the balance comes from the movements; a write-off is recorded and lowers it. */
+    /** The balance comes from the movements; a write-off is recorded and lowers it. */
     @Test
     public void stockIsWrittenOffInTheWarehouse() {
         TestDb.put("SCLAD/C1/POZICIY/p1", map("id", "p1", "name", "Profile", "vid_namenklaturi", "1",
@@ -311,7 +311,7 @@ public class CatalogueTest {
         assertEquals("Profile: 5.0 м", ((TextView) card.findViewById(R.id.name)).getText().toString().split("\n")[0]);
     }
 
-    /** J60: a stored position without a name is listed, not a crash of the warehouse. */
+    /** A stored position without a name is listed, not a crash of the warehouse. */
     @Test
     public void warehouseListsAPositionWithoutAName() {
         TestDb.put("SCLAD/C1/POZICIY/p1", map("id", "p1", "name", "Profile", "vid_namenklaturi", "1"));
@@ -326,7 +326,7 @@ public class CatalogueTest {
     }
 
     /**
-     * J46: canvas × area, baget and plinth × perimeter, a 10% discount, shared with all rows, saved
+     * Canvas × area, baget and plinth × perimeter, a 10% discount, shared with all rows, saved
      * and listed in the history.
      */
     @Test
@@ -388,7 +388,7 @@ public class CatalogueTest {
         assertEquals(1, ((RecyclerView) history.getView().findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
 
-    /** J46: a catalogue change while the calculator is open keeps one baget and one plinth row and the total. */
+    /** A catalogue change while the calculator is open keeps one baget and one plinth row and the total. */
     @Test
     public void calculatorKeepsItsRowsWhenTheCatalogueChanges() {
         TestDb.prefs().edit().putString("BagetId", "b1").putString("PlintusId", "p1").commit();
@@ -407,7 +407,7 @@ public class CatalogueTest {
         assertEquals(activity.getString(R.string.itogo) + " 2 100,00 ₽", ((TextView) activity.findViewById(R.id.total)).getText().toString());
     }
 
-    /** J46: an area typed before the canvas is chosen is priced once the canvas is picked. */
+    /** An area typed before the canvas is chosen is priced once the canvas is picked. */
     @Test
     public void calculatorPricesAnAreaTypedBeforeTheCanvas() {
         CalculytorActivity activity = openCalculator();
@@ -421,7 +421,7 @@ public class CatalogueTest {
         assertEquals(activity.getString(R.string.itogo) + " 6 000,00 ₽", ((TextView) activity.findViewById(R.id.total)).getText().toString());
     }
 
-    /** J46: a row added by hand counts in the total. */
+    /** A row added by hand counts in the total. */
     @Test
     public void calculatorCountsARowAddedByHand() {
         CalculytorActivity activity = openCalculator();

@@ -52,7 +52,7 @@ import ru.ralvaren.ceilings1c.todo.TodoNomenklaturaZakaz;
 import ru.ralvaren.ceilings1c.todo.TodoUser;
 import ru.ralvaren.ceilings1c.todo.TodoZacaz;
 
-/** J62–J67: a dealer's order sent to the producer, received in the production inbox, processed and archived. */
+/** A dealer's order sent to the producer, received in the production inbox, processed and archived. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductionTest {
 
@@ -90,7 +90,7 @@ public class ProductionTest {
                 .putExtra("proizId", "P1").putExtra("nameCompany", "Firm");
     }
 
-    /** J67: the object's order, as MeasurimentActivity2 opens it, priced at the producer's dealer price and sent. */
+    /** The object's order, as MeasurimentActivity2 opens it, priced at the producer's dealer price and sent. */
     @Test
     public void objectOrderIsPricedAndSentToTheProducer() {
         TestDb.put("company/P1/namenklatura/tovariuslugi/p1", map("id", "p1", "name", "Profile", "sebestoimost", 30.0, "diler", 50.0));
@@ -144,7 +144,7 @@ public class ProductionTest {
         assertEquals("w1", back.getListCeilings().get(0).getTodoColor().getId());
     }
 
-    /** J62: from the dealers' list to the dealer's orders, and a new order of an object's two ceilings. */
+    /** From the dealers' list to the dealer's orders, and a new order of an object's two ceilings. */
     @Test
     public void dealerPlacesAnOrderForAnObject() {
         TestDb.put("ZAKAZ/P1/C1/z0", map("id", "z0", "idComp", "C1", "nomer", "1"));
@@ -177,7 +177,7 @@ public class ProductionTest {
         assertEquals("P1", placed.getIdPost());
     }
 
-    /** J62: an extra row whose quantity is not a number is not added, and the order is still placed. */
+    /** An extra row whose quantity is not a number is not added, and the order is still placed. */
     @Test
     public void dealerExtraRowWithoutANumberIsSkipped() {
         DilerZakazActivity activity = Robolectric.buildActivity(DilerZakazActivity.class, dilerZakaz()).setup().get();
@@ -198,7 +198,7 @@ public class ProductionTest {
         assertEquals(0, orders.getChildren().iterator().next().getValue(TodoZacaz.class).getListNomenklatura().size());
     }
 
-    /** J62: a contract added after the order form is closed leaves the dealer's screen running. */
+    /** A contract added after the order form is closed leaves the dealer's screen running. */
     @Test
     public void contractAddedAfterTheOrderFormClosesIsHarmless() {
         DilerZakazActivity activity = Robolectric.buildActivity(DilerZakazActivity.class, dilerZakaz()).setup().get();
@@ -213,7 +213,7 @@ public class ProductionTest {
         assertTrue(!activity.isFinishing());
     }
 
-    /** J65: a new quantity of an order's item replaces the old one in the list and in the sum. */
+    /** A new quantity of an order's item replaces the old one in the list and in the sum. */
     @Test
     public void producerChangesAnItemsQuantity() {
         TestDb.prefs().edit().putString("IdCompany", "P1").commit();
@@ -237,7 +237,7 @@ public class ProductionTest {
         assertEquals(150.0, saved.getSumma(), 0);
     }
 
-    /** J64, J65, J63, J66: the inbox raises an alarm, the order gets its number, is archived and read back. */
+    /** The inbox raises an alarm, the order gets its number, is archived and read back. */
     @Test
     public void producerNumbersAndArchivesTheOrder() {
         TestDb.prefs().edit().putString("IdCompany", "P1").putString("Ras", "1").putString("NameCompany", "Firm").commit();

@@ -99,7 +99,7 @@ public class CeilingEditorTest {
         return activity;
     }
 
-    /** J33 + J37: the default canvas, then "draw" → rectangle 300×400 cm → S 12 m², P 14 m, canvas priced, saved, drawing opened. */
+    /** The default canvas, then "draw" → rectangle 300×400 cm → S 12 m², P 14 m, canvas priced, saved, drawing opened. */
     @Test
     public void rectangleGetsAreaPerimeterAndIsSaved() {
         TestDb.prefs().edit().putString("TodoColor", "{\"id\":\"c1\",\"name\":\"Lac\",\"prodaga\":390}").commit();
@@ -117,7 +117,7 @@ public class CeilingEditorTest {
         assertEquals(DrawActivityNew.class.getName(), started.getComponent().getClassName());
     }
 
-    /** J37: triangle 300/400/500 → S 6, P 12; oval with the second axis (200 and 100) → S 1.57, P 4.71; a polygon goes straight to the drawing. */
+    /** Triangle 300/400/500 → S 6, P 12; oval with the second axis (200 and 100) → S 1.57, P 4.71; a polygon goes straight to the drawing. */
     @Test
     public void otherShapesGetTheirAreaAndPerimeter() {
         drawShape(1, "300", "400", "500", false);
@@ -138,7 +138,7 @@ public class CeilingEditorTest {
         assertEquals("go", shadowOf(activity).getNextStartedActivity().getStringExtra("go"));
     }
 
-    /** J33: a baget from the picker and a catalogue item with its quantity become the ceiling's extras and price. */
+    /** A baget from the picker and a catalogue item with its quantity become the ceiling's extras and price. */
     @Test
     public void extraItemsArePricedAndSaved() {
         TestDb.put("company/C1/namenklatura/tovariuslugi/n1", TestDb.map("id", "n1", "name", "Кант", "prodaga", 150));
@@ -178,7 +178,7 @@ public class CeilingEditorTest {
         assertEquals(2, latestDialog().getListView().getCount());
     }
 
-    /** J33: the menu's photo → PhotoActivity; a camera shot is stored locally and in storage and listed on the ceiling; a long press deletes it. */
+    /** The menu's photo → PhotoActivity; a camera shot is stored locally and in storage and listed on the ceiling; a long press deletes it. */
     @Test
     public void photoIsSavedAndListed() {
         ActivityController<CeilingActivityNew> controller = newCeiling();

@@ -85,7 +85,7 @@ import ru.ralvaren.ceilings1c.todo.TodoStr;
 import ru.ralvaren.ceilings1c.todo.TodoUser;
 
 /**
- * Documents (J43, J47–J52): the contract from the standard form and from the company's own
+ * Documents: the contract from the standard form and from the company's own
  * template, the act, the estimate sheet and the spreadsheet exports. PdfDocument has no native
  * side here, so a shadow writes "%pages N"; MediaStore is TestMedia.
  */
@@ -162,7 +162,7 @@ public class DocumentsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J47 contract (standard form)
+    // ---------------------------------------------------------------------- contract (standard form)
 
     @Test
     public void contractPdfCarriesTheClientAndTheSumInWordsAndIsUploaded() throws Exception {
@@ -251,7 +251,7 @@ public class DocumentsTest {
         assertEquals("%pages 5", new String(java.nio.file.Files.readAllBytes(new File(pdf.getPath()).toPath()), "UTF-8"));
     }
 
-    // ------------------------------------------------------------- J48 template designer → DogovorNewActivity
+    // ----------------------------------------------------------------- template designer → DogovorNewActivity
 
     @Test
     public void designerTemplateIsFilledFromTheObject() throws Exception {
@@ -327,7 +327,7 @@ public class DocumentsTest {
         assertEquals("Доп. скидка", TestDb.get("SMETASVOI/C1/dopskidka"));
     }
 
-    // ------------------------------------------------------------------------------- J49 act
+    // ----------------------------------------------------------------------------------- act
 
     @Test
     public void actPdfIsSharedAndUploadedWithTheActFunction() throws Exception {
@@ -375,7 +375,7 @@ public class DocumentsTest {
         }
     }
 
-    // ------------------------------------------------------------------ J50 estimate sheet
+    // ---------------------------------------------------------------------- estimate sheet
 
     @Test
     public void estimateSheetIsWrittenAndShared() throws Exception {
@@ -393,7 +393,7 @@ public class DocumentsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // -------------------------------------------------------- J51 drawing sheet of one ceiling
+    // ------------------------------------------------------------ drawing sheet of one ceiling
 
     @Test
     public void drawingSheetIsSavedIntoItsMediaEntryAndCloses() throws Exception {
@@ -410,7 +410,7 @@ public class DocumentsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // --------------------------------------------------------------- J52 spreadsheet ("easy") export
+    // ------------------------------------------------------------------- spreadsheet ("easy") export
 
     @Test
     public void spreadsheetExportsHoldTheCeilingRows() throws Exception {
@@ -436,7 +436,7 @@ public class DocumentsTest {
         assertTrue(estimate.getCell(2, 6).getContents().startsWith("Lac"));
     }
 
-    // --------------------------------------------------------------------- J43 estimate totals
+    // ------------------------------------------------------------------------- estimate totals
 
     @Test
     public void estimateTotalsOfOneCeiling() {

@@ -41,7 +41,7 @@ import ru.ralvaren.ceilings1c.TestDb;
 import ru.ralvaren.ceilings1c.todo.TodoCompany;
 import ru.ralvaren.ceilings1c.todo.TodoUser;
 
-/** J56 company card (prices, staff), J07 licence keys, J61 proposals. */
+/** The company card (prices, staff), licence keys and proposals. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyJobsTest {
 
@@ -51,7 +51,7 @@ public class CompanyJobsTest {
         TestDb.signedIn();
     }
 
-    /** J56: requisites and the extra-corner prices typed by an admin are written when the card closes. */
+    /** Requisites and the extra-corner prices typed by an admin are written when the card closes. */
     @Test
     public void companyPricesAreSavedWhenTheCardCloses() {
         ActivityController<CompanyActivity> card = startCompany(company(null));
@@ -75,7 +75,7 @@ public class CompanyJobsTest {
         assertEquals("Potolki", TestDb.prefs().getString("NameCompany", null));
     }
 
-    /** J56: a company marked bad keeps its stored data, and so does a card closed by a non-admin. */
+    /** A company marked bad keeps its stored data, and so does a card closed by a non-admin. */
     @Test
     public void badOrNonAdminCardSavesNothing() {
         TestDb.put("company/C1/company", TestDb.map("id", "C1", "name", "Old"));
@@ -88,7 +88,7 @@ public class CompanyJobsTest {
         assertEquals("Old", TestDb.get("company/C1/company/name"));
     }
 
-    /** J56: the owner adds a staff member by user id and picks the role; the member opens their statement. */
+    /** The owner adds a staff member by user id and picks the role; the member opens their statement. */
     @Test
     public void ownerAddsAStaffMember() {
         TestDb.put("user/U2", TestDb.map("id", "U2", "name", "Boris"));
@@ -116,7 +116,7 @@ public class CompanyJobsTest {
         assertEquals("U2", next.<TodoUser>getParcelableExtra("todo").getId());
     }
 
-    /** J07: a request is activated only with a key of the company's own stock. */
+    /** A request is activated only with a key of the company's own stock. */
     @Test
     public void keyRequestIsActivatedOnlyWithAMatchingKey() {
         TestDb.put("keys/svoi/C1/K1", TestDb.map("key", "K1", "timeStamp", 1L));
@@ -141,7 +141,7 @@ public class CompanyJobsTest {
         assertTrue(until > before + 364L * 86400000L && until < before + 367L * 86400000L);
     }
 
-    /** J61: a proposal is posted under its author and takes a comment. */
+    /** A proposal is posted under its author and takes a comment. */
     @Test
     public void proposalIsPostedAndCommented() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RazvitieActivity.class).putExtra("todo", owner());
@@ -167,7 +167,7 @@ public class CompanyJobsTest {
         assertEquals("Yes, please", TestDb.get("predlogenie/" + posted.getKey() + "/listComent/0/name"));
     }
 
-    /** J61: a comment sent on an open proposal keeps the comments others added meanwhile. */
+    /** A comment sent on an open proposal keeps the comments others added meanwhile. */
     @Test
     public void commentKeepsCommentsAddedWhileTheProposalIsOpen() {
         TestDb.put("predlogenie/P1", TestDb.map("id", "P1", "name", "Export", "idSozdatel", "C1"));

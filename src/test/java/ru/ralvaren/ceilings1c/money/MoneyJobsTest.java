@@ -49,7 +49,7 @@ import ru.ralvaren.ceilings1c.todo.TodoObgect;
 import ru.ralvaren.ceilings1c.todo.TodoPartner;
 import ru.ralvaren.ceilings1c.todo.TodoUser;
 
-/** J24-J27: an object's payments, the company journal, the employee, partner and counterparty statements. */
+/** An object's payments, the company journal, the employee, partner and counterparty statements. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 
@@ -61,7 +61,7 @@ public class MoneyJobsTest {
         TestDb.signedIn();
     }
 
-    /** J24 + J25: a payment taken on the object's payment screen, then seen in the company journal. */
+    /** A payment taken on the object's payment screen, then seen in the company journal. */
     @Test
     public void paymentOnAnObjectLandsInItsListAndInTheCompanyJournal() {
         OplataActivity a = startOplata();
@@ -85,7 +85,7 @@ public class MoneyJobsTest {
         assertTrue(text(fin, R.id.viplota).contains("5 000.00"));
     }
 
-    /** J24: an expense that pays a counterparty is mirrored under it, and its statement nets the bill. */
+    /** An expense that pays a counterparty is mirrored under it, and its statement nets the bill. */
     @Test
     public void expenseToACounterpartyShowsOnItsStatement() {
         TestDb.put("company/C1/contragent/name/Stroy", TestDb.map("id", "K1", "name", "Stroy"));
@@ -119,7 +119,7 @@ public class MoneyJobsTest {
         assertTrue(text(c, R.id.ostatok).contains("1 800.00"));
     }
 
-    /** J24: renaming a counterparty moves its record to the new name. */
+    /** Renaming a counterparty moves its record to the new name. */
     @Test
     public void counterpartyRenameMovesItsRecord() {
         TestDb.put("company/C1/contragent/name/Stroy", TestDb.map("id", "K1", "name", "Stroy"));
@@ -140,7 +140,7 @@ public class MoneyJobsTest {
         assertNull(TestDb.get("company/C1/contragent/name/Stroy"));
     }
 
-    /** J26: the statement sums accruals and payouts of the month picked in the filter. */
+    /** The statement sums accruals and payouts of the month picked in the filter. */
     @Test
     public void employeeStatementSumsTheAccrualsOfTheChosenMonth() {
         long march = date(2024, Calendar.MARCH), april = date(2024, Calendar.APRIL);
@@ -159,7 +159,7 @@ public class MoneyJobsTest {
         assertTrue(text(s, R.id.ostatok).contains("6 000.00"));
     }
 
-    /** J26, seat licence: without it the statement is not loaded. */
+    /** Seat licence: without it the statement is not loaded. */
     @Test
     public void employeeWithoutSeatLicenceGetsNoStatement() {
         TestDb.put("company/C1/userzp/oplata/U2/a", TestDb.map("id", "a", "tip", "1", "summa", 5000, "date", now));
@@ -168,7 +168,7 @@ public class MoneyJobsTest {
         assertNull(((RecyclerView) s.findViewById(R.id.recycler)).getAdapter());
     }
 
-    /** J26: the employee card saves role and rates, and the company entry under the user. */
+    /** The employee card saves role and rates, and the company entry under the user. */
     @Test
     public void employeeCardSavesRoleAndRates() {
         SotrudnikActivity s = startSotrudnik(employee(true), Utils.getDateCalendar(now));
@@ -186,7 +186,7 @@ public class MoneyJobsTest {
         assertNull(TestDb.get("user/U2/listCompanys/U2"));
     }
 
-    /** J27: a payout on the partner's statement, its journal copy and the export of all months. */
+    /** A payout on the partner's statement, its journal copy and the export of all months. */
     @Test
     public void partnerStatementTakesAPayoutAndExportsIt() throws Exception {
         TestDb.put("company/C1/partner/oplata/P1/o1/o1", TestDb.map("id", "o1", "tip", "1", "summa", 1000,
@@ -219,7 +219,7 @@ public class MoneyJobsTest {
         assertEquals("2", sheet.getCell(1, 7).getContents());   // both entries: rows 6 and 7
     }
 
-    /** J27: a long press deletes a typed-in entry and an object's entry from the database. */
+    /** A long press deletes a typed-in entry and an object's entry from the database. */
     @Test
     public void partnerEntriesAreDeletedFromTheDatabase() {
         TestDb.put("company/C1/partner/oplata/P1/o1/o1", TestDb.map("id", "o1", "tip", "1", "summa", 1000,

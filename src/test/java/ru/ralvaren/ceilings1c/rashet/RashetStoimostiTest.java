@@ -10,7 +10,7 @@ import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoColor;
 import ru.ralvaren.ceilings1c.todo.TodoNamenklatura;
 
-/** J44: the object's cost total over its ceilings and extra items. */
+/** The object's cost total over its ceilings and extra items. */
 public class RashetStoimostiTest {
 
     @Test

@@ -48,7 +48,7 @@ import ru.ralvaren.ceilings1c.alarm.MyService;
 import ru.ralvaren.ceilings1c.todo.TodoObgect;
 import ru.ralvaren.ceilings1c.widget.MyWidgetProvider;
 
-/** Issue 14: reminders (J68), the new-measurement watcher (J69) and the home-screen widget (J70). */
+/** Reminders, the new-measurement watcher and the home-screen widget. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
@@ -74,7 +74,7 @@ public class RemindersTest {
     }
 
     /**
-     * J68: a measurement time set on the object card and saved rings an hour before it and posts the
+     * A measurement time set on the object card and saved rings an hour before it and posts the
      * object's text; a tap opens MainActivity.
      */
     @Test
@@ -120,7 +120,7 @@ public class RemindersTest {
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** J69: the watcher gives an immediate notice for a new measurement of this user, more than an hour ahead. */
+    /** The watcher gives an immediate notice for a new measurement of this user, more than an hour ahead. */
     @Test
     public void watcherNoticesNewMeasurementOfThisUser() {
         new FirebaseDataReceiver(app).onTokenRefresh();
@@ -138,7 +138,7 @@ public class RemindersTest {
         assertEquals(app.getString(R.string.new_zamer) + ": Lenina 1", notice.getStringExtra("title2"));
     }
 
-    /** J70: the widget lists the company's measurements, its buttons open the main menu with "add", a row its card. */
+    /** The widget lists the company's measurements, its buttons open the main menu with "add", a row its card. */
     @Test
     public void widgetListsMeasurementsAndButtonsCarryAdd() {
         TestDb.put("company/C1/zamer/o1", obgect("o1", "Lenina 1", "U1", 0));

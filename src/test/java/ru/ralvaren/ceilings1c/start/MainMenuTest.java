@@ -53,7 +53,7 @@ import ru.ralvaren.ceilings1c.fragment.FragmentOtmena;
 import ru.ralvaren.ceilings1c.fragment.FragmentZamer;
 import ru.ralvaren.ceilings1c.todo.TodoObgect;
 
-/** The main menu: trial flag and account card (J06), id move (J09), settings (J10), lists (J13), calendar (J14), widget. */
+/** The main menu: trial flag and account card, id move, settings, lists, calendar, widget. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

@@ -47,7 +47,7 @@ import ru.ralvaren.ceilings1c.dialog.Zapis;
 import ru.ralvaren.ceilings1c.fragment.NewAccauntFragment;
 import ru.ralvaren.ceilings1c.todo.TodoUser;
 
-/** The way in: launcher (J12), e-mail sign-in (J01), registration (J02, J05), Google (J03), account server (J04). */
+/** The way in: launcher, e-mail sign-in, registration, Google, account server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.ralvaren.ceilings1c.TestDb;
 
-/** J45: a new ceiling takes the object's data and the company's default canvas from the prefs. */
+/** A new ceiling takes the object's data and the company's default canvas from the prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCeilingTest {
 
