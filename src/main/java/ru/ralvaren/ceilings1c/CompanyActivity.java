@@ -2131,19 +2131,19 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
         alert.show();
     }
 
-    private void dialogDeletePart(TodoPartner todoContr, AdapterPartnerRecycler adapterContragentRecycler) {
+    private void dialogDeletePart(TodoPartner todoPartner, AdapterPartnerRecycler adapterPartnerRecycler) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        alert.setTitle(getString(R.string.delete) + " " + todoContr.getName() + "?");
+        alert.setTitle(getString(R.string.delete) + " " + todoPartner.getName() + "?");
         alert.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // A partner saved without a name has no node to remove, so only the local row
                 // goes.
-                if (todoContr.getName() != null) {
-                    mPart.child(todoContr.getName()).removeValue();
+                if (todoPartner.getName() != null) {
+                    mPart.child(todoPartner.getName()).removeValue();
                 }
-                listPartner.remove(todoContr);
-                adapterContragentRecycler.notifyDataSetChanged();
+                listPartner.remove(todoPartner);
+                adapterPartnerRecycler.notifyDataSetChanged();
             }
         });
         alert.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
