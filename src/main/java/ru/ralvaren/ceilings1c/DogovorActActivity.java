@@ -1098,7 +1098,7 @@ private List<String> listFail = new ArrayList<>();
         String root;
         // From API 29 the shared external storage root is used. Below that, the app's own external
         // files directory is used.
-        if(Build.VERSION.SDK_INT>=29){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             root = Environment.getExternalStorageDirectory().toString();
         }else{
             root = this.getExternalFilesDir(null).toString();
