@@ -846,7 +846,7 @@ private List<String> listFail = new ArrayList<>();
         View view = getLayoutInflater().inflate(R.layout.row_note, null);
 
         TextInputLayout layout = (TextInputLayout)view.findViewById(R.id.salle);
-        final EditText editText = (EditText) layout.getEditText();
+        final EditText editText = layout.getEditText();
         layout.setHint("Фактура и цвет потолка");
         alert.setView(view);
 
@@ -892,7 +892,7 @@ private List<String> listFail = new ArrayList<>();
         View view = getLayoutInflater().inflate(R.layout.row_note, null);
 
         TextInputLayout layout = (TextInputLayout)view.findViewById(R.id.salle);
-        final EditText editText = (EditText) layout.getEditText();
+        final EditText editText = layout.getEditText();
         layout.setHint("№");
         alert.setView(view);
 
@@ -924,7 +924,7 @@ private List<String> listFail = new ArrayList<>();
         View view = getLayoutInflater().inflate(R.layout.row_note, null);
 
         TextInputLayout layout = (TextInputLayout)view.findViewById(R.id.salle);
-        final EditText editText = (EditText) layout.getEditText();
+        final EditText editText = layout.getEditText();
         layout.setHint("№");
         alert.setView(view);
 
