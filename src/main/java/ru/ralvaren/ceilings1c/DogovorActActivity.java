@@ -1404,7 +1404,7 @@ private List<String> listFail = new ArrayList<>();
         LinearLayout linearLayout_rowTwo= (LinearLayout) findViewById(R.id.twot);
         LinearLayout linearLayout_rowThree= (LinearLayout) findViewById(R.id.threet);
         LinearLayout linearLayout_rowfour= (LinearLayout) findViewById(R.id.fourt);
-        LinearLayout linearLayout_rowFour= (LinearLayout) findViewById(R.id.fivet);
+        LinearLayout linearLayout_rowFive= (LinearLayout) findViewById(R.id.fivet);
         // A null contract number becomes the text "null" in the file name, unlike the mail
         // subject, which falls back to a space.
         name=getResources().getString(R.string.dogovor)+todoObgect.getDogovor()+" "+ Utils.getDateData(System.currentTimeMillis());
@@ -1502,9 +1502,9 @@ private List<String> listFail = new ArrayList<>();
 
         linearLayout_rowfour.setVisibility(View.GONE);
         Bitmap bitmap_rowFive=null;
-        if (linearLayout_rowFour!=null){
-            linearLayout_rowFour.setDrawingCacheEnabled(true);
-            bitmap_rowFive= linearLayout_rowFour.getDrawingCache();
+        if (linearLayout_rowFive!=null){
+            linearLayout_rowFive.setDrawingCacheEnabled(true);
+            bitmap_rowFive= linearLayout_rowFive.getDrawingCache();
         }
         PdfDocument.Page pageFive = document.startPage(pageInfo);
         pageInfo.getPageWidth();
