@@ -3799,16 +3799,16 @@ public void saveClick(boolean facebook, LinearLayout layout, String string) {
                 }
 
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                String telefon;
+                String dogovor;
                 // A missing contract number becomes a single space, so the subject is still the
                 // R.string.fail text plus a suffix.
                 if (todoObgect.getDogovor() != null) {
-                    telefon = todoObgect.getDogovor();
+                    dogovor = todoObgect.getDogovor();
                 } else {
-                    telefon = " ";
+                    dogovor = " ";
                 }
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.fail) + telefon);
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.fail) + telefon);
+                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.fail) + dogovor);
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.fail) + dogovor);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("application/pdf");
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
