@@ -113,7 +113,7 @@ public class ActActivity extends AppCompatActivity implements
 
         // When no user name is stored, the default is the literal text "null", and that text then
         // appears in the signature lines that show nameUser.
-        settings = getSharedPreferences("IdUser",0);
+        settings = getSharedPreferences("IdUser",MODE_PRIVATE);
         nameUser =  settings.getString("UserName","null");
         todoCompany = getIntent().getParcelableExtra("todoCompany");
         todoObgect = getIntent().getParcelableExtra("todoObgect");
