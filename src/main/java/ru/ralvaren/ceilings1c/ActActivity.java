@@ -467,7 +467,7 @@ public class ActActivity extends AppCompatActivity implements
 
         // On API 29+ the file is written through MediaStore into Downloads, and this path is not
         // written. Below 29 the PDF is written to fileN inside this directory.
-        if (Build.VERSION.SDK_INT >= 29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             path =  folderMain + "/SmartDrawPdf/";
         }else {
             path =  this.getExternalFilesDir(null).toString()+ "/SmartDrawPdf/";
@@ -500,7 +500,7 @@ public class ActActivity extends AppCompatActivity implements
         // MediaStore content URI.
         Uri filePath = Uri.parse("file://"+dir.getAbsolutePath() + "/" +  file + ".pdf");
         try {
-            if (Build.VERSION.SDK_INT >= 29){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, file+".pdf");
