@@ -70,7 +70,6 @@ import ru.ralvaren.ceilings1c.dialogfragment.DialogFragmentMat;
 import ru.ralvaren.ceilings1c.dialogfragment.DialogFragmentRooms;
 import ru.ralvaren.ceilings1c.draw.DrawActivityNew;
 import ru.ralvaren.ceilings1c.draw.DrawV;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.fragment.FragmentViborNomenklatura;
 import ru.ralvaren.ceilings1c.fragment.ViborBagetPlintusFragment;
 import ru.ralvaren.ceilings1c.todo.NewCeiling;
@@ -439,8 +438,8 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
                     todoCeiling = value;
                     // Only the first cut-out's area and perimeter are used.
                     if (todoCeiling.getTodoListVirez() != null && todoCeiling.getTodoListVirez().size() != 0) {
-                        virezArea = ((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getS();
-                        virezPerimeter = ((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getP();
+                        virezArea = todoCeiling.getTodoListVirez().get(0).getS();
+                        virezPerimeter = todoCeiling.getTodoListVirez().get(0).getP();
                     }
                     if (bagget != null) {
                         if (todoCeiling.getBaget() == null) {
