@@ -62,7 +62,6 @@ import java.util.UUID;
 
 import ru.ralvaren.ceilings1c.adapter.AdapterCeiling;
 import ru.ralvaren.ceilings1c.adapter.AdapterUser;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.fragment.FragmentCeilingsMeasurements;
 import ru.ralvaren.ceilings1c.fragment.FragmentCustomerNew;
 import ru.ralvaren.ceilings1c.fragment.FragmentsSmetaNew;
@@ -385,8 +384,8 @@ public class MeasurementActivity extends AppCompatActivity implements FragmentCu
                         // area is subtracted. For example, a ceiling with S=20, P=18 and a first
                         // cutout with S=2, P=6 adds 18 to ss and 24 to p.
                         if (todoCeilings.getTodoListVirez().size() != 0) {
-                            ssVirez = ((TodoVirez) todoCeilings.getTodoListVirez().get(0)).getS();
-                            pVirez = ((TodoVirez) todoCeilings.getTodoListVirez().get(0)).getP();
+                            ssVirez = todoCeilings.getTodoListVirez().get(0).getS();
+                            pVirez = todoCeilings.getTodoListVirez().get(0).getP();
                         }
 
                         // Per ceiling, itogCanvasSeb gets the same four terms as itogMaterial plus
