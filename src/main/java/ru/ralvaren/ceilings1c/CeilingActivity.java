@@ -51,7 +51,6 @@ import ru.ralvaren.ceilings1c.dialog.DialogNomenklatura;
 import ru.ralvaren.ceilings1c.dialogfragment.DialogFragmentMat;
 import ru.ralvaren.ceilings1c.dialogfragment.DialogFragmentRooms;
 import ru.ralvaren.ceilings1c.draw.DrawActivityNew;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.fragment.FragmentCeiling;
 import ru.ralvaren.ceilings1c.fragment.FragmentCeilingNomenklatura;
 import ru.ralvaren.ceilings1c.fragment.FragmentViborNomenklatura;
@@ -234,8 +233,8 @@ public class CeilingActivity extends AppCompatActivity implements DialogFragment
                     // Only the first cut-out counts: its area is subtracted from S and its
                     // perimeter added to P for display and material cost.
                     if (todoCeiling.getTodoListVirez().size() != 0) {
-                        areaVirez = ((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getS();
-                        perimVirez = ((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getP();
+                        areaVirez = todoCeiling.getTodoListVirez().get(0).getS();
+                        perimVirez = todoCeiling.getTodoListVirez().get(0).getP();
                     } else {
                         areaVirez = 0;
                         perimVirez = 0;
