@@ -69,7 +69,6 @@ import ru.ralvaren.ceilings1c.dialog.OtpravkaEasy;
 import ru.ralvaren.ceilings1c.dialog.Utils;
 import ru.ralvaren.ceilings1c.dialogfragment.DialogFragmentMat;
 import ru.ralvaren.ceilings1c.draw.DrawRaskroiActivity;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.fragment.FragmentViborNomenklatura;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoColor;
@@ -324,7 +323,7 @@ public class ZakazActivityProiz extends AppCompatActivity implements  AdapterCei
             if(todoCeilings.getTodoListVirez().size()!= 0){
                 // Only the first cutout is subtracted; any further entries in the cutout list do
                 // not change the area.
-                double sv = ((TodoVirez) todoCeilings.getTodoListVirez().get(0)).getS();
+                double sv = todoCeilings.getTodoListVirez().get(0).getS();
                 su=todoCeilings.getS()-sv;
             }
             if (todoZacaz.getIdComp().equals(idComp)) g = (todoCeilings.getTodoColor().getSebestoimost() * su);
