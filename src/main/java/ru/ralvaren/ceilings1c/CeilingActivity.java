@@ -907,7 +907,7 @@ public class CeilingActivity extends AppCompatActivity implements DialogFragment
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, long id) {
-                final TodoNamenklatura todo = (TodoNamenklatura) adapter.getItem(position);
+                final TodoNamenklatura todo = adapter.getItem(position);
                 final AlertDialog.Builder alert = new AlertDialog.Builder(CeilingActivity.this);
                 View rowView = getLayoutInflater().inflate(R.layout.row_colishestvo, null);
                 TextInputLayout textInputLayout = rowView.findViewById(R.id.layout);
@@ -955,7 +955,7 @@ public class CeilingActivity extends AppCompatActivity implements DialogFragment
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, long id) {
-                final TodoNamenklatura todo = (TodoNamenklatura) adapter.getItem(position);
+                final TodoNamenklatura todo = adapter.getItem(position);
                 final AlertDialog.Builder alert = new AlertDialog.Builder(CeilingActivity.this);
                 alert.setTitle(getString(R.string.delete) + " " + todo.getName());
                 alert.setPositiveButton(getString(R.string.yes),
