@@ -130,7 +130,7 @@ public class DilerZakazActivity extends AppCompatActivity implements ZakazFragme
         super.onCreate(savedInstanceState);
         // setTheme must run before setContentView, or the layout is inflated with the manifest
         // theme.
-        settings = getSharedPreferences("IdUser", 0);
+        settings = getSharedPreferences("IdUser", MODE_PRIVATE);
         int style =settings.getInt("MyThem", R.style.AppThemeOne);
         setTheme(style);
         boolean or=settings.getBoolean("Orientaciy",false);
