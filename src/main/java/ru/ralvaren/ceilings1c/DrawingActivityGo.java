@@ -85,7 +85,7 @@ public class DrawingActivityGo extends AppCompatActivity {
 
         // Missing company name, address and phone come back as null, so the null checks below
         // hide those rows.
-        SharedPreferences sharedPreferences = getSharedPreferences("IdUser", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("IdUser", MODE_PRIVATE);
         boolean lgSmeta = sharedPreferences.getBoolean("LgSmeta", false);
         String nameCompany = sharedPreferences.getString("NameCompany", null);
         String adresCompany = sharedPreferences.getString("AdresCompany", null);
