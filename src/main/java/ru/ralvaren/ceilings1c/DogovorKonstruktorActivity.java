@@ -366,7 +366,7 @@ public class DogovorKonstruktorActivity extends AppCompatActivity implements Fra
         final String FILE = Environment.getExternalStorageDirectory().toString();
         // From API 29 the PDF is written through MediaStore in gofailEmail, so dir and output are
         // used only by the file-path branch below 29.
-        String destinationPath = Build.VERSION.SDK_INT>=29?Environment.getExternalStorageDirectory().toString():getExternalFilesDir(null).toString();
+        String destinationPath = Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q?Environment.getExternalStorageDirectory().toString():getExternalFilesDir(null).toString();
         destinationPath = destinationPath+"/SmartDrawPdf/";
 
         dir = new File(destinationPath);
@@ -424,7 +424,7 @@ new Thread(
                 Uri uri =Uri.parse("file://"  + dir.getAbsolutePath() + "/" + name + ".pdf");
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ContentResolver resolver = getContentResolver();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name + ".pdf");
