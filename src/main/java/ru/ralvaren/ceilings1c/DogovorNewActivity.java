@@ -399,7 +399,7 @@ public class DogovorNewActivity extends AppCompatActivity implements AdapterDogo
         for (TodoCeilings todoCeilings : listCeilGo) page(adapterDogovorCeilingRecycler, listCeil.indexOf(todoCeilings));
 
         String name = getString(R.string.dogovor) + (dog != null ? dog : "") + " " + Utils.getFullDate(System.currentTimeMillis());
-        File dir = new File((Build.VERSION.SDK_INT >= 29 ? Environment.getExternalStorageDirectory() : getExternalFilesDir(null))
+        File dir = new File((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Environment.getExternalStorageDirectory() : getExternalFilesDir(null))
                 + "/SmartDrawPdf/");
         if (!dir.exists()) {
             dir.mkdirs();
