@@ -228,7 +228,7 @@ class SaveAll {
         Uri uri55 = Uri.parse("file://" + folder.getAbsolutePath() + "/" + name55 + ".jpg");
 
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name55 + ".jpg");
