@@ -206,7 +206,7 @@ public class AuntificationActivity extends AppCompatActivity implements NewAccau
                     listCity.clear();
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
-                        listCity.add((String) ds.getValue(String.class));
+                        listCity.add(ds.getValue(String.class));
 
                     }
 
