@@ -79,7 +79,7 @@ public class FailActivity extends AppCompatActivity implements AdapterPhotoRecyc
                 list.clear();
                 for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                     String[] strf = new String[2];
-                    strf[0] = (String) snapshot1.getValue(String.class);
+                    strf[0] = snapshot1.getValue(String.class);
                     list.add(strf[0]);
                 }
 
