@@ -43,7 +43,6 @@ import java.util.Objects;
 import java.util.UUID;
 
 import ru.ralvaren.ceilings1c.adapter.AdapterSmetaRecycler;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoNam;
 import ru.ralvaren.ceilings1c.todo.TodoNamenklatura;
@@ -162,8 +161,8 @@ public class GoActivity extends AppCompatActivity {
                 // Only the first cut-out's area is subtracted. For example, a 20 m2 ceiling with a
                 // 1.5 m2 cut-out is billed as 18.5 m2.
                 if(todoCeilings.getTodoListVirez().size()!=0){
-                    benet = ((TodoVirez) todoCeilings.getTodoListVirez().get(0)).getS();
-                    per = ((TodoVirez) todoCeilings.getTodoListVirez().get(0)).getP();
+                    benet = todoCeilings.getTodoListVirez().get(0).getS();
+                    per = todoCeilings.getTodoListVirez().get(0).getP();
                 }
                 listad.add(new TodoNam(todoCeilings.getMaterial(), todoCeilings.getCenaMat(), todoCeilings.getCenaSebMat(), todoCeilings.getCenaUstMat(),todoCeilings.getS()-benet, "m2", position));
                 AD.add(listad);
