@@ -773,9 +773,9 @@ new Handler().postDelayed(new Runnable() {
             File dir = null;
             int height = scrollView1.getHeight();
             int width = (int)(float) scrollView1.getWidth();
-            int pageHeight = (int)height;
+            int pageHeight = height;
 
-            int pagewidth  = (int)width;
+            int pagewidth  = width;
             if (ll != null) {
                 ll.setDrawingCacheEnabled(true);
                 Bitmap bitmap = Bitmap.createBitmap(pagewidth,pageHeight, Bitmap.Config.ARGB_8888);
