@@ -276,7 +276,7 @@ class ShapeTypeListener implements DialogInterface.OnClickListener {
                                 acR = abR;
                                 // Equilateral example: side 100 → half-perimeter 150, area
                                 // √(150·50·50·50) ≈ 4330 cm² ≈ 0.433 m².
-                                ploshad = (double) getArea(abR, bcR, acR) / 10000;
+                                ploshad = getArea(abR, bcR, acR) / 10000;
                                 perimetr = (double) (abR + bcR + acR) / 100;
                             }
                             //Todo Проверка точности расчетов
@@ -409,6 +409,6 @@ class ShapeTypeListener implements DialogInterface.OnClickListener {
      */
     final double getArea(int a, int b, int c) {
         double halfp = (a + b + c) / 2.0;
-        return (double) Math.sqrt((halfp - a) * halfp * (halfp - b) * (halfp - c));
+        return Math.sqrt((halfp - a) * halfp * (halfp - b) * (halfp - c));
     }
 }
