@@ -617,7 +617,7 @@ public class MonthActivity extends AppCompatActivity implements AdapterObgectMon
         Collections.sort(listObgect, (obj1, obj2) -> {
             String dataObj1 = String.valueOf(obj1.getData());
             String dataObj2 = String.valueOf(obj2.getData());
-            return String.valueOf(dataObj1).compareTo(dataObj2);
+            return dataObj1.compareTo(dataObj2);
         });
     }
 
