@@ -85,7 +85,7 @@ public class RazvitieActivity extends AppCompatActivity implements AdapterPredlo
                 Collections.sort(list, (predlogenie1, t1) -> {
                     String leftTimeStamp = String.valueOf(predlogenie1.getTimeStamp());
                     String rightTimeStamp = String.valueOf(t1.getTimeStamp());
-                    return String.valueOf(leftTimeStamp).compareTo(rightTimeStamp);
+                    return leftTimeStamp.compareTo(rightTimeStamp);
                 });
 
                 if (todoUser.getId().equals("e4JxdZS88qelOAEN2gowTVRTTsQ2")) {
@@ -313,7 +313,7 @@ public class RazvitieActivity extends AppCompatActivity implements AdapterPredlo
         Collections.sort(todoPredlogenie.getListComent(), (t, t1) -> {
             String a1 = String.valueOf(t.getDate());
             String a2 = String.valueOf(t1.getDate());
-            return String.valueOf(a1).compareTo(a2);
+            return a1.compareTo(a2);
         });
         adapterComenttRecycler = new AdapterComenttRecycler(todoPredlogenie.getListComent(), RazvitieActivity.this);
         recyclerView.setLayoutManager(new LinearLayoutManager(RazvitieActivity.this));
