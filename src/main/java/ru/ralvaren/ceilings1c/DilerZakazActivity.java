@@ -302,7 +302,7 @@ public class DilerZakazActivity extends AppCompatActivity implements ZakazFragme
         todoZacaz.setTimeStamp(System.currentTimeMillis());
         todoZacaz.setNameComp(nameCompany);
         todoZacaz.setIdComp(idComp);
-        todoZacaz.setNomer(String.valueOf(Utils.getDate(todoZacaz.getTimeStamp())));
+        todoZacaz.setNomer(Utils.getDate(todoZacaz.getTimeStamp()));
         todoZacaz.setIdPost(proizId);
         // The order id and key is the creation time in milliseconds. Two orders made in the same
         // millisecond would share one database node.
