@@ -121,8 +121,8 @@ public class DeleteActivity extends AppCompatActivity implements
                                 // = 1 day). Integer division truncates toward zero. For example,
                                 // 31.5 days ago gives 2721600000 / 86400000 = 31 and the entry
                                 // is purged, while 30.9 days ago gives 30 and it is kept.
-                                long dfgh = l / 86400000;
-                                if (dfgh <= 30) {
+                                long days = l / 86400000;
+                                if (days <= 30) {
                                     obgectList.add(snapshot.getValue(TodoObgect.class));
                                 } else {
                                     // Purging an object removes both its trash entry and its whole
@@ -163,8 +163,8 @@ public class DeleteActivity extends AppCompatActivity implements
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             if (snapshot.getValue(TodoCeilings.class).getDataDelete() != 0){
                                 long l = (System.currentTimeMillis() - snapshot.getValue(TodoCeilings.class).getDataDelete());
-                                long dfgh = l/86400000;
-                                if (dfgh <= 30) {
+                                long days = l/86400000;
+                                if (days <= 30) {
                                     ceilingsList.add(snapshot.getValue(TodoCeilings.class));
                                 }else {
                                     FirebaseDatabase.getInstance().getReference().child("company").child(idComp)
