@@ -56,7 +56,7 @@ public class DeleteActivity extends AppCompatActivity implements
      * False while the objects adapter is shown and true while the ceilings adapter is shown. The
      * search listener reads it to pick which list to filter.
      */
-    private boolean asd;
+    private boolean ceilingsShown;
     private DeleteFragment deleteFragment;
     private ArrayList<TodoObgect> obgectList = new ArrayList<>();
     private List<TodoCeilings> ceilingsList = new ArrayList<>();
@@ -91,7 +91,7 @@ public class DeleteActivity extends AppCompatActivity implements
 
         recyclerView = findViewById(R.id.recycler);
         textView = findViewById(R.id.text);
-        // The objects list is shown first, and asd starts false to match.
+        // The objects list is shown first, and ceilingsShown starts false to match.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
          adapterObgectDeleteRecycler = new AdapterObgectDeleteRecycler(this, obgectList);
         recyclerView.setAdapter(adapterObgectDeleteRecycler);
@@ -189,7 +189,7 @@ public class DeleteActivity extends AppCompatActivity implements
                     }
                 });
 
-        // Search filters only the list currently on screen, chosen by asd, and runs on every
+        // Search filters only the list currently on screen, chosen by ceilingsShown, and runs on every
         // keystroke as well as on submit.
         SearchView searchView =  findViewById(R.id.search);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -201,7 +201,7 @@ public class DeleteActivity extends AppCompatActivity implements
             public boolean onQueryTextSubmit(String query) {
                 // filter recycler view when query submitted
 
-                if (!asd) {
+                if (!ceilingsShown) {
                     final List<TodoObgect> filteredModelList = filter(query);
                     System.out.println("filteredModelList--" + filteredModelList.size());
                     adapterObgectDeleteRecycler.setFilter(filteredModelList);
@@ -220,7 +220,7 @@ public class DeleteActivity extends AppCompatActivity implements
             public boolean onQueryTextChange(final String query) {
                 // filter recycler view when text is changed
 
-                if (!asd) {
+                if (!ceilingsShown) {
                     final List<TodoObgect> filteredModelList = filter(query);
                     System.out.println("filteredModelLisChanget--" + filteredModelList.size());
                     adapterObgectDeleteRecycler.setFilter(filteredModelList);
@@ -249,13 +249,13 @@ public class DeleteActivity extends AppCompatActivity implements
             switch (item.getItemId()) {
                 case R.id.navigation_obgect:
                     recyclerView.setAdapter(adapterObgectDeleteRecycler);
-                    asd = false;
+                    ceilingsShown = false;
                     textView.setText(getString(R.string.obgects)+": " + obgectList.size());
 
                     return true;
                 case R.id.navigation_ceilings:
                     recyclerView.setAdapter(adapterCeilingRecycler);
-                    asd = true;
+                    ceilingsShown = true;
                     textView.setText(getString(R.string.ceilings)+": " + ceilingsList.size());
 
                     return true;
