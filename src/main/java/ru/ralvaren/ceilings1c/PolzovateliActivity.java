@@ -339,19 +339,19 @@ public class PolzovateliActivity extends AppCompatActivity
     public void onItemClickRecycler(View view, int i) {
         // Confirming moves the city from "cityZapros" to "city", both in the database and in the
         // two local lists, so the fragment stays in step without reloading.
-        String polzovateli = adapterStringRecycler.getItem(i);
+        String city = adapterStringRecycler.getItem(i);
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle("Добавить город "+polzovateli +"?");
+        dialog.setTitle("Добавить город "+city +"?");
 
         dialog.setPositiveButton( getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The city name serves as both key (with the characters keys forbid replaced) and value.
-                        FirebaseDatabase.getInstance().getReference().child("city").child(polzovateli.replaceAll("[.#$\\[\\]/]", "_")).setValue(polzovateli);
-                        FirebaseDatabase.getInstance().getReference().child("cityZapros").child(polzovateli.replaceAll("[.#$\\[\\]/]", "_")).removeValue();
-                        list.remove(polzovateli);
+                        FirebaseDatabase.getInstance().getReference().child("city").child(city.replaceAll("[.#$\\[\\]/]", "_")).setValue(city);
+                        FirebaseDatabase.getInstance().getReference().child("cityZapros").child(city.replaceAll("[.#$\\[\\]/]", "_")).removeValue();
+                        list.remove(city);
                         adapterStringRecycler.notifyDataSetChanged();
-                        list2.add(polzovateli);
+                        list2.add(city);
                         adapterStringRecycler2.notifyDataSetChanged();
 
                     }
@@ -363,14 +363,14 @@ public class PolzovateliActivity extends AppCompatActivity
     @Override
     public void onItemLong(View view, int position) {
         // A long press only deletes the request and does not add the city.
-        String polzovateli = adapterStringRecycler.getItem(position);
+        String city = adapterStringRecycler.getItem(position);
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle(getString(R.string.delete)+polzovateli +"?");
+        dialog.setTitle(getString(R.string.delete)+city +"?");
         dialog.setPositiveButton( getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        FirebaseDatabase.getInstance().getReference().child("cityZapros").child(polzovateli.replaceAll("[.#$\\[\\]/]", "_")).removeValue();
-                        list.remove(polzovateli);
+                        FirebaseDatabase.getInstance().getReference().child("cityZapros").child(city.replaceAll("[.#$\\[\\]/]", "_")).removeValue();
+                        list.remove(city);
                         adapterStringRecycler.notifyDataSetChanged();
                     }
                 });
