@@ -221,7 +221,7 @@ public class ComentFragment extends Fragment implements AdapterZadashaRecycler.I
                     {
                         // The stored tip is the displayed label text, so it follows the current
                         // locale's string resources.
-                        todoObgectComent.setTip((String) adapterZadasha.getItem(position));
+                        todoObgectComent.setTip(adapterZadasha.getItem(position));
                     }
                 }
             }
