@@ -27,7 +27,6 @@ import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.adapter.AdapterSmetaRecycler;
 import ru.ralvaren.ceilings1c.dialog.Utils;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
-import ru.ralvaren.ceilings1c.todo.TodoData;
 import ru.ralvaren.ceilings1c.todo.TodoObgect;
 import ru.ralvaren.ceilings1c.todo.TodoSmeta;
 
@@ -225,7 +224,7 @@ public class FragmentsSmetaOtpravit extends Fragment {
         // The date comes only from the first entry of the list. A null or empty list leaves it
         // blank.
         if (this.todoObgect.getListData() != null && this.todoObgect.getListData().size() != 0){
-            data = Utils.getDateData(((TodoData) this.todoObgect.getListData().get(0)).getData());
+            data = Utils.getDateData(this.todoObgect.getListData().get(0).getData());
         }
 
         if (todoSmeta.getLeft() != null){
