@@ -839,8 +839,8 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
         for (TodoNam todoNam : newDop) {
             todoNam.setPoz(i1);
             i1++;
-            double smallText = todoNam.getSalle();
-            if(smallText != 0){
+            double salle = todoNam.getSalle();
+            if(salle != 0){
                 String smallText2 = "\n"+ getString(R.string.ushet_salle)+" " + String.valueOf( (int) todoNam.getSalle()) + "%";
                 todoNam.setName(todoNam.getName() +smallText2);
 
