@@ -595,7 +595,7 @@ public class DrawActivity extends AppCompatActivity implements FragmentViborNome
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                todoCeiling.setShov(String.valueOf((Object) adapter.getItem(i)));
+                todoCeiling.setShov(String.valueOf(adapter.getItem(i)));
                 todoCeiling.setfT(i);
                 mCeiling.setValue(todoCeiling);
                 dialog.cancel();
@@ -2552,7 +2552,7 @@ public class DrawActivity extends AppCompatActivity implements FragmentViborNome
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TodoNamenklatura todoNamenklatura = (TodoNamenklatura) adapterCeilingNomenklatura.getItem(i);
+                TodoNamenklatura todoNamenklatura = adapterCeilingNomenklatura.getItem(i);
                 System.out.println("todoNamenklatura.getColishestvo()  " + todoNamenklatura.getColishestvo());
                 // An item with no markers gets one marker per unit of quantity, each at the centre
                 // of the view. A quantity of 3 gives three markers there.
