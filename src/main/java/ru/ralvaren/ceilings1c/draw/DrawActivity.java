@@ -2866,8 +2866,8 @@ public class DrawActivity extends AppCompatActivity implements FragmentViborNome
         searchView.setVisibility(View.GONE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView2, View view, int i2, long l2) {
-                TodoSpisok todoSpisok = (TodoSpisok) adapterNomenklatura.getItem(i2);
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                TodoSpisok todoSpisok = (TodoSpisok) adapterNomenklatura.getItem(i);
                 boolean otkr = false;
                 // Sections are matched first by id. Only when no section matches is the id looked
                 // up among items.
