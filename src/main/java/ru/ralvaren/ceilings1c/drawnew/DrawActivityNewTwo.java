@@ -857,7 +857,7 @@ public class DrawActivityNewTwo extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The seam is named after the chosen line, and fT holds its index in the point
                 // list order.
-                todoCeiling.setShov(String.valueOf((Object) adapterShov.getItem(position)));
+                todoCeiling.setShov(String.valueOf(adapterShov.getItem(position)));
                 todoCeiling.setfT(position);
                 mCeiling.setValue(todoCeiling);
                 dialog.cancel();
