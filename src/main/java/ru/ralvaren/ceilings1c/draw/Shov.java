@@ -91,15 +91,15 @@ class Shov {
         {
             // узел, начиная с которого пойдет штриховка
             int orPoint= todoCeilings.getfT();
-            startX = ((TodoPoint) todoCeilings.getTodoPointList().get(orPoint)).getX();
-            startY = ((TodoPoint) todoCeilings.getTodoPointList().get(orPoint)).getY();
+            startX = todoCeilings.getTodoPointList().get(orPoint).getX();
+            startY = todoCeilings.getTodoPointList().get(orPoint).getY();
 
-            float endX = ((TodoPoint) todoCeilings.getTodoPointList().get(0)).getX();
-            float endY = ((TodoPoint) todoCeilings.getTodoPointList().get(0)).getY();
+            float endX = todoCeilings.getTodoPointList().get(0).getX();
+            float endY = todoCeilings.getTodoPointList().get(0).getY();
             if(orPoint!=todoCeilings.getTodoPointList().size()-1)
             {
-           endX = ((TodoPoint) todoCeilings.getTodoPointList().get(orPoint+1)).getX();
-           endY = ((TodoPoint) todoCeilings.getTodoPointList().get(orPoint+1)).getY();
+           endX = todoCeilings.getTodoPointList().get(orPoint+1).getX();
+           endY = todoCeilings.getTodoPointList().get(orPoint+1).getY();
             }
 
             alpha = Math.atan2((startY-endY),(startX-endX));
