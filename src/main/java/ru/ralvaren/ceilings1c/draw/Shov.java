@@ -69,15 +69,15 @@ class Shov {
     void shovNew(Canvas canvas, TodoCeilings todoCeilings, Paint sh2, double scale,int shirina) {
 
         Path pFinal = new Path();
-        int i4 = 0;
+        int count = 0;
         for (TodoPoint x : todoCeilings.getTodoPointList()) {
             // The first point starts the path, and close() later joins the last point back to it.
-            if (i4 == 0) {
+            if (count == 0) {
                 pFinal.moveTo(x.getX(), x.getY());
-                i4++;
+                count++;
             } else {
                 pFinal.lineTo(x.getX(), x.getY());
-                i4++;
+                count++;
             }
         }
         pFinal.close();
