@@ -1946,7 +1946,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                     podskazka.setImageDrawable(getDrawable(R.drawable.ic_aspect_ratio_black_24dp));
                     textPodskazka.setText(getString(R.string.vvedite_virez));
                 } else {
-                    if (((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getS() != 0) {
+                    if (todoCeiling.getTodoListVirez().get(0).getS() != 0) {
                         dialogVirez();
                     } else {
                         Toast.makeText(DrawActivityNew.this, getString(R.string.virez_toast), Toast.LENGTH_SHORT).show();
@@ -2306,7 +2306,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                         // than the current one are offered for insertion. The current ceiling is
                         // excluded by id.
                         if (todoCeiling.getS() > todoCeilings1.getS()) {
-                            TodoCeilings todoCeiling = (TodoCeilings) fileSnapshot.getValue(TodoCeilings.class);
+                            TodoCeilings todoCeiling = fileSnapshot.getValue(TodoCeilings.class);
                             listCeil.add(todoCeiling);
                         }
                     }
