@@ -490,7 +490,7 @@ public class DrawActivityNew extends AppCompatActivity implements
         System.out.println("wigth--" + drawView.getWidth() + "height--" + drawView.getHeight());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("IdUser", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("IdUser", MODE_PRIVATE);
         // "IdUser" is the same preferences file as settings. When "IdCompany" is absent, the
         // literal text "null" becomes the child key in the path below.
         idComp = sharedPreferences.getString("IdCompany", "null");
