@@ -2953,7 +2953,7 @@ public class DrawActivityNew extends AppCompatActivity implements
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (!bluetoothAdapter.isEnabled()) {
             Intent rec = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(rec, 1001);
+            startActivityForResult(rec, REQUEST_ENABLE_BT);
         } else {
             bluetooth.setVisibility(View.VISIBLE);
         }
@@ -2996,9 +2996,9 @@ public class DrawActivityNew extends AppCompatActivity implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1001) {
+        if (requestCode == REQUEST_ENABLE_BT) {
             // -1 is RESULT_OK, meaning the user agreed to turn Bluetooth on.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 bluetooth.setVisibility(View.VISIBLE);
             }
         }
