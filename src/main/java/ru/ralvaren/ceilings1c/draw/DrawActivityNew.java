@@ -2635,7 +2635,7 @@ public class DrawActivityNew extends AppCompatActivity implements
             public void onClick(View v) {
                 // RELATIVE_PATH exists only on Android 10 (API 29) and later. Older versions go
                 // through otpravitSherteg("1"), and the pdf icon uses "2".
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     OutputStream imageOutStream = null;
                     RelativeLayout view = findViewById(R.id.relative);
                     // The toolbar and app bar are hidden so they are left out of the captured
