@@ -177,7 +177,7 @@ public class DrawRaskroiActivity extends AppCompatActivity {
         double area1 = 0;
         if (todoCeilings.getTodoListVirez() != null) {
             if (todoCeilings.getTodoListVirez().size() != 0) {
-                area1 = ((TodoVirez) todoCeilings.getTodoListVirez().get(0)).getS();
+                area1 = todoCeilings.getTodoListVirez().get(0).getS();
             }
         }
         // The getRazmer values are summed and divided by 100 for display in metres. For example,
