@@ -3,7 +3,6 @@ package ru.ralvaren.ceilings1c.rashet;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoNamenklatura;
 
@@ -35,8 +34,8 @@ public class RashetStoimosti {
                     sVTUst = 0;
 
                     if (todoCeilings.getTodoListVirez().size() != 0) {
-                        sVT = ((TodoVirez) todoCeilings.getTodoListVirez().get(0)).getS();
-                        p = ((TodoVirez) todoCeilings.getTodoListVirez().get(0)).getP();
+                        sVT = todoCeilings.getTodoListVirez().get(0).getS();
+                        p = todoCeilings.getTodoListVirez().get(0).getP();
                     }
                     // Площадь без присоединений
                     s = todoCeilings.getS() - sVT;
