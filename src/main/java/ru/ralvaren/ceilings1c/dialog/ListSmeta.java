@@ -12,7 +12,6 @@ import java.util.Objects;
 
 import ru.ralvaren.ceilings1c.DogovorNewActivity;
 import ru.ralvaren.ceilings1c.R;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.rashet.Inwords;
 import ru.ralvaren.ceilings1c.rashet.InwordsNew;
 import ru.ralvaren.ceilings1c.todo.TodoCeilingRashet;
@@ -131,8 +130,8 @@ public class ListSmeta {
             // Only the first cutout in the list is subtracted. Example: area 20 and cutout 1.5
             // give s 18.5.
             if (tp.getTodoListVirez().size() != 0) {
-                virezArea = ((TodoVirez) tp.getTodoListVirez().get(0)).getS();
-                virezPerimeter = ((TodoVirez) tp.getTodoListVirez().get(0)).getP();
+                virezArea = tp.getTodoListVirez().get(0).getS();
+                virezPerimeter = tp.getTodoListVirez().get(0).getP();
             }
 
             String material = activity.getString(R.string.no_dan);
@@ -661,8 +660,8 @@ public class ListSmeta {
             virezArea = 0;
 
             if (tp.getTodoListVirez().size() != 0) {
-                virezArea = ((TodoVirez) tp.getTodoListVirez().get(0)).getS();
-                virezPerimeter = ((TodoVirez) tp.getTodoListVirez().get(0)).getP();
+                virezArea = tp.getTodoListVirez().get(0).getS();
+                virezPerimeter = tp.getTodoListVirez().get(0).getP();
             }
 
             String material = activity.getString(R.string.no_dan);
@@ -1127,8 +1126,8 @@ public class ListSmeta {
             virezArea = 0;
 
             if (tp.getTodoListVirez().size() != 0) {
-                virezArea = ((TodoVirez) tp.getTodoListVirez().get(0)).getS();
-                virezPerimeter = ((TodoVirez) tp.getTodoListVirez().get(0)).getP();
+                virezArea = tp.getTodoListVirez().get(0).getS();
+                virezPerimeter = tp.getTodoListVirez().get(0).getP();
             }
 
             String material = activity.getString(R.string.no_dan);
@@ -1562,8 +1561,8 @@ public class ListSmeta {
             virezArea = 0;
 
             if (tp.getTodoListVirez().size() != 0) {
-                virezArea = ((TodoVirez) tp.getTodoListVirez().get(0)).getS();
-                virezPerimeter = ((TodoVirez) tp.getTodoListVirez().get(0)).getP();
+                virezArea = tp.getTodoListVirez().get(0).getS();
+                virezPerimeter = tp.getTodoListVirez().get(0).getP();
             }
 
             String material = activity.getString(R.string.no_dan);
@@ -1850,8 +1849,8 @@ public class ListSmeta {
             virezArea = 0;
 
             if (tp.getTodoListVirez().size() != 0) {
-                virezArea = ((TodoVirez) tp.getTodoListVirez().get(0)).getS();
-                virezPerimeter = ((TodoVirez) tp.getTodoListVirez().get(0)).getP();
+                virezArea = tp.getTodoListVirez().get(0).getS();
+                virezPerimeter = tp.getTodoListVirez().get(0).getP();
             }
             String material = activity.getString(R.string.no_dan);
             double sebestoimost;
@@ -2059,8 +2058,8 @@ public class ListSmeta {
             virezArea = 0;
 
             if (tp.getTodoListVirez().size() != 0) {
-                virezArea = ((TodoVirez) tp.getTodoListVirez().get(0)).getS();
-                virezPerimeter = ((TodoVirez) tp.getTodoListVirez().get(0)).getP();
+                virezArea = tp.getTodoListVirez().get(0).getS();
+                virezPerimeter = tp.getTodoListVirez().get(0).getP();
             }
             String material = activity.getString(R.string.no_dan);
             double sebestoimost;
@@ -2275,8 +2274,8 @@ public class ListSmeta {
             virezArea = 0;
 
             if (tp.getTodoListVirez().size() != 0) {
-                virezArea = ((TodoVirez) tp.getTodoListVirez().get(0)).getS();
-                virezPerimeter = ((TodoVirez) tp.getTodoListVirez().get(0)).getP();
+                virezArea = tp.getTodoListVirez().get(0).getS();
+                virezPerimeter = tp.getTodoListVirez().get(0).getP();
             }
             String material = activity.getString(R.string.no_dan);
             double sebestoimost;
