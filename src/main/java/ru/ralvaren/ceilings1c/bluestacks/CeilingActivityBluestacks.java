@@ -39,7 +39,6 @@ import ru.ralvaren.ceilings1c.adapter.AdapterCeilingNomenclaturaRecycler;
 import ru.ralvaren.ceilings1c.dialog.Utils;
 import ru.ralvaren.ceilings1c.dialogfragment.DialogFragmentMat;
 import ru.ralvaren.ceilings1c.draw.DrawActivityNew;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.fragment.FragmentViborNomenklatura;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoColor;
@@ -216,8 +215,8 @@ public class CeilingActivityBluestacks extends AppCompatActivity implements Soun
                     if(todoCeiling.getTodoListVirez()!=null&&todoCeiling.getTodoListVirez().size()!=0){
                         // Only the first cutout is used. Its area SV is subtracted from the shown
                         // area, and its perimeter PV is added to the shown perimeter.
-                        SV = ((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getS();
-                        PV = ((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getP();
+                        SV = todoCeiling.getTodoListVirez().get(0).getS();
+                        PV = todoCeiling.getTodoListVirez().get(0).getP();
                     } else {
                         SV = 0;
                         PV = 0;
