@@ -338,15 +338,15 @@ public class CeilingActivityBluestacks extends AppCompatActivity implements Soun
             @Override
             public void onChildRemoved(@NonNull DataSnapshot snapshot) {
                 String key = snapshot.getKey();
-                TodoNamenklatura todoObgect = null;
+                TodoNamenklatura todoNamenklatura = null;
                 for (TodoNamenklatura listas : listDop) {
                     if (Objects.equals(key, listas.getId())) {
-                        todoObgect = listas;
+                        todoNamenklatura = listas;
                         break;
                     }
                 }
-                if (todoObgect != null) {
-                    listDop.remove(todoObgect);
+                if (todoNamenklatura != null) {
+                    listDop.remove(todoNamenklatura);
                     rashetNamenklatura(listDop);
                 }
             }
@@ -420,15 +420,15 @@ public class CeilingActivityBluestacks extends AppCompatActivity implements Soun
                 // Only listNamenklatura is pruned. listD, listBaget and listPlintus keep the
                 // removed item.
                 String key = snapshot.getKey();
-                TodoNamenklatura todoObgect = null;
+                TodoNamenklatura todoNamenklatura = null;
                 for (TodoNamenklatura listas : listNamenklatura) {
                     if (Objects.equals(key, listas.getId())) {
-                        todoObgect = listas;
+                        todoNamenklatura = listas;
                         break;
                     }
                 }
-                if (todoObgect != null) {
-                    listNamenklatura.remove(todoObgect);
+                if (todoNamenklatura != null) {
+                    listNamenklatura.remove(todoNamenklatura);
                 }
             }
 
