@@ -47,7 +47,7 @@ public class DialogVirez extends DialogPreference {
         final EditText Eseb = textInputLayoutSeb.getEditText();
         final EditText Emont = textInputLayoutMont.getEditText();
         final EditText Epro = textInputLayoutPr.getEditText();
-        final SharedPreferences settings = ((Activity) context).getSharedPreferences("IdUser", 0);
+        final SharedPreferences settings = ((Activity) context).getSharedPreferences("IdUser", Context.MODE_PRIVATE);
         textInputLayoutSeb.setHint(context.getString(R.string.stoimost_vireza));
         textInputLayoutMont.setHint(context.getString(R.string.zp_montagnikov));
         textInputLayoutPr.setHint(context.getString(R.string.sale_of_cutout));
