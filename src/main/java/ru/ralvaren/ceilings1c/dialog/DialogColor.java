@@ -62,7 +62,7 @@ public class DialogColor extends DialogPreference {
 
         // Mode 0 is MODE_PRIVATE. The "IdUser" file is also read and written by the other dialogs
         // in this package.
-        final SharedPreferences settings = ((Activity)context).getSharedPreferences("IdUser", 0);
+        final SharedPreferences settings = ((Activity)context).getSharedPreferences("IdUser", Context.MODE_PRIVATE);
 
         // Null labels leave the dialog with no OK or Cancel button. Picking a colour is the only
         // path that writes a value.
