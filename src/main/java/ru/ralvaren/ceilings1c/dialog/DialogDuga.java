@@ -53,7 +53,7 @@ public class DialogDuga extends DialogPreference {
         final EditText Emont = totLayoutMont.getEditText();
         final EditText Epro  = totLayoutPro.getEditText();
 
-        final SharedPreferences settings = ((Activity)context).getSharedPreferences("IdUser", 0);
+        final SharedPreferences settings = ((Activity)context).getSharedPreferences("IdUser", Context.MODE_PRIVATE);
 
         // Missing keys show 0.0.
         Eseb.setText(String.valueOf(settings.getFloat("SebDuga",0)));
