@@ -47,7 +47,7 @@ public class DialogDUgol extends DialogFragment implements DialogInterface.OnCli
         // getActivity() is attached while the dialog is being created, so it is used as the
         // preferences context here.
         context = getActivity();
-        final SharedPreferences settings = context.getSharedPreferences("IdUser", 0);
+        final SharedPreferences settings = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE);
 
         // Missing keys show 0.0.
         Eseb.setText(String.valueOf(settings.getFloat("SebUgol",0)));
