@@ -54,7 +54,7 @@ public class DialogDopUgol extends DialogPreference {
         final EditText Emont = totLayoutMont.getEditText();
         final EditText Epro  = totLayoutPro.getEditText();
 
-        final SharedPreferences settings = context.getSharedPreferences("IdUser", 0);
+        final SharedPreferences settings = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE);
 
         // Prefill from stored values, with missing keys shown as 0.
         Eseb.setText(String.valueOf(settings.getFloat("SebUgol",0)));
