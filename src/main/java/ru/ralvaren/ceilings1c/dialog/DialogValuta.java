@@ -44,7 +44,7 @@ public class DialogValuta extends DialogPreference {
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View view = inflater.inflate(R.layout.edit_valuta, null);
 
-        final SharedPreferences settings = ((Activity) context).getSharedPreferences("IdUser", 0);
+        final SharedPreferences settings = ((Activity) context).getSharedPreferences("IdUser", Context.MODE_PRIVATE);
         TextInputLayout textInputLayout = view.findViewById(R.id.layaut);
 
         final EditText edit = textInputLayout.getEditText();
