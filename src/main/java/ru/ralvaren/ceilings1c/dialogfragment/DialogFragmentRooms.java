@@ -196,7 +196,7 @@ public class DialogFragmentRooms extends Fragment{
         super.onAttach(activity);
         // Before API 23 only this overload is called; from 23 on, onAttach(Context) performs the
         // check instead.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof DialogFragmentRooms.OnFragmentInteractionListener) {
                 mListener = (DialogFragmentRooms.OnFragmentInteractionListener) activity;
             } else {
