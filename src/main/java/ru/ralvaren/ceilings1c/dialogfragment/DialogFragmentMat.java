@@ -476,7 +476,7 @@ public class DialogFragmentMat extends Fragment {
         super.onAttach(activity);
         // Before API 23 the platform calls only this overload. From 23 on, onAttach(Context) runs
         // the same check, so skipping it here avoids doing it twice.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof DialogFragmentMat.OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {
