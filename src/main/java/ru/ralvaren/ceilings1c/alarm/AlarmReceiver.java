@@ -75,11 +75,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setAutoCancel(true);
         mNotificationManager.notify((int) timeStamp, notificationBuilder.build());
 
-        final Notification myToast = notificationBuilder.build();
-        myToast.flags |= Notification.FLAG_AUTO_CANCEL;
+        final Notification notification = notificationBuilder.build();
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Uses the same id as the post above, so it replaces that notification rather than adding
         // a second one.
-        mNotificationManager.notify((int) timeStamp, myToast);
+        mNotificationManager.notify((int) timeStamp, notification);
 
     }
 
