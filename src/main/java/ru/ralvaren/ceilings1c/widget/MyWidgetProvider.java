@@ -209,8 +209,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
         if (intent.getAction().equalsIgnoreCase(ACTION_ON_CLICK)) {
             // -1 is the default when no position was attached, so such clicks are ignored.
-            final int intExtra = intent.getIntExtra(ITEM_POSITION, -1);
-            if (intExtra != -1) {
+            final int position = intent.getIntExtra(ITEM_POSITION, -1);
+            if (position != -1) {
 
                 // The row's fill-in intent carries its object's id (this instance has no list2).
                 // The card opens as the measurements list opens it: with the stored object, the
