@@ -43,8 +43,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
         // If a key was never saved, these reads return the literal string "null", not a Java null,
         // so callers cannot test for it with == null.
         String id = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).getString("IdCompany", "null");
-        String id_comp = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).getString("IdUser", "null");
-        String id_post = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).getString("UserName", "null");
+        String idUser = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).getString("IdUser", "null");
+        String userName = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).getString("UserName", "null");
         // With no saved unit, the currency suffix defaults to a space followed by the ruble sign.
         String edenica = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).getString("Edenica", " \u20bd");
 
@@ -116,8 +116,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
                 String id_zamer = UUID.randomUUID().toString();
                 TodoObgect todo = new TodoObgect();
                 todo.setId(id_zamer);
-                todo.setIdZamershik(id_comp);
-                todo.setNameZamershik(id_post);
+                todo.setIdZamershik(idUser);
+                todo.setNameZamershik(userName);
                 todo.setCod_1c("0");
                 todo.setStatus("0");
                 todo.setData(System.currentTimeMillis());
