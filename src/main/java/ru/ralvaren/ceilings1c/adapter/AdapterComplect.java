@@ -63,9 +63,9 @@ public class AdapterComplect extends BaseAdapter implements ListAdapter {
         holder.opisanie.setText(complect.getOpisanie());
         // "%.2f" uses the default locale, so 12.5 shows as "12,50" under a Russian locale and
         // "12.50" under a US one.
-        holder.seb.setText(String.format("%.2f", Double.valueOf(complect.getSeb())) + ed);
-        holder.zp.setText(String.format("%.2f", Double.valueOf(complect.getZp())) + ed);
-        holder.prodaga.setText(String.format("%.2f", Double.valueOf(complect.getProdaga())) + ed);
+        holder.seb.setText(String.format("%.2f", complect.getSeb()) + ed);
+        holder.zp.setText(String.format("%.2f", complect.getZp()) + ed);
+        holder.prodaga.setText(String.format("%.2f", complect.getProdaga()) + ed);
         return convertView;
     }
 
