@@ -73,11 +73,11 @@ public class AdapterStorona extends BaseAdapter implements ListAdapter {
 
             view.setTag(holder);
 
-            holder.editText.setTag(Integer.valueOf(position));
+            holder.editText.setTag(position);
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.editText.setTag(Integer.valueOf(position));
+        holder.editText.setTag(position);
         if (holder.watcher != null)
             holder.editText.removeTextChangedListener(holder.watcher);
 
