@@ -78,7 +78,7 @@ public class AdapterEditTextRecycler extends RecyclerView.Adapter<AdapterEditTex
 
         // The watcher reads the position from this tag, not from the captured parameter. Each bind
         // rewrites the tag, so it always holds the latest position bound to this holder.
-        viewHolder.edit.setTag(Integer.valueOf(position));
+        viewHolder.edit.setTag(position);
         viewHolder.edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -162,7 +162,7 @@ public class AdapterEditTextRecycler extends RecyclerView.Adapter<AdapterEditTex
      */
     private void retrieveBitmapFromCache(final CircleImageView avatar, String idTodoUser, String idSotrun) {
         //достаем изображение из хранилища
-        Bitmap bitmap = (Bitmap) Cache.getInstance().getLru().get(idTodoUser); //кэш
+        Bitmap bitmap = Cache.getInstance().getLru().get(idTodoUser); //кэш
         Uri file1 = Uri.parse(Environment.getExternalStorageDirectory().toString() + "/smartuser/" + idSotrun + ".jpg");//внешняя флешка
 
 
