@@ -155,7 +155,7 @@ public class AdapterComenttRecycler extends RecyclerView.Adapter<AdapterComenttR
      * comment's id.
      */
     private void retrieveBitmapFromCache(CircleImageView usersProfileImage, String email, String email2) {
-        Bitmap bitmap = (Bitmap) Cache.getInstance().getLru().get(email);
+        Bitmap bitmap = Cache.getInstance().getLru().get(email);
 
         Uri file = Uri.parse(Environment.getExternalStorageDirectory().toString() + "/smartuser/" + email2 + ".jpg");
 
