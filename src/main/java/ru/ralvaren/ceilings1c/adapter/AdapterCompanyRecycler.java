@@ -149,7 +149,7 @@ public class AdapterCompanyRecycler extends RecyclerView.Adapter<AdapterCompanyR
      * account icon and asks Firebase Storage for the image.
      */
     private void retrieveBitmapFromCache(CircleImageView usersProfileImage, String email, TodoCompanys user) {
-        Bitmap bitmap = (Bitmap) Cache.getInstance().getLru().get(email);
+        Bitmap bitmap = Cache.getInstance().getLru().get(email);
 
         String path = Environment.getExternalStorageDirectory().toString();
 
