@@ -94,7 +94,7 @@ public class AdapterCompanys extends BaseAdapter implements ListAdapter {
      * compare-arrows icon and starts the Storage lookup.
      */
     private void retrieveBitmapFromCache(CircleImageView usersProfileImage, String email, TodoCompanys user) {
-        Bitmap bitmap = (Bitmap) Cache.getInstance().getLru().get(email);
+        Bitmap bitmap = Cache.getInstance().getLru().get(email);
 
         String path = Environment.getExternalStorageDirectory().toString();
 
