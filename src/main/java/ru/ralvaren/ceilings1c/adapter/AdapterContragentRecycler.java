@@ -129,7 +129,7 @@ public class AdapterContragentRecycler extends RecyclerView.Adapter<AdapterContr
      * background fetch keyed by id.
      */
     private void retrieveBitmapFromCache(CircleImageView circleImageView, String id, TodoContragent todoObjekt) {
-        Bitmap bitmap = (Bitmap) Cache.getInstance().getLru().get(id);
+        Bitmap bitmap = Cache.getInstance().getLru().get(id);
         if (bitmap != null) {
             circleImageView.setImageBitmap(bitmap);
             return;
