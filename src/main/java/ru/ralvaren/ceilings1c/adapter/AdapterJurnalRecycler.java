@@ -129,7 +129,7 @@ public class AdapterJurnalRecycler extends RecyclerView.Adapter<AdapterJurnalRec
      */
     private void retrieveBitmapFromCache(final CircleImageView avatar, String idTodoUser, String idSotrun) {
         //достаем изображение из хранилища
-        Bitmap bitmap = (Bitmap) Cache.getInstance().getLru().get(idTodoUser); //кэш
+        Bitmap bitmap = Cache.getInstance().getLru().get(idTodoUser); //кэш
         Uri file1 = Uri.parse(Environment.getExternalStorageDirectory().toString() + "/smartuser/" + idSotrun + ".jpg");//внешняя флешка
 
 
