@@ -260,7 +260,7 @@ public class AdapterNomenklaturaScladRecycler extends RecyclerView.Adapter<Adapt
      * loads, it shows a placeholder and starts the download task.
      */
     private void retrieveBitmapFromCache(CircleImageView imageView, String id, TodoNamenklatura todoNamenklatura) {
-        Bitmap bitmap = (Bitmap) Cache.getInstance().getLru().get(id);
+        Bitmap bitmap = Cache.getInstance().getLru().get(id);
         String root = Environment.getExternalStorageDirectory().toString();
         String directory = context.getFilesDir().toString();
         File file = new File(directory + "/nomenklatura/" + todoNamenklatura.getId() + ".jpg");
