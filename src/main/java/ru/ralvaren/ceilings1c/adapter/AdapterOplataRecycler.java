@@ -153,7 +153,7 @@ public class AdapterOplataRecycler extends RecyclerView.Adapter<AdapterOplataRec
      * checked right after setImageURI because a file that cannot be loaded leaves it null.
      */
     private void retrieveBitmapFromCache(CircleImageView imageView, String id, TodoCompanys companys) {
-        Bitmap bitmap = (Bitmap) Cache.getInstance().getLru().get(id);
+        Bitmap bitmap = Cache.getInstance().getLru().get(id);
         String root = Environment.getExternalStorageDirectory().toString();
         new File(root + "/smartcompany/" + companys.getId() + ".jpg");
         imageView.setImageURI(Uri.parse(root + "/smartcompany/" + companys.getId() + ".jpg"));
