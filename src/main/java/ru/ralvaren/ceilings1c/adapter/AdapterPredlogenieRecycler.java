@@ -171,7 +171,7 @@ public class AdapterPredlogenieRecycler extends RecyclerView.Adapter<AdapterPred
 	 */
 	private void retrieveBitmapFromCache(final CircleImageView holderCircleImage, final String imageFoto, final String iDfoto ) {
 
-        Bitmap bitmap = (Bitmap) Cache.getInstance().getLru().get(  imageFoto  );
+        Bitmap bitmap = Cache.getInstance().getLru().get(  imageFoto  );
 
 		// Example: creator id "abc" gives <external storage root>/smartuser/abc.jpg.
 		Uri uri = Uri.parse(Environment.getExternalStorageDirectory().toString()+"/smartuser/"+iDfoto+".jpg");
