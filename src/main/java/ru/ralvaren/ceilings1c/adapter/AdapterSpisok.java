@@ -229,7 +229,7 @@ public class AdapterSpisok extends BaseAdapter implements ListAdapter {
      * First tries the local file nomenklatura/<id>.jpg under the app files directory.
      */
     private void retrieveBitmapFromCache(CircleImageView imageView, String id, TodoSpisok todo) {
-        Bitmap b = (Bitmap) Cache.getInstance().getLru().get(id);
+        Bitmap b = Cache.getInstance().getLru().get(id);
         String sdCard = Environment.getExternalStorageDirectory().toString();
         String pathSap = context.getFilesDir().toString();
         File fil = new File(pathSap + "/nomenklatura/" + todo.getId() + ".jpg");
