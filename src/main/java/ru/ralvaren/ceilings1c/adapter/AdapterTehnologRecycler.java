@@ -217,7 +217,7 @@ public class AdapterTehnologRecycler extends RecyclerView.Adapter<AdapterTehnolo
      * leaves no drawable, a placeholder icon is shown and a download task starts for the id.
      */
     private void retrieveBitmapFromCache(final CircleImageView imageView, final String idd, TodoUser todoUser) {
-        Bitmap bitmap = (Bitmap) Cache.getInstance().getLru().get(idd);
+        Bitmap bitmap = Cache.getInstance().getLru().get(idd);
         String path2 = context.getExternalFilesDir(null).toString();
         new File(path2 + "/smartuser/" + todoUser.getId() + ".jpg");
         Uri uri = Uri.parse(path2 + "/smartuser/" + todoUser.getId() + ".jpg");
