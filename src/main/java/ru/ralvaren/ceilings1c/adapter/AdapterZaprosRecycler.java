@@ -205,7 +205,7 @@ public class AdapterZaprosRecycler extends RecyclerView.Adapter<AdapterZaprosRec
      * drawable does it show the placeholder and start a download task.
      */
     private void retrieveBitmapFromCache(CircleImageView imageView, String id, final TodoUser todoUser) {
-        Bitmap drawable = (Bitmap) Cache.getInstance().getLru().get(id);
+        Bitmap drawable = Cache.getInstance().getLru().get(id);
         String file = context.getExternalFilesDir(null).toString();
         File file2 = new File(file+"/smartuser/"+todoUser.getId()+".jpg");
         Uri file3 = Uri.parse(file+"/smartuser/"+todoUser.getId()+".jpg");
