@@ -28,7 +28,6 @@ import java.util.Objects;
 import ru.ralvaren.ceilings1c.CeilingActivityNew;
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.draw.DrawV;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoObgect;
 
@@ -110,8 +109,8 @@ public class AdapterCeiling extends BaseAdapter implements ListAdapter {
         double sv = 0; //S вырезов
         double pv = 0; //P вырезов
         if(todoMeasurement.getTodoListVirez().size() != 0){
-            sv = ((TodoVirez) todoMeasurement.getTodoListVirez().get(0)).getS();
-            pv = ((TodoVirez) todoMeasurement.getTodoListVirez().get(0)).getP();
+            sv = todoMeasurement.getTodoListVirez().get(0).getS();
+            pv = todoMeasurement.getTodoListVirez().get(0).getP();
         }
 
         // String.format without a Locale uses the device default, so the decimal separator may be
