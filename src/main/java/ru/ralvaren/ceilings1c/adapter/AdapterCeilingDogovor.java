@@ -32,7 +32,6 @@ import ru.ralvaren.ceilings1c.CeilingActivityNew;
 import ru.ralvaren.ceilings1c.PhotoActivity;
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.draw.DrawV;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoObgect;
 
@@ -178,8 +177,8 @@ public class AdapterCeilingDogovor extends BaseAdapter implements ListAdapter {
         double dTot = 0;
         double dt2 = 0;
         if (todoMeasurement.getTodoListVirez().size() != 0){
-            dTot = ((TodoVirez) todoMeasurement.getTodoListVirez().get(0)).getS();
-            dt2 = ((TodoVirez) todoMeasurement.getTodoListVirez().get(0)).getP();
+            dTot = todoMeasurement.getTodoListVirez().get(0).getS();
+            dt2 = todoMeasurement.getTodoListVirez().get(0).getP();
         }
         // For example, P=18 and S=20 with a first cut-out of P=4 and S=1.5 show "P=22.00m" and
         // "S=18.50m²,". Both use the default locale's decimal separator.
