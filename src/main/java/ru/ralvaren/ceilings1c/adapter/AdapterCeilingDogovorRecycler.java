@@ -22,7 +22,6 @@ import java.util.List;
 import ru.ralvaren.ceilings1c.PhotoActivity;
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.draw.DrawV;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 
 public class AdapterCeilingDogovorRecycler extends RecyclerView.Adapter<AdapterCeilingDogovorRecycler.ViewHolder> {
@@ -142,8 +141,8 @@ public class AdapterCeilingDogovorRecycler extends RecyclerView.Adapter<AdapterC
         // perimeter. For example, S 12.50 with cut-out S 0.50 shows "S=12.00m²,", and P 14.00 with
         // cut-out P 1.20 shows "P=15.20m".
         if (todoMeasurement.getTodoListVirez().size() != 0) {
-            virezS = ((TodoVirez) todoMeasurement.getTodoListVirez().get(0)).getS();
-            virezP = ((TodoVirez) todoMeasurement.getTodoListVirez().get(0)).getP();
+            virezS = todoMeasurement.getTodoListVirez().get(0).getS();
+            virezP = todoMeasurement.getTodoListVirez().get(0).getP();
 
         }
         holder.p.setText("P=" + String.format("%.2f", (todoMeasurement.getP() + virezP)) + "m");
