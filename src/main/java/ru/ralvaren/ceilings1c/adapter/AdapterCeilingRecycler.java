@@ -22,7 +22,6 @@ import java.util.List;
 import ru.ralvaren.ceilings1c.PhotoActivity;
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.draw.DrawV;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoNamenklatura;
 
@@ -158,8 +157,8 @@ public class AdapterCeilingRecycler extends RecyclerView.Adapter<AdapterCeilingR
         // and "S=12.00m²". %.2f uses the default locale, so the separator may be a comma.
         double s1 = 0, p1 = 0;
         if (todoMeasurement.getTodoListVirez().size() != 0) {
-            s1 = ((TodoVirez) todoMeasurement.getTodoListVirez().get(0)).getS();
-            p1 = ((TodoVirez) todoMeasurement.getTodoListVirez().get(0)).getP();
+            s1 = todoMeasurement.getTodoListVirez().get(0).getS();
+            p1 = todoMeasurement.getTodoListVirez().get(0).getP();
 
 
         }
