@@ -19,7 +19,6 @@ import java.util.List;
 
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.draw.DrawV;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 
 /**
@@ -103,8 +102,8 @@ public class AdapterCeilingRecyclerBluestacks extends RecyclerView.Adapter<Adapt
         // example, P=14.00 and S=12.50 with a first cutout of P=1.20 and S=0.50 show "P=15.20m"
         // and "S=12.00m²".
         if (todoMeasurement.getTodoListVirez().size() != 0) {
-            s1 = ((TodoVirez) todoMeasurement.getTodoListVirez().get(0)).getS();
-            p1 = ((TodoVirez) todoMeasurement.getTodoListVirez().get(0)).getP();
+            s1 = todoMeasurement.getTodoListVirez().get(0).getS();
+            p1 = todoMeasurement.getTodoListVirez().get(0).getP();
 
         }
 
