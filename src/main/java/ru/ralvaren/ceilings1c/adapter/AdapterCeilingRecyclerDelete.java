@@ -19,7 +19,6 @@ import java.util.List;
 
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.draw.DrawV;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 
 /**
@@ -98,8 +97,8 @@ public class AdapterCeilingRecyclerDelete extends RecyclerView.Adapter<AdapterCe
         // Only the first cutout in the list is counted. Any further entries do not change P or S.
         if (animal.getTodoListVirez().size() != 0) {
 
-            s = ((TodoVirez) animal.getTodoListVirez().get(0)).getS();
-            p = ((TodoVirez) animal.getTodoListVirez().get(0)).getP();
+            s = animal.getTodoListVirez().get(0).getS();
+            p = animal.getTodoListVirez().get(0).getP();
         }
 
         // Perimeter adds the first cutout's perimeter, for example 14.0 + 2.4 gives "P=16.40m".
