@@ -17,7 +17,6 @@ import java.util.List;
 
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.draw.DrawV;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 
 /**
@@ -89,8 +88,8 @@ public class AdapterCeilingRecyclerHistory extends RecyclerView.Adapter<AdapterC
         // 12.5 - 1.2 = "S=11.30m²".
         if (animal.getTodoListVirez().size() != 0) {
 
-            s = ((TodoVirez) animal.getTodoListVirez().get(0)).getS();
-            p = ((TodoVirez) animal.getTodoListVirez().get(0)).getP();
+            s = animal.getTodoListVirez().get(0).getS();
+            p = animal.getTodoListVirez().get(0).getP();
         }
 
         holder.p.setText("P=" + String.format("%.2f", animal.getP() + p) + "m");
