@@ -18,7 +18,6 @@ import java.util.List;
 
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.draw.DrawV;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 
 /**
@@ -97,8 +96,8 @@ public class AdapterCeilingZakazRecycler extends RecyclerView.Adapter<AdapterCei
         // Only the first cutout affects P and S.
         if (animal.getTodoListVirez().size() != 0) {
 
-            s = ((TodoVirez) animal.getTodoListVirez().get(0)).getS();
-            p = ((TodoVirez) animal.getTodoListVirez().get(0)).getP();
+            s = animal.getTodoListVirez().get(0).getS();
+            p = animal.getTodoListVirez().get(0).getP();
         }
 
         holder.p.setText("P=" + String.format("%.2f", animal.getP() + p) + "m");
