@@ -262,8 +262,8 @@ public class AdapterDogovorCeilingRecycler extends RecyclerView.Adapter<AdapterD
         if (todoCeilings.getTodoListVirez() == null || todoCeilings.getTodoListVirez().size() == 0) {
 
         } else {
-            todoVirez = (TodoVirez) todoCeilings.getTodoListVirez().get(0);
-            if (((TodoVirez) todoCeilings.getTodoListVirez().get(0)).getListPointVirez() != null)
+            todoVirez = todoCeilings.getTodoListVirez().get(0);
+            if (todoCeilings.getTodoListVirez().get(0).getListPointVirez() != null)
                 todoVirez.getListPointVirez();
 
         }
