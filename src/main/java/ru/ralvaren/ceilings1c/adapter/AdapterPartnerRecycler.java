@@ -62,7 +62,7 @@ public class AdapterPartnerRecycler extends RecyclerView.Adapter<AdapterPartnerR
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final TodoPartner todoPartner = (TodoPartner) list.get(position);
+        final TodoPartner todoPartner = list.get(position);
         // Stays a single space when tip is null or is not "1", "2" or "3", so the status text then
         // starts with that space instead of a label.
         String create = " ";
