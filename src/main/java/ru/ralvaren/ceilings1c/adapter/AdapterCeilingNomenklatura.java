@@ -74,7 +74,7 @@ public class AdapterCeilingNomenklatura extends BaseAdapter implements ListAdapt
 
         view.setTag(holder);
 
-        TodoNamenklatura todoNamenklatura = (TodoNamenklatura) getItem(position);
+        TodoNamenklatura todoNamenklatura = getItem(position);
 
         holder.nomer.setText(String.valueOf( position + 1 + ". "));
         holder.name.setText(todoNamenklatura.getName());
