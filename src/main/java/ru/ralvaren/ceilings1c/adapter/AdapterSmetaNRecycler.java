@@ -89,13 +89,13 @@ public class AdapterSmetaNRecycler extends RecyclerView.Adapter<AdapterSmetaNRec
     }
 
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     public int getItemViewType(int position) {
         // RecyclerView pools views by type, so giving each position its own type means a row view
         // is never rebound to another position.
-        return (int)position;
+        return position;
     }
 
     // stores and recycles views as they are scrolled off screen
