@@ -224,7 +224,7 @@ public class AdapterZameri extends ArrayAdapter<TodoObgect> implements ListAdapt
 
                 alert.setPositiveButton(context.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        SharedPreferences settings=context.getSharedPreferences("IdUser", 0);
+                        SharedPreferences settings=context.getSharedPreferences("IdUser", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("ColZam", list.size()-1);                          editor.apply();
                         mRef.child(tip).child(todoMeasurement.getId()).removeValue();
@@ -262,7 +262,7 @@ public class AdapterZameri extends ArrayAdapter<TodoObgect> implements ListAdapt
 
                 alert.setPositiveButton(context.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        SharedPreferences settings=context.getSharedPreferences("IdUser", 0);
+                        SharedPreferences settings=context.getSharedPreferences("IdUser", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("ColZam", list.size()-1);                          editor.apply();
                         mRef.child(tip).child(todoMeasurement.getId()).removeValue();
