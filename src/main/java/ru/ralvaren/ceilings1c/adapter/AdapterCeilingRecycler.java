@@ -73,7 +73,7 @@ public class AdapterCeilingRecycler extends RecyclerView.Adapter<AdapterCeilingR
      * Item ids equal positions, so an id names a slot, not a particular ceiling.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
