@@ -50,7 +50,7 @@ public class AdapterCeilingRecyclerBluestacks extends RecyclerView.Adapter<Adapt
      * Item ids equal positions, so an id names a slot, not a particular ceiling.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
