@@ -61,8 +61,7 @@ public class AdapterCeilingNomenclaturaRecycler extends RecyclerView.Adapter<Ada
 
     @Override
     public long getItemId(int position) {
-        int a = position;
-        return a;
+        return position;
     }
 
     @Override
