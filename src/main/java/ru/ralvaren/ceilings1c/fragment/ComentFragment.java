@@ -514,7 +514,7 @@ public class ComentFragment extends Fragment implements AdapterZadashaRecycler.I
         super.onAttach(activity);
         // From API 23 the framework also calls onAttach(Context), which runs the same check, so
         // this overload acts only on older versions, where that one is never called.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener)
             {
                 mListener = (OnFragmentInteractionListener) activity;

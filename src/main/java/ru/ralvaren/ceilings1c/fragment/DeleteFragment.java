@@ -157,7 +157,7 @@ public class DeleteFragment extends Fragment {
         super.onAttach(activity);
         // From API 23 onAttach(Context) also runs and sets the listener. Older releases call only
         // this overload.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {

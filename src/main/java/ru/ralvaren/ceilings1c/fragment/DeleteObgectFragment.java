@@ -138,7 +138,7 @@ public class DeleteObgectFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {

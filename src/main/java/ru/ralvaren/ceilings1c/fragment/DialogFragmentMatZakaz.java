@@ -709,7 +709,7 @@ public class DialogFragmentMatZakaz extends Fragment {
         super.onAttach(activity);
         // From API 23 the platform calls onAttach(Context), which also handles this check. Doing
         // it only below 23 keeps it from running twice on newer devices.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {

@@ -393,7 +393,7 @@ public class FragmentAccuants extends Fragment {
         // From API 23 the framework calls onAttach(Context), whose super call also reaches this
         // overload, so the check is done only there. Older releases call only this overload, so
         // the listener is looked up here on those.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {

@@ -668,7 +668,7 @@ public class FragmentCalendar extends Fragment{
         super.onAttach(activity);
         // onAttach(Context) exists on API 23 and later, so the listener is taken here only below
         // 23. This avoids assigning it twice.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {

@@ -242,7 +242,7 @@ public class FragmentCustomerNew2 extends Fragment {
         super.onAttach(activity);
         // Below API 23 the framework calls only this overload. From 23 on, onAttach(Context) also
         // runs, so the check is skipped to avoid doing it twice.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {

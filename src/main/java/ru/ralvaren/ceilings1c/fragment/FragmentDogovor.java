@@ -185,7 +185,7 @@ public class FragmentDogovor extends Fragment {
         super.onAttach(activity);
         // Below API 23 only this overload is called. From 23 on, onAttach(Context) performs the
         // check.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {

@@ -118,7 +118,7 @@ public class FragmentObgect extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // From API 23 onAttach(Context) also runs and sets the listener.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {

@@ -257,7 +257,7 @@ public class FragmentPrimerNomenklatura extends Fragment {
         // From API 23 the framework also calls onAttach(Context), which already assigns the
         // listener. The version check keeps this overload active only on older platforms, where it
         // is the sole callback.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {

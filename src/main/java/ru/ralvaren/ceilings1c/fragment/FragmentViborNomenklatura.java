@@ -267,7 +267,7 @@ public class FragmentViborNomenklatura extends Fragment {
         super.onAttach(activity);
         // Before API 23 only this overload is called by the platform. From 23 on,
         // onAttach(Context) already does the cast, so the check keeps it from running twice.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {

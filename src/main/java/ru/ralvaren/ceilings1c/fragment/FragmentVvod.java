@@ -79,7 +79,7 @@ public class FragmentVvod extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Below API 23 only this overload is called. From 23 on, onAttach(Context) does the check.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {

@@ -786,7 +786,7 @@ public class FragmentsSmetaDogovor extends Fragment implements SoundPool.OnLoadC
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {

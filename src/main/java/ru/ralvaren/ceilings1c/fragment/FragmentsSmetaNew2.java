@@ -1269,7 +1269,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
         super.onAttach(activity);
         // onAttach(Context) exists only from API 23, and older devices call just this overload.
         // The listener is set here only below 23, so it is not handled twice.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;

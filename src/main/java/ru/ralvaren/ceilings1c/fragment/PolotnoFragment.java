@@ -149,7 +149,7 @@ public class PolotnoFragment extends Fragment{
         super.onAttach(activity);
         // Before API 23 the platform calls only this overload, so the listener has to be set here;
         // from 23 on, onAttach(Context) has already set it and checked the host.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {

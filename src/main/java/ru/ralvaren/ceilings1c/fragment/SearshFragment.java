@@ -168,7 +168,7 @@ public class SearshFragment extends Fragment {
         super.onAttach(activity);
         // From API 23 the framework also calls onAttach(Context), which already checks the host.
         // This overload does the check only on older versions, where it is the only one called.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {

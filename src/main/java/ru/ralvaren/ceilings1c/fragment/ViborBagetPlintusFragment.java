@@ -93,7 +93,7 @@ public class ViborBagetPlintusFragment extends Fragment implements AdapterViborB
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Before API 23 only this overload is called.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;
             } else {
