@@ -131,7 +131,7 @@ public class FragmentDumaut extends Fragment implements AdapterZameriRecycler.It
         final ProgressBar progressBar = view.findViewById(R.id.progressBar);
         listViewGrid = (RecyclerView) view.findViewById(R.id.listMeasurementsGrid);
         // Nested scrolling on RecyclerView exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             listViewGrid.setNestedScrollingEnabled(true);
         }
         listObgect = new ArrayList<>();
