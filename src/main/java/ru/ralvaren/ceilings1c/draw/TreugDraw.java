@@ -1,6 +1,7 @@
 package ru.ralvaren.ceilings1c.draw;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -177,9 +178,8 @@ class TreugDraw {
                         canvas.drawLine(todoPointList.get(current).getX(), todoPointList.get(current).getY(), todoPointList.get(next).getX(), todoPointList.get(next).getY(), legendPaint);
                         canvas.drawCircle((float) (canvas.getWidth() / 45), ((float) (canvas.getHeight() / 12)) + legendOffset, (float) (canvas.getWidth() / 60), legendPaint);
                         canvas.drawText(todoPointList.get(current).getPrimeshanie(), ((float) (canvas.getWidth() / 40)) + ((float) (canvas.getWidth() / 48)), (float) ((canvas.getHeight() / 11.5d) + legendOffset), paintText);
-                        // -1 is opaque white, so the side name is written over the coloured
-                        // circle.
-                        legendPaint.setColor(-1);
+                        // The side name is written in white over the coloured circle.
+                        legendPaint.setColor(Color.WHITE);
                         canvas.drawText(todoPointList.get(current).getNameLines(), (float) (canvas.getWidth() / 71.56d), (float) ((canvas.getHeight() / 11.36d) + legendOffset), legendPaint);
                         legendOffset += (float) (canvas.getWidth() / 30);
                     }
