@@ -51,7 +51,6 @@ import ru.ralvaren.ceilings1c.dialog.DialogNomenklatura;
 import ru.ralvaren.ceilings1c.dialogfragment.DialogFragmentMat;
 import ru.ralvaren.ceilings1c.dialogfragment.DialogFragmentRooms;
 import ru.ralvaren.ceilings1c.draw.DrawActivityNew;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.fragment.FragmentCeiling;
 import ru.ralvaren.ceilings1c.fragment.FragmentCeilingNomenklatura;
 import ru.ralvaren.ceilings1c.fragment.FragmentViborNomenklatura;
@@ -234,8 +233,8 @@ public class CeilingActivity extends AppCompatActivity implements DialogFragment
                     // Only the first cut-out counts: its area is subtracted from S and its
                     // perimeter added to P for display and material cost.
                     if (todoCeiling.getTodoListVirez().size() != 0) {
-                        areaVirez = ((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getS();
-                        perimVirez = ((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getP();
+                        areaVirez = todoCeiling.getTodoListVirez().get(0).getS();
+                        perimVirez = todoCeiling.getTodoListVirez().get(0).getP();
                     } else {
                         areaVirez = 0;
                         perimVirez = 0;
@@ -908,7 +907,7 @@ public class CeilingActivity extends AppCompatActivity implements DialogFragment
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, long id) {
-                final TodoNamenklatura todo = (TodoNamenklatura) adapter.getItem(position);
+                final TodoNamenklatura todo = adapter.getItem(position);
                 final AlertDialog.Builder alert = new AlertDialog.Builder(CeilingActivity.this);
                 View rowView = getLayoutInflater().inflate(R.layout.row_colishestvo, null);
                 TextInputLayout textInputLayout = rowView.findViewById(R.id.layout);
@@ -956,7 +955,7 @@ public class CeilingActivity extends AppCompatActivity implements DialogFragment
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, long id) {
-                final TodoNamenklatura todo = (TodoNamenklatura) adapter.getItem(position);
+                final TodoNamenklatura todo = adapter.getItem(position);
                 final AlertDialog.Builder alert = new AlertDialog.Builder(CeilingActivity.this);
                 alert.setTitle(getString(R.string.delete) + " " + todo.getName());
                 alert.setPositiveButton(getString(R.string.yes),

@@ -70,7 +70,6 @@ import ru.ralvaren.ceilings1c.dialogfragment.DialogFragmentMat;
 import ru.ralvaren.ceilings1c.dialogfragment.DialogFragmentRooms;
 import ru.ralvaren.ceilings1c.draw.DrawActivityNew;
 import ru.ralvaren.ceilings1c.draw.DrawV;
-import ru.ralvaren.ceilings1c.draw.TodoVirez;
 import ru.ralvaren.ceilings1c.fragment.FragmentViborNomenklatura;
 import ru.ralvaren.ceilings1c.fragment.ViborBagetPlintusFragment;
 import ru.ralvaren.ceilings1c.todo.NewCeiling;
@@ -439,8 +438,8 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
                     todoCeiling = value;
                     // Only the first cut-out's area and perimeter are used.
                     if (todoCeiling.getTodoListVirez() != null && todoCeiling.getTodoListVirez().size() != 0) {
-                        virezArea = ((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getS();
-                        virezPerimeter = ((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getP();
+                        virezArea = todoCeiling.getTodoListVirez().get(0).getS();
+                        virezPerimeter = todoCeiling.getTodoListVirez().get(0).getP();
                     }
                     if (bagget != null) {
                         if (todoCeiling.getBaget() == null) {
@@ -2121,7 +2120,7 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
     }
 
     /**
-     * Positions 0–3 (oval, triangle, rectangle, polygon) are the ones CeilingActivityNew$33
+     * Positions 0–3 (oval, triangle, rectangle, polygon) are the ones ShapeTypeListenerNew
      * switches on; it asks the sizes and opens DrawActivityNew with this intent.
      */
     private void dialogViborTip(final Intent intent) {
@@ -2132,7 +2131,7 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
             intent.putExtra("listNamenklatura", listD);
         }
         builder.setItems(new String[]{getString(R.string.oval), getString(R.string.triangular), getString(R.string.rectangular), getString(R.string.polygonal)},
-                new CeilingActivityNew$33(this, intent));
+                new ShapeTypeListenerNew(this, intent));
         builder.create().show();
     }
 

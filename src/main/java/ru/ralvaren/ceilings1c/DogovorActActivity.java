@@ -846,7 +846,7 @@ private List<String> listFail = new ArrayList<>();
         View view = getLayoutInflater().inflate(R.layout.row_note, null);
 
         TextInputLayout layout = (TextInputLayout)view.findViewById(R.id.salle);
-        final EditText editText = (EditText) layout.getEditText();
+        final EditText editText = layout.getEditText();
         layout.setHint("Фактура и цвет потолка");
         alert.setView(view);
 
@@ -892,7 +892,7 @@ private List<String> listFail = new ArrayList<>();
         View view = getLayoutInflater().inflate(R.layout.row_note, null);
 
         TextInputLayout layout = (TextInputLayout)view.findViewById(R.id.salle);
-        final EditText editText = (EditText) layout.getEditText();
+        final EditText editText = layout.getEditText();
         layout.setHint("№");
         alert.setView(view);
 
@@ -924,7 +924,7 @@ private List<String> listFail = new ArrayList<>();
         View view = getLayoutInflater().inflate(R.layout.row_note, null);
 
         TextInputLayout layout = (TextInputLayout)view.findViewById(R.id.salle);
-        final EditText editText = (EditText) layout.getEditText();
+        final EditText editText = layout.getEditText();
         layout.setHint("№");
         alert.setView(view);
 
@@ -1098,7 +1098,7 @@ private List<String> listFail = new ArrayList<>();
         String root;
         // From API 29 the shared external storage root is used. Below that, the app's own external
         // files directory is used.
-        if(Build.VERSION.SDK_INT>=29){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             root = Environment.getExternalStorageDirectory().toString();
         }else{
             root = this.getExternalFilesDir(null).toString();
@@ -1404,7 +1404,7 @@ private List<String> listFail = new ArrayList<>();
         LinearLayout linearLayout_rowTwo= (LinearLayout) findViewById(R.id.twot);
         LinearLayout linearLayout_rowThree= (LinearLayout) findViewById(R.id.threet);
         LinearLayout linearLayout_rowfour= (LinearLayout) findViewById(R.id.fourt);
-        LinearLayout linearLayout_rowFour= (LinearLayout) findViewById(R.id.fivet);
+        LinearLayout linearLayout_rowFive= (LinearLayout) findViewById(R.id.fivet);
         // A null contract number becomes the text "null" in the file name, unlike the mail
         // subject, which falls back to a space.
         name=getResources().getString(R.string.dogovor)+todoObgect.getDogovor()+" "+ Utils.getDateData(System.currentTimeMillis());
@@ -1502,9 +1502,9 @@ private List<String> listFail = new ArrayList<>();
 
         linearLayout_rowfour.setVisibility(View.GONE);
         Bitmap bitmap_rowFive=null;
-        if (linearLayout_rowFour!=null){
-            linearLayout_rowFour.setDrawingCacheEnabled(true);
-            bitmap_rowFive= linearLayout_rowFour.getDrawingCache();
+        if (linearLayout_rowFive!=null){
+            linearLayout_rowFive.setDrawingCacheEnabled(true);
+            bitmap_rowFive= linearLayout_rowFive.getDrawingCache();
         }
         PdfDocument.Page pageFive = document.startPage(pageInfo);
         pageInfo.getPageWidth();
@@ -3799,16 +3799,16 @@ public void saveClick(boolean facebook, LinearLayout layout, String string) {
                 }
 
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                String telefon;
+                String dogovor;
                 // A missing contract number becomes a single space, so the subject is still the
                 // R.string.fail text plus a suffix.
                 if (todoObgect.getDogovor() != null) {
-                    telefon = todoObgect.getDogovor();
+                    dogovor = todoObgect.getDogovor();
                 } else {
-                    telefon = " ";
+                    dogovor = " ";
                 }
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.fail) + telefon);
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.fail) + telefon);
+                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.fail) + dogovor);
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.fail) + dogovor);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("application/pdf");
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

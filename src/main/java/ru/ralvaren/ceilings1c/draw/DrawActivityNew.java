@@ -490,7 +490,7 @@ public class DrawActivityNew extends AppCompatActivity implements
         System.out.println("wigth--" + drawView.getWidth() + "height--" + drawView.getHeight());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("IdUser", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("IdUser", MODE_PRIVATE);
         // "IdUser" is the same preferences file as settings. When "IdCompany" is absent, the
         // literal text "null" becomes the child key in the path below.
         idComp = sharedPreferences.getString("IdCompany", "null");
@@ -1946,7 +1946,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                     podskazka.setImageDrawable(getDrawable(R.drawable.ic_aspect_ratio_black_24dp));
                     textPodskazka.setText(getString(R.string.vvedite_virez));
                 } else {
-                    if (((TodoVirez) todoCeiling.getTodoListVirez().get(0)).getS() != 0) {
+                    if (todoCeiling.getTodoListVirez().get(0).getS() != 0) {
                         dialogVirez();
                     } else {
                         Toast.makeText(DrawActivityNew.this, getString(R.string.virez_toast), Toast.LENGTH_SHORT).show();
@@ -2306,7 +2306,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                         // than the current one are offered for insertion. The current ceiling is
                         // excluded by id.
                         if (todoCeiling.getS() > todoCeilings1.getS()) {
-                            TodoCeilings todoCeiling = (TodoCeilings) fileSnapshot.getValue(TodoCeilings.class);
+                            TodoCeilings todoCeiling = fileSnapshot.getValue(TodoCeilings.class);
                             listCeil.add(todoCeiling);
                         }
                     }
@@ -2635,7 +2635,7 @@ public class DrawActivityNew extends AppCompatActivity implements
             public void onClick(View v) {
                 // RELATIVE_PATH exists only on Android 10 (API 29) and later. Older versions go
                 // through otpravitSherteg("1"), and the pdf icon uses "2".
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     OutputStream imageOutStream = null;
                     RelativeLayout view = findViewById(R.id.relative);
                     // The toolbar and app bar are hidden so they are left out of the captured
@@ -2953,7 +2953,7 @@ public class DrawActivityNew extends AppCompatActivity implements
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (!bluetoothAdapter.isEnabled()) {
             Intent rec = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(rec, 1001);
+            startActivityForResult(rec, REQUEST_ENABLE_BT);
         } else {
             bluetooth.setVisibility(View.VISIBLE);
         }
@@ -2996,9 +2996,9 @@ public class DrawActivityNew extends AppCompatActivity implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1001) {
+        if (requestCode == REQUEST_ENABLE_BT) {
             // -1 is RESULT_OK, meaning the user agreed to turn Bluetooth on.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 bluetooth.setVisibility(View.VISIBLE);
             }
         }

@@ -221,7 +221,7 @@ public class ComentFragment extends Fragment implements AdapterZadashaRecycler.I
                     {
                         // The stored tip is the displayed label text, so it follows the current
                         // locale's string resources.
-                        todoObgectComent.setTip((String) adapterZadasha.getItem(position));
+                        todoObgectComent.setTip(adapterZadasha.getItem(position));
                     }
                 }
             }
@@ -514,7 +514,7 @@ public class ComentFragment extends Fragment implements AdapterZadashaRecycler.I
         super.onAttach(activity);
         // From API 23 the framework also calls onAttach(Context), which runs the same check, so
         // this overload acts only on older versions, where that one is never called.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof OnFragmentInteractionListener)
             {
                 mListener = (OnFragmentInteractionListener) activity;

@@ -839,8 +839,8 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
         for (TodoNam todoNam : newDop) {
             todoNam.setPoz(i1);
             i1++;
-            double smallText = todoNam.getSalle();
-            if(smallText != 0){
+            double salle = todoNam.getSalle();
+            if(salle != 0){
                 String smallText2 = "\n"+ getString(R.string.ushet_salle)+" " + String.valueOf( (int) todoNam.getSalle()) + "%";
                 todoNam.setName(todoNam.getName() +smallText2);
 
@@ -1269,7 +1269,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
         super.onAttach(activity);
         // onAttach(Context) exists only from API 23, and older devices call just this overload.
         // The listener is set here only below 23, so it is not handled twice.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             if (activity instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) activity;

@@ -43,8 +43,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
         // If a key was never saved, these reads return the literal string "null", not a Java null,
         // so callers cannot test for it with == null.
         String id = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).getString("IdCompany", "null");
-        String id_comp = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).getString("IdUser", "null");
-        String id_post = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).getString("UserName", "null");
+        String idUser = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).getString("IdUser", "null");
+        String userName = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).getString("UserName", "null");
         // With no saved unit, the currency suffix defaults to a space followed by the ruble sign.
         String edenica = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).getString("Edenica", " \u20bd");
 
@@ -116,8 +116,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
                 String id_zamer = UUID.randomUUID().toString();
                 TodoObgect todo = new TodoObgect();
                 todo.setId(id_zamer);
-                todo.setIdZamershik(id_comp);
-                todo.setNameZamershik(id_post);
+                todo.setIdZamershik(idUser);
+                todo.setNameZamershik(userName);
                 todo.setCod_1c("0");
                 todo.setStatus("0");
                 todo.setData(System.currentTimeMillis());
@@ -209,8 +209,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
         if (intent.getAction().equalsIgnoreCase(ACTION_ON_CLICK)) {
             // -1 is the default when no position was attached, so such clicks are ignored.
-            final int intExtra = intent.getIntExtra(ITEM_POSITION, -1);
-            if (intExtra != -1) {
+            final int position = intent.getIntExtra(ITEM_POSITION, -1);
+            if (position != -1) {
 
                 // The row's fill-in intent carries its object's id (this instance has no list2).
                 // The card opens as the measurements list opens it: with the stored object, the
