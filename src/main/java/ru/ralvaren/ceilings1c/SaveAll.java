@@ -59,9 +59,9 @@ class SaveAll {
         // Only the app-specific directory below is used, which needs no storage permission on API
         // 19 and later.
         File root = Environment.getExternalStorageDirectory();
-        String bab = context.getExternalFilesDir(null).toString();
+        String filesDir = context.getExternalFilesDir(null).toString();
         // папка файлов приложения во внешнем хранилище
-        File folder = new File(bab + "/SmartDraw");
+        File folder = new File(filesDir + "/SmartDraw");
 
         if (!folder.exists()) {
             folder.mkdirs();
@@ -211,9 +211,9 @@ class SaveAll {
         }
 
         File root = Environment.getExternalStorageDirectory();
-        String bab = context.getExternalFilesDir(null).toString();
+        String filesDir = context.getExternalFilesDir(null).toString();
         // папка файлов приложения во внешнем хранилище
-        File folder = new File(bab + "/SmartDraw/");
+        File folder = new File(filesDir + "/SmartDraw/");
 
         if (!folder.exists()) {
             folder.mkdirs();
@@ -221,22 +221,22 @@ class SaveAll {
 
         // A slash in the name would be read as a subfolder. For example, "12/5" becomes
         // "12_5.jpg".
-        String name55 = name.replace('/', '_');
-        File file = new File(folder, name55 + ".jpg");
+        String fileName = name.replace('/', '_');
+        File file = new File(folder, fileName + ".jpg");
         OutputStream fos;
         // путь для шарения
-        Uri uri55 = Uri.parse("file://" + folder.getAbsolutePath() + "/" + name55 + ".jpg");
+        Uri shareUri = Uri.parse("file://" + folder.getAbsolutePath() + "/" + fileName + ".jpg");
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name55 + ".jpg");
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName + ".jpg");
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/SMARTDRAW");
-                uri55 = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                shareUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 // A refused insert throws here and ends in the toast without sharing.
-                fos = resolver.openOutputStream(Objects.requireNonNull(uri55));
+                fos = resolver.openOutputStream(Objects.requireNonNull(shareUri));
                 v.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 70, fos);
                 fos.flush();
                 fos.close();
@@ -266,9 +266,9 @@ class SaveAll {
         email.setType("plain/text");
         email.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.prihodnii));
 
-        System.out.println(uri55 + "");
+        System.out.println(shareUri + "");
 
-        email.putExtra(Intent.EXTRA_STREAM, uri55);
+        email.putExtra(Intent.EXTRA_STREAM, shareUri);
         // Replaces the earlier "plain/text" type; only the last setType counts.
         email.setType("image/*");
         email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
