@@ -49,7 +49,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
     ProgressBar progressBar;
     Button button, button2;
     String idOb;
-    int asd, nsd;
+    int polotnaCount, nomenklaturaCount;
     boolean loading = false;
     private String copy;
     SharedPreferences settings;
@@ -87,7 +87,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
             btn.setVisibility(View.VISIBLE);
         }
 
-        // Each callback appends every child to its list without clearing it first. asd is
+        // Each callback appends every child to its list without clearing it first. polotnaCount is
         // recomputed in all three callbacks because they can arrive in any order, so it holds the
         // full catalog + color + factura count only after all three have fired. For example, 4 +
         // 10 + 3 gives 17.
@@ -97,7 +97,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
                 for (DataSnapshot ds : snapshot.getChildren()) {
                     TodoCatalog todo = ds.getValue(TodoCatalog.class);
                     listCatalog.add(todo); }
-                asd = listCatalog.size()+listFact.size()+listColor.size();
+                polotnaCount = listCatalog.size()+listFact.size()+listColor.size();
                 System.out.println(listCatalog.size());
 
             }
@@ -113,7 +113,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
                     TodoColor todo = ds.getValue(TodoColor.class);
                     listColor.add(todo); }
                 System.out.println(listColor.size());
-                asd = listCatalog.size()+listFact.size()+listColor.size();
+                polotnaCount = listCatalog.size()+listFact.size()+listColor.size();
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
@@ -127,14 +127,14 @@ public class ZagruzkaActivity extends AppCompatActivity {
                     TodoFactura todo = ds.getValue(TodoFactura.class);
                     listFact.add(todo); }
                 System.out.println(listFact.size());
-                asd = listCatalog.size()+listFact.size()+listColor.size();
+                polotnaCount = listCatalog.size()+listFact.size()+listColor.size();
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
             }
         });
 
-        // nsd is kept the same way as asd, as the sum of razdel and tovariuslugi items loaded so
+        // nomenklaturaCount is kept the same way as polotnaCount, as the sum of razdel and tovariuslugi items loaded so
         // far.
         vRazdel =  mData2.child("razdel").addValueEventListener(new ValueEventListener() {
             @Override
@@ -143,7 +143,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
                     TodoRazdel todo = ds.getValue(TodoRazdel.class);
                     listRazdel.add(todo); }
                 System.out.println(listRazdel.size());
-                nsd = listRazdel.size() + listTovari.size();
+                nomenklaturaCount = listRazdel.size() + listTovari.size();
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
@@ -157,7 +157,7 @@ public class ZagruzkaActivity extends AppCompatActivity {
                     TodoNamenklatura todo = ds.getValue(TodoNamenklatura.class);
                     listTovari.add(todo); }
                 System.out.println(listFact.size());
-                nsd = listRazdel.size() + listTovari.size();
+                nomenklaturaCount = listRazdel.size() + listTovari.size();
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
@@ -177,21 +177,21 @@ public class ZagruzkaActivity extends AppCompatActivity {
         if (listRazdel.isEmpty() && listTovari.isEmpty()) { return; }
         button2.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        // zz counts writes issued, not writes confirmed, because setValue returns before the
+        // writeCount counts writes issued, not writes confirmed, because setValue returns before the
         // server applies the value.
-        int zz = 0;
+        int writeCount = 0;
         for (TodoRazdel tv : listRazdel) {
             dataBase2.child("razdel").child(tv.getId()).setValue(tv);
-            zz++; }
+            writeCount++; }
         for (TodoNamenklatura tv : listTovari) {
             dataBase2.child("tovariuslugi").child(tv.getId()).setValue(tv);
-            zz++; }
+            writeCount++; }
 
-        // The progress bar is hidden only when the issued count matches nsd. Otherwise it stays
+        // The progress bar is hidden only when the issued count matches nomenklaturaCount. Otherwise it stays
         // visible with the button still hidden.
-        if (nsd == zz) {
+        if (nomenklaturaCount == writeCount) {
             progressBar.setVisibility(View.GONE);
-            Toast.makeText(this,"Загруженно " + nsd + " элементов",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,"Загруженно " + nomenklaturaCount + " элементов",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -203,25 +203,25 @@ public class ZagruzkaActivity extends AppCompatActivity {
         if (listColor.isEmpty() && listCatalog.isEmpty() && listFact.isEmpty()) { return; }
         button.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        int zz = 0;
+        int writeCount = 0;
 
         for (TodoColor tv : listColor) {
             dataBase.child("color").child(tv.getId()).setValue(tv);
-            zz++; }
+            writeCount++; }
 
         for (TodoCatalog tv : listCatalog) {
             dataBase.child("catalog").child(tv.getId()).setValue(tv);
-            zz++; }
+            writeCount++; }
 
         for (TodoFactura tv : listFact) {
             dataBase.child("factura").child(tv.getId()).setValue(tv);
-            zz++; }
-        System.out.println("asd-" +asd+ "....dsa"+zz);
+            writeCount++; }
+        System.out.println("asd-" +polotnaCount+ "....dsa"+writeCount);
 
-        // The progress bar is hidden and the toast shown only when the issued count equals asd.
-        if (asd == zz) {
+        // The progress bar is hidden and the toast shown only when the issued count equals polotnaCount.
+        if (polotnaCount == writeCount) {
             progressBar.setVisibility(View.GONE);
-            Toast.makeText(this,"Загруженно " + asd + " элементов",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,"Загруженно " + polotnaCount + " элементов",Toast.LENGTH_SHORT).show();
         }
     }
 
