@@ -297,11 +297,11 @@ public class DeleteActivity extends AppCompatActivity implements
         for (TodoObgect model : obgectList) {
             // Set on the first matching field so that an object matching several fields is added
             // only once.
-            boolean sd = false;
+            boolean added = false;
             if (model.getAdres() != null) {
                 final String text = model.getAdres().toLowerCase();
                 if (text.contains(query)) {
-                    sd = true;
+                    added = true;
                     filteredModelList.add(model);
 
                 }
@@ -309,9 +309,9 @@ public class DeleteActivity extends AppCompatActivity implements
             // Fields that are null are skipped rather than treated as non-matching text.
             if (model.getFio()!= null) {
                 final String text2 = model.getFio().toLowerCase();
-                if (!sd) {
+                if (!added) {
                     if (text2.contains(query)) {
-                        sd = true;
+                        added = true;
                         filteredModelList.add(model);
 
                     }
@@ -319,9 +319,9 @@ public class DeleteActivity extends AppCompatActivity implements
             }
             if (model.getPhone()!= null) {
                 final String text2 = model.getPhone().toLowerCase();
-                if (!sd) {
+                if (!added) {
                     if (text2.contains(query)) {
-                        sd = true;
+                        added = true;
                         filteredModelList.add(model);
 
                     }
@@ -329,9 +329,9 @@ public class DeleteActivity extends AppCompatActivity implements
             }
             if (model.getNameZamershik()!= null) {
                 final String text2 = model.getNameZamershik().toLowerCase();
-                if (!sd) {
+                if (!added) {
                     if (text2.contains(query)) {
-                        sd = true;
+                        added = true;
                         filteredModelList.add(model);
 
                     }
