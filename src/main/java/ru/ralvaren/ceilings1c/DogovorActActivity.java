@@ -873,13 +873,13 @@ private List<String> listFail = new ArrayList<>();
      * Rebuilds section 1 of the contract around the entered texture and colour. The area uses two
      * decimals in the default locale, so 12.5 becomes "12.50" or "12,50".
      */
-    private void t5factura(String neon, TextView textView){
+    private void t5factura(String factura, TextView textView){
         String t2 =  "1.1 Заказчик поручает, а Подрядчик обязуется выполнить работу по установке натяжного потолка " +
                 "в жилом (нежилом)  помещении площадью _"+ String.format("%.2f",todoObgect.getS())+"_кв.м по адресу_"+todoObgect.getAdres()+
                 "в срок, установленный настоящим договором.\n" +
                 "1.2 Заказчик обязуется создать Подрядчику необходимые условия для выполнения работ, принять их результат " +
                 "и оплатить выполненную Подрядчиком работу, указанную в п.1.1 настоящего договора.\n" +
-                "1.3 Фактура и цвет потолка " + neon;
+                "1.3 Фактура и цвет потолка " + factura;
         textView.setText(t2);
     }
 
@@ -3421,10 +3421,10 @@ thread.start();
 
 
 /**
- * facebook true uploads the saved PDF and records its download URL on the object. Otherwise the
+ * upload true uploads the saved PDF and records its download URL on the object. Otherwise the
  * file is offered through ACTION_SEND.
  */
-public void saveClick(boolean facebook, LinearLayout layout, String string) {
+public void saveClick(boolean upload, LinearLayout layout, String string) {
         // For example, string "act" and id "15" give act-15.pdf. Saving again for the same object
         // overwrites that file.
         String name = string + "-" + todoObgect.getId();
@@ -3487,7 +3487,7 @@ public void saveClick(boolean facebook, LinearLayout layout, String string) {
         document.close();
 
 
-        if (facebook) {
+        if (upload) {
             FirebaseStorage storage = FirebaseStorage.getInstance();
             // The path is act/<companyId>/<objectId>, so a later upload for the same object
             // replaces the earlier file.
@@ -3719,9 +3719,9 @@ public void saveClick(boolean facebook, LinearLayout layout, String string) {
      * company/<company id>/<tip>/<object id>, which replaces every field at that node.
      */
     private void uploadDogovor(Uri file) {
-        final StorageReference mountainsRef = FirebaseStorage.getInstance().getReference().child("dogovor").child(todoCompany.getId()).child(todoObgect.getId());
-        System.out.println(""+mountainsRef);
-        mountainsRef.putFile(file).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+        final StorageReference storageRef = FirebaseStorage.getInstance().getReference().child("dogovor").child(todoCompany.getId()).child(todoObgect.getId());
+        System.out.println(""+storageRef);
+        storageRef.putFile(file).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
             @Override
             public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
                 // Rethrowing makes the chained task fail, so the listener below sees an
@@ -3731,7 +3731,7 @@ public void saveClick(boolean facebook, LinearLayout layout, String string) {
                 }
 
                 // Continue with the task to get the download URL
-                return mountainsRef.getDownloadUrl();
+                return storageRef.getDownloadUrl();
             }
         }).addOnCompleteListener(new OnCompleteListener<Uri>() {
             @Override
@@ -3752,10 +3752,10 @@ public void saveClick(boolean facebook, LinearLayout layout, String string) {
 
 
                 // show each selected photo in turn so its page gets rendered into the document
-                for (String listFail : listFailVibor) {
+                for (String fileName : listFailVibor) {
 
                     System.out.println("aaaaaaaaaaaa  2 " );
-                    fragmentImage = FragmentImage.newInstance(listFail, 1);
+                    fragmentImage = FragmentImage.newInstance(fileName, 1);
                     getFragmentManager().beginTransaction()
                             .replace(R.id.frame, fragmentImage)
                             .commit();
