@@ -551,8 +551,8 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                 });
                 // The currency suffix comes from preferences and defaults to " ₽"; the minimum
                 // labels below reuse it.
-                String vv = settings.getString("Edenica", " ₽");
-                valutaView.setText(getString(R.string.rashet_v) + "   " + vv);
+                String edenica = settings.getString("Edenica", " ₽");
+                valutaView.setText(getString(R.string.rashet_v) + "   " + edenica);
                 valutaView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -563,7 +563,7 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                 // same rule holds for the three labels after it.
                 if (todoCompany.getMinimum() != 0) {
 
-                    minimumView.setText(getString(R.string.minimum_rashet) + " - " + todoCompany.getMinimum() + " " + vv);
+                    minimumView.setText(getString(R.string.minimum_rashet) + " - " + todoCompany.getMinimum() + " " + edenica);
                 }
                 minimumView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -572,7 +572,7 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                     }
                 });
                 if (todoCompany.getMinimumPolotno() != 0) {
-                    minimumPolotnoProdView.setText(getString(R.string.minimum_polotno_prodaga) + " - " + todoCompany.getMinimumPolotno() + " " + vv);
+                    minimumPolotnoProdView.setText(getString(R.string.minimum_polotno_prodaga) + " - " + todoCompany.getMinimumPolotno() + " " + edenica);
                 }
                 minimumPolotnoProdView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -581,7 +581,7 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                     }
                 });
                 if (todoCompany.getMinsebpol() != 0) {
-                    minimumPolotnoSebView.setText(getString(R.string.minimum_polotno_seb) + " - " + todoCompany.getMinsebpol() + " " + vv);
+                    minimumPolotnoSebView.setText(getString(R.string.minimum_polotno_seb) + " - " + todoCompany.getMinsebpol() + " " + edenica);
                 }
                 minimumPolotnoSebView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -590,7 +590,7 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                     }
                 });
                 if (todoCompany.getMinimumZp() != 0) {
-                    minimumZpView.setText(getString(R.string.minimum_polotno_prodaga_zp) + " - " + todoCompany.getMinimumZp() + " " + vv);
+                    minimumZpView.setText(getString(R.string.minimum_polotno_prodaga_zp) + " - " + todoCompany.getMinimumZp() + " " + edenica);
                 }
                 minimumZpView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1021,15 +1021,15 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
         CheckBox one = add.findViewById(R.id.one);
         CheckBox two = add.findViewById(R.id.two);
         CheckBox three = add.findViewById(R.id.three);
-        // The three boxes behave as one choice: checking one unchecks the others and sets asd to
-        // "1", "2" or "3". Unchecking a box leaves asd at its last value.
+        // The three boxes behave as one choice: checking one unchecks the others and sets okruglenie to
+        // "1", "2" or "3". Unchecking a box leaves okruglenie at its last value.
         one.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     two.setChecked(false);
                     three.setChecked(false);
-                    asd = "1";
+                    okruglenie = "1";
 
                 }
             }
@@ -1040,7 +1040,7 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                 if (b) {
                     two.setChecked(false);
                     one.setChecked(false);
-                    asd = "3";
+                    okruglenie = "3";
                 }
             }
         });
@@ -1050,7 +1050,7 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                 if (b) {
                     one.setChecked(false);
                     three.setChecked(false);
-                    asd = "2";
+                    okruglenie = "2";
                 }
             }
         });
@@ -1059,15 +1059,15 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
         if (todoCompany.getOkruglenie() != null) {
             if (todoCompany.getOkruglenie().equals("1")) {
                 one.setChecked(true);
-                asd = "1";
+                okruglenie = "1";
             }
             if (todoCompany.getOkruglenie().equals("2")) {
                 two.setChecked(true);
-                asd = "2";
+                okruglenie = "2";
             }
             if (todoCompany.getOkruglenie().equals("3")) {
                 three.setChecked(true);
-                asd = "3";
+                okruglenie = "3";
             }
         }
         alert.setView(add);
@@ -1076,8 +1076,8 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                settings.edit().putString("Okruglenie", asd).apply();
-                todoCompany.setOkruglenie(asd);
+                settings.edit().putString("Okruglenie", okruglenie).apply();
+                todoCompany.setOkruglenie(okruglenie);
             }
         });
         alert.setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -1206,7 +1206,7 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
     /**
      * The rounding choice is shared between dialogOkrugl's checkbox listeners and its save button.
      */
-    private String asd;
+    private String okruglenie;
 
     private void dialogMinimumzp() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -1274,8 +1274,8 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
         View add = getLayoutInflater().inflate(R.layout.edit_valuta, null);
         TextInputLayout layout = add.findViewById(R.id.layaut);
         EditText edit = layout.getEditText();
-        String vvv = settings.getString("Edenica", " ₽");
-        edit.setHint(vvv);
+        String edenica = settings.getString("Edenica", " ₽");
+        edit.setHint(edenica);
         builder.setTitle(getString(R.string.rashet_v));
         builder.setView(add);
         builder.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
@@ -1284,7 +1284,7 @@ public class CompanyActivity extends AppCompatActivity implements FragmentCompan
                 // The unit is saved only when the text is non-empty and differs from the current
                 // unit.
                 if (edit.getText().toString().length() != 0) {
-                    if (!Objects.equals(vvv, edit.getText().toString())) {
+                    if (!Objects.equals(edenica, edit.getText().toString())) {
                         settings.edit().putString("Edenica", edit.getText().toString()).apply();
                         todoCompany.setEdenica(edit.getText().toString());
                     }
