@@ -572,11 +572,11 @@ public class ActActivity extends AppCompatActivity implements
          if(s==true){
              // Storage path is act/<companyId>/<objectId>, so each new upload for the same object
              // replaces the previous file.
-             StorageReference mountainsRef = FirebaseStorage.getInstance().getReference().child("act").child(todoCompany.getId()).child(todoObgect.getId());
+             StorageReference storageRef = FirebaseStorage.getInstance().getReference().child("act").child(todoCompany.getId()).child(todoObgect.getId());
              // The upload reads the PDF where it was written: the file below API 29, the
              // MediaStore entry from 29 on.
-             UploadTask uploadTask =  mountainsRef.putFile(filePath);
-             System.out.println(""+mountainsRef.toString());
+             UploadTask uploadTask =  storageRef.putFile(filePath);
+             System.out.println(""+storageRef.toString());
              Task<Uri> urlTask = uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                  @Override
                  public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
@@ -586,7 +586,7 @@ public class ActActivity extends AppCompatActivity implements
                          throw task.getException();
                      }
                      // Continue with the task to get the download URL
-                     return mountainsRef.getDownloadUrl();
+                     return storageRef.getDownloadUrl();
                  }
              }).addOnCompleteListener(new OnCompleteListener<Uri>() {
                  @Override
