@@ -614,8 +614,8 @@ public class OplataActivity extends AppCompatActivity implements FragmentOplata.
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 listContragent.clear();
                 for (DataSnapshot ob : dataSnapshot.getChildren()) {
-                    TodoContragent trans = ob.getValue(TodoContragent.class);
-                    listContragent.add(trans);
+                    TodoContragent todoContragent = ob.getValue(TodoContragent.class);
+                    listContragent.add(todoContragent);
                 }
             }
             @Override
