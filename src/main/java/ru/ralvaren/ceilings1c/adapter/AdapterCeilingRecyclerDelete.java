@@ -60,31 +60,31 @@ public class AdapterCeilingRecyclerDelete extends RecyclerView.Adapter<AdapterCe
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Dereferences the item before any null check, so mData must not hold null entries.
-        TodoCeilings animal = mData.get(position);
+        TodoCeilings todoCeilings = mData.get(position);
         holder.nomer.setText(" ");
 
         // A failure while drawing the outline is swallowed. The row still gets its text fields.
         try {
-            holder.drawViewAdapter.setPoints(animal, "s");
+            holder.drawViewAdapter.setPoints(todoCeilings, "s");
         } catch (Exception e) {
             System.out.println("error");
         }
-        if (animal.getTodoColor() == null) {
-            if ((animal != null ? animal.getMaterial() : null) != null) {
-                holder.material.setText(animal.getMaterial());
+        if (todoCeilings.getTodoColor() == null) {
+            if ((todoCeilings != null ? todoCeilings.getMaterial() : null) != null) {
+                holder.material.setText(todoCeilings.getMaterial());
             } else {
                 holder.material.setText(context.getResources().getString(R.string.ne_vibor));
             }
 
         } else {
-            holder.material.setText(animal.getTodoColor().getName());
+            holder.material.setText(todoCeilings.getTodoColor().getName());
         }
 
         // findViewById returns null when the row layout has no R.id.it view, so this field is
         // skipped in that case.
         if (holder.itogo != null) {
-            if (animal.getPomeshenie() != null) {
-                holder.itogo.setText(animal.getPomeshenie());
+            if (todoCeilings.getPomeshenie() != null) {
+                holder.itogo.setText(todoCeilings.getPomeshenie());
             } else {
                 holder.itogo.setText(" ");
             }
@@ -95,25 +95,25 @@ public class AdapterCeilingRecyclerDelete extends RecyclerView.Adapter<AdapterCe
                 0;
 
         // Only the first cutout in the list is counted. Any further entries do not change P or S.
-        if (animal.getTodoListVirez().size() != 0) {
+        if (todoCeilings.getTodoListVirez().size() != 0) {
 
-            s = animal.getTodoListVirez().get(0).getS();
-            p = animal.getTodoListVirez().get(0).getP();
+            s = todoCeilings.getTodoListVirez().get(0).getS();
+            p = todoCeilings.getTodoListVirez().get(0).getP();
         }
 
         // Perimeter adds the first cutout's perimeter, for example 14.0 + 2.4 gives "P=16.40m".
         // The decimal separator follows the default locale.
-        holder.p.setText("P=" + String.format("%.2f", animal.getP() + p) + "m");
+        holder.p.setText("P=" + String.format("%.2f", todoCeilings.getP() + p) + "m");
 
         // Area subtracts the first cutout's area, for example 12.5 - 1.2 gives "S=11.30m²".
-        holder.s.setText("S=" + String.format("%.2f", animal.getS() - s) + "m" + '\u00B2');
+        holder.s.setText("S=" + String.format("%.2f", todoCeilings.getS() - s) + "m" + '\u00B2');
 
         // When the color has a polotno but no otrez, this replaces the net area set above with
         // getsVT().
-        if (animal.getTodoColor() != null) {
-            if (animal.getTodoColor().getPolotno() != null) {
-                if (animal.getTodoColor().getOtrez() == null) {
-                    holder.s.setText("S=" + String.format("%.2f", animal.getsVT()) + "m" + '\u00B2');
+        if (todoCeilings.getTodoColor() != null) {
+            if (todoCeilings.getTodoColor().getPolotno() != null) {
+                if (todoCeilings.getTodoColor().getOtrez() == null) {
+                    holder.s.setText("S=" + String.format("%.2f", todoCeilings.getsVT()) + "m" + '\u00B2');
 
                 }
             }
@@ -124,8 +124,8 @@ public class AdapterCeilingRecyclerDelete extends RecyclerView.Adapter<AdapterCe
         // address text and imageok visibility then keep whatever the holder held before.
         try {
             holder.color.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sd));
-            if (animal.getColor() != 0) {
-                holder.color.setColorFilter(animal.getColor());
+            if (todoCeilings.getColor() != 0) {
+                holder.color.setColorFilter(todoCeilings.getColor());
 
             } else {
                 holder.color.setColorFilter(ContextCompat.getColor(context,
@@ -134,8 +134,8 @@ public class AdapterCeilingRecyclerDelete extends RecyclerView.Adapter<AdapterCe
             }
 
             holder.linearLayout.setBackground(null);
-            if (animal.getAdres() != null) {
-                holder.pomeshenie.setText(context.getString(R.string.adres) + ": " + animal.getAdres());
+            if (todoCeilings.getAdres() != null) {
+                holder.pomeshenie.setText(context.getString(R.string.adres) + ": " + todoCeilings.getAdres());
             } else {
                 holder.pomeshenie.setText(context.getString(R.string.no_adres));
             }
