@@ -53,30 +53,30 @@ public class AdapterCeilingRecyclerHistory extends RecyclerView.Adapter<AdapterC
     // binds the data to the TextView in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        TodoCeilings animal = mData.get(position);
+        TodoCeilings todoCeilings = mData.get(position);
         // Numbers are 1-based: position 0 shows "1. ".
         holder.nomer.setText(position + 1 + ". ");
 
         // Unlike the other row adapters, a drawing failure here is not caught and propagates out
         // of binding.
-        holder.drawViewAdapter.setPoints(animal, "s");
-        if (animal.getTodoColor() == null) {
+        holder.drawViewAdapter.setPoints(todoCeilings, "s");
+        if (todoCeilings.getTodoColor() == null) {
 
-            if (animal.getMaterial() != null) {
+            if (todoCeilings.getMaterial() != null) {
 
-                holder.material.setText(animal.getMaterial());
+                holder.material.setText(todoCeilings.getMaterial());
             } else {
                 holder.material.setText(context.getResources().getString(R.string.ne_vibor));
             }
 
         } else {
-            holder.material.setText(animal.getTodoColor().getName());
+            holder.material.setText(todoCeilings.getTodoColor().getName());
         }
 
         // A missing room name falls back to the same "not chosen" string used for material.
-        if ((animal.getPomeshenie() != null)) {
+        if ((todoCeilings.getPomeshenie() != null)) {
 
-            holder.pomeshenie.setText(animal.getPomeshenie());
+            holder.pomeshenie.setText(todoCeilings.getPomeshenie());
         } else {
             holder.pomeshenie.setText(context.getResources().getString(R.string.ne_vibor));
         }
@@ -86,21 +86,21 @@ public class AdapterCeilingRecyclerHistory extends RecyclerView.Adapter<AdapterC
 
         // Only the first cutout counts. It adds to perimeter and subtracts from area, for example
         // 12.5 - 1.2 = "S=11.30m²".
-        if (animal.getTodoListVirez().size() != 0) {
+        if (todoCeilings.getTodoListVirez().size() != 0) {
 
-            s = animal.getTodoListVirez().get(0).getS();
-            p = animal.getTodoListVirez().get(0).getP();
+            s = todoCeilings.getTodoListVirez().get(0).getS();
+            p = todoCeilings.getTodoListVirez().get(0).getP();
         }
 
-        holder.p.setText("P=" + String.format("%.2f", animal.getP() + p) + "m");
+        holder.p.setText("P=" + String.format("%.2f", todoCeilings.getP() + p) + "m");
 
-        holder.s.setText("S=" + String.format("%.2f", animal.getS() - s) + "m" + '\u00B2');
+        holder.s.setText("S=" + String.format("%.2f", todoCeilings.getS() - s) + "m" + '\u00B2');
 
         // With a polotno and no otrez, the area shows getsVT() instead of the net area.
-        if (animal.getTodoColor() != null) {
-            if (animal.getTodoColor().getPolotno() != null) {
-                if (animal.getTodoColor().getOtrez() == null) {
-                    holder.s.setText("S=" + String.format("%.2f", animal.getsVT()) + "m" + '\u00B2');
+        if (todoCeilings.getTodoColor() != null) {
+            if (todoCeilings.getTodoColor().getPolotno() != null) {
+                if (todoCeilings.getTodoColor().getOtrez() == null) {
+                    holder.s.setText("S=" + String.format("%.2f", todoCeilings.getsVT()) + "m" + '\u00B2');
 
                 }
             }
@@ -110,8 +110,8 @@ public class AdapterCeilingRecyclerHistory extends RecyclerView.Adapter<AdapterC
         // On OutOfMemoryError the color swatch may keep the tint of a previous bind.
         try {
             holder.color.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sd));
-            if (animal.getColor() != 0) {
-                holder.color.setColorFilter(animal.getColor());
+            if (todoCeilings.getColor() != 0) {
+                holder.color.setColorFilter(todoCeilings.getColor());
 
             } else {
                 holder.color.setColorFilter(ContextCompat.getColor(context,
