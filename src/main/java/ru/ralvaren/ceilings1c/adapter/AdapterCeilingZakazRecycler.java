@@ -57,18 +57,18 @@ public class AdapterCeilingZakazRecycler extends RecyclerView.Adapter<AdapterCei
     // binds the data to the TextView in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        TodoCeilings animal = mData.get(position);
+        TodoCeilings todoCeilings = mData.get(position);
         holder.nomer.setText(position + 1 + ". ");
 
         // Drawing errors are swallowed so the text fields still bind.
         try {
-            holder.drawViewAdapter.setPoints(animal, "s");
+            holder.drawViewAdapter.setPoints(todoCeilings, "s");
         } catch (Exception e) {
             System.out.println("error");
         }
-        if (animal.getTodoColor() == null) {
-            if ((animal != null ? animal.getMaterial() : null) != null) {
-                holder.material.setText(animal.getMaterial());
+        if (todoCeilings.getTodoColor() == null) {
+            if ((todoCeilings != null ? todoCeilings.getMaterial() : null) != null) {
+                holder.material.setText(todoCeilings.getMaterial());
             } else {
                 holder.material.setText(context.getResources().getString(R.string.ne_vibor));
             }
@@ -77,13 +77,13 @@ public class AdapterCeilingZakazRecycler extends RecyclerView.Adapter<AdapterCei
 
             String s = "";
             // The factura is prefixed when present, giving "factura, name".
-            if (animal.getTodoColor().getFactura() != null)
-                s = animal.getTodoColor().getFactura() + ", ";
-            holder.material.setText(s + animal.getTodoColor().getName());
+            if (todoCeilings.getTodoColor().getFactura() != null)
+                s = todoCeilings.getTodoColor().getFactura() + ", ";
+            holder.material.setText(s + todoCeilings.getTodoColor().getName());
         }
 
-        if (animal.getPomeshenie() != null) {
-            holder.pomeshenie.setText(animal.getPomeshenie());
+        if (todoCeilings.getPomeshenie() != null) {
+            holder.pomeshenie.setText(todoCeilings.getPomeshenie());
         } else {
             holder.pomeshenie.setText(context.getResources().getString(R.string.ne_vibor));
 
@@ -94,29 +94,29 @@ public class AdapterCeilingZakazRecycler extends RecyclerView.Adapter<AdapterCei
                 0;
 
         // Only the first cutout affects P and S.
-        if (animal.getTodoListVirez().size() != 0) {
+        if (todoCeilings.getTodoListVirez().size() != 0) {
 
-            s = animal.getTodoListVirez().get(0).getS();
-            p = animal.getTodoListVirez().get(0).getP();
+            s = todoCeilings.getTodoListVirez().get(0).getS();
+            p = todoCeilings.getTodoListVirez().get(0).getP();
         }
 
-        holder.p.setText("P=" + String.format("%.2f", animal.getP() + p) + "m");
+        holder.p.setText("P=" + String.format("%.2f", todoCeilings.getP() + p) + "m");
 
-        holder.s.setText("S=" + String.format("%.2f", animal.getS() - s) + "m" + '\u00B2');
+        holder.s.setText("S=" + String.format("%.2f", todoCeilings.getS() - s) + "m" + '\u00B2');
 
 
-        if (animal.getTodoColor() != null) {
-            holder.s.setText("S=" + String.format("%.2f", animal.getS() - s) + "m" + '\u00B2');
-            animal.getTodoColor().getSebestoimost();
+        if (todoCeilings.getTodoColor() != null) {
+            holder.s.setText("S=" + String.format("%.2f", todoCeilings.getS() - s) + "m" + '\u00B2');
+            todoCeilings.getTodoColor().getSebestoimost();
 
             // st must be non-null whenever an item has a color. Otherwise equals throws. A value
             // of "1" suppresses the total.
             if (!st.equals("1")) {
                 // Total is cost times net area, for example 450.0 × (12.5 - 1.2) = 5085.00.
-                double getSebestoimost = animal.getTodoColor().getSebestoimost();
+                double getSebestoimost = todoCeilings.getTodoColor().getSebestoimost();
 
                 holder.itogo.setText(context.getString(R.string.itogo) + " " +
-                        String.format("%.2f", (getSebestoimost * (animal.getS() - s))));
+                        String.format("%.2f", (getSebestoimost * (todoCeilings.getS() - s))));
             }
 
         }
@@ -124,8 +124,8 @@ public class AdapterCeilingZakazRecycler extends RecyclerView.Adapter<AdapterCei
 
         try {
             holder.color.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sd));
-            if (animal.getColor() != 0) {
-                holder.color.setColorFilter(animal.getColor());
+            if (todoCeilings.getColor() != 0) {
+                holder.color.setColorFilter(todoCeilings.getColor());
 
             } else {
                 holder.color.setColorFilter(ContextCompat.getColor(context,
@@ -136,7 +136,7 @@ public class AdapterCeilingZakazRecycler extends RecyclerView.Adapter<AdapterCei
 
             // Background set here is always replaced by the area check further down. Only the icon
             // choice survives, until the send flag sets it again.
-            if (animal.getfD() == 0) {
+            if (todoCeilings.getfD() == 0) {
                 holder.imageok.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_circle_accent_24dp));
                 holder.linearLayout.setBackground(null);
             } else {
@@ -146,9 +146,9 @@ public class AdapterCeilingZakazRecycler extends RecyclerView.Adapter<AdapterCei
 
 
             // The seam line is shown only for a value that is non-null, not "0" and not empty.
-            if (animal.getShov() != null && !animal.getShov().equals("0") && !animal.getShov().equals("")) {
+            if (todoCeilings.getShov() != null && !todoCeilings.getShov().equals("0") && !todoCeilings.getShov().equals("")) {
                 holder.shov.setVisibility(View.VISIBLE);
-                holder.shov.setText(context.getString(R.string.shov) + ": " + animal.getShov() + "!");
+                holder.shov.setText(context.getString(R.string.shov) + ": " + todoCeilings.getShov() + "!");
             } else {
                 holder.shov.setVisibility(View.GONE);
                 holder.shov.setText(" ");
@@ -156,7 +156,7 @@ public class AdapterCeilingZakazRecycler extends RecyclerView.Adapter<AdapterCei
 
             // Rows with zero or negative area get the accent background as a warning. Positive
             // area clears it.
-            if (animal.getS() > 0) {
+            if (todoCeilings.getS() > 0) {
                 holder.linearLayout.setBackground(null);
             } else {
                 holder.linearLayout.setBackgroundColor(ContextCompat.getColor(context,
@@ -175,7 +175,7 @@ public class AdapterCeilingZakazRecycler extends RecyclerView.Adapter<AdapterCei
 
         // The send flag alone decides the final icon and its visibility, overriding the fD choice
         // above.
-        if (animal.isNaotpravku()) {
+        if (todoCeilings.isNaotpravku()) {
             holder.imageok.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_circle_accent_24dp));
             holder.imageok.setVisibility(View.VISIBLE);
         } else {
