@@ -119,11 +119,11 @@ public class AdapterCeilingRecycler extends RecyclerView.Adapter<AdapterCeilingR
                 }
             });
         }
-        List<TodoNamenklatura> todoMeasurement1 = new ArrayList<>();
+        List<TodoNamenklatura> listDop = new ArrayList<>();
         if (lmData != null) {
             for (TodoNamenklatura dop : lmData) {
                 if (todoMeasurement.getId().equals(dop.getCeilId())) {
-                    todoMeasurement1.add(dop);
+                    listDop.add(dop);
                 }
             }
         }
