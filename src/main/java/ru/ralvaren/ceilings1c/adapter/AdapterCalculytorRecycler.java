@@ -155,12 +155,12 @@ public class AdapterCalculytorRecycler extends RecyclerView.Adapter<AdapterCalcu
     }
 
     /**
-     * The adapter keeps its own copy of the filtered list. Later changes to countryModels do not
+     * The adapter keeps its own copy of the filtered list. Later changes to filterList do not
      * reach it, and deletions apply only to the copy.
      */
-    public void setFilter(List<TodoCalculytor> countryModels){
+    public void setFilter(List<TodoCalculytor> filterList){
         list=new ArrayList<>();
-        list.addAll(countryModels);
+        list.addAll(filterList);
         notifyDataSetChanged();
     }
 
