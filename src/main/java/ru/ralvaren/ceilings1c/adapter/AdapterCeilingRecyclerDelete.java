@@ -266,9 +266,9 @@ public class AdapterCeilingRecyclerDelete extends RecyclerView.Adapter<AdapterCe
      * Copies into a fresh ArrayList. Later changes to the caller's list are not shown until
      * setFilter is called again.
      */
-    public void setFilter(List<TodoCeilings> countryModels) {
+    public void setFilter(List<TodoCeilings> filterList) {
         mData = new ArrayList<>();
-        mData.addAll(countryModels);
+        mData.addAll(filterList);
         notifyDataSetChanged();
     }
 
