@@ -241,10 +241,10 @@ public class AdapterOplataRecycler extends RecyclerView.Adapter<AdapterOplataRec
         @Override
         protected Bitmap doInBackground(String... params) {
             FirebaseStorage storage = FirebaseStorage.getInstance();
-            StorageReference islandRef = storage.getReference().child("image").child(idd);
+            StorageReference imageRef = storage.getReference().child("image").child(idd);
             // getDownloadUrl only starts an asynchronous Firebase task. Its listeners run later on
             // the main thread, after this method has returned.
-            islandRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+            imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                 @Override
                 public void onSuccess(Uri uri) {
                     if (uri == null) System.out.println("....");
