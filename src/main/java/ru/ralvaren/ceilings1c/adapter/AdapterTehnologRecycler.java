@@ -173,8 +173,8 @@ public class AdapterTehnologRecycler extends RecyclerView.Adapter<AdapterTehnolo
         protected Bitmap doInBackground(String... params) {
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference storageRef = storage.getReference();
-            StorageReference islandRef = storageRef.child("image").child(idd);
-            islandRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+            StorageReference imageRef = storageRef.child("image").child(idd);
+            imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                 @Override
                 public void onSuccess(Uri uri) {
                     if (uri == null) {
