@@ -150,17 +150,17 @@ public class AdapterUsersList extends BaseAdapter implements ListAdapter {
      * Shows the avatar stored at <external files dir>/smartuser/<user id>.jpg. If that leaves the
      * view without a drawable, a default icon is shown and a storage lookup is started for the id.
      */
-    private void retrieveBitmapFromCache(CircleImageView h, String id, TodoUser todoRecipe) {
+    private void retrieveBitmapFromCache(CircleImageView h, String id, TodoUser todoUser) {
         Bitmap bitmap;
         bitmap = Cache.getInstance().getLru().get(id);
 
         File file;
 
         String path = context.getExternalFilesDir(null).toString();
-        file = new File(path+"/smartuser/"+todoRecipe.getId()+ ".jpg");
+        file = new File(path+"/smartuser/"+todoUser.getId()+ ".jpg");
 
 
-            h.setImageURI(Uri.parse(path+"/smartuser/"+todoRecipe.getId()+ ".jpg"));
+            h.setImageURI(Uri.parse(path+"/smartuser/"+todoUser.getId()+ ".jpg"));
 
 
 
