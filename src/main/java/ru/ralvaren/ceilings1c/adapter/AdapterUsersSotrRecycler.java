@@ -190,19 +190,19 @@ public class AdapterUsersSotrRecycler extends RecyclerView.Adapter<AdapterUsersS
      * Shows <external files dir>/smartuser/<id>.jpg. If no drawable results, the default icon is
      * set and a storage lookup for the id is started.
      */
-    private void retrieveBitmapFromCache(CircleImageView h, String id, TodoUser todoRecipe) {
+    private void retrieveBitmapFromCache(CircleImageView h, String id, TodoUser todoUser) {
         Bitmap bitmap;
         bitmap = Cache.getInstance().getLru().get(id);
 
         File file;
 
         String path = context.getExternalFilesDir(null).toString();
-        file = new File(path+"/smartuser/"+todoRecipe.getId()+ ".jpg");
-        Uri imageUri = Uri.parse(path+"/smartuser/"+todoRecipe.getId()+ ".jpg");
+        file = new File(path+"/smartuser/"+todoUser.getId()+ ".jpg");
+        Uri imageUri = Uri.parse(path+"/smartuser/"+todoUser.getId()+ ".jpg");
 
         if (imageUri != null) {
 
-            h.setImageURI(Uri.parse(path+"/smartuser/"+todoRecipe.getId()+ ".jpg"));
+            h.setImageURI(Uri.parse(path+"/smartuser/"+todoUser.getId()+ ".jpg"));
 
         }
 
