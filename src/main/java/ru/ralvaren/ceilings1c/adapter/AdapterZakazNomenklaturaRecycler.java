@@ -56,22 +56,22 @@ public class AdapterZakazNomenklaturaRecycler extends RecyclerView.Adapter<Adapt
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        final TodoNomenklaturaZakaz todoaaa = list.get(position);
+        final TodoNomenklaturaZakaz todoNomenklaturaZakaz = list.get(position);
 
-        holder.name.setText(todoaaa.getName());
+        holder.name.setText(todoNomenklaturaZakaz.getName());
         // Without a locale, String.format uses the device default, so 3.5 shows as "3.50" or
         // "3,50" depending on the locale.
-        holder.col.setText(String.format("%.2f", todoaaa.getCol()));
+        holder.col.setText(String.format("%.2f", todoNomenklaturaZakaz.getCol()));
 
         // The listener set in ViewHolder is detached while the stored state is applied, so
         // onItemClickRecyclerSwitch runs only on taps and not during binding.
         holder.aSwitch.setOnCheckedChangeListener(null);
-        holder.aSwitch.setChecked(todoaaa.isZakaz());
+        holder.aSwitch.setChecked(todoNomenklaturaZakaz.isZakaz());
         holder.aSwitch.setOnCheckedChangeListener(holder);
 
         // These colours must match the ones in onCheckedChanged: wait when ordered, graywait when
         // not.
-        if (todoaaa.isZakaz()) {
+        if (todoNomenklaturaZakaz.isZakaz()) {
             holder.layout.setBackgroundColor(context.getColor(R.color.wait));
         } else {
             holder.layout.setBackgroundColor(context.getColor(R.color.graywait));
