@@ -61,17 +61,17 @@ public class AdapterZakazRecycler extends RecyclerView.Adapter<AdapterZakazRecyc
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        final TodoZacaz todoaaa = list2.get(position);
+        final TodoZacaz todoZacaz = list2.get(position);
 
-        holder.nomer.setText(todoaaa.getNomer());
-        holder.company.setText(todoaaa.getNameComp());
-        holder.menedger.setText(todoaaa.getNamePost());
+        holder.nomer.setText(todoZacaz.getNomer());
+        holder.company.setText(todoZacaz.getNameComp());
+        holder.menedger.setText(todoZacaz.getNamePost());
         // Both lists must be non-null. The row shows the count with the unit appended, e.g. "...:
         // 3шт.".
-        holder.ceilings.setText(context.getString(R.string.ceilings) + ": " + todoaaa.getListCeilings().size() + "шт.");
-        holder.complect.setText(context.getString(R.string.complekt) + ": " + todoaaa.getListNomenklatura().size() + "шт.");
+        holder.ceilings.setText(context.getString(R.string.ceilings) + ": " + todoZacaz.getListCeilings().size() + "шт.");
+        holder.complect.setText(context.getString(R.string.complekt) + ": " + todoZacaz.getListNomenklatura().size() + "шт.");
         // The sum is shown only when it is not exactly zero.
-        if (todoaaa.getSumma() != 0)
+        if (todoZacaz.getSumma() != 0)
             holder.summa.setVisibility(View.VISIBLE);
         else
             holder.summa.setVisibility(View.GONE);
@@ -79,25 +79,25 @@ public class AdapterZakazRecycler extends RecyclerView.Adapter<AdapterZakazRecyc
         // These checks run in order and a later match overwrites an earlier one, so a non-zero
         // getTimeVipolnen always wins. Every combination sets both the colour and the icon, so a
         // recycled row never keeps the previous status.
-        if (todoaaa.getNameMenPost() == null) {
+        if (todoZacaz.getNameMenPost() == null) {
             holder.vie.setBackgroundColor(context.getColor(R.color.colorPrimary));
             holder.image.setImageDrawable(context.getDrawable(R.drawable.ic_check_black_24dp));
         }
-        if (todoaaa.getNameMenPost() != null && todoaaa.getTimeJobs() == 0) {
+        if (todoZacaz.getNameMenPost() != null && todoZacaz.getTimeJobs() == 0) {
             holder.vie.setBackgroundColor(context.getColor(R.color.prim0ne));
             holder.image.setImageDrawable(context.getDrawable(R.drawable.ic_done_all_black_24dp));
         }
-        if (todoaaa.getNameMenPost() != null && todoaaa.getTimeJobs() != 0 && todoaaa.getTimeVipolnen() == 0) {
+        if (todoZacaz.getNameMenPost() != null && todoZacaz.getTimeJobs() != 0 && todoZacaz.getTimeVipolnen() == 0) {
             holder.vie.setBackgroundColor(context.getColor(R.color.colorAccentSix));
             holder.image.setImageDrawable(context.getDrawable(R.drawable.ic_group_work_black_24dp));
         }
-        if (todoaaa.getTimeVipolnen() != 0) {
+        if (todoZacaz.getTimeVipolnen() != 0) {
             holder.vie.setBackgroundColor(context.getColor(R.color.blue));
             holder.image.setImageDrawable(context.getDrawable(R.drawable.ic_check_circle_black_24dp));
         }
 
         // The sum is formatted with the default locale, two decimals.
-        holder.summa.setText(String.format("%.2f", todoaaa.getSumma()));
+        holder.summa.setText(String.format("%.2f", todoZacaz.getSumma()));
 
         // This runs last, so it overrides the visibility chosen above.
         if (vis != null)
