@@ -210,11 +210,11 @@ public int getItemCount() {
     // Counts the filtered list, so positions given to listeners and getItem refer to it.
     return mDataFilter.size();
 }
-    public void setFilter(List<TodoObgect> listplant) {
-        // Copies listplant, so later changes to the caller's list do not reach the adapter until
+    public void setFilter(List<TodoObgect> filterList) {
+        // Copies filterList, so later changes to the caller's list do not reach the adapter until
         // setFilter is called again.
         mDataFilter = new ArrayList<>();
-        mDataFilter.addAll(listplant);
+        mDataFilter.addAll(filterList);
         notifyDataSetChanged();
     }
     // convenience method for getting data at click position
