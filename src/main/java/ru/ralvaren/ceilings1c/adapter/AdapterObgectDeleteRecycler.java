@@ -82,9 +82,9 @@ public class AdapterObgectDeleteRecycler extends RecyclerView.Adapter<AdapterObg
     }
 
 
-    public void setFilter(List<TodoObgect> listUsers) {
+    public void setFilter(List<TodoObgect> filterList) {
         mDataFilter = new ArrayList<>();
-        mDataFilter.addAll(listUsers);
+        mDataFilter.addAll(filterList);
 
         notifyDataSetChanged();
     }
