@@ -136,9 +136,9 @@ public class AdapterNomenklaturaScladRecycler extends RecyclerView.Adapter<Adapt
         this.mClickListener = itemClickListener;
     }
 
-    public void setFilter(List<TodoNamenklatura> listUsers) {
+    public void setFilter(List<TodoNamenklatura> filterList) {
         list = new ArrayList<>();
-        list.addAll(listUsers);
+        list.addAll(filterList);
 
         notifyDataSetChanged();
     }
