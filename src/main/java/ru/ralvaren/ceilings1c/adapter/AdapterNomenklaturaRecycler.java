@@ -90,9 +90,9 @@ public class AdapterNomenklaturaRecycler extends RecyclerView.Adapter<AdapterNom
      * Copies the given list into a new ArrayList, so later changes to the caller's list stay
      * hidden until setFilter is called again. Then all rows are redrawn.
      */
-    public void setFilter(List<TodoComplect> listUsers) {
+    public void setFilter(List<TodoComplect> filterList) {
         list = new ArrayList<>();
-        list.addAll(listUsers);
+        list.addAll(filterList);
 
         notifyDataSetChanged();
     }
