@@ -290,12 +290,12 @@ public class AdapterZRecycler extends RecyclerView.Adapter<AdapterZRecycler.View
      * Copies the filtered list, so later changes to the caller's list do not reach the adapter.
      * Then every row is redrawn.
      */
-    public void setFilter(List<TodoZadasha> filterdNames) {
+    public void setFilter(List<TodoZadasha> filterList) {
 
 
 
         mData2 = new ArrayList<>();
-        mData2.addAll(filterdNames);
+        mData2.addAll(filterList);
         notifyDataSetChanged();
     }
 
