@@ -211,12 +211,12 @@ public class AdapterZadashaRecycler extends RecyclerView.Adapter<AdapterZadashaR
      * Copies the filtered list, so later changes by the caller are not seen. Then every row is
      * redrawn.
      */
-    public void setFilter(List<TodoObgectComent> filterdNames) {
+    public void setFilter(List<TodoObgectComent> filterList) {
 
 
 
         mData2 = new ArrayList<>();
-        mData2.addAll(filterdNames);
+        mData2.addAll(filterList);
         notifyDataSetChanged();
     }
 
