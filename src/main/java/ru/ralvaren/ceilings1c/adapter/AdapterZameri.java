@@ -47,10 +47,10 @@ public class AdapterZameri extends ArrayAdapter<TodoObgect> implements ListAdapt
     private int color;
     private ModelFilter filter;
     private DecimalFormat df;
-    public AdapterZameri(List<TodoObgect> applicants, Context context, String m, String tip, String pref, int nomer, String valuta,int color, boolean run) {
-        super(context, R.layout.row_measurment, applicants);
+    public AdapterZameri(List<TodoObgect> listObgect, Context context, String m, String tip, String pref, int nomer, String valuta,int color, boolean run) {
+        super(context, R.layout.row_measurment, listObgect);
         this.list = new ArrayList<>();
-        this.list = applicants;
+        this.list = listObgect;
         this.context = context;
         this.pref = pref;
         this.nomer = nomer;
@@ -81,9 +81,9 @@ public class AdapterZameri extends ArrayAdapter<TodoObgect> implements ListAdapt
 
         // The full copy must be taken before any filtering. publishResults clears and refills the
         // shared list, and this copy is the only way back to every row.
-        this.allModelItemsArray.addAll(applicants);
+        this.allModelItemsArray.addAll(listObgect);
         this.filteredModelItemsArray = new ArrayList<>();
-        this.filteredModelItemsArray.addAll(applicants);
+        this.filteredModelItemsArray.addAll(listObgect);
         getFilter();
     }
     @Override
