@@ -73,41 +73,41 @@ public class AdapterObgectMonthsRecycler extends RecyclerView.Adapter<AdapterObg
     @SuppressLint("SimpleDateFormat")
     @Override
     public void onBindViewHolder(AdapterObgectMonthsRecycler.ViewHolder holder, final int position) {
-        TodoObgect myListData = mDataFilter.get(position);
+        TodoObgect todoObgect = mDataFilter.get(position);
 
-        if(myListData.getAdres()!=null)
-            holder.adres.setText(context.getString(R.string.adres)+": "+myListData.getAdres());
+        if(todoObgect.getAdres()!=null)
+            holder.adres.setText(context.getString(R.string.adres)+": "+todoObgect.getAdres());
         else
             holder.adres.setText(context.getString(R.string.adres)+": ");
 
-        if(myListData.getFio()!=null)
-            holder.name.setText(context.getString(R.string.name)+": "+myListData.getFio());
+        if(todoObgect.getFio()!=null)
+            holder.name.setText(context.getString(R.string.name)+": "+todoObgect.getFio());
         else
             holder.name.setText(context.getString(R.string.name)+": ");
 
         // String.format uses the default locale, so these two numbers may use a different decimal
         // separator than `df`. For example, S=12.5 prints as "S=12.50m²" or "S=12,50m²".
-        holder.sp.setText("S="+String.format("%.2f",myListData.getS())+"m\u00B2, P="+String.format("%.2f",myListData.getP())+"m");
+        holder.sp.setText("S="+String.format("%.2f",todoObgect.getS())+"m\u00B2, P="+String.format("%.2f",todoObgect.getP())+"m");
         holder.data.setText("");
 
         // Both this block and the next write `data`. When an object has both ids, the measurer's
         // date (getData) is written last and wins.
-        if(myListData.getIdMontagnik()!=null) {
+        if(todoObgect.getIdMontagnik()!=null) {
             holder.montag.setVisibility(View.VISIBLE);
-            holder.montag.setText(context.getString(R.string.montagnik) + ": " + myListData.getNameMontagnik());
-            holder.data.setText(Utils.getDate(myListData.getDataMontag()));
+            holder.montag.setText(context.getString(R.string.montagnik) + ": " + todoObgect.getNameMontagnik());
+            holder.data.setText(Utils.getDate(todoObgect.getDataMontag()));
         } else holder.montag.setVisibility(View.GONE);
 
-        if(myListData.getIdZamershik()!=null) {
+        if(todoObgect.getIdZamershik()!=null) {
             holder.zamer.setVisibility(View.VISIBLE);
-            holder.zamer.setText(context.getString(R.string.tehnolog) + ": " + myListData.getNameZamershik());
-            holder.data.setText(Utils.getDate(myListData.getData()));
+            holder.zamer.setText(context.getString(R.string.tehnolog) + ": " + todoObgect.getNameZamershik());
+            holder.data.setText(Utils.getDate(todoObgect.getData()));
         } else holder.zamer.setVisibility(View.GONE);
 
         // The net amount is summa minus salle. For example, summa 1500 and salle 200 show "1
         // 300.00" plus valuta. A summa of exactly 0 shows the label alone.
-        if(myListData.getSumma()!=0)
-            holder.summa.setText(context.getString(R.string.summa)+": "+ df.format(myListData.getSumma() - myListData.getSalle()) + valuta);
+        if(todoObgect.getSumma()!=0)
+            holder.summa.setText(context.getString(R.string.summa)+": "+ df.format(todoObgect.getSumma() - todoObgect.getSalle()) + valuta);
         else holder.summa.setText(context.getString(R.string.summa)+": ");
 
 
@@ -118,36 +118,36 @@ public class AdapterObgectMonthsRecycler extends RecyclerView.Adapter<AdapterObg
         // say.
         holder.status.setText("");
         holder.status.setTextColor(holder.statusColors);
-        if (myListData.getStatus() != null) {
+        if (todoObgect.getStatus() != null) {
             // Sets only the text, not the colour. The block below may replace it.
-            if (myListData.getStatus().equals("0")) holder.status.setText(context.getString(R.string.zamer));
+            if (todoObgect.getStatus().equals("0")) holder.status.setText(context.getString(R.string.zamer));
 
             // This block applies when the measurement or the main date is in this month but
             // neither the contract nor the installation is. Status "1" and "3" then replace the
             // measurement label.
-            if ((Utils.getDateCalendar(myListData.getDataZamer()).equals(month)||Utils.getDateCalendar(myListData.getData()).equals(month))&&!Utils.getDateCalendar(myListData.getDataDogovor()).equals(month)&&!Utils.getDateCalendar(myListData.getDataMontag()).equals(month)){
+            if ((Utils.getDateCalendar(todoObgect.getDataZamer()).equals(month)||Utils.getDateCalendar(todoObgect.getData()).equals(month))&&!Utils.getDateCalendar(todoObgect.getDataDogovor()).equals(month)&&!Utils.getDateCalendar(todoObgect.getDataMontag()).equals(month)){
 
                     holder.status.setTextColor(context.getColor(R.color.colorPrimaryFo));
                     holder.status.setText(context.getString(R.string.zamer));
 
-                if (myListData.getStatus().equals("1")) holder.status.setText(context.getString(R.string.dumaut));
-                if (myListData.getStatus().equals("3")) holder.status.setText(context.getString(R.string.otmena));
+                if (todoObgect.getStatus().equals("1")) holder.status.setText(context.getString(R.string.dumaut));
+                if (todoObgect.getStatus().equals("3")) holder.status.setText(context.getString(R.string.otmena));
             }
 
             // This block applies when the contract is in this month and the installation is either
             // in another month or in this month but already past. A null contract number shows as
             // a single space.
-            if (Utils.getDateCalendar(myListData.getDataDogovor()).equals(month)&&(!Utils.getDateCalendar(myListData.getDataMontag()).equals(month)||(Utils.getDateCalendar(myListData.getDataMontag()).equals(month)&&myListData.getDataMontag()<System.currentTimeMillis()))){
+            if (Utils.getDateCalendar(todoObgect.getDataDogovor()).equals(month)&&(!Utils.getDateCalendar(todoObgect.getDataMontag()).equals(month)||(Utils.getDateCalendar(todoObgect.getDataMontag()).equals(month)&&todoObgect.getDataMontag()<System.currentTimeMillis()))){
                String dogovor = " ";
-                if (myListData.getDogovor() != null) dogovor =  myListData.getDogovor();
+                if (todoObgect.getDogovor() != null) dogovor =  todoObgect.getDogovor();
                 holder.status.setTextColor(context.getColor(R.color.colorPrimaryFiv));
                 holder.status.setText(context.getString(R.string.dogovor)+dogovor);
             }
 
             // When the history or installation date is in this month, the installation time alone
             // decides the label: before now shows installed, otherwise not installed.
-            if (Utils.getDateCalendar(myListData.getDataHistory()).equals(month)||Utils.getDateCalendar(myListData.getDataMontag()).equals(month)) {
-                if(myListData.getDataMontag() < System.currentTimeMillis()) {
+            if (Utils.getDateCalendar(todoObgect.getDataHistory()).equals(month)||Utils.getDateCalendar(todoObgect.getDataMontag()).equals(month)) {
+                if(todoObgect.getDataMontag() < System.currentTimeMillis()) {
                     holder.status.setTextColor(context.getColor(R.color.blu));
                     holder.status.setText(context.getString(R.string.ustanovlenno));
                 }else {
