@@ -65,13 +65,13 @@ public class AdapterEditTextRecycler extends RecyclerView.Adapter<AdapterEditTex
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         // Positions index list2, the current filtered view, not list.
-        final TodoNamenklatura productList = list2.get(position);
+        final TodoNamenklatura todoNamenklatura = list2.get(position);
 
-        viewHolder.name.setText(productList.getName());
-        viewHolder.opisanie.setText(productList.getOpisanie());
+        viewHolder.name.setText(todoNamenklatura.getName());
+        viewHolder.opisanie.setText(todoNamenklatura.getOpisanie());
         // A quantity of exactly 0 shows an empty field instead of "0.0".
-        if (productList.getColishestvo() != 0) {
-            viewHolder.edit.setText(String.valueOf(productList.getColishestvo()));
+        if (todoNamenklatura.getColishestvo() != 0) {
+            viewHolder.edit.setText(String.valueOf(todoNamenklatura.getColishestvo()));
         } else {
             viewHolder.edit.setText("");
         }
