@@ -62,20 +62,20 @@ public class AdapterJurnalRecycler extends RecyclerView.Adapter<AdapterJurnalRec
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final TodoJurnal productList = list2.get(position);
+        final TodoJurnal todoJurnal = list2.get(position);
 
-        holder.name.setText(productList.getSobitie());
+        holder.name.setText(todoJurnal.getSobitie());
         // The date and user are joined with no separator between them.
-        holder.data.setText(Utils.getFullDate(productList.getTimeStamp()) + productList.getUser());
+        holder.data.setText(Utils.getFullDate(todoJurnal.getTimeStamp()) + todoJurnal.getUser());
 
         // Context.getColor(int) needs API 23 or later.
         holder.rel.setBackgroundColor(context.getColor(R.color.grayWait));
 
         // With a null idUser no avatar lookup runs, and the image view keeps whatever it showed
         // before.
-        if (productList.getIdUser() != null) {
+        if (todoJurnal.getIdUser() != null) {
             // idUser serves as both the cache key and the external-storage file name.
-            retrieveBitmapFromCache(holder.image, productList.getIdUser(), productList.getIdUser());
+            retrieveBitmapFromCache(holder.image, todoJurnal.getIdUser(), todoJurnal.getIdUser());
         }
     }
 
