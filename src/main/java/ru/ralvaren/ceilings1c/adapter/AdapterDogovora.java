@@ -268,10 +268,10 @@ public class AdapterDogovora extends BaseAdapter implements ListAdapter {
                 @Override
                 public boolean onLongClick(View v) {
 
-                    Drawable myFabSrc = context.getDrawable(R.drawable.ic_delete_black_24dp);
+                    Drawable deleteIcon = context.getDrawable(R.drawable.ic_delete_black_24dp);
                     final AlertDialog.Builder alert = new AlertDialog.Builder(context);
                     alert.setTitle(context.getString(R.string.delete)+" "+todoMeasurement.getAdres() + "?");
-                    alert.setIcon(myFabSrc);
+                    alert.setIcon(deleteIcon);
                     alert.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             SharedPreferences.Editor editor = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).edit();
@@ -307,10 +307,10 @@ public class AdapterDogovora extends BaseAdapter implements ListAdapter {
                 @Override
                 public boolean onLongClick(View v) {
 
-                    Drawable myFabSrc = context.getDrawable(R.drawable.ic_delete_black_24dp);
+                    Drawable deleteIcon = context.getDrawable(R.drawable.ic_delete_black_24dp);
                     final AlertDialog.Builder alert = new AlertDialog.Builder(context);
                     alert.setTitle(context.getString(R.string.delete)+" " + todoMeasurement.getAdres() + " без потолков?");
-                    alert.setIcon(myFabSrc);
+                    alert.setIcon(deleteIcon);
                     alert.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             SharedPreferences.Editor editor = context.getSharedPreferences("IdUser", Context.MODE_PRIVATE).edit();
