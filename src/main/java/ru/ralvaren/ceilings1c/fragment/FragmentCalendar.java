@@ -158,10 +158,10 @@ public class FragmentCalendar extends Fragment{
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
 
                     TodoObgect todo = data.getValue(TodoObgect.class);
-                    long ass = todo.getData();
+                    long dataEvent = todo.getData();
 
                     if(todo.getDataZamer() != 0){
-                        ass = todo.getDataZamer();
+                        dataEvent = todo.getDataZamer();
                     }
 
                     // The tehnolog and montagnik roles see only objects they are assigned to.
@@ -172,12 +172,12 @@ public class FragmentCalendar extends Fragment{
                         // Objects.equals lets a missing zamershik or montagnik id simply fail to
                         // match instead of throwing.
                         if (Objects.equals(id, idUser) || Objects.equals(todo.getIdMontagnik(), idUser)) {
-                            Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryFri), ass, todo);
+                            Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryFri), dataEvent, todo);
                             calendarView.addEvent(event, true);
                             listZ.add(event);
                         }
                     } else {
-                        Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryFri), ass, todo);
+                        Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryFri), dataEvent, todo);
                         calendarView.addEvent(event, true);
                         listZ.add(event);
                     }
@@ -206,19 +206,19 @@ public class FragmentCalendar extends Fragment{
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
 
                         TodoObgect todo = data.getValue(TodoObgect.class);
-                        long ass = todo.getData();
+                        long dataEvent = todo.getData();
 
                         // Each nonzero date overrides the earlier ones, so the last nonzero of
                         // zamer, dogovor and montag wins. For example, zamer=5, dogovor=0,
                         // montag=9 gives 9, and all zeros falls back to getData().
                         if(todo.getDataZamer() != 0){
-                            ass = todo.getDataZamer();
+                            dataEvent = todo.getDataZamer();
                         }
                         if(todo.getDataDogovor() != 0){
-                            ass = todo.getDataDogovor();
+                            dataEvent = todo.getDataDogovor();
                         }
                         if(todo.getDataMontag() != 0){
-                            ass = todo.getDataMontag();
+                            dataEvent = todo.getDataMontag();
                         }
 
 
@@ -243,7 +243,7 @@ public class FragmentCalendar extends Fragment{
                             if (Objects.equals(id, idUser) || Objects.equals(todo.getIdMontagnik(), idUser) || usersMontag) {
 
                                 if(todo.getListData() ==  null) {
-                                    Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryTwu), ass, todo);
+                                    Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryTwu), dataEvent, todo);
                                         calendarView.addEvent(event, true);
                                     listD.add(event);
                                 }else {
@@ -258,7 +258,7 @@ public class FragmentCalendar extends Fragment{
                         } else {
 
                             if(todo.getListData() ==  null) {
-                                Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryTwu), ass, todo);
+                                Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryTwu), dataEvent, todo);
                                 calendarView.addEvent(event, true);
                                 listD.add(event);
                             }else {
@@ -292,22 +292,22 @@ public class FragmentCalendar extends Fragment{
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
 
                         TodoObgect todo = data.getValue(TodoObgect.class);
-                        long ass = todo.getData();
+                        long dataEvent = todo.getData();
 
                         if(todo.getDataZamer() != 0){
-                            ass = todo.getDataZamer();
+                            dataEvent = todo.getDataZamer();
                         }
 
                         if (status.equals(getActivity().getResources().getString(R.string.tehnolog))
                                 || status.equals(getActivity().getResources().getString(R.string.montagnik))) {
                             String id = data.getValue(TodoObgect.class).getIdZamershik();
                             if (Objects.equals(id, idUser) || Objects.equals(todo.getIdMontagnik(), idUser)) {
-                                Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDarkSev), ass, todo);
+                                Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDarkSev), dataEvent, todo);
                                 calendarView.addEvent(event, true);
                                 listDu.add(event);
                             }
                         } else {
-                            Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDarkSev), ass, todo);
+                            Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDarkSev), dataEvent, todo);
                             calendarView.addEvent(event, true);
                             listDu.add(event);
                         }
@@ -336,22 +336,22 @@ public class FragmentCalendar extends Fragment{
 
 
                         TodoObgect todo = data.getValue(TodoObgect.class);
-                        long ass = todo.getData();
+                        long dataEvent = todo.getData();
 
                         if(todo.getDataZamer() != 0){
-                            ass = todo.getDataZamer();
+                            dataEvent = todo.getDataZamer();
                         }
 
                         if (status.equals(getActivity().getResources().getString(R.string.tehnolog))
                                 || status.equals(getActivity().getResources().getString(R.string.montagnik))) {
                             String id = data.getValue(TodoObgect.class).getIdZamershik();
                             if (Objects.equals(id, idUser) || Objects.equals(todo.getIdMontagnik(), idUser)) {
-                                Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryFiv), ass, todo);
+                                Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryFiv), dataEvent, todo);
                                 calendarView.addEvent(event, true);
                                 listOt.add(event);
                             }
                         } else {
-                            Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryFiv), ass, todo);
+                            Event event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPrimaryFiv), dataEvent, todo);
                             calendarView.addEvent(event, true);
                             listOt.add(event);
                         }
@@ -498,10 +498,10 @@ public class FragmentCalendar extends Fragment{
 
         // Date priority is montag, then zamer, then data, each used only when nonzero. For
         // example, data=100, zamer=200, montag=0 gives 200.
-        long ass = obgect.getDataZamer() != 0 ? obgect.getDataZamer() : data;
-                ass = obgect.getDataMontag() != 0 ? obgect.getDataMontag() : ass;
+        long dataEvent = obgect.getDataZamer() != 0 ? obgect.getDataZamer() : data;
+                dataEvent = obgect.getDataMontag() != 0 ? obgect.getDataMontag() : dataEvent;
         
-        History history = new History(obgect, ass, listH);
+        History history = new History(obgect, dataEvent, listH);
         history.execute();
     }
 
@@ -512,14 +512,14 @@ public class FragmentCalendar extends Fragment{
     private class History extends AsyncTask<String , Void ,Bitmap> {
 
         TodoObgect todoObgect;
-        long ass;
+        long dataEvent;
         List<Event> listH;
         String idd = "";
         Event event;
 
-        private History(TodoObgect todoObgect, long ass, List<Event> listH) {
+        private History(TodoObgect todoObgect, long dataEvent, List<Event> listH) {
             this.todoObgect = todoObgect;
-            this.ass = ass;
+            this.dataEvent = dataEvent;
             this.listH = listH;
         }
 
@@ -533,7 +533,7 @@ public class FragmentCalendar extends Fragment{
                 if (!status.equals(getActivity().getResources().getString(R.string.tehnolog))
                         && !Objects.equals(status, getActivity().getResources().getString(R.string.montagnik))) {
 
-                    event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPapka), ass, todoObgect);
+                    event = new Event(ContextCompat.getColor(getActivity(), R.color.colorPapka), dataEvent, todoObgect);
                 }
 
             }catch (Exception e){
