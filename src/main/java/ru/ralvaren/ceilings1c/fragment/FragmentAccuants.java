@@ -197,8 +197,8 @@ public class FragmentAccuants extends Fragment {
                         // not an integer is still listed. Only its points are skipped, and the
                         // exception is printed.
                         list.add(ref);
-                        int ttt = Integer.parseInt(snapRef.getValue(String.class));
-                        ball.setText(getString(R.string.ballov)+ " " + ttt);
+                        int points = Integer.parseInt(snapRef.getValue(String.class));
+                        ball.setText(getString(R.string.ballov)+ " " + points);
                         if (list.size() > 0) {
                             ball.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -264,8 +264,8 @@ public class FragmentAccuants extends Fragment {
                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                     LayoutInflater inflater = getActivity().getLayoutInflater();
                     View dialogLayout = inflater.inflate(R.layout.row_note, null);
-                    TextInputLayout qqq = dialogLayout.findViewById(R.id.salle);
-                    final EditText editText = qqq.getEditText();
+                    TextInputLayout refLayout = dialogLayout.findViewById(R.id.salle);
+                    final EditText editText = refLayout.getEditText();
                     editText.setHint(getString(R.string.referal));
                     if (todo.getDopString1() != null){
                         editText.setText(todo.getDopString1());
