@@ -69,7 +69,7 @@ public class FragmentZamer extends Fragment implements AdapterZameriRecycler.Ite
     private TodoCompany todoCompany;
     private String pref;
     private String idUser;
-    double i;
+    double summaItogo;
     private AdapterZameriRecycler adapterZameriRecycler;
     private RecyclerView listViewGrid;
     private int nomer;
@@ -178,7 +178,7 @@ public class FragmentZamer extends Fragment implements AdapterZameriRecycler.Ite
 
         // The total restarts at zero together with the fresh list because a newly added child
         // listener replays every existing child through onChildAdded, which rebuilds both.
-        i = 0;
+        summaItogo = 0;
         if (idComp != null && getActivity() != null) {
             // A null status or any status other than the two role strings sets monTeh, which shows
             // every record and enables delete. Those two roles see only records whose idZamershik
@@ -200,12 +200,12 @@ public class FragmentZamer extends Fragment implements AdapterZameriRecycler.Ite
                         listObgect.add(dataSnapshot.getValue(TodoObgect.class));
                         // Each shown record adds summa minus salle to the total, e.g. summa 1500
                         // and salle 200 add 1300.
-                        i = i + (dataSnapshot.getValue(TodoObgect.class).getSumma()
+                        summaItogo = summaItogo + (dataSnapshot.getValue(TodoObgect.class).getSumma()
                                 - dataSnapshot.getValue(TodoObgect.class).getSalle());
                     } else {
                         if (Objects.equals(dataSnapshot.getValue(TodoObgect.class).getIdZamershik(), idUser)) {
                             listObgect.add(dataSnapshot.getValue(TodoObgect.class));
-                            i = i + (dataSnapshot.getValue(TodoObgect.class).getSumma()
+                            summaItogo = summaItogo + (dataSnapshot.getValue(TodoObgect.class).getSumma()
                                     - dataSnapshot.getValue(TodoObgect.class).getSalle());
                         }
                     }
@@ -223,9 +223,9 @@ public class FragmentZamer extends Fragment implements AdapterZameriRecycler.Ite
                     if (getActivity() != null) {
                         // String.format uses the default locale, so 1300.5 shows as "1300.50" or
                         // "1300,50".
-                        sumAll.setText(getResources().getString(R.string.itogo) + " " + String.format("%.2f", i));
+                        sumAll.setText(getResources().getString(R.string.itogo) + " " + String.format("%.2f", summaItogo));
                         kolZam.setText(getResources().getString(R.string.measurements) + " " + listObgect.size());
-                        zameriDannie(listObgect.size(), i);
+                        zameriDannie(listObgect.size(), summaItogo);
                     }
                     // The empty view is only hidden here; onChildRemoved shows it again when the
                     // list runs out.
@@ -249,10 +249,10 @@ public class FragmentZamer extends Fragment implements AdapterZameriRecycler.Ite
                         // position. A changed record that is not in the list, such as one filtered
                         // out by role, is ignored.
                         if ((Objects.equals(obgect.getId(), todoObgect.getId()) && getActivity() != null)) {
-                            i = i - (obgect.getSumma() - obgect.getSalle()) + (todoObgect.getSumma() - todoObgect.getSalle());
+                            summaItogo = summaItogo - (obgect.getSumma() - obgect.getSalle()) + (todoObgect.getSumma() - todoObgect.getSalle());
                             sumAll.setText(getResources().getString(R.string.itogo) + " "
-                                    + String.format("%.2f", i));
-                            zameriDannie(listObgect.size(), i);
+                                    + String.format("%.2f", summaItogo));
+                            zameriDannie(listObgect.size(), summaItogo);
                             listObgect.set(index, todoObgect);
                             adapterZameriRecycler.notifyDataSetChanged();
                             break;
@@ -283,7 +283,7 @@ public class FragmentZamer extends Fragment implements AdapterZameriRecycler.Ite
                             if (isAdded() && getActivity() != null) {
                                 if (listObgect.size() != 0) {
                                     kolZam.setText(getResources().getString(R.string.measurements) + " " + listObgect.size());
-                                    sumAll.setText(getResources().getString(R.string.itogo) + " " + String.format("%.2f", i - x));
+                                    sumAll.setText(getResources().getString(R.string.itogo) + " " + String.format("%.2f", summaItogo - x));
                                 } else {
                                     kolZam.setText(getResources().getString(R.string.measurements) + " ");
                                     // When the list is empty the total is shown as the fixed text
@@ -294,8 +294,8 @@ public class FragmentZamer extends Fragment implements AdapterZameriRecycler.Ite
                                     listViewGrid.setNestedScrollingEnabled(true);
                                 }
                             }
-                            zameriDannie(listObgect.size(), i - x);
-                            i = i - x;
+                            zameriDannie(listObgect.size(), summaItogo - x);
+                            summaItogo = summaItogo - x;
                             break;
                         }
                     }
@@ -533,7 +533,7 @@ public class FragmentZamer extends Fragment implements AdapterZameriRecycler.Ite
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
 
-        void onFragmentInteractionZamerDannie(int totalListZamer, double i);
+        void onFragmentInteractionZamerDannie(int totalListZamer, double summaItogo);
     }
 
 }
