@@ -51,7 +51,7 @@ import ru.ralvaren.ceilings1c.todo.TodoUser;
 
 /**
  * Shows the company's contracts from the Firebase "dogovora" node as a grid with search and a
- * per-user filter. The total is kept in i and the count in listObgect, and both are pushed to the
+ * per-user filter. The total is kept in summaItogo and the count in listObgect, and both are pushed to the
  * host activity through dogovarDannie.
  */
 public class FragmentDogovora extends Fragment implements AdapterDogovoraRecycler.ItemClickListener, AdapterDogovoraRecycler.ItemLongClickListener{
@@ -71,7 +71,7 @@ public class FragmentDogovora extends Fragment implements AdapterDogovoraRecycle
     private String idComp;
     private AlertDialog dialog;
     private List<TodoUser> listUser;
-    private double i;
+    private double summaItogo;
     private String status;
     private String idUser;
     private boolean monTeh;
@@ -196,7 +196,7 @@ public class FragmentDogovora extends Fragment implements AdapterDogovoraRecycle
             mZam = FirebaseDatabase.getInstance().getReference().child("company").child(idComp).child("dogovora");
             // onChildAdded is first called once for every existing child, so the running total has
             // to start at zero each time the view is built.
-            i = 0;
+            summaItogo = 0;
             vZam = mZam.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
@@ -209,14 +209,14 @@ public class FragmentDogovora extends Fragment implements AdapterDogovoraRecycle
                     if (monTeh) {
                         listObgect.add(dataSnapshot.getValue(TodoObgect.class));
                         // Each contract adds summa minus salle. For example, summa 1000 and salle
-                        // 200 add 800 to i.
-                        i += dataSnapshot.getValue(TodoObgect.class).getSumma() - dataSnapshot.getValue(TodoObgect.class).getSalle();
+                        // 200 add 800 to summaItogo.
+                        summaItogo += dataSnapshot.getValue(TodoObgect.class).getSumma() - dataSnapshot.getValue(TodoObgect.class).getSalle();
 
                     } else if (Objects.equals(dataSnapshot.getValue(TodoObgect.class).getIdZamershik(), idUser)
                             || Objects.equals(dataSnapshot.getValue(TodoObgect.class).getIdMontagnik(), idUser)) {
 
                         listObgect.add(dataSnapshot.getValue(TodoObgect.class));
-                        i += dataSnapshot.getValue(TodoObgect.class).getSumma() - dataSnapshot.getValue(TodoObgect.class).getSalle();
+                        summaItogo += dataSnapshot.getValue(TodoObgect.class).getSumma() - dataSnapshot.getValue(TodoObgect.class).getSalle();
                     }
 
                     // Sorts by the text from Utils.getFullDate. The order follows montage time
@@ -234,9 +234,9 @@ public class FragmentDogovora extends Fragment implements AdapterDogovoraRecycle
                     if (getActivity() != null) {
                         // %.2f follows the default locale, so the decimal separator may be a
                         // comma.
-                        measurementsOkText.setText(getResources().getString(R.string.itogo) + " " + String.format("%.2f", i));
+                        measurementsOkText.setText(getResources().getString(R.string.itogo) + " " + String.format("%.2f", summaItogo));
                         measurementsText.setText(getResources().getString(R.string.dogovorov) + " " + listObgect.size());
-                        dogovarDannie(i, listObgect.size());
+                        dogovarDannie(summaItogo, listObgect.size());
                     }
                     progress.setVisibility(View.GONE);
                     adapterZameriRecycler.notifyDataSetChanged();
@@ -264,10 +264,10 @@ public class FragmentDogovora extends Fragment implements AdapterDogovoraRecycle
                         if (Objects.equals(todo.getId(), todoObgect.getId()) && getActivity() != null) {
 
                             // The running total swaps the stored entry's summa minus salle for the new one.
-                            i = i - (todo.getSumma() - todo.getSalle()) + (todoObgect.getSumma() - todoObgect.getSalle());
+                            summaItogo = summaItogo - (todo.getSumma() - todo.getSalle()) + (todoObgect.getSumma() - todoObgect.getSalle());
                             measurementsOkText.setText(getResources().getString(R.string.itogo) + " " +
-                                    String.format("%.2f", i));
-                            dogovarDannie(i, listObgect.size());
+                                    String.format("%.2f", summaItogo));
+                            dogovarDannie(summaItogo, listObgect.size());
 
                             listObgect.set(id, todoObgect);
                             adapterZameriRecycler.notifyDataSetChanged();
@@ -314,10 +314,10 @@ public class FragmentDogovora extends Fragment implements AdapterDogovoraRecycle
                             listObgect.size());
 
                     measurementsOkText.setText(getResources().getString(R.string.itogo) + " " +
-                            String.format("%.2f", i - s));
+                            String.format("%.2f", summaItogo - s));
 
-                    dogovarDannie(i - s, listObgect.size());
-                    i -= s;
+                    dogovarDannie(summaItogo - s, listObgect.size());
+                    summaItogo -= s;
                     progress.setVisibility(View.GONE);
                 }
 
@@ -638,7 +638,7 @@ public class FragmentDogovora extends Fragment implements AdapterDogovoraRecycle
                     mObgect.child("dogovora").child(todoObgect.getId()).removeValue();
 
                     if (listObgect.remove(todoObgect)) {
-                        i -= todoObgect.getSumma() - todoObgect.getSalle();
+                        summaItogo -= todoObgect.getSumma() - todoObgect.getSalle();
                     }
 
                     adapterZameriRecycler.notifyDataSetChanged();
