@@ -776,27 +776,27 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
 
             itogoMontagnik += zp_montagnik;
             itogoSebest += todoNamenklaturas.get(i).getSebestoimost();
-            boolean quoz = false;
+            boolean sovpalo = false;
             // Identical services are merged. An entry with the same name, sale price, cost and
-            // installer pay gets this quantity added instead of a new row. quoz ends true only if
+            // installer pay gets this quantity added instead of a new row. sovpalo ends true only if
             // the loop broke on a match.
             if (newDop.size() != 0) {
-                int yu;
-                for (yu = 0; yu < newDop.size(); yu++) {
-                    if (Objects.equals(newDop.get(yu).getName(), todoNamenklaturas.get(i).getName())
-                            && Objects.equals(newDop.get(yu).getProdaga(), todoNamenklaturas.get(i).getProdaga()) && Objects.equals(newDop.get(yu).getSebestoimost(), todoNamenklaturas.get(i).getSebestoimost()) && Objects.equals(newDop.get(yu).getZp_montagnik(), zp_montagnik)) {
-                        double kk = newDop.get(yu).getColishestvo();
+                int j;
+                for (j = 0; j < newDop.size(); j++) {
+                    if (Objects.equals(newDop.get(j).getName(), todoNamenklaturas.get(i).getName())
+                            && Objects.equals(newDop.get(j).getProdaga(), todoNamenklaturas.get(i).getProdaga()) && Objects.equals(newDop.get(j).getSebestoimost(), todoNamenklaturas.get(i).getSebestoimost()) && Objects.equals(newDop.get(j).getZp_montagnik(), zp_montagnik)) {
+                        double kk = newDop.get(j).getColishestvo();
                         kk += todoNamenklaturas.get(i).getColishestvo();
-                        newDop.get(yu).setColishestvo(kk);
-                        quoz = true;
+                        newDop.get(j).setColishestvo(kk);
+                        sovpalo = true;
 
                         break;
                     } else {
-                        quoz = false;
+                        sovpalo = false;
                     }
                 }
             }
-            if (!quoz) {
+            if (!sovpalo) {
                 // A new entry stores the price with the procentDop markup added and takes the next
                 // position number. Only new entries advance i1.
                 newDop.add(new TodoNam(todoNamenklaturas.get(i).getName(), (todoNamenklaturas.get(i).getProdaga()+todoNamenklaturas.get(i).getProdaga()*todoNamenklaturas.get(i).getProcentDop()/100), todoNamenklaturas.get(i).getSebestoimost(), zp_montagnik,
@@ -1114,21 +1114,21 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
 
                                     if (todoListCol.size() != 0) {
                                         int ii = 0;
-                                        boolean ffff = false;
+                                        boolean sovpalo = false;
                                         for (; ii < todoListCol.size(); ii++) {
                                             // A kit item with the same name as an existing entry
                                             // adds its quantity to that entry; otherwise it is
                                             // appended.
                                             if (todoListCol.get(ii).getName() != null && NNN.get(i12).getName() != null && todoListCol.get(ii).getName().equals(NNN.get(i12).getName())) {
                                                 todoListCol.get(ii).setColishestvo(todoListCol.get(ii).getColishestvo() + NNN.get(i12).getColishestvo());
-                                                ffff = true;
+                                                sovpalo = true;
                                                 break;
                                             } else {
                                                 itDop1 += todoListCol.get(ii).getColishestvo() * todoListCol.get(ii).getSebestoimost();
-                                                ffff = false;
+                                                sovpalo = false;
                                             }
                                         }
-                                        if (!ffff) {
+                                        if (!sovpalo) {
                                             todoListCol.add(NNN.get(i12));
                                         }
                                     } else {
