@@ -117,7 +117,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
     private RecyclerView recyclerView;
     AdapterSmetaRecycler adapterSmetaDop;
     AdapterSmetaCeilings adapterSmetaCeilings;
-    private boolean bas = true;
+    private boolean shertegPokaz = true;
     private AdapterSmetaPomeshenieRecycler adapterSmetaPomeshenieRecycler;
     private AdapterSmetaOtgruzkaRecycler add;
     ExpandableListAdapterR listAdapter;
@@ -383,7 +383,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
         listDopSmeta.setLayoutManager(linearLayoutManager);
         recyclerView.setLayoutManager(linearLayoutManager1);
 
-        adapterSmetaPomeshenieRecycler = new AdapterSmetaPomeshenieRecycler(ttodoCeilingRashets, getActivity(), s, edenica, bas);
+        adapterSmetaPomeshenieRecycler = new AdapterSmetaPomeshenieRecycler(ttodoCeilingRashets, getActivity(), s, edenica, shertegPokaz);
         recyclerView.setAdapter(adapterSmetaPomeshenieRecycler);
         final CardView cardView = view.findViewById(R.id.card);
         final RelativeLayout cardView1 = view.findViewById(R.id.relativVibor);
@@ -542,13 +542,13 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
             smetaPokaz(pomeshenieString, listDataChild, s, todoObgect, edenica, todoObshee, listDopSmeta, expListView, listAdapter, textView );
             sHare(share, cardView, cardView1, log, s, listDopSmeta, adapterSmetaDop, linearLayoutManager, linearLayoutManager1, recyclerView, adapterSmetaPomeshenieRecycler, ttodoCeilingRashets, dan);
             adapterSmetaPomeshenieRecycler.notifyDataSetChanged();
-            // The switch starts checked, matching bas = true. Each change rebuilds the per-ceiling
+            // The switch starts checked, matching shertegPokaz = true. Each change rebuilds the per-ceiling
             // adapter with the new flag.
             swSherteg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    bas = isChecked;
-                    adapterSmetaPomeshenieRecycler = new AdapterSmetaPomeshenieRecycler(ttodoCeilingRashets, getActivity(), s, edenica, bas);
+                    shertegPokaz = isChecked;
+                    adapterSmetaPomeshenieRecycler = new AdapterSmetaPomeshenieRecycler(ttodoCeilingRashets, getActivity(), s, edenica, shertegPokaz);
                     recyclerView.setAdapter(adapterSmetaPomeshenieRecycler);
                 }
             });
@@ -1203,7 +1203,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
 
         // The per-ceiling adapter is recreated with the new lists and mode, then the host is told
         // about the summary adapter.
-        adapterSmetaPomeshenieRecycler = new AdapterSmetaPomeshenieRecycler(ttodoCeilingRashets, getActivity(), s, edenica, bas);
+        adapterSmetaPomeshenieRecycler = new AdapterSmetaPomeshenieRecycler(ttodoCeilingRashets, getActivity(), s, edenica, shertegPokaz);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapterSmetaPomeshenieRecycler);
         adapter(adapterSmetaDop, adapterSmetaPomeshenieRecycler, s);
