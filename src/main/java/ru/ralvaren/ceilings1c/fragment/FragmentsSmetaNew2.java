@@ -1210,8 +1210,8 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
 
     }
 
-    private void adapterGo(boolean sss, RecyclerView listDopSmeta) {
-        adapterSmetaDop = new AdapterSmetaRecycler(todoObshee, getActivity(), s, edenica, sss);
+    private void adapterGo(boolean isSize, RecyclerView listDopSmeta) {
+        adapterSmetaDop = new AdapterSmetaRecycler(todoObshee, getActivity(), s, edenica, isSize);
         listDopSmeta.setAdapter(adapterSmetaDop);
     }
 
