@@ -77,7 +77,7 @@ public class FragmentsSmetaDogovor extends Fragment implements SoundPool.OnLoadC
     private ArrayList<TodoCeilingRashet> ttodoCeilingRashets = new ArrayList<>();
 
     private String okruglyt;
-    private boolean bas=true;
+    private boolean shertegPokaz=true;
 
     private String mode = "cena";
     private String id="";
@@ -267,7 +267,7 @@ public class FragmentsSmetaDogovor extends Fragment implements SoundPool.OnLoadC
         dopSmetaList.setLayoutManager(this.gridLayoutManager);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapterSmetaPomeshenieRecycler = new AdapterSmetaPomeshenieRecycler(
-                ttodoCeilingRashets, getActivity(), mode, edenica,bas);
+                ttodoCeilingRashets, getActivity(), mode, edenica,shertegPokaz);
         recyclerView.setAdapter(adapterSmetaPomeshenieRecycler);
 
         ExpandableListView expandableListView = (ExpandableListView) view.findViewById(R.id.expanded_menu);
@@ -473,11 +473,11 @@ public class FragmentsSmetaDogovor extends Fragment implements SoundPool.OnLoadC
         }
 
         // The total area is rounded to two decimals, so 18.456 becomes 18.46.
-        double mmm=Math.round(itS*100.0)/100.0;
-        String qqq = getString(R.string.polotna)+", "+getString(R.string.obshay_s) + " " +mmm+"m2";
+        double ploshad=Math.round(itS*100.0)/100.0;
+        String zagolovok = getString(R.string.polotna)+", "+getString(R.string.obshay_s) + " " +ploshad+"m2";
         // Index 0 holds the header added before the loop. Its title is replaced now that the total
         // area is known.
-        todoObshee2.get(0).setName(qqq);
+        todoObshee2.get(0).setName(zagolovok);
         int z=1;
         int dodal=0;
         // Each nomenclature item goes into the list of the room whose id equals its getCeilId(),
@@ -746,7 +746,7 @@ public class FragmentsSmetaDogovor extends Fragment implements SoundPool.OnLoadC
         // The room list gets a new adapter over the filled calculations, replacing the empty one
         // set in onCreateView.
         adapterSmetaPomeshenieRecycler = new AdapterSmetaPomeshenieRecycler(
-                ttodoCeilingRashets, getActivity(), mode, edenica2,bas);
+                ttodoCeilingRashets, getActivity(), mode, edenica2,shertegPokaz);
 
 
 
