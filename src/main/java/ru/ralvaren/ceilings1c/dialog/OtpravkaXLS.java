@@ -173,13 +173,13 @@ public class OtpravkaXLS {
                 sheet.addCell(new Label(2, plus + 5, to.getControgent(), times));
                 sheet.addCell(new Label(3, plus + 5, to.getOpisanie(), times));
 
-                String getTip = "+";
+                String znak = "+";
                 int rowLabel = 4;
                 // Types "3" and "4" are outgoing: the amount goes to column 5 with a minus sign
                 // and is added to rashod. Every other type, unknown ones included, is incoming:
                 // column 4, a plus sign, and added to prihod.
                 if (to.getTip().equals("4") || to.getTip().equals("3")) {
-                    getTip = "-";
+                    znak = "-";
                     rowLabel = 5;
                     rashod = rashod + to.getSumma();
                 } else {
@@ -188,7 +188,7 @@ public class OtpravkaXLS {
                 // "%.2f" formats with the device default locale, so the decimal separator may be a
                 // comma. Values go into text Labels, not numeric cells, so the spreadsheet cannot
                 // sum them without conversion.
-                sheet.addCell(new Label(rowLabel, plus + 5, getTip + String.format("%.2f", to.getSumma()), times));
+                sheet.addCell(new Label(rowLabel, plus + 5, znak + String.format("%.2f", to.getSumma()), times));
             }
 
             // One blank row separates data from totals. With 3 entries the data rows are 6 to 8,
