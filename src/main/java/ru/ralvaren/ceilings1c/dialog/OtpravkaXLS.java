@@ -174,13 +174,13 @@ public class OtpravkaXLS {
                 sheet.addCell(new Label(3, plus + 5, to.getOpisanie(), times));
 
                 String znak = "+";
-                int rowLabel = 4;
+                int column = 4;
                 // Types "3" and "4" are outgoing: the amount goes to column 5 with a minus sign
                 // and is added to rashod. Every other type, unknown ones included, is incoming:
                 // column 4, a plus sign, and added to prihod.
                 if (to.getTip().equals("4") || to.getTip().equals("3")) {
                     znak = "-";
-                    rowLabel = 5;
+                    column = 5;
                     rashod = rashod + to.getSumma();
                 } else {
                     prihod = prihod + to.getSumma();
@@ -188,7 +188,7 @@ public class OtpravkaXLS {
                 // "%.2f" formats with the device default locale, so the decimal separator may be a
                 // comma. Values go into text Labels, not numeric cells, so the spreadsheet cannot
                 // sum them without conversion.
-                sheet.addCell(new Label(rowLabel, plus + 5, znak + String.format("%.2f", to.getSumma()), times));
+                sheet.addCell(new Label(column, plus + 5, znak + String.format("%.2f", to.getSumma()), times));
             }
 
             // One blank row separates data from totals. With 3 entries the data rows are 6 to 8,
@@ -198,11 +198,11 @@ public class OtpravkaXLS {
             sheet.addCell(new Label(5, plus + 7, String.format("%.2f", rashod), times));
 
             sheet.addCell(new Label(3, plus + 8, context.getString(R.string.ostatok), times));
-            int rowLabel = 4;
+            int column = 4;
             // A negative balance moves to the outgoing column and keeps its sign. Example: prihod
             // 1000 and rashod 1500 give -500.00 in column 5.
-            if (prihod - rashod < 0) rowLabel = 5;
-            sheet.addCell(new Label(rowLabel, plus + 8, String.format("%.2f", prihod - rashod), times));
+            if (prihod - rashod < 0) column = 5;
+            sheet.addCell(new Label(column, plus + 8, String.format("%.2f", prihod - rashod), times));
 
             //close the work book to save
             workbook.write();
