@@ -3813,11 +3813,11 @@ public class DrawActivityNew extends AppCompatActivity implements
                 // Sections are checked first, so if a section and an item share an id, the tap
                 // opens the section. The quantity dialog opens only when no section matches.
                 boolean pojel = false;
-                for (TodoRazdel ttt : listCatalog) {
-                    if (Objects.equals(nom.getId(), ttt.getId())) {
+                for (TodoRazdel razdel : listCatalog) {
+                    if (Objects.equals(nom.getId(), razdel.getId())) {
                         pojel = true;
-                        listRazdel.add(ttt);
-                        todoRazdel = ttt;
+                        listRazdel.add(razdel);
+                        todoRazdel = razdel;
                         viborN(adapterCatalog, textVibor, listSpisok, listCatalog, listNamenklatura, listRazdel);
                         break;
                     } else {
@@ -3825,9 +3825,9 @@ public class DrawActivityNew extends AppCompatActivity implements
                     }
                 }
                 if (!pojel) {
-                    for (TodoNamenklatura ttt : listNamenklatura) {
-                        if (Objects.equals(ttt.getId(), nom.getId())) {
-                            viborNomenklatur(ttt);
+                    for (TodoNamenklatura namenklatura : listNamenklatura) {
+                        if (Objects.equals(namenklatura.getId(), nom.getId())) {
+                            viborNomenklatur(namenklatura);
                             break;
 
                         }
@@ -3837,7 +3837,7 @@ public class DrawActivityNew extends AppCompatActivity implements
 
             // Quantity dialog for one catalog item. The icon choice is held in tipp, which starts
             // empty on each open, so saving without tapping an icon clears the item's tip.
-            private void viborNomenklatur(TodoNamenklatura ttt) {
+            private void viborNomenklatur(TodoNamenklatura namenklatura) {
 
                 TodoNamenklatura nom = new TodoNamenklatura();
                 tipp = "";
@@ -3867,9 +3867,9 @@ public class DrawActivityNew extends AppCompatActivity implements
                     public void onClick(View v) {
                         if (!tipp.equals("1")) {
 
-                            ttt.setTip("1");
+                            namenklatura.setTip("1");
                             tipp = "1";
-                            ed.setHint(ttt.getEdenica_izmereniy());
+                            ed.setHint(namenklatura.getEdenica_izmereniy());
                             swithImage.setBackgroundColor(getColor(R.color.gray));
                             swithImageT.setBackgroundColor(getColor(R.color.wait));
                             swithImageTh.setBackgroundColor(getColor(R.color.wait));
@@ -3877,7 +3877,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                         } else {
                             swithImageT.setBackgroundColor(getColor(R.color.wait));
                             tipp = "";
-                            ttt.setTip("");
+                            namenklatura.setTip("");
 
                         }
                     }
@@ -3887,8 +3887,8 @@ public class DrawActivityNew extends AppCompatActivity implements
                     public void onClick(View v) {
                         if (!tipp.equals("2")) {
                             tipp = "2";
-                            ttt.setTip("2");
-                            ed.setHint(ttt.getEdenica_izmereniy());
+                            namenklatura.setTip("2");
+                            ed.setHint(namenklatura.getEdenica_izmereniy());
                             swithImage.setBackgroundColor(getColor(R.color.wait));
                             swithImageT.setBackgroundColor(getColor(R.color.gray));
                             swithImageTh.setBackgroundColor(getColor(R.color.wait));
@@ -3896,7 +3896,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                         } else {
                             swithImageT.setBackgroundColor(getColor(R.color.wait));
                             tipp = "";
-                            ttt.setTip("");
+                            namenklatura.setTip("");
 
                         }
 
@@ -3906,8 +3906,8 @@ public class DrawActivityNew extends AppCompatActivity implements
                     @Override
                     public void onClick(View v) {
                         if (!tipp.equals("3")) {
-                            ttt.setTip("3");
-                            ed.setHint(ttt.getEdenica_izmereniy());
+                            namenklatura.setTip("3");
+                            ed.setHint(namenklatura.getEdenica_izmereniy());
                             swithImage.setBackgroundColor(getColor(R.color.wait));
                             swithImageT.setBackgroundColor(getColor(R.color.wait));
                             swithImageTh.setBackgroundColor(getColor(R.color.gray));
@@ -3917,7 +3917,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                         } else {
                             swithImageTh.setBackgroundColor(getColor(R.color.wait));
                             tipp = "";
-                            ttt.setTip("");
+                            namenklatura.setTip("");
 
                         }
                     }
@@ -3931,7 +3931,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                         // the dialog opens.
                         if (!tipp.equals("4")) {
                             tipp = "4";
-                            ttt.setTip("4");
+                            namenklatura.setTip("4");
                             ed.setHint(getString(R.string.promeg_toshek));
                             swithImage.setBackgroundColor(getColor(R.color.wait));
                             swithImageT.setBackgroundColor(getColor(R.color.wait));
@@ -3940,7 +3940,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                         } else {
                             swithImageF.setBackgroundColor(getColor(R.color.wait));
                             tipp = "";
-                            ttt.setTip("");
+                            namenklatura.setTip("");
 
                         }
 
@@ -3954,7 +3954,7 @@ public class DrawActivityNew extends AppCompatActivity implements
                         // primfo, colorPrimaryFiv, blu, colorPrimaryDarkFo, colorPrimaryDarkFri,
                         // colorAccentFo, then back to 0. A stored color outside this chain is kept
                         // unchanged.
-                        int color = ttt.getColor();
+                        int color = namenklatura.getColor();
                         if (color == 0) {
                             color = getResources().getColor(R.color.prim0ne);
                         } else {
@@ -3995,21 +3995,21 @@ public class DrawActivityNew extends AppCompatActivity implements
                                 }
                             }
                         }
-                        ttt.setColor(color);
+                        namenklatura.setColor(color);
                         colorCard.setCardBackgroundColor(color);
 
                     }
                 });
 
-                String info = getString(R.string.vvedite_col) + ": " + ttt.getName();
+                String info = getString(R.string.vvedite_col) + ": " + namenklatura.getName();
                 alert.setTitle(info);
-                if (ttt.getTip() == null) {
+                if (namenklatura.getTip() == null) {
                     ed.setHint(getString(R.string.promeg_toshek));
                 } else {
-                    if (ttt.getTip().equals("4")) {
+                    if (namenklatura.getTip().equals("4")) {
                         ed.setHint(getString(R.string.promeg_toshek));
                     } else {
-                        ed.setHint(ttt.getEdenica_izmereniy());
+                        ed.setHint(namenklatura.getEdenica_izmereniy());
                     }
 
                 }
@@ -4019,40 +4019,40 @@ public class DrawActivityNew extends AppCompatActivity implements
                         // Empty input closes the dialog without saving. Any other text goes
                         // straight to Double.parseDouble.
                         if (ed.getText().toString().length() != 0) {
-                            ttt.setColishestvo(Double.parseDouble(ed.getText().toString()));
-                            ttt.setObId(todoCeiling.getObId());
-                            ttt.setCeilId(todoCeiling.getId());
+                            namenklatura.setColishestvo(Double.parseDouble(ed.getText().toString()));
+                            namenklatura.setObId(todoCeiling.getObId());
+                            namenklatura.setCeilId(todoCeiling.getId());
                             // Overwrites whatever tip the item had with the dialog's choice,
                             // including an empty one.
-                            ttt.setTip(tipp);
-                            if (ttt.getTip() == null || ttt.getTip().equals("")) {
-                                ttt.getPointList().clear();
+                            namenklatura.setTip(tipp);
+                            if (namenklatura.getTip() == null || namenklatura.getTip().equals("")) {
+                                namenklatura.getPointList().clear();
                             } else {
                                 // One marker per whole unit, all placed at the centre of the
                                 // drawing. For example, a quantity of 3.7 adds 3 points. Points
                                 // are added to the existing list, not replacing it.
                                 for (int k = 0; k < (int) Double.parseDouble(ed.getText().toString()); k++) {
-                                    ttt.getPointList().add(new TodoP(drawView.getWidth() / 2, drawView.getHeight() / 2));
+                                    namenklatura.getPointList().add(new TodoP(drawView.getWidth() / 2, drawView.getHeight() / 2));
                                 }
                             }
 
                             // Totals accumulate. Each save adds quantity times sale price, cost
                             // price and installer pay to the ceiling. Saving the same item twice
                             // counts it twice.
-                            todoCeiling.setStoimostComplect(todoCeiling.getStoimostComplect() + ttt.getColishestvo() * ttt.getProdaga());
-                            todoCeiling.setSebestoimopstComplect(todoCeiling.getSebestoimopstComplect() + ttt.getColishestvo() * ttt.getSebestoimost());
-                            todoCeiling.setZp_ustanovka(todoCeiling.getZp_ustanovka() + ttt.getColishestvo() * ttt.getZp_montagnik());
+                            todoCeiling.setStoimostComplect(todoCeiling.getStoimostComplect() + namenklatura.getColishestvo() * namenklatura.getProdaga());
+                            todoCeiling.setSebestoimopstComplect(todoCeiling.getSebestoimopstComplect() + namenklatura.getColishestvo() * namenklatura.getSebestoimost());
+                            todoCeiling.setZp_ustanovka(todoCeiling.getZp_ustanovka() + namenklatura.getColishestvo() * namenklatura.getZp_montagnik());
                             // Stored under
                             // company/idComp/ceilings/obId/nomenklatura/ceilingId/itemId. This
                             // write happens before the listDop loop below can append a suffix to
                             // the id.
-                            FirebaseDatabase.getInstance().getReference().child("company").child(idComp).child("ceilings").child(todoCeiling.getObId()).child("nomenklatura").child(todoCeiling.getId()).child(ttt.getId()).setValue(ttt);
+                            FirebaseDatabase.getInstance().getReference().child("company").child(idComp).child("ceilings").child(todoCeiling.getObId()).child("nomenklatura").child(todoCeiling.getId()).child(namenklatura.getId()).setValue(namenklatura);
 
                             // vhod becomes 1 when listDop already has an entry for this item whose
                             // tip is not "4". index then stops at that entry so it gets replaced.
                             int vhod = 0, num = 0, index = 0;
                             for (TodoNamenklatura cc : listDop) {
-                                if (cc.getIdNom() != null && cc.getIdNom().equals(ttt.getId())) {
+                                if (cc.getIdNom() != null && cc.getIdNom().equals(namenklatura.getId())) {
                                     if (!cc.getTip().equals("4")) {
                                         vhod = 1;
                                         break;
@@ -4061,8 +4061,8 @@ public class DrawActivityNew extends AppCompatActivity implements
                                     // id, so the item is added as a separate entry. Later entries
                                     // are compared against the suffixed id.
                                     if (++num != 0) {
-                                        ttt.setName(ttt.getName() + num);
-                                        ttt.setId(ttt.getId() + num);
+                                        namenklatura.setName(namenklatura.getName() + num);
+                                        namenklatura.setId(namenklatura.getId() + num);
                                     }
                                 }
                                 ++index;
@@ -4070,10 +4070,10 @@ public class DrawActivityNew extends AppCompatActivity implements
                             // For a new entry, idNom is set to its own, possibly suffixed, id.
                             // Later saves of the same item can then find it in listDop.
                             if (vhod == 0) {
-                                ttt.setIdNom(ttt.getId());
-                                listDop.add(ttt);
+                                namenklatura.setIdNom(namenklatura.getId());
+                                listDop.add(namenklatura);
                             } else {
-                                listDop.set(index, ttt);
+                                listDop.set(index, namenklatura);
                                 if (adapterCeilingNomenklatura != null) {
 
                                     adapterCeilingNomenklatura.notifyDataSetChanged();
@@ -4143,32 +4143,32 @@ public class DrawActivityNew extends AppCompatActivity implements
 
         listSpisok.clear();
         if (todoRazdel == null) {
-            for (TodoRazdel ttt : listCatalog) {
-                if (ttt.getId_roditel() == null) {
-                    listSpisok.add(new TodoSpisok(ttt.getId(), ttt.getName(), "raz"));
+            for (TodoRazdel razdel : listCatalog) {
+                if (razdel.getId_roditel() == null) {
+                    listSpisok.add(new TodoSpisok(razdel.getId(), razdel.getName(), "raz"));
                 }
 
 
             }
-            for (TodoNamenklatura ttt : listNamenklatura) {
-                if (ttt.getId_razdel() == null) {
-                    listSpisok.add(new TodoSpisok(ttt.getId(), ttt.getName(), "nam", ttt.getImage()));
+            for (TodoNamenklatura namenklatura : listNamenklatura) {
+                if (namenklatura.getId_razdel() == null) {
+                    listSpisok.add(new TodoSpisok(namenklatura.getId(), namenklatura.getName(), "nam", namenklatura.getImage()));
                 }
 
 
             }
 
         } else {
-            for (TodoRazdel ttt : listCatalog) {
-                if (Objects.equals(todoRazdel.getId(), ttt.getId_roditel())) {
-                    listSpisok.add(new TodoSpisok(ttt.getId(), ttt.getName(), "raz"));
+            for (TodoRazdel razdel : listCatalog) {
+                if (Objects.equals(todoRazdel.getId(), razdel.getId_roditel())) {
+                    listSpisok.add(new TodoSpisok(razdel.getId(), razdel.getName(), "raz"));
                 }
 
 
             }
-            for (TodoNamenklatura ttt : listNamenklatura) {
-                if (Objects.equals(todoRazdel.getId(), ttt.getId_razdel())) {
-                    listSpisok.add(new TodoSpisok(ttt.getId(), ttt.getName(), "nam", ttt.getImage()));
+            for (TodoNamenklatura namenklatura : listNamenklatura) {
+                if (Objects.equals(todoRazdel.getId(), namenklatura.getId_razdel())) {
+                    listSpisok.add(new TodoSpisok(namenklatura.getId(), namenklatura.getName(), "nam", namenklatura.getImage()));
                 }
 
 
