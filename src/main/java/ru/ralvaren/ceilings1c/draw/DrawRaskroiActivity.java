@@ -57,7 +57,7 @@ public class DrawRaskroiActivity extends AppCompatActivity {
     private ArrayList<TodoP> newList;
     private ArrayList<TodoPpach> pointListP, pointListP2;
     private DrawViewRaskroi drawViewRaskroi;
-    private boolean asss, asd;
+    private boolean asss, mirrored;
     private SharedPreferences settings;
     private String iddComp, idd;
     private String nomerZakaz;
@@ -214,9 +214,9 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                     }
                     i++;
                 }
-                // asd records that the mirrored layout is showing, so the first tap on rasKroi
+                // mirrored records that the mirrored layout is showing, so the first tap on rasKroi
                 // switches back instead of mirroring a second time.
-                asd = true;
+                mirrored = true;
                 drawViewRaskroi.setPoint(osdLT2, this, todoCeilings, "7", "7", colPer);
             }
         } else {
@@ -245,7 +245,7 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                     }
                     i++;
                 }
-                asd = true;
+                mirrored = true;
                 drawViewRaskroi.setPointP(osdLT2, DrawRaskroiActivity.this, todoCeilings, "7", "7", colPer);
             }
         }
@@ -292,7 +292,7 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                 // This toggles between two states. The first branch mirrors and stores IznSt =
                 // "a"; the second restores the original lists and clears IznSt, so the choice
                 // survives reopening the screen.
-                if (!asd) {
+                if (!mirrored) {
                     rasKroi.setText(getString(R.string.raskroitwo));
                     float y = 0;
                     if (pointListP == null) {
@@ -343,9 +343,9 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                         drawViewRaskroi.setPointP(osdLT2, DrawRaskroiActivity.this, todoCeilings, "7", "7", colPer);
                     }
                     settings.edit().putString("IznSt", "a").apply();
-                    asd = true;
+                    mirrored = true;
                 } else {
-                    asd = false;
+                    mirrored = false;
                     settings.edit().putString("IznSt", null).apply();
                     rasKroi.setText(getString(R.string.rascroi));
                     if (pointListP == null) {
