@@ -57,7 +57,7 @@ public class DrawRaskroiActivity extends AppCompatActivity {
     private ArrayList<TodoP> newList;
     private ArrayList<TodoPpach> pointListP, pointListP2;
     private DrawViewRaskroi drawViewRaskroi;
-    private boolean asss, mirrored;
+    private boolean polotnaPokaz, mirrored;
     private SharedPreferences settings;
     private String iddComp, idd;
     private String nomerZakaz;
@@ -261,12 +261,12 @@ public class DrawRaskroiActivity extends AppCompatActivity {
         polotna.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (asss) {
+                if (polotnaPokaz) {
                     polotna.setText(getString(R.string.canvas) + " - ");
-                    asss = false;
+                    polotnaPokaz = false;
                 } else {
                     polotna.setText(getString(R.string.canvas) + " " + (newList != null ? newList : pointListP != null ? pointListP : pointList).toString());
-                    asss = true;
+                    polotnaPokaz = true;
                 }
 
             }
