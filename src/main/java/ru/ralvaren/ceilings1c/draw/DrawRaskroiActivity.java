@@ -201,23 +201,23 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                 rasKroi.setText(getString(R.string.raskroitwo));
                 // mirror the points vertically around the first point's Y
                 float y = pointList.get(0).getY();
-                ArrayList<TodoP> osdLT2 = new ArrayList<>();
+                ArrayList<TodoP> mirrorList = new ArrayList<>();
                 int i = 0;
                 for (TodoP p2 : pointList2) {
                     if (i == 0) {
-                        osdLT2.add(p2);
+                        mirrorList.add(p2);
                     } else {
                         TodoP p3 = new TodoP();
                         p3 = copyPoint(p2);
                         p3.setY(y - p2.getY() + y);
-                        osdLT2.add(p3);
+                        mirrorList.add(p3);
                     }
                     i++;
                 }
                 // mirrored records that the mirrored layout is showing, so the first tap on rasKroi
                 // switches back instead of mirroring a second time.
                 mirrored = true;
-                drawViewRaskroi.setPoint(osdLT2, this, todoCeilings, "7", "7", colPer);
+                drawViewRaskroi.setPoint(mirrorList, this, todoCeilings, "7", "7", colPer);
             }
         } else {
             if (iznSt == null) {
@@ -225,11 +225,11 @@ public class DrawRaskroiActivity extends AppCompatActivity {
             } else {
                 rasKroi.setText(getString(R.string.raskroitwo));
                 float y = pointListP.get(0).getY();
-                ArrayList<TodoPpach> osdLT2 = new ArrayList<>();
+                ArrayList<TodoPpach> mirrorList = new ArrayList<>();
                 int i = 0;
                 for (TodoPpach p2 : pointListP2) {
                     if (i == 0) {
-                        osdLT2.add(p2);
+                        mirrorList.add(p2);
                     } else {
                         TodoPpach p3 = new TodoPpach();
                         p3.setX(p2.getX());
@@ -241,12 +241,12 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                         // Reflection about the first point's Y is 2*y0 - y. With y0 = 100, a point
                         // at 130 moves to 70, and the first point stays where it is.
                         p3.setY(y - p3.getY() + y);
-                        osdLT2.add(p3);
+                        mirrorList.add(p3);
                     }
                     i++;
                 }
                 mirrored = true;
-                drawViewRaskroi.setPointP(osdLT2, DrawRaskroiActivity.this, todoCeilings, "7", "7", colPer);
+                drawViewRaskroi.setPointP(mirrorList, DrawRaskroiActivity.this, todoCeilings, "7", "7", colPer);
             }
         }
 
@@ -297,23 +297,23 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                     float y = 0;
                     if (pointListP == null) {
                         y = pointList.get(0).getY();
-                        ArrayList<TodoP> osdLT2 = new ArrayList<>();
+                        ArrayList<TodoP> mirrorList = new ArrayList<>();
                         int i = 0;
                         for (TodoP p2 : pointList2) {
                             if (i == 0) {
-                                osdLT2.add(p2);
+                                mirrorList.add(p2);
                             } else {
                                 TodoP p3 = new TodoP();
                                 p3 = copyPoint(p2);
                                 p3.setY(y - p2.getY() + y);
-                                osdLT2.add(p3);
+                                mirrorList.add(p3);
                             }
                             i++;
                         }
-                        drawViewRaskroi.setPoint(osdLT2, DrawRaskroiActivity.this, todoCeilings, "7", "7", colPer);
+                        drawViewRaskroi.setPoint(mirrorList, DrawRaskroiActivity.this, todoCeilings, "7", "7", colPer);
                     } else {
                         y = pointListP.get(0).getY();
-                        ArrayList<TodoPpach> osdLT2 = new ArrayList<>();
+                        ArrayList<TodoPpach> mirrorList = new ArrayList<>();
                         int i = 0;
                         for (TodoPpach p2 : pointListP2) {
                             if (i == 0) {
@@ -326,7 +326,7 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                                 p3.setRazmer(p2.getRazmer());
                                 p3.setUgolP(p2.getUgolP());
                                 p3.setCoordinati(p2.getCoordinati());
-                                osdLT2.add(p3);
+                                mirrorList.add(p3);
                             } else {
                                 TodoPpach p3 = new TodoPpach();
                                 p3.setX(p2.getX());
@@ -336,11 +336,11 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                                 p3.setUgolP(p2.getUgolP());
                                 p3.setCoordinati(p2.getCoordinati());
                                 p3.setY(y - p3.getY() + y);
-                                osdLT2.add(p3);
+                                mirrorList.add(p3);
                             }
                             i++;
                         }
-                        drawViewRaskroi.setPointP(osdLT2, DrawRaskroiActivity.this, todoCeilings, "7", "7", colPer);
+                        drawViewRaskroi.setPointP(mirrorList, DrawRaskroiActivity.this, todoCeilings, "7", "7", colPer);
                     }
                     settings.edit().putString("IznSt", "a").apply();
                     mirrored = true;
