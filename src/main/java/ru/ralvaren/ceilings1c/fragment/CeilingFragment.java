@@ -257,10 +257,10 @@ public class CeilingFragment extends Fragment {
         // adapter.
         if (listRas != null)
             if (listRas.size() < 15){
-                AdapterSmetaRecycler demoAdapter = new AdapterSmetaRecycler(listRas,getActivity(),mParam6,edenica,false,!cenait);
+                AdapterSmetaRecycler adapterSmetaRecycler = new AdapterSmetaRecycler(listRas,getActivity(),mParam6,edenica,false,!cenait);
                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1);
                 recycler.setLayoutManager(mLayoutManager);
-                recycler.setAdapter(demoAdapter);
+                recycler.setAdapter(adapterSmetaRecycler);
 
             }
         // Only the room name depends on this check; the point, diagonal and arc steps below run
