@@ -56,7 +56,7 @@ public class CeilingActivityBluestacks extends AppCompatActivity implements Soun
     private DecimalFormat df;
     private SharedPreferences settings;
     private SoundPool sp;
-    private int soundIdShot;
+    private int soundIdClick;
     private double SV,PV;
     private RecyclerView recyclerView;
     private String idComp, idUser, nameUser;
@@ -182,7 +182,7 @@ public class CeilingActivityBluestacks extends AppCompatActivity implements Soun
         // The pool holds only the click sound played by buttonEffect.
         sp = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
         sp.setOnLoadCompleteListener(this);
-        soundIdShot = sp.load(this, R.raw.click, 1);
+        soundIdClick = sp.load(this, R.raw.click, 1);
         recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         sozdatel = findViewById(R.id.sozdatel);
@@ -510,7 +510,7 @@ public class CeilingActivityBluestacks extends AppCompatActivity implements Soun
      */
     private void buttonEffect(View button) {
         try {
-            sp.play(soundIdShot, 0.01f, 0.01f, 0, 0, 1.5f);
+            sp.play(soundIdClick, 0.01f, 0.01f, 0, 0, 1.5f);
             button.setBackground(ContextCompat.getDrawable(this, R.drawable.edit_draw));
 
             new Handler().postDelayed(new Runnable() {

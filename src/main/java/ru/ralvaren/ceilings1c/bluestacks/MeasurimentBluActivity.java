@@ -96,7 +96,7 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
     private FragmentsSmetaNew2 fragmentsSmeta;
     private int thema;
     private SoundPool soundPool;
-    private int soundIdShot;
+    private int soundIdClick;
     private DecimalFormat df;
     private TodoCompany todoCompany;
 
@@ -157,7 +157,7 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
             soundPool = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
             //CREATE ON LOAD COMPLETE LISTENER
             soundPool.setOnLoadCompleteListener(this);
-            soundIdShot = soundPool.load(this, R.raw.click, 1);
+            soundIdClick = soundPool.load(this, R.raw.click, 1);
         } catch (Exception ex) {
             System.out.println(ex.toString());
         }
@@ -938,7 +938,7 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
         materialy.setBackground(ContextCompat.getDrawable(this, R.drawable.edit_shape_blues_add));
 
         try {
-            soundPool.play(soundIdShot, 0.01f, 0.01f, 0, 0, 1);
+            soundPool.play(soundIdClick, 0.01f, 0.01f, 0, 0, 1);
         } catch (IllegalStateException ex) {
             System.out.println(ex.toString());
         }

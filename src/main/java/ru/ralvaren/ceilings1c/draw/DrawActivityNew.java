@@ -255,7 +255,7 @@ public class DrawActivityNew extends AppCompatActivity implements
     CheckBox addCeiling;
 
     private SoundPool sp;
-    private int soundIdShot;
+    private int soundIdClick;
 
     private ImageView bluetooth;
     private BluetoothHeadset bluetoothHeadset;
@@ -590,7 +590,7 @@ public class DrawActivityNew extends AppCompatActivity implements
         sp.setOnLoadCompleteListener(this);
         // создание звука нажатой кнопки
 
-        soundIdShot = sp.load(this, R.raw.click, 1);
+        soundIdClick = sp.load(this, R.raw.click, 1);
 
         // Each long press replaces whatever sits in R.id.frame with a new tooltip fragment. This
         // uses the platform FragmentManager, not the support one.
@@ -2924,9 +2924,9 @@ public class DrawActivityNew extends AppCompatActivity implements
             viborcolor.setDrawingCacheBackgroundColor(ContextCompat.getColor(DrawActivityNew.this, R.color.wait));
         }
 
-        // Volume 0.01 on both channels, priority 0, no loop, normal rate. soundIdShot must already
+        // Volume 0.01 on both channels, priority 0, no loop, normal rate. soundIdClick must already
         // be loaded into sp.
-        sp.play(soundIdShot, 0.01f, 0.01f, 0, 0, 1f);
+        sp.play(soundIdClick, 0.01f, 0.01f, 0, 0, 1f);
 
     }
 
@@ -5192,7 +5192,7 @@ public class DrawActivityNew extends AppCompatActivity implements
         if (sp != null) {
             // Nearly silent volume on both channels, priority 0, no loop, played at 1.5 times
             // normal speed.
-            sp.play(soundIdShot, 0.01f, 0.01f, 0, 0, 1.5f);
+            sp.play(soundIdClick, 0.01f, 0.01f, 0, 0, 1.5f);
         }
 
 

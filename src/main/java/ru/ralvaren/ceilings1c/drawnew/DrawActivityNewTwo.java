@@ -71,7 +71,7 @@ public class DrawActivityNewTwo extends AppCompatActivity {
     private TextView storona, duga, ugol, setka, shov, virez, prim, pravka, ugolminus, ugolplus, uroven, prymie, sT, pT, uvelishenie, prozet, storonaT, diagonal, ugolT, virezT, dugaT, urovenT, diagonalT, shovT, primeshT, gardT, clear, delete, srezT, pointT, lineykaT, razrezT, lineT, textStorona, room, materialText;
     private ValueEventListener vCeiling;
     private DatabaseReference mCeiling, mChild;
-    private int soundIdShot, col, vodStorona;
+    private int soundIdClick, col, vodStorona;
     private SoundPool sp;
 
     private ListView listViewUvelishenie, listStoronaView;
@@ -242,7 +242,7 @@ public class DrawActivityNewTwo extends AppCompatActivity {
         buttonSave = findViewById(R.id.saveUroven);
         // At most MAX_STREAMS clicks play at once; older streams are cut beyond that.
         sp = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
-        soundIdShot = sp.load(this, R.raw.click, 1);
+        soundIdClick = sp.load(this, R.raw.click, 1);
 
         gardT.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -449,7 +449,7 @@ public class DrawActivityNewTwo extends AppCompatActivity {
      */
     public void sound() {
         if (sp != null)
-            sp.play(soundIdShot, 0.01f, 0.01f, 0, 0, 1.5f);
+            sp.play(soundIdClick, 0.01f, 0.01f, 0, 0, 1.5f);
     }
 
     /**
@@ -1391,7 +1391,7 @@ public class DrawActivityNewTwo extends AppCompatActivity {
             text.setDrawingCacheBackgroundColor(ContextCompat.getColor(this, R.color.wait));
         }
         // Same low volume as sound(), but at normal rate 1 instead of 1.5.
-        sp.play(soundIdShot, 0.01f, 0.01f, 0, 0, 1);
+        sp.play(soundIdClick, 0.01f, 0.01f, 0, 0, 1);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
     private String edenica, idComp, s, okruglyt, nameUser, idUser;
     private DecimalFormat df;
     private LinearLayout lll;
-    private int min, soundIdExplosion, soundIdShot, minZp;
+    private int min, soundIdExplosion, soundIdClick, minZp;
     int streamIDShot;
     private SoundPool sp;
     private ArcProgress arcProgress;
@@ -409,7 +409,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
             }
             sp = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
             sp.setOnLoadCompleteListener(this);
-            soundIdShot = sp.load(getActivity(), R.raw.click, 1);
+            soundIdClick = sp.load(getActivity(), R.raw.click, 1);
         } catch (Exception ex) {
             System.out.println(ex.toString());
         }
@@ -1237,7 +1237,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
      */
     private void buttonEffect(final ImageView button) throws  IllegalStateException {
         try {
-            sp.play(soundIdShot, 0.01f, 0.01f, 0, 0, 1);
+            sp.play(soundIdClick, 0.01f, 0.01f, 0, 0, 1);
             button.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.edit_draw_two));
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
