@@ -90,9 +90,9 @@ public class TreangulaciyNewPoints {
         nc = findNextNotTaken(np + 1);
         nn = findNextNotTaken(nc + 1);
 
-        double plu5 = getArea(np,nc,nn);
-        if(!Objects.equals(String.valueOf(plu5), "NaN")) {
-            triangles.add(new TodoTriangulNewPoints(pointList.get(np), pointList.get(nc), pointList.get(nn), plu5 / 10000.0, ugolA(np, nc, nn), ugolA(nc, nn, np), ugolA(nn, np, nc)));
+        double area = getArea(np,nc,nn);
+        if(!Objects.equals(String.valueOf(area), "NaN")) {
+            triangles.add(new TodoTriangulNewPoints(pointList.get(np), pointList.get(nc), pointList.get(nn), area / 10000.0, ugolA(np, nc, nn), ugolA(nc, nn, np), ugolA(nn, np, nc)));
         }
         return triangles;
     }
@@ -142,9 +142,9 @@ public class TreangulaciyNewPoints {
         nc = findNextNotTaken(np + 1);
         nn = findNextNotTaken(nc + 1);
 
-        double plu5 = getArea(np,nc,nn);
-        if(!Objects.equals(String.valueOf(plu5), "NaN")) {
-            triangles.add(new TodoTriangulNewPoints(pointList.get(np), pointList.get(nc), pointList.get(nn), plu5 / 10000.0, ugolA(np, nc, nn), ugolA(nc, nn, np), ugolA(nn, np, nc)));
+        double area = getArea(np,nc,nn);
+        if(!Objects.equals(String.valueOf(area), "NaN")) {
+            triangles.add(new TodoTriangulNewPoints(pointList.get(np), pointList.get(nc), pointList.get(nn), area / 10000.0, ugolA(np, nc, nn), ugolA(nc, nn, np), ugolA(nn, np, nc)));
         }
         return triangles;
     }
@@ -187,9 +187,9 @@ public class TreangulaciyNewPoints {
         np = findNextNotTaken(0);
         nc = findNextNotTaken(np + 1);
         nn = findNextNotTaken(nc + 1);
-        double plu5 = getArea(np,nc,nn);
-        if(!Objects.equals(String.valueOf(plu5), "NaN")) {
-            triangles.add(new TodoTriangulNewPoints(pointList.get(np), pointList.get(nc), pointList.get(nn), plu5 / 10000.0, ugolA(np, nc, nn), ugolA(nc, nn, np), ugolA(nn, np, nc)));
+        double area = getArea(np,nc,nn);
+        if(!Objects.equals(String.valueOf(area), "NaN")) {
+            triangles.add(new TodoTriangulNewPoints(pointList.get(np), pointList.get(nc), pointList.get(nn), area / 10000.0, ugolA(np, nc, nn), ugolA(nc, nn, np), ugolA(nn, np, nc)));
         }
         return null;
     }
@@ -243,13 +243,13 @@ public class TreangulaciyNewPoints {
         np = findNextNotTaken(0);
         nc = findNextNotTaken(np + 1);
         nn = findNextNotTaken(nc + 1);
-        double plu5 = getArea(np,nc,nn);
+        double area = getArea(np,nc,nn);
         // This final name is added without the duplicate check.
-        if(isLeft(pointList.get(np),pointList.get(nc),pointList.get(nn)) && !Objects.equals(String.valueOf(plu5), "NaN") && plu5 == 0){
+        if(isLeft(pointList.get(np),pointList.get(nc),pointList.get(nn)) && !Objects.equals(String.valueOf(area), "NaN") && area == 0){
             strings.add(pointList.get(np).getName() + pointList.get(nc).getName() + pointList.get(nn).getName());
         }else strings.clear();
-        if(!Objects.equals(String.valueOf(plu5), "NaN")) {
-            triangles.add(new TodoTriangulNewPoints(pointList.get(np), pointList.get(nc), pointList.get(nn),plu5/10000.0,ugolA(np,nc,nn),ugolA(nc,nn,np),ugolA(nn,np,nc)));
+        if(!Objects.equals(String.valueOf(area), "NaN")) {
+            triangles.add(new TodoTriangulNewPoints(pointList.get(np), pointList.get(nc), pointList.get(nn),area/10000.0,ugolA(np,nc,nn),ugolA(nc,nn,np),ugolA(nn,np,nc)));
         }
         return strings;
     }
