@@ -396,10 +396,10 @@ public class DrawRaskroiActivity extends AppCompatActivity {
         final View dialogLayout = inflater.inflate(R.layout.usadka, null);
         final TextInputLayout xLayout = dialogLayout.findViewById(R.id.x);
         final TextInputLayout yLayout = dialogLayout.findViewById(R.id.y);
-        final EditText xEperlt = xLayout.getEditText();
-        final EditText yEperlt = yLayout.getEditText();
-        xEperlt.setText("7");
-        yEperlt.setText("7");
+        final EditText xEdit = xLayout.getEditText();
+        final EditText yEdit = yLayout.getEditText();
+        xEdit.setText("7");
+        yEdit.setText("7");
         alert.setView(dialogLayout);
         alert.setTitle(getString(R.string.usadka));
         alert.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
@@ -409,11 +409,11 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                 // without parsing.
                 String x = "7";
                 String y = "7";
-                if (xEperlt.getText().length() > 0) {
-                    x = xEperlt.getText().toString();
+                if (xEdit.getText().length() > 0) {
+                    x = xEdit.getText().toString();
                 }
-                if (yEperlt.getText().length() > 0) {
-                    y = yEperlt.getText().toString();
+                if (yEdit.getText().length() > 0) {
+                    y = yEdit.getText().toString();
                 }
                 usadka.setText(getString(R.string.usadka) + "X - " + x + "%, Y - " + y + "%");
                 if (pointListP == null) {
