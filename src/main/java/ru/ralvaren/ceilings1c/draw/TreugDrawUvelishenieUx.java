@@ -1130,7 +1130,7 @@ class TreugDrawUvelishenieUx {
         float yPod = dd[1];
         todoDugaRazmerList.add(new TodoDugaRazmer(xPod, yPod, (int) todoPointList.get((k - 1) / 2).getRazmerDuga()));
         pathlina.reset();
-        boolean tfs = pathMeasure.isClosed();
+        boolean isClosed = pathMeasure.isClosed();
     }
 
     /**
@@ -1250,7 +1250,7 @@ class TreugDrawUvelishenieUx {
         // The arc size label is truncated to an int.
         todoDugaRazmerList.add(new TodoDugaRazmer(xPod, yPod, (int) todoPointList.get((tochki - 1) / 2).getRazmerDuga()));
         pathlina.reset();
-        boolean tfs = pathMeasure.isClosed();
+        boolean isClosed = pathMeasure.isClosed();
     }
 
     /**
