@@ -154,7 +154,7 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
     DatabaseReference mNomenklatura;
     TodoRazdel todoRazdel;
     private SoundPool soundPool;
-    private int soundIdShot;
+    private int soundIdClick;
     final int MAX_STREAMS = 5;
     private boolean run;
     private boolean magazin;
@@ -326,7 +326,7 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
         // Up to five streams. The click sound is loaded once here and played by buttonEffect.
         soundPool = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
         soundPool.setOnLoadCompleteListener(this);
-        soundIdShot = soundPool.load(this, R.raw.click, 1);
+        soundIdClick = soundPool.load(this, R.raw.click, 1);
         addNew = findViewById(R.id.addNew);
         recyclerView = findViewById(R.id.recycler);
         materialIt = findViewById(R.id.mat);
@@ -2219,7 +2219,7 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
      */
     private void buttonEffect(View button) {
         try {
-            soundPool.play(soundIdShot, 0.01f, 0.01f, 0, 0, 1.5f);
+            soundPool.play(soundIdClick, 0.01f, 0.01f, 0, 0, 1.5f);
             button.setBackground(ContextCompat.getDrawable(this, R.drawable.edit_draw));
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -2235,7 +2235,7 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
 
     private void buttonEffect(final ImageView v) {
         try {
-            soundPool.play(soundIdShot, 0.01f, 0.01f, 0, 0, 1.5f);
+            soundPool.play(soundIdClick, 0.01f, 0.01f, 0, 0, 1.5f);
             v.setBackground(ContextCompat.getDrawable(this, R.drawable.edit_draw_two));
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -2251,7 +2251,7 @@ public class CeilingActivityNew extends AppCompatActivity implements DialogFragm
 
     private void buttonEffect(final TextView v) {
         try {
-            soundPool.play(soundIdShot, 0.01f, 0.01f, 0, 0, 1.5f);
+            soundPool.play(soundIdClick, 0.01f, 0.01f, 0, 0, 1.5f);
             v.setBackground(ContextCompat.getDrawable(this, R.drawable.edit_draw_two));
             new Handler().postDelayed(new Runnable() {
                 @Override
