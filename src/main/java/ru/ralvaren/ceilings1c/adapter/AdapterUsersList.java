@@ -169,8 +169,7 @@ public class AdapterUsersList extends BaseAdapter implements ListAdapter {
         if (h.getDrawable() == null) {
             h.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_black_24dp));
 
-            String u = id != null ? id : null;
-            if (id != null) new ImageDownloaderTask(h, u).execute(id == null ? null : id);
+            if (id != null) new ImageDownloaderTask(h, id).execute(id);
             System.out.println("gruzim");
         }
     }

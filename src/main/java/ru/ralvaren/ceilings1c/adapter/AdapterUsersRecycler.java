@@ -213,8 +213,7 @@ public class AdapterUsersRecycler extends RecyclerView.Adapter<AdapterUsersRecyc
         if (h.getDrawable() == null) {
             h.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_black_24dp));
 
-            String u = id != null ? id : null;
-            new ImageDownloaderTask(h, u).execute(id == null ? null : id);
+            new ImageDownloaderTask(h, id).execute(id);
 
         }
     }
