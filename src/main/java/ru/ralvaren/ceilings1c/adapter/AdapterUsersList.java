@@ -150,17 +150,17 @@ public class AdapterUsersList extends BaseAdapter implements ListAdapter {
      * Shows the avatar stored at <external files dir>/smartuser/<user id>.jpg. If that leaves the
      * view without a drawable, a default icon is shown and a storage lookup is started for the id.
      */
-    private void retrieveBitmapFromCache(CircleImageView h, String id, TodoUser todoRecipe) {
+    private void retrieveBitmapFromCache(CircleImageView h, String id, TodoUser todoUser) {
         Bitmap bitmap;
         bitmap = Cache.getInstance().getLru().get(id);
 
         File file;
 
         String path = context.getExternalFilesDir(null).toString();
-        file = new File(path+"/smartuser/"+todoRecipe.getId()+ ".jpg");
+        file = new File(path+"/smartuser/"+todoUser.getId()+ ".jpg");
 
 
-            h.setImageURI(Uri.parse(path+"/smartuser/"+todoRecipe.getId()+ ".jpg"));
+            h.setImageURI(Uri.parse(path+"/smartuser/"+todoUser.getId()+ ".jpg"));
 
 
 
@@ -169,8 +169,7 @@ public class AdapterUsersList extends BaseAdapter implements ListAdapter {
         if (h.getDrawable() == null) {
             h.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_black_24dp));
 
-            String u = id != null ? id : null;
-            if (id != null) new ImageDownloaderTask(h, u).execute(id == null ? null : id);
+            if (id != null) new ImageDownloaderTask(h, id).execute(id);
             System.out.println("gruzim");
         }
     }

@@ -57,7 +57,7 @@ public class DrawRaskroiActivity extends AppCompatActivity {
     private ArrayList<TodoP> newList;
     private ArrayList<TodoPpach> pointListP, pointListP2;
     private DrawViewRaskroi drawViewRaskroi;
-    private boolean asss, asd;
+    private boolean polotnaPokaz, mirrored;
     private SharedPreferences settings;
     private String iddComp, idd;
     private String nomerZakaz;
@@ -201,23 +201,23 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                 rasKroi.setText(getString(R.string.raskroitwo));
                 // mirror the points vertically around the first point's Y
                 float y = pointList.get(0).getY();
-                ArrayList<TodoP> osdLT2 = new ArrayList<>();
+                ArrayList<TodoP> mirrorList = new ArrayList<>();
                 int i = 0;
                 for (TodoP p2 : pointList2) {
                     if (i == 0) {
-                        osdLT2.add(p2);
+                        mirrorList.add(p2);
                     } else {
                         TodoP p3 = new TodoP();
                         p3 = copyPoint(p2);
                         p3.setY(y - p2.getY() + y);
-                        osdLT2.add(p3);
+                        mirrorList.add(p3);
                     }
                     i++;
                 }
-                // asd records that the mirrored layout is showing, so the first tap on rasKroi
+                // mirrored records that the mirrored layout is showing, so the first tap on rasKroi
                 // switches back instead of mirroring a second time.
-                asd = true;
-                drawViewRaskroi.setPoint(osdLT2, this, todoCeilings, "7", "7", colPer);
+                mirrored = true;
+                drawViewRaskroi.setPoint(mirrorList, this, todoCeilings, "7", "7", colPer);
             }
         } else {
             if (iznSt == null) {
@@ -225,11 +225,11 @@ public class DrawRaskroiActivity extends AppCompatActivity {
             } else {
                 rasKroi.setText(getString(R.string.raskroitwo));
                 float y = pointListP.get(0).getY();
-                ArrayList<TodoPpach> osdLT2 = new ArrayList<>();
+                ArrayList<TodoPpach> mirrorList = new ArrayList<>();
                 int i = 0;
                 for (TodoPpach p2 : pointListP2) {
                     if (i == 0) {
-                        osdLT2.add(p2);
+                        mirrorList.add(p2);
                     } else {
                         TodoPpach p3 = new TodoPpach();
                         p3.setX(p2.getX());
@@ -241,12 +241,12 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                         // Reflection about the first point's Y is 2*y0 - y. With y0 = 100, a point
                         // at 130 moves to 70, and the first point stays where it is.
                         p3.setY(y - p3.getY() + y);
-                        osdLT2.add(p3);
+                        mirrorList.add(p3);
                     }
                     i++;
                 }
-                asd = true;
-                drawViewRaskroi.setPointP(osdLT2, DrawRaskroiActivity.this, todoCeilings, "7", "7", colPer);
+                mirrored = true;
+                drawViewRaskroi.setPointP(mirrorList, DrawRaskroiActivity.this, todoCeilings, "7", "7", colPer);
             }
         }
 
@@ -261,12 +261,12 @@ public class DrawRaskroiActivity extends AppCompatActivity {
         polotna.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (asss) {
+                if (polotnaPokaz) {
                     polotna.setText(getString(R.string.canvas) + " - ");
-                    asss = false;
+                    polotnaPokaz = false;
                 } else {
                     polotna.setText(getString(R.string.canvas) + " " + (newList != null ? newList : pointListP != null ? pointListP : pointList).toString());
-                    asss = true;
+                    polotnaPokaz = true;
                 }
 
             }
@@ -292,28 +292,28 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                 // This toggles between two states. The first branch mirrors and stores IznSt =
                 // "a"; the second restores the original lists and clears IznSt, so the choice
                 // survives reopening the screen.
-                if (!asd) {
+                if (!mirrored) {
                     rasKroi.setText(getString(R.string.raskroitwo));
                     float y = 0;
                     if (pointListP == null) {
                         y = pointList.get(0).getY();
-                        ArrayList<TodoP> osdLT2 = new ArrayList<>();
+                        ArrayList<TodoP> mirrorList = new ArrayList<>();
                         int i = 0;
                         for (TodoP p2 : pointList2) {
                             if (i == 0) {
-                                osdLT2.add(p2);
+                                mirrorList.add(p2);
                             } else {
                                 TodoP p3 = new TodoP();
                                 p3 = copyPoint(p2);
                                 p3.setY(y - p2.getY() + y);
-                                osdLT2.add(p3);
+                                mirrorList.add(p3);
                             }
                             i++;
                         }
-                        drawViewRaskroi.setPoint(osdLT2, DrawRaskroiActivity.this, todoCeilings, "7", "7", colPer);
+                        drawViewRaskroi.setPoint(mirrorList, DrawRaskroiActivity.this, todoCeilings, "7", "7", colPer);
                     } else {
                         y = pointListP.get(0).getY();
-                        ArrayList<TodoPpach> osdLT2 = new ArrayList<>();
+                        ArrayList<TodoPpach> mirrorList = new ArrayList<>();
                         int i = 0;
                         for (TodoPpach p2 : pointListP2) {
                             if (i == 0) {
@@ -326,7 +326,7 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                                 p3.setRazmer(p2.getRazmer());
                                 p3.setUgolP(p2.getUgolP());
                                 p3.setCoordinati(p2.getCoordinati());
-                                osdLT2.add(p3);
+                                mirrorList.add(p3);
                             } else {
                                 TodoPpach p3 = new TodoPpach();
                                 p3.setX(p2.getX());
@@ -336,16 +336,16 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                                 p3.setUgolP(p2.getUgolP());
                                 p3.setCoordinati(p2.getCoordinati());
                                 p3.setY(y - p3.getY() + y);
-                                osdLT2.add(p3);
+                                mirrorList.add(p3);
                             }
                             i++;
                         }
-                        drawViewRaskroi.setPointP(osdLT2, DrawRaskroiActivity.this, todoCeilings, "7", "7", colPer);
+                        drawViewRaskroi.setPointP(mirrorList, DrawRaskroiActivity.this, todoCeilings, "7", "7", colPer);
                     }
                     settings.edit().putString("IznSt", "a").apply();
-                    asd = true;
+                    mirrored = true;
                 } else {
-                    asd = false;
+                    mirrored = false;
                     settings.edit().putString("IznSt", null).apply();
                     rasKroi.setText(getString(R.string.rascroi));
                     if (pointListP == null) {
@@ -396,10 +396,10 @@ public class DrawRaskroiActivity extends AppCompatActivity {
         final View dialogLayout = inflater.inflate(R.layout.usadka, null);
         final TextInputLayout xLayout = dialogLayout.findViewById(R.id.x);
         final TextInputLayout yLayout = dialogLayout.findViewById(R.id.y);
-        final EditText xEperlt = xLayout.getEditText();
-        final EditText yEperlt = yLayout.getEditText();
-        xEperlt.setText("7");
-        yEperlt.setText("7");
+        final EditText xEdit = xLayout.getEditText();
+        final EditText yEdit = yLayout.getEditText();
+        xEdit.setText("7");
+        yEdit.setText("7");
         alert.setView(dialogLayout);
         alert.setTitle(getString(R.string.usadka));
         alert.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
@@ -409,11 +409,11 @@ public class DrawRaskroiActivity extends AppCompatActivity {
                 // without parsing.
                 String x = "7";
                 String y = "7";
-                if (xEperlt.getText().length() > 0) {
-                    x = xEperlt.getText().toString();
+                if (xEdit.getText().length() > 0) {
+                    x = xEdit.getText().toString();
                 }
-                if (yEperlt.getText().length() > 0) {
-                    y = yEperlt.getText().toString();
+                if (yEdit.getText().length() > 0) {
+                    y = yEdit.getText().toString();
                 }
                 usadka.setText(getString(R.string.usadka) + "X - " + x + "%, Y - " + y + "%");
                 if (pointListP == null) {

@@ -106,7 +106,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
     private String edenica, idComp, s, okruglyt, nameUser, idUser;
     private DecimalFormat df;
     private LinearLayout lll;
-    private int min, soundIdExplosion, soundIdShot, minZp;
+    private int min, soundIdExplosion, soundIdClick, minZp;
     int streamIDShot;
     private SoundPool sp;
     private ArcProgress arcProgress;
@@ -117,7 +117,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
     private RecyclerView recyclerView;
     AdapterSmetaRecycler adapterSmetaDop;
     AdapterSmetaCeilings adapterSmetaCeilings;
-    private boolean bas = true;
+    private boolean shertegPokaz = true;
     private AdapterSmetaPomeshenieRecycler adapterSmetaPomeshenieRecycler;
     private AdapterSmetaOtgruzkaRecycler add;
     ExpandableListAdapterR listAdapter;
@@ -383,7 +383,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
         listDopSmeta.setLayoutManager(linearLayoutManager);
         recyclerView.setLayoutManager(linearLayoutManager1);
 
-        adapterSmetaPomeshenieRecycler = new AdapterSmetaPomeshenieRecycler(ttodoCeilingRashets, getActivity(), s, edenica, bas);
+        adapterSmetaPomeshenieRecycler = new AdapterSmetaPomeshenieRecycler(ttodoCeilingRashets, getActivity(), s, edenica, shertegPokaz);
         recyclerView.setAdapter(adapterSmetaPomeshenieRecycler);
         final CardView cardView = view.findViewById(R.id.card);
         final RelativeLayout cardView1 = view.findViewById(R.id.relativVibor);
@@ -409,7 +409,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
             }
             sp = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
             sp.setOnLoadCompleteListener(this);
-            soundIdShot = sp.load(getActivity(), R.raw.click, 1);
+            soundIdClick = sp.load(getActivity(), R.raw.click, 1);
         } catch (Exception ex) {
             System.out.println(ex.toString());
         }
@@ -542,13 +542,13 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
             smetaPokaz(pomeshenieString, listDataChild, s, todoObgect, edenica, todoObshee, listDopSmeta, expListView, listAdapter, textView );
             sHare(share, cardView, cardView1, log, s, listDopSmeta, adapterSmetaDop, linearLayoutManager, linearLayoutManager1, recyclerView, adapterSmetaPomeshenieRecycler, ttodoCeilingRashets, dan);
             adapterSmetaPomeshenieRecycler.notifyDataSetChanged();
-            // The switch starts checked, matching bas = true. Each change rebuilds the per-ceiling
+            // The switch starts checked, matching shertegPokaz = true. Each change rebuilds the per-ceiling
             // adapter with the new flag.
             swSherteg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    bas = isChecked;
-                    adapterSmetaPomeshenieRecycler = new AdapterSmetaPomeshenieRecycler(ttodoCeilingRashets, getActivity(), s, edenica, bas);
+                    shertegPokaz = isChecked;
+                    adapterSmetaPomeshenieRecycler = new AdapterSmetaPomeshenieRecycler(ttodoCeilingRashets, getActivity(), s, edenica, shertegPokaz);
                     recyclerView.setAdapter(adapterSmetaPomeshenieRecycler);
                 }
             });
@@ -776,27 +776,27 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
 
             itogoMontagnik += zp_montagnik;
             itogoSebest += todoNamenklaturas.get(i).getSebestoimost();
-            boolean quoz = false;
+            boolean sovpalo = false;
             // Identical services are merged. An entry with the same name, sale price, cost and
-            // installer pay gets this quantity added instead of a new row. quoz ends true only if
+            // installer pay gets this quantity added instead of a new row. sovpalo ends true only if
             // the loop broke on a match.
             if (newDop.size() != 0) {
-                int yu;
-                for (yu = 0; yu < newDop.size(); yu++) {
-                    if (Objects.equals(newDop.get(yu).getName(), todoNamenklaturas.get(i).getName())
-                            && Objects.equals(newDop.get(yu).getProdaga(), todoNamenklaturas.get(i).getProdaga()) && Objects.equals(newDop.get(yu).getSebestoimost(), todoNamenklaturas.get(i).getSebestoimost()) && Objects.equals(newDop.get(yu).getZp_montagnik(), zp_montagnik)) {
-                        double kk = newDop.get(yu).getColishestvo();
+                int j;
+                for (j = 0; j < newDop.size(); j++) {
+                    if (Objects.equals(newDop.get(j).getName(), todoNamenklaturas.get(i).getName())
+                            && Objects.equals(newDop.get(j).getProdaga(), todoNamenklaturas.get(i).getProdaga()) && Objects.equals(newDop.get(j).getSebestoimost(), todoNamenklaturas.get(i).getSebestoimost()) && Objects.equals(newDop.get(j).getZp_montagnik(), zp_montagnik)) {
+                        double kk = newDop.get(j).getColishestvo();
                         kk += todoNamenklaturas.get(i).getColishestvo();
-                        newDop.get(yu).setColishestvo(kk);
-                        quoz = true;
+                        newDop.get(j).setColishestvo(kk);
+                        sovpalo = true;
 
                         break;
                     } else {
-                        quoz = false;
+                        sovpalo = false;
                     }
                 }
             }
-            if (!quoz) {
+            if (!sovpalo) {
                 // A new entry stores the price with the procentDop markup added and takes the next
                 // position number. Only new entries advance i1.
                 newDop.add(new TodoNam(todoNamenklaturas.get(i).getName(), (todoNamenklaturas.get(i).getProdaga()+todoNamenklaturas.get(i).getProdaga()*todoNamenklaturas.get(i).getProcentDop()/100), todoNamenklaturas.get(i).getSebestoimost(), zp_montagnik,
@@ -1114,21 +1114,21 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
 
                                     if (todoListCol.size() != 0) {
                                         int ii = 0;
-                                        boolean ffff = false;
+                                        boolean sovpalo = false;
                                         for (; ii < todoListCol.size(); ii++) {
                                             // A kit item with the same name as an existing entry
                                             // adds its quantity to that entry; otherwise it is
                                             // appended.
                                             if (todoListCol.get(ii).getName() != null && NNN.get(i12).getName() != null && todoListCol.get(ii).getName().equals(NNN.get(i12).getName())) {
                                                 todoListCol.get(ii).setColishestvo(todoListCol.get(ii).getColishestvo() + NNN.get(i12).getColishestvo());
-                                                ffff = true;
+                                                sovpalo = true;
                                                 break;
                                             } else {
                                                 itDop1 += todoListCol.get(ii).getColishestvo() * todoListCol.get(ii).getSebestoimost();
-                                                ffff = false;
+                                                sovpalo = false;
                                             }
                                         }
-                                        if (!ffff) {
+                                        if (!sovpalo) {
                                             todoListCol.add(NNN.get(i12));
                                         }
                                     } else {
@@ -1203,15 +1203,15 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
 
         // The per-ceiling adapter is recreated with the new lists and mode, then the host is told
         // about the summary adapter.
-        adapterSmetaPomeshenieRecycler = new AdapterSmetaPomeshenieRecycler(ttodoCeilingRashets, getActivity(), s, edenica, bas);
+        adapterSmetaPomeshenieRecycler = new AdapterSmetaPomeshenieRecycler(ttodoCeilingRashets, getActivity(), s, edenica, shertegPokaz);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapterSmetaPomeshenieRecycler);
         adapter(adapterSmetaDop, adapterSmetaPomeshenieRecycler, s);
 
     }
 
-    private void adapterGo(boolean sss, RecyclerView listDopSmeta) {
-        adapterSmetaDop = new AdapterSmetaRecycler(todoObshee, getActivity(), s, edenica, sss);
+    private void adapterGo(boolean isSize, RecyclerView listDopSmeta) {
+        adapterSmetaDop = new AdapterSmetaRecycler(todoObshee, getActivity(), s, edenica, isSize);
         listDopSmeta.setAdapter(adapterSmetaDop);
     }
 
@@ -1237,7 +1237,7 @@ public class FragmentsSmetaNew2 extends Fragment implements  SoundPool.OnLoadCom
      */
     private void buttonEffect(final ImageView button) throws  IllegalStateException {
         try {
-            sp.play(soundIdShot, 0.01f, 0.01f, 0, 0, 1);
+            sp.play(soundIdClick, 0.01f, 0.01f, 0, 0, 1);
             button.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.edit_draw_two));
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
