@@ -689,7 +689,7 @@ public class EmailSingInActivity extends AppCompatActivity {
             prefEditor.putLong("Data", expire);
             prefEditor.putString("NameCompany", stOrg);
             prefEditor.putString("Email", Edemail.getText().toString());
-            prefEditor.putString("Passvord", sha512Custom(stEmail + "examplesalt"));
+            prefEditor.putString("Passvord", sha512Custom(stEmail + stPassvord + "examplesalt"));
             prefEditor.putBoolean("Registraciy", true);
             prefEditor.putString("Status", "admin");
             prefEditor.apply();
@@ -749,7 +749,7 @@ public class EmailSingInActivity extends AppCompatActivity {
         key = sha512Custom(stEmail + stPassvord + "examplesalt");
         System.out.println(getString(R.string.auth_server_url));
 
-        getSharedPreferences("IdUser", MODE_PRIVATE).edit().putString("Passvord", sha512Custom(stEmail + "examplesalt")).apply();
+        getSharedPreferences("IdUser", MODE_PRIVATE).edit().putString("Passvord", sha512Custom(stEmail + stPassvord + "examplesalt")).apply();
         getSharedPreferences("IdUser", MODE_PRIVATE).edit().putString("Password", key).apply();
         disposable.add(api.Authorization(key)
                 .observeOn(AndroidSchedulers.mainThread())
