@@ -13,7 +13,7 @@ import ru.ralvaren.ceilings1c.Api;
 public class NetworkService {
 
     private static NetworkService mInstance;
-    private static final String BASE_URL = "http://203.0.113.10:4581";
+    private static final String BASE_URL = "https://203.0.113.10:4581";
     private Retrofit mRetrofit;
 
 
