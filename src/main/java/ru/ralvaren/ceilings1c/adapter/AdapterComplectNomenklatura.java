@@ -13,7 +13,6 @@ import java.util.Objects;
 
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.todo.TodoComplect;
-import ru.ralvaren.ceilings1c.todo.TodoNamenklatura;
 
 /**
  * ListView adapter with one priced row per item: running number, name, quantity, unit price and
@@ -61,22 +60,22 @@ public class AdapterComplectNomenklatura extends BaseAdapter implements ListAdap
 
         convertView.setTag(holder);
 
-        TodoNamenklatura obgect = (TodoNamenklatura) getItem(position);
+        TodoComplect obgect = (TodoComplect) getItem(position);
         // Numbering is 1-based, so position 0 shows "1. ".
         holder.nomer.setText(position + 1 + ". ");
         holder.name.setText(obgect.getName());
         // Items in "шт." show a whole number, truncated rather than rounded: 2.7 shows "2". Other
         // units keep two decimals, "2.70".
-        if (!Objects.equals(obgect.getEdenica_izmereniy(), "шт.")){
-            holder.col.setText(String.format("%.2f", obgect.getColishestvo()));
+        if (!Objects.equals(obgect.getEdenica(), "шт.")){
+            holder.col.setText(String.format("%.2f", obgect.getCol()));
         }else {
-            holder.col.setText(String.valueOf((int) obgect.getColishestvo()));
+            holder.col.setText(String.valueOf((int) obgect.getCol()));
         }
 
 
         holder.cena.setText(String.format("%.2f",obgect.getProdaga()));
         // Line total is quantity times sale price, e.g. 2.5 × 120 shows "300.00".
-        holder.itogo.setText(String.format("%.2f",obgect.getColishestvo() * obgect.getProdaga()));
+        holder.itogo.setText(String.format("%.2f",obgect.getCol() * obgect.getProdaga()));
 
         return convertView;
     }
