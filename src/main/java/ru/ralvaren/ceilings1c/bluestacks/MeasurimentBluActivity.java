@@ -93,6 +93,7 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
     private double itogMaterial;
     private double perimeter, itogZp;
     private double totalArea;
+    private double sumOtSalle, sumKm;
     private FragmentsSmetaNew2 fragmentsSmeta;
     private int thema;
     private SoundPool soundPool;
@@ -233,38 +234,13 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
             }
         });
 
-        // Computed once at creation and copied into finals for the click handlers. Later edits of
-        // km or salle reach the fragment only through filterDop.
-        double sumOtSalle = 0;
-        double sumKm = 0;
-        //рассчитываю сумму от площади потолков
-        if (todoObgect.getKm() != 0 && todoObgect.getIdZamershik() != null && todoObgect.getS() != 0 && todoObgect.getSumma() != 0) {
-            for (TodoUser tu : listUser) {
-                if (tu != null) {
-                    if (todoObgect.getIdZamershik() != null)
-                        if (tu.getId().equals(todoObgect.getIdZamershik())) {
-                            if (tu.getDopSumma1()!=0 ){
-                                sumOtSalle = (todoObgect.getSumma() - todoObgect.getSalle()) * tu.getDopSumma1()/100; //сумма от обзей суммы минус места с %
-                            }
-                            if (tu.getDopSumma()!=0 ) {
-                                sumKm = todoObgect.getKm() * tu.getDopSumma(); //сумма км
-                            }
-                            break;
-                        }
-                }
-            }
-        }
-
-        // Anonymous listeners can only capture effectively final locals, hence these copies.
-        double finalSumOtSalle = sumOtSalle;
-        double finalSumKm = sumKm;
         montajnik.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This tab and the materials tab place their fragments in frame2 and frame3, while
                 // filterDop replaces only the fragment in R.id.frame.
                 fragmentsSmeta = FragmentsSmetaNew2.newInstance(todoObgect, listCEILINGS, listDOP, edenica, idComp, s, smenaCeil, okruglyt,
-                        finalSumOtSalle, finalSumKm, 0, minimum, minimumZp);
+                        sumOtSalle, sumKm, 0, minimum, minimumZp);
                 getFragmentManager().beginTransaction().replace(R.id.frame2, fragmentsSmeta).commit();
                 buttonEffect(montajnik, dogovor, klient, pereToDolg, closed, materialy);
             }
@@ -273,7 +249,7 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
             @Override
             public void onClick(View v) {
                 fragmentsSmeta = FragmentsSmetaNew2.newInstance(todoObgect, listCEILINGS, listDOP, edenica, idComp, s, smenaCeil, okruglyt,
-                        finalSumOtSalle, finalSumKm, 0, minimum, minimumZp);
+                        sumOtSalle, sumKm, 0, minimum, minimumZp);
                 getFragmentManager().beginTransaction().replace(R.id.frame3, fragmentsSmeta).commit();
                 buttonEffect(materialy, dogovor, klient, pereToDolg, closed, montajnik);
             }
@@ -405,6 +381,28 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
                 };
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     listUser.add(ds.getValue(t));
+                }
+                // The surcharges for the installer and materials tabs are computed again from
+                // each new user list. Later edits of km or salle reach the fragment only through
+                // filterDop.
+                sumOtSalle = 0;
+                sumKm = 0;
+                //рассчитываю сумму от площади потолков
+                if (todoObgect.getKm() != 0 && todoObgect.getIdZamershik() != null && todoObgect.getS() != 0 && todoObgect.getSumma() != 0) {
+                    for (TodoUser tu : listUser) {
+                        if (tu != null) {
+                            if (todoObgect.getIdZamershik() != null)
+                                if (tu.getId().equals(todoObgect.getIdZamershik())) {
+                                    if (tu.getDopSumma1()!=0 ){
+                                        sumOtSalle = (todoObgect.getSumma() - todoObgect.getSalle()) * tu.getDopSumma1()/100; //сумма от обзей суммы минус места с %
+                                    }
+                                    if (tu.getDopSumma()!=0 ) {
+                                        sumKm = todoObgect.getKm() * tu.getDopSumma(); //сумма км
+                                    }
+                                    break;
+                                }
+                        }
+                    }
                 }
             }
 
@@ -615,10 +613,10 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
             }
         });
 
-         // The initial fragment gets empty lists and the creation-time surcharges. filterDop
+         // The initial fragment gets empty lists and no surcharges yet. filterDop
          // replaces it once ceilings arrive and it is visible.
          fragmentsSmeta = FragmentsSmetaNew2.newInstance(todoObgect, listCEILINGS, listDOP, edenica, idComp, s, smenaCeil, okruglyt,
-                finalSumOtSalle, finalSumKm, 0, minimum, minimumZp);
+                sumOtSalle, sumKm, 0, minimum, minimumZp);
         getFragmentManager().beginTransaction().replace(R.id.frame, fragmentsSmeta).commit();
 
 
@@ -671,10 +669,10 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
         perimeter = 0;
         totalArea = 0;
         listCeilingString.clear();
-        double periVtora = 0;
-        double povtorArea = 0;
 
         for (TodoCeilings td : todoCeilingses) {
+            double periVtora = 0;
+            double povtorArea = 0;
 
             // The area and perimeter of the first cutout are taken from getTodoListVirez(). The
             // area is subtracted from the ceiling area and the perimeter is added to the total
@@ -815,7 +813,7 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
                         if (tu != null) {
                             if (todoObgect.getIdMontagnik() != null)
                                 if (tu.getId().equals(todoObgect.getIdMontagnik())) {
-                                    if (tu.getDopSumma1() != 0) {
+                                    if (tu.getDopSumma2() != 0) {
                                         sumDrillKm = ((todoObgect.getSumma() - todoObgect.getSalle()) * tu.getDopSumma2()) / 100; //сумма от обзей суммы минус места с %
                                     }
                                     break;
