@@ -111,9 +111,6 @@ class DiagonaliAllNewPoints {
      */
     List<TodoDiagonal> newDiagonalList(List<TodoPoint> point, List<TodoDiagonal> todoDiagonal) {
         this.todoDiagonals = todoDiagonal; // Инициализация списка диагоналей
-        // clear() empties, in place, the list object held from the previous call. If point is that
-        // same object, it is already empty on the next line.
-        pointList.clear(); // Очистка текущих точек
         this.pointList = point; // Установка новых точек
         int numPoints = point.size(); // Количество точек
 
@@ -315,12 +312,12 @@ class DiagonaliAllNewPoints {
                         }
                         TodoDiagonal diagonal2 = new TodoDiagonal(nam, UUID.randomUUID().toString(), iPoint.getNomer(), kPoint.getNomer(), ac); // Создаем диагональ
                         todoDiagonals.add(diagonal2); // Добавляем диагональ в список
-                        triangulPoints.add(new TodoTriangulNewPoints(pointList.get(i), pointList.get(j), pointList.get(k), getArea(i, j, k), ugolA(i, j, k), ugolA(j, k, i), ugolA(k, i, j))); // Добавляем треугольник
-                        discardedPoints[j] = true; // Помечаем точку j как отброшенную
                     }
+                    // The triangle and the discarded flag are recorded even when the diagonal
+                    // already existed; the existing diagonal then supplies the ik length.
+                    triangulPoints.add(new TodoTriangulNewPoints(pointList.get(i), pointList.get(j), pointList.get(k), getArea(i, j, k), ugolA(i, j, k), ugolA(j, k, i), ugolA(k, i, j))); // Добавляем треугольник
+                    discardedPoints[j] = true; // Помечаем точку j как отброшенную
 
-                    // numPoints drops and the window moves even when the diagonal already existed
-                    // and nothing was added.
                     j = k; // Точка i остается, j сдвигается на k
                     k = findNextNotTaken(k + 1); // Находим следующую неиспользованную точку для k
                     numPoints = numPoints - 1; // Уменьшаем количество точек
