@@ -11,10 +11,8 @@ import ru.ralvaren.ceilings1c.todo.TodoCeilings;
  */
 class Shov {
     void shov(Canvas canvas, Path pFinal, TodoCeilings todoCeilings, float[] umz, Paint sh2, double scale) {
-        // The clip is set before save(), so the restore() at the end does not remove it, and it
-        // stays on the canvas after this method.
-        canvas.clipPath(pFinal);
         canvas.save();
+        canvas.clipPath(pFinal);
         double alpha;
         double alpha1;
         float Xstart = 0, Ystart = 0,xEnd;
@@ -82,8 +80,8 @@ class Shov {
         }
         pFinal.close();
 
-        canvas.clipPath(pFinal);
         canvas.save();
+        canvas.clipPath(pFinal);
         double alpha;
         double alpha1;
         float startX = 0, startY = 0,xEnd;
