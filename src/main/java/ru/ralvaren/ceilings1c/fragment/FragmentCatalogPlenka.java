@@ -27,6 +27,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.adapter.AdapterCatalogRecycler;
@@ -120,14 +121,14 @@ public class FragmentCatalogPlenka extends Fragment implements AdapterCatalogRec
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()){
                     list.add(snapshot.getValue(TodoRazdel.class));
                 }
+                spisokToRazdel();
                 adapter.notifyDataSetChanged();
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
         });
-        // When no razdel has been loaded yet, list.get(0) throws. The catch swallows it, and the
-        // entries stay only in listSpisok.
+        // Whichever of the two reads ends last puts the entries under their razdels.
         mData2.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -138,9 +139,7 @@ public class FragmentCatalogPlenka extends Fragment implements AdapterCatalogRec
                     listSpisok.add(snapshot.getValue(TodoSpisokCatalog.class));
                 }
                 try {
-                    // All loaded spisok entries go to the first razdel only, whatever idRazdel
-                    // they carry.
-                    list.get(0).getListSpisok().addAll(listSpisok);
+                    spisokToRazdel();
                 }catch (Exception e){
                     System.out.println();
                 }
@@ -207,6 +206,19 @@ public class FragmentCatalogPlenka extends Fragment implements AdapterCatalogRec
             }
         }
         return true;
+    }
+
+    /**
+     * Puts each loaded spisok entry under the razdel whose id it carries.
+     */
+    private void spisokToRazdel() {
+        for (TodoSpisokCatalog spisok : listSpisok) {
+            for (TodoRazdel razdel : list) {
+                if (Objects.equals(razdel.getId(), spisok.getIdRazdel())) {
+                    razdel.getListSpisok().add(spisok);
+                }
+            }
+        }
     }
 
     private static boolean containsRazdel(List<TodoRazdel> list, String id) {
