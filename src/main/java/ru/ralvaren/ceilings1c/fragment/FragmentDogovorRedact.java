@@ -139,7 +139,7 @@ public class FragmentDogovorRedact extends Fragment {
             if (todoStr.getShapka().equals("")) {
 
             } else {
-                rec = true;
+                sh = true;
             }
         }
         // The logo lives in a different folder from the stamp. With tid "5" it is <external files
@@ -218,7 +218,7 @@ public class FragmentDogovorRedact extends Fragment {
             if (todoStr.getRekvizit().equals("")) {
 
             } else {
-                sh = true;
+                rec = true;
             }
         }
         if (todoStr.getPodpis() != null) {
