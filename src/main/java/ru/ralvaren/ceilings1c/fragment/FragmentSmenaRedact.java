@@ -49,10 +49,11 @@ public class FragmentSmenaRedact extends Fragment {
         // Required empty public constructor
     }
 
-    public static FragmentSmenaRedact newInstance(TodoSmeta todo) {
+    public static FragmentSmenaRedact newInstance(TodoSmeta todo, String tid) {
         FragmentSmenaRedact fragment = new FragmentSmenaRedact();
         Bundle args = new Bundle();
         args.putParcelable(ARG_PARAM1, todo);
+        args.putString(ARG_PARAM6, tid);
         fragment.setArguments(args);
         return fragment;
     }
@@ -62,6 +63,7 @@ public class FragmentSmenaRedact extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             todoSmeta = getArguments().getParcelable(ARG_PARAM1);
+            tid = getArguments().getString(ARG_PARAM6);
 
         }
     }
