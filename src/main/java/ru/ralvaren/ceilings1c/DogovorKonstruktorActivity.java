@@ -85,6 +85,7 @@ public class DogovorKonstruktorActivity extends AppCompatActivity implements Fra
     private PdfDocument.Page page;
     private PdfDocument document;
     private PdfDocument.PageInfo pageInfo;
+    private int pagesCaptured;
     private OutputStream os;
     private File dir;
     private File output;
@@ -241,7 +242,7 @@ public class DogovorKonstruktorActivity extends AppCompatActivity implements Fra
 
             case R.id.action_act:
             case R.id.action_smeta:
-                fragmentKonstrSmeta = FragmentSmenaRedact.newInstance(todoSmeta);
+                fragmentKonstrSmeta = FragmentSmenaRedact.newInstance(todoSmeta, idComp);
                 getFragmentManager().beginTransaction().replace(R.id.frame, fragmentKonstrSmeta).commit();
                 button.setVisibility(View.GONE);
 
@@ -379,14 +380,15 @@ public class DogovorKonstruktorActivity extends AppCompatActivity implements Fra
         // A new document per export, because gofailEmail closes it after writing.
         document = new PdfDocument();
         page = null;
+        pagesCaptured = 0;
         // All pages share this one PageInfo and page number 1, at the same size as the on-screen
         // pages.
         pageInfo = new PdfDocument.PageInfo.Builder(width, height, 1).create();
 
 // Each page is rendered by showing a FragmentPage in R.id.frame. That fragment reports back
 // through onFragmentInteractionPage, which draws it into document after 300 ms. The 500 ms sleep
-// gives each page that time before the next one replaces it. gofailEmail runs only after the loop,
-// so the document is written once every page has had its turn.
+// gives each page that time before the next one replaces it. gofailEmail runs once the last page
+// has been drawn, so the document is written and closed after every page is in it.
 new Thread(
         new Runnable() {
             @Override
@@ -394,7 +396,7 @@ new Thread(
 
                     for (final TodoStr todoStr : todoDogovor.getList()) {
                         fragmentPage = FragmentPage.newInstance(todoStr,todoDogovor.getGorod(),todoDogovor.getDogovor(),todoDogovor.getRekvizit(),todoDogovor.getKlient(),idComp,todoDogovor.getLogo(),shr,bitkl,bitisp);
-                        getFragmentManager().beginTransaction().replace(R.id.frame, fragmentPage).commit();
+                        getFragmentManager().beginTransaction().replace(R.id.frame, fragmentPage).commitAllowingStateLoss();
 
 
                         try {
@@ -404,7 +406,6 @@ new Thread(
                         }
 
                     }
-                gofailEmail();
 
             }
         }
@@ -413,7 +414,7 @@ new Thread(
     }
 
     private void gofailEmail() {
-        // Posted to the main looper because this is called from the export thread, and the
+        // Posted to the main looper as it was when this ran on the export thread; the
         // writing, Toast-free UI work and startActivity belong on the main thread.
         Handler h = new Handler(Looper.getMainLooper());
         h.post(new Runnable() {
@@ -697,7 +698,10 @@ new Thread(
                 DogovorKonstruktorActivity.this.document.finishPage(page);
                 // Takes the fragment out of R.id.frame once its bitmap is in the document.
                 if(fragmentPage!=null){
-                    getFragmentManager().beginTransaction().remove(fragmentPage).commit();
+                    getFragmentManager().beginTransaction().remove(fragmentPage).commitAllowingStateLoss();
+                }
+                if (++pagesCaptured == todoDogovor.getList().size()) {
+                    gofailEmail();
                 }
             }
         }, 300);
