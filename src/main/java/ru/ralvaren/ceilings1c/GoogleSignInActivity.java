@@ -208,12 +208,15 @@ public class GoogleSignInActivity extends AppCompatActivity implements GoogleApi
             });
 
 
+            if (vDataBase != null) {
+                databaseReferenceTwu.removeEventListener(vDataBase);
+            }
             databaseReference = FirebaseDatabase.getInstance().getReference();
             databaseReferenceTwu = databaseReference.child("user").child(user.getUid());
 
-            // A persistent listener, kept in vDataBase so onDestroy can detach it. While attached
-            // it runs again whenever user/<uid> changes, including right after the registration
-            // form writes that node.
+            // A persistent listener, kept in vDataBase so the next updateUI and onDestroy can
+            // detach it. While attached it runs again whenever user/<uid> changes; the
+            // registration form detaches it before it writes that node.
             vDataBase = databaseReferenceTwu.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
@@ -471,6 +474,10 @@ public class GoogleSignInActivity extends AppCompatActivity implements GoogleApi
                     TodoCompany todoCompany = new TodoCompany(userNew.getEmail(),userNew.getUid());
                     todoCompany.setName(company);
                     todoCompany.setPhone(phone);
+
+                    // This path opens the main screen itself, so the user listener must not answer
+                    // the write below as well.
+                    databaseReferenceTwu.removeEventListener(vDataBase);
 
                     // This setValue replaces the whole user/<uid> node, so it must stay before the
                     // listCompanys write below; if the order were reversed, that child entry would
