@@ -552,8 +552,8 @@ class TreugDrawUvelishenieUx {
     /**
      * Same drawing as the overload above, with these differences. nameRig hides the diagonal
      * labels, podpRig hides the vertex circles and names, and razmrDiagon hides the side and arc
-     * size labels. Circles for the points of each ttnList entry are added to mRectPath and stroked
-     * visibly.
+     * size labels. Circles for the points of each ttnList entry are stroked visibly, in a path of
+     * their own.
      */
     static void drawFigura(List<TodoPoint> todoPointList, final Canvas canvas, int razmerPadding, final Path mRectPath, final Paint texPaint, final Paint mOval, final Paint paintLine, final Paint mRect, final Paint movePaint,
                            final Paint moveUlpaint, final Paint line, final boolean closeFigura, final TodoCeilings todoShablon, boolean zamknutOfig, boolean zakrashinaFigura, double kofUvel,
@@ -920,11 +920,12 @@ class TreugDrawUvelishenieUx {
             canvas.drawPath(pathDiaganal, movePaint);
             canvas.drawPath(mRectPath, paintStrelka);
 
+            Path ttnPath = new Path();
             for (TodoNamenklatura ttn : ttnList) {
                 System.out.println("<ttn.getPointList().size() " + ttn.getPointList().size());
 
                 for (int i = 0; i < ttn.getPointList().size(); i++) {
-                    mRectPath.addCircle(ttn.getPointList().get(i).getX(), ttn.getPointList().get(i).getY(), 20, Path.Direction.CCW);
+                    ttnPath.addCircle(ttn.getPointList().get(i).getX(), ttn.getPointList().get(i).getY(), 20, Path.Direction.CCW);
                     System.out.println("x -" + ttn.getPointList().get(i).getX() + " y -" +ttn.getPointList().get(i).getY() );
 
                 }
@@ -932,7 +933,7 @@ class TreugDrawUvelishenieUx {
 
             }
 
-            canvas.drawPath(mRectPath, paintLine);
+            canvas.drawPath(ttnPath, paintLine);
 
 
             // Drawn after the outline and the circles, so with vihInstr the offset contour is the
