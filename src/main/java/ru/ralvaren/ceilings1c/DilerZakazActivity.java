@@ -294,9 +294,9 @@ public class DilerZakazActivity extends AppCompatActivity implements ZakazFragme
                                       List<TodoObgect> objectsList,
                                       TextView addObgect) {
         List<TodoObgect> objList = new ArrayList<>();
-        // The form starts with empty ceiling and nomenclature lists. The same list objects are
-        // then bound to the new adapters.
-        listNomenklaturasZakaz.clear();
+        // The form starts with an empty ceiling list and a fresh nomenclature list built from the
+        // loaded items. These list objects are then bound to the new adapters.
+        listNomenklaturasZakaz = getListNamenklaturas(listNomenklaturas);
         listCeilings.clear();
         final TodoZacaz todoZacaz = new TodoZacaz();
         todoZacaz.setTimeStamp(System.currentTimeMillis());
