@@ -135,13 +135,9 @@ public class FragmentDogovorRedact extends Fragment {
         // dir>/nomenklatura/5Pechat.jpg, and a null tid becomes the literal prefix "null".
         pesh.setImageURI(Uri.parse(getActivity().getExternalFilesDir(null).toString() + "/nomenklatura/" + tid + "Pechat.jpg"));
         ImageView logo = view.findViewById(R.id.logo);
-        if (todoStr.getShapka() != null) {
-            if (todoStr.getShapka().equals("")) {
-
-            } else {
-                sh = true;
-            }
-        }
+        // Each toggle's flag is set while its part is hidden (null or empty), so that the first
+        // tap shows a hidden part and hides a shown one.
+        sh = todoStr.getShapka() == null || todoStr.getShapka().equals("");
         // The logo lives in a different folder from the stamp. With tid "5" it is <external files
         // dir>/smartcompany/5Logo.jpg.
         Uri logoUri = Uri.parse(getActivity().getExternalFilesDir(null).toString() + "/smartcompany/" + tid + "Logo.jpg");
@@ -214,20 +210,8 @@ public class FragmentDogovorRedact extends Fragment {
                 dialogrekKlient("kl");
             }
         });
-        if (todoStr.getRekvizit() != null) {
-            if (todoStr.getRekvizit().equals("")) {
-
-            } else {
-                rec = true;
-            }
-        }
-        if (todoStr.getPodpis() != null) {
-            if (todoStr.getPodpis().equals("")) {
-
-            } else {
-                pod = true;
-            }
-        }
+        rec = todoStr.getRekvizit() == null || todoStr.getRekvizit().equals("");
+        pod = todoStr.getPodpis() == null || todoStr.getPodpis().equals("");
         ImageView sho = view.findViewById(R.id.shapkaOk);
         ImageView recO = view.findViewById(R.id.rekvizitOk);
         ImageView pO = view.findViewById(R.id.podpisOk);
