@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -339,6 +343,63 @@ public class DrawJobsTest {
             if (bitmap.getPixel(x, 200) != 0) drawn++;
         }
         assertTrue(drawn > 0);
+    }
+
+    /** After the seam hatch is drawn, the rest of the sheet can still be drawn on outside the ceiling outline. */
+    @Test
+    public void seamHatchLeavesNoClipOnTheCanvas() {
+        TodoCeilings c = rectangle("k1", 40, 40);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        new Shov().shovNew(canvas, c, new Paint(), 1, 10);
+        assertEquals(new Rect(0, 0, 200, 200), canvas.getClipBounds());
+        Path outline = new Path();
+        outline.addRect(100, 60, 140, 100, Path.Direction.CW);
+        canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        new Shov().shov(canvas, outline, c, new float[]{100, 100, 100, 60, 140, 60, 140, 100}, new Paint(), 1);
+        assertEquals(new Rect(0, 0, 200, 200), canvas.getClipBounds());
+    }
+
+    /** A side given its own colour is drawn in that colour on the zoomed drawing, not covered in black. */
+    @Test
+    public void zoomedDrawingKeepsTheSideColour() {
+        TodoCeilings c = rectangle("k1", 40, 40);
+        c.getTodoPointList().get(0).setColor(Color.RED);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Paint none = new Paint(), side = new Paint();
+        none.setColor(Color.TRANSPARENT);
+        side.setStyle(Paint.Style.STROKE);
+        side.setStrokeWidth(5);
+        TreugDrawUvelishenieUx.drawFigura(c.getTodoPointList(), new Canvas(bitmap), 10, new Path(), none, none, side, none, none, none, none, false, c, true, false, 1,
+                new float[]{100, 100, 100, 60, 140, 60, 140, 100}, 0, 0, 0, 0, 0, new Matrix(), new ArrayList<>(), new Path(), none, null, none, false, true, true, true, false, 400, new ArrayList<>());
+        assertEquals(Color.RED, bitmap.getPixel(100, 80));
+    }
+
+    /** Finding the diagonals twice for the same outline gives them both times and leaves the caller's points alone. */
+    @Test
+    public void diagonalsFoundTwiceForTheSameOutline() {
+        List<TodoPoint> points = rectangle("k1", 300, 400).getTodoPointList();
+        DiagonaliAllNewPoints finder = new DiagonaliAllNewPoints();
+        assertEquals(1, finder.newDiagonalList(points, new ArrayList<>()).size());
+        assertEquals(1, finder.newDiagonalList(points, new ArrayList<>()).size());
+        assertEquals(4, points.size());
+    }
+
+    /** A hexagon triangulated with one diagonal already given gets the same diagonals, of the same lengths, as from scratch. */
+    @Test
+    public void triangulationWithAGivenDiagonalFindsTheRest() {
+        List<TodoPoint> points = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            String name = String.valueOf((char) ('A' + i)), next = String.valueOf((char) ('A' + (i + 1) % 6));
+            points.add(new TodoPoint((float) (100 * Math.cos(Math.PI * i / 3)), (float) (100 * Math.sin(Math.PI * i / 3)), name, name + next, i + 1, 100, 120));
+        }
+        List<TodoDiagonal> full = new DiagonaliAllNewPoints().newTreung(points, new ArrayList<>());
+        List<TodoDiagonal> given = new DiagonaliAllNewPoints().newTreung(points, new ArrayList<>(full.subList(0, 1)));
+        assertEquals(3, full.size());
+        assertEquals(3, given.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(full.get(i).getName(), given.get(i).getName());
+            assertEquals(full.get(i).getRazmer(), given.get(i).getRazmer(), 1e-6);
+        }
     }
 
     @Test
