@@ -3,6 +3,7 @@ package ru.ralvaren.ceilings1c.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.ralvaren.ceilings1c.TestDb.map;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 import ru.ralvaren.ceilings1c.MeasurementActivity;
 import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.TestDb;
@@ -29,6 +32,7 @@ import ru.ralvaren.ceilings1c.bluestacks.CeilingActivityBluestacks;
 import ru.ralvaren.ceilings1c.bluestacks.MeasurimentBluActivity;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoObgect;
+import ru.ralvaren.ceilings1c.todo.TodoUser;
 
 /** The two older object cards still open an object and do its main move. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,45 @@ public class LegacyCardsTest {
         assertEquals(2, ((Number) TestDb.get("company/C1/zamer/o1/colCeiling")).intValue());
     }
 
+    /** A ceiling without a cutout, after one with a cutout, keeps its whole area in the object's total. */
+    @Test
+    public void tabletCardSubtractsEachCeilingsOwnCutout() {
+        TestDb.put("company/C1/ceilings/o1/ceiling/k1", map("id", "k1", "obId", "o1", "s", 10.0,
+                "todoListVirez", Collections.singletonList(map("s", 2.0))));
+        TestDb.put("company/C1/ceilings/o1/ceiling/k2", map("id", "k2", "obId", "o1", "s", 20.0));
+        start(MeasurimentBluActivity.class).destroy();
+        TestDb.idle();
+        assertEquals(28, ((Number) TestDb.get("company/C1/zamer/o1/s")).intValue());
+    }
+
+    /** The installer tab gets the measurer's km surcharge and the estimate the installer's percentage, from the loaded staff. */
+    @Test
+    public void tabletCardSurchargesComeFromTheLoadedStaff() {
+        TodoUser measurer = new TodoUser();
+        measurer.setId("u1");
+        measurer.setDopSumma(15);
+        TodoUser installer = new TodoUser();
+        installer.setId("u2");
+        installer.setDopSumma2(5);
+        TestDb.put("company/C1/user/u1", measurer);
+        TestDb.put("company/C1/user/u2", installer);
+        TodoCeilings k1 = ceiling();
+        k1.setItogoCenaMat(4000);
+        TestDb.put("company/C1/ceilings/o1/ceiling/k1", k1);
+        TodoObgect o = object();
+        o.setKm(10);
+        o.setS(10);
+        o.setSumma(4000);
+        o.setIdZamershik("u1");
+        o.setIdMontagnik("u2");
+        MeasurimentBluActivity a = start(MeasurimentBluActivity.class, o).get();
+
+        assertEquals(200, a.getFragmentManager().findFragmentById(R.id.frame).getArguments().getDouble("param11"), 0.001);
+        a.findViewById(R.id.oplata).performClick();
+        TestDb.idle();
+        assertEquals(150, a.getFragmentManager().findFragmentById(R.id.frame2).getArguments().getDouble("param10"), 0.001);
+    }
+
     private static TodoCeilings ceiling() {
         TodoCeilings c = new TodoCeilings();
         c.setId("k1");
@@ -84,12 +127,20 @@ public class LegacyCardsTest {
         return c;
     }
 
-    private static <A extends Activity> ActivityController<A> start(Class<A> type) {
+    private static TodoObgect object() {
         TodoObgect o = new TodoObgect();
         o.setId("o1");
         o.setAdres("Lenina 1");
         o.setStatus("0");
         o.setData(System.currentTimeMillis());
+        return o;
+    }
+
+    private static <A extends Activity> ActivityController<A> start(Class<A> type) {
+        return start(type, object());
+    }
+
+    private static <A extends Activity> ActivityController<A> start(Class<A> type, TodoObgect o) {
         TestDb.put("company/C1/zamer/o1", o);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), type)
                 .putExtra("id", "o1").putExtra("todo", o).putExtra("tip", "zamer").putExtra("status", 1)

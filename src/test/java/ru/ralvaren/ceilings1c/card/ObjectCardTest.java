@@ -346,6 +346,33 @@ public class ObjectCardTest {
         assertEquals("Olga", TestDb.get("company/C1/zamer/o1/nameZamershik"));
     }
 
+    /** An installer opens neither the payment screen nor the measurer picker. */
+    @Test
+    public void installerCantPayOrReassignTheMeasurer() {
+        TestDb.put("company/C1/user/u1", user("u1", "Ivan", true));
+        TestDb.put("company/C1/user/u2", user("u2", "Olga", true));
+        TestDb.prefs().edit().putString("Status", "Монтажник").commit();
+        MeasurimentActivity2 a = open(object(), "zamer");
+
+        a.avansClick(null);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        a.tehnologClick(null);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** An object whose partner is gone from the partner list still closes and saves, with no payment record. */
+    @Test
+    public void objectWithAMissingPartnerStillSaves() {
+        TestDb.prefs().edit().putString("IdUser", "C1").commit();
+        TodoObgect o = object();
+        o.setIdPArtner("p9");
+        open(o, "zamer");
+        close();
+
+        assertEquals("p9", TestDb.get("company/C1/zamer/o1/idPArtner"));
+        assertNull(TestDb.get("company/C1/partner/oplata/p9"));
+    }
+
     /** The share icon hands the object to the contract screen; the order menu opens a new order; a long press sends. */
     @Test
     public void exportsAndHandOffs() {

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import ru.ralvaren.ceilings1c.CalculytorActivity;
 import ru.ralvaren.ceilings1c.NomenklaturaActivity;
@@ -43,8 +45,11 @@ import ru.ralvaren.ceilings1c.ScladActivity;
 import ru.ralvaren.ceilings1c.TestDb;
 import ru.ralvaren.ceilings1c.TestMedia;
 import ru.ralvaren.ceilings1c.ZagruzkaActivity;
+import ru.ralvaren.ceilings1c.adapter.AdapterCatalogRecycler;
+import ru.ralvaren.ceilings1c.adapter.AdapterComplectNomenklatura;
 import ru.ralvaren.ceilings1c.adapter.AdapterNomenklaturaScladRecycler;
 import ru.ralvaren.ceilings1c.todo.TodoColor;
+import ru.ralvaren.ceilings1c.todo.TodoComplect;
 import ru.ralvaren.ceilings1c.todo.TodoCompany;
 import ru.ralvaren.ceilings1c.todo.TodoNamenklatura;
 import ru.ralvaren.ceilings1c.todo.TodoSpisok;
@@ -235,6 +240,35 @@ public class CatalogueTest {
         catalogue.findViewById(R.id.save).performClick();
         TestDb.idle();
         assertNull(activity.getFragmentManager().findFragmentById(R.id.fram));
+    }
+
+    /** Each catalogue item opens under the section whose id it carries. */
+    @Test
+    public void sharedCatalogueItemsOpenUnderTheirOwnSection() {
+        TestDb.put("company/C1/polotna/catalog/k1", map("id", "k1", "name", "Msd"));
+        TestDb.put("catalogi/razdel/k1/r1", map("id", "r1", "name", "Glossy"));
+        TestDb.put("catalogi/razdel/k1/r2", map("id", "r2", "name", "Matte"));
+        TestDb.put("catalogi/spisok/k1/White", map("id", "White", "idRazdel", "r2"));
+        NomenklaturaActivity activity = Robolectric.buildActivity(NomenklaturaActivity.class).setup().get();
+        TestDb.idle();
+        shadowOf(activity).clickMenuItem(R.id.action_catalogi);
+        TestDb.idle();
+        latestDialog().getListView().performItemClick(null, 0, 0);
+        TestDb.idle();
+        RecyclerView sections = activity.getFragmentManager().findFragmentById(R.id.fram).getView().findViewById(R.id.recycler);
+        AdapterCatalogRecycler adapter = (AdapterCatalogRecycler) sections.getAdapter();
+        assertEquals(0, adapter.getItem(0).getListSpisok().size());
+        assertEquals("White", adapter.getItem(1).getListSpisok().get(0).getId());
+    }
+
+    /** The kit list shows each kit item's quantity and line total. */
+    @Test
+    public void kitListShowsItsItemsTotals() {
+        TodoComplect profile = new TodoComplect("Profile", "м.", "", 2.5, 120, 0, 0, 0);
+        View row = new AdapterComplectNomenklatura(Collections.singletonList(profile), RuntimeEnvironment.getApplication())
+                .getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("2.50", ((TextView) row.findViewById(R.id.col)).getText().toString());
+        assertEquals("300.00", ((TextView) row.findViewById(R.id.itogo)).getText().toString());
     }
 
     /** The sample company's price list is browsed; a picked item goes into the open section of the company's own. */

@@ -43,6 +43,7 @@ import ru.ralvaren.ceilings1c.ZakazActivity;
 import ru.ralvaren.ceilings1c.ZakazActivityProiz;
 import ru.ralvaren.ceilings1c.ZakazArhivActivity;
 import ru.ralvaren.ceilings1c.ZakazProizvoditelActivity;
+import ru.ralvaren.ceilings1c.adapter.AdapterZakazNomenklaturaRecycler;
 import ru.ralvaren.ceilings1c.draw.DrawRaskroiActivity;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoColor;
@@ -196,6 +197,20 @@ public class ProductionTest {
         DataSnapshot orders = TestDb.snapshot("ZAKAZ/P1/C1");
         assertEquals(1, orders.getChildrenCount());
         assertEquals(0, orders.getChildren().iterator().next().getValue(TodoZacaz.class).getListNomenklatura().size());
+    }
+
+    /** The new order form lists the company's kit items, the same names summed into one row. */
+    @Test
+    public void dealerOrderFormListsTheKitItems() {
+        TestDb.put("komplect/C1/g1/n1", map("id", "n1", "name", "Profile", "colishestvo", 3.0));
+        TestDb.put("komplect/C1/g2/n2", map("id", "n2", "name", "Profile", "colishestvo", 2.0));
+        DilerZakazActivity activity = Robolectric.buildActivity(DilerZakazActivity.class, dilerZakaz()).setup().get();
+        TestDb.idle();
+        activity.findViewById(R.id.fab).performClick();
+        TestDb.idle();
+        RecyclerView items = activity.getFragmentManager().findFragmentById(R.id.cont).getView().findViewById(R.id.recycler2);
+        assertEquals(1, items.getAdapter().getItemCount());
+        assertEquals(5.0, ((AdapterZakazNomenklaturaRecycler) items.getAdapter()).getItem(0).getCol(), 0);
     }
 
     /** A contract added after the order form is closed leaves the dealer's screen running. */

@@ -311,14 +311,57 @@ public class DocumentsTest {
         assertEquals("Свой договор", TestDb.get("DOGOVORASVOI/C1/list/0/text"));
     }
 
+    /** On a page whose header, requisites and signature are shown, one tap on each toggle hides it. */
     @Test
-    public void designerEstimateFormSavesTheTotalAndExtraDiscountLabels() {
+    public void designerTogglesHideTheShownParts() {
+        TestDb.put("DOGOVORASVOI/C1", new TodoDogovor("C1",
+                Collections.singletonList(new TodoStr("1", "0", "1", "1", "Свой договор"))));
         DogovorKonstruktorActivity designer = Robolectric.buildActivity(DogovorKonstruktorActivity.class,
                 new Intent().putExtra("idComp", "C1")).setup().get();
         TestDb.idle();
+        RecyclerView pages = designer.findViewById(R.id.recycler);
+        layout(pages);
+        pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.empty).performClick();
+        TestDb.idle();
+        View page = designer.findViewById(R.id.frame);
+        page.findViewById(R.id.shapkaOk).performClick();
+        page.findViewById(R.id.rekvizitOk).performClick();
+        page.findViewById(R.id.podpisOk).performClick();
+        page.findViewById(R.id.closed).performClick();
+        TestDb.idle();
+        assertEquals("", TestDb.get("DOGOVORASVOI/C1/list/0/shapka"));
+        assertEquals("", TestDb.get("DOGOVORASVOI/C1/list/0/rekvizit"));
+        assertEquals("", TestDb.get("DOGOVORASVOI/C1/list/0/podpis"));
+    }
+
+    /** The designer's PDF holds every page of the company's own contract and is shared. */
+    @Test
+    public void designerPdfHoldsEveryPage() throws Exception {
+        TestDb.put("DOGOVORASVOI/C1", new TodoDogovor("C1", java.util.Arrays.asList(
+                new TodoStr("1", "0", "1", "1", "Первая"), new TodoStr("", "1", "", "", "Вторая"))));
+        DogovorKonstruktorActivity designer = Robolectric.buildActivity(DogovorKonstruktorActivity.class,
+                new Intent().putExtra("idComp", "C1")).setup().get();
+        TestDb.idle();
+        shadowOf(designer).clickMenuItem(R.id.action_pdf);
+        Intent chooser = await(designer);
+        Uri pdf = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("%pages 2", TestMedia.text(pdf));
+    }
+
+    @Test
+    public void designerEstimateFormSavesTheTotalAndExtraDiscountLabels() throws IOException {
+        DogovorKonstruktorActivity designer = Robolectric.buildActivity(DogovorKonstruktorActivity.class,
+                new Intent().putExtra("idComp", "C1")).setup().get();
+        TestDb.idle();
+        File logo = new File(designer.getExternalFilesDir(null), "smartcompany/C1Logo.jpg");
+        logo.getParentFile().mkdirs();
+        try (OutputStream out = new java.io.FileOutputStream(logo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(designer).clickMenuItem(R.id.action_smeta);
         TestDb.idle();
         View form = designer.findViewById(R.id.frame);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.logo).getVisibility());
         ((EditText) form.findViewById(R.id.itogo)).setText("Всего");
         ((EditText) form.findViewById(R.id.dopsalle)).setText("Доп. скидка");
         form.findViewById(R.id.closed).performClick();

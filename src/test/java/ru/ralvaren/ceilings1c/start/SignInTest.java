@@ -227,6 +227,28 @@ public class SignInTest {
         assertEquals(MainActivity2.class.getName(), started);
     }
 
+    /** A new Google user's registration opens the main menu once. */
+    @Test
+    public void googleRegistrationOpensTheMenuOnce() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret1");
+        TestDb.idle();
+        GoogleSignInActivity activity = Robolectric.buildActivity(GoogleSignInActivity.class).setup().get();
+        TestDb.idle();
+        View form = activity.getFragmentManager().findFragmentById(R.id.container).getView();
+        ((EditText) form.findViewById(R.id.fio)).setText("Ann");
+        ((EditText) form.findViewById(R.id.phoneNew)).setText("+7 900 000");
+        ((EditText) form.findViewById(R.id.nameCompany)).setText("Co");
+        ((TextView) form.findViewById(R.id.cityNew)).setText("Тест");
+        form.findViewById(R.id.okNewAccaunt).performClick();
+        TestDb.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int menus = 0;
+        for (String started = next(activity); started != null; started = next(activity)) {
+            if (started.equals(MainActivity2.class.getName())) menus++;
+        }
+        assertEquals(1, menus);
+    }
+
     @Test
     public void accountServerScreenReopenedWithAStoredIdKeepsTheCompany() {
         account("ivan@example.com", "secret1");
