@@ -72,7 +72,7 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
      */
     private int CEILING = 1, CEIL = 211, nomerDogovor;
     private List<String> listCeilingString = new ArrayList<>();
-    private DatabaseReference mRef, mRef2, mUser, mCeil, mRefIdComp, mUsers, mNomenklatura, mCompany, mPart;
+    private DatabaseReference mRef, mRef2, mUser, mCeil, mRefIdComp, mUsers, mNomenklatura, mCompany, mPart, mObgect;
     private TextView sizeLabel, itogo, itog, perimeterLabel, areaLabel, colCeilings, summa, salle;
     private ValueEventListener vUser, vComp, vObgect, vUsers, vNomenklatura, vPart;
     private ChildEventListener vCeil;
@@ -305,10 +305,15 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // The field must hold text that Double.parseDouble accepts. Empty text is stored
-                // as 0. Each change immediately updates the stored km and refreshes the labels.
+                // A comma counts as the decimal point. Text that still isn't a number, such as a
+                // lone separator, keeps the last km. Empty text is stored as 0. Each change
+                // immediately updates the stored km and refreshes the labels.
                 if (s.length() > 0) {
-                    todoObgect.setKm(Double.parseDouble(s.toString()));
+                    try {
+                        todoObgect.setKm(Double.parseDouble(s.toString().replace(',', '.')));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 } else {
                     todoObgect.setKm(0);
                 }
@@ -328,7 +333,11 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (s.length() > 0) {
-                    todoObgect.setSalle(Double.parseDouble(s.toString()));
+                    try {
+                        todoObgect.setSalle(Double.parseDouble(s.toString().replace(',', '.')));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 } else {
                     todoObgect.setSalle(0);
                 }
@@ -415,7 +424,8 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
         // The server copy replaces the local object whenever it changes, including after this
         // screen's own save(). If the node disappears, the reference is cleared first so that
         // onDestroy's save() skips writing and does not recreate the record.
-        vObgect = mRefIdComp.child(tip).child(todoObgect.getId()).addValueEventListener(new ValueEventListener() {
+        mObgect = mRefIdComp.child(tip).child(todoObgect.getId());
+        vObgect = mObgect.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 TodoObgect ob = dataSnapshot.getValue(TodoObgect.class);
@@ -537,7 +547,7 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
                 TodoCeilings todo = dataSnapshot.getValue(TodoCeilings.class);
                 //Удаление первоначального списка доп услуг
                 for (int i = listDop.size() - 1; i > -1; i--) {
-                    if (listDop.get(i).getCeilId().equals(todo.getId())) {
+                    if (Objects.equals(listDop.get(i).getCeilId(), todo.getId())) {
                         listDop.remove(i);
                     }
                 }
@@ -895,9 +905,10 @@ public class MeasurimentBluActivity extends AppCompatActivity implements Adapter
             mNomenklatura.removeEventListener(vNomenklatura);
         }
         if (vObgect!=null){
-            mRefIdComp.removeEventListener(vObgect);
+            mObgect.removeEventListener(vObgect);
         }
         if (vUsers!=null)mUsers.removeEventListener(vUsers);
+        if (vComp!=null)mCompany.child(idComp).child("company").removeEventListener(vComp);
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;
