@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import com.google.android.material.textfield.TextInputLayout;
 
 import ru.ralvaren.ceilings1c.adapter.AdapterPhotoRecycler;
@@ -1537,8 +1538,10 @@ private List<String> listFail = new ArrayList<>();
             uploadDogovor(Uri.parse("file://" + dir.getAbsolutePath() + "/"+name+".pdf"));
         }
 
-        final Uri path=Uri.parse("file://" + dir.getAbsolutePath() + "/"+name+".pdf");
+        // Shared through the app's file provider, so the receiving app may read the file.
+        final Uri path=FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", output);
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         String dogovor=" ";
         if (todoObgect.getDogovor()!=null){
             dogovor=todoObgect.getDogovor();

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -320,7 +321,8 @@ new Handler().postDelayed(new Runnable() {
         Email.putExtra(Intent.EXTRA_SUBJECT, mContext.getResources().getString(R.string.smeta));
         String aEmailList = mContext.getResources().getString(R.string.smeta);
         Email.putExtra(Intent.EXTRA_TEXT, aEmailList);
-            Email.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:" + dir.getAbsolutePath() +"/"+ guid + ".pdf"));
+            Email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", pgfile));
+        Email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         Email.setType("application/pdf");
 
@@ -630,7 +632,8 @@ new Handler().postDelayed(new Runnable() {
                 Intent Email = new Intent(Intent.ACTION_SEND);
                 Email.putExtra(Intent.EXTRA_SUBJECT, mContext.getResources().getString(R.string.smeta));
                 Email.putExtra(Intent.EXTRA_TEXT, mContext.getResources().getString(R.string.smeta));
-                Email.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + dir.getAbsolutePath() + "/" + guid + ".pdf"));
+                Email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", pgfile));
+                Email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Email.setType("application/pdf");
 
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

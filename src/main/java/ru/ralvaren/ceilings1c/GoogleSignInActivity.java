@@ -521,7 +521,9 @@ public class GoogleSignInActivity extends AppCompatActivity implements GoogleApi
 
 
                     // Looks up the referral code under refiral/user. When a user record is found
-                    // there, it registers that user under refiral/<code>.
+                    // there, it registers that user under refiral/<code>. An empty field looks up
+                    // nothing.
+                    if (referal.length() != 0) {
                     FirebaseDatabase.getInstance().getReference().child("refiral").child("user").child(referal).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -544,6 +546,7 @@ public class GoogleSignInActivity extends AppCompatActivity implements GoogleApi
 
                         }
                     });
+                    }
 
                     // This is the same device marker step as for an existing user. The new value
                     // replaces any earlier one under idandroid/<id>.

@@ -35,6 +35,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -906,9 +907,11 @@ public class OplataActivity extends AppCompatActivity implements FragmentOplata.
                     if (photoFile != null) {
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
-                        // The camera writes the full-size photo to this file; fileName keeps its
-                        // path for loadImageFromFile.
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                        // The camera writes the full-size photo to this file, through the app's
+                        // file provider, which lets it write there; fileName keeps its path for
+                        // loadImageFromFile.
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(OplataActivity.this, getPackageName() + ".fileprovider", photoFile));
+                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
                     }
                 }

@@ -1205,8 +1205,7 @@ public class ListSmeta {
             }
             todoCeilingRasxet.setId(tp.getId());
             todoCeilingRasxet.setTodoCeilings(tp);
-            // The ceiling's own row is built without the skidkaPrice argument here.
-            todoCeilingRasxet.getTodoNamList().add(new TodoNam(material, prodaga, sebestoimost, zp_montagnik, s, "m2", 1, vstS, tp.getId()));
+            todoCeilingRasxet.getTodoNamList().add(new TodoNam(material, prodaga, sebestoimost, zp_montagnik, skidkaPrice, s, "m2", 1, vstS, tp.getId()));
             listCeilingRasxet.add(todoCeilingRasxet);
 
             sumTotalDogovor = sumTotalDogovor + itogoCena;

@@ -561,7 +561,8 @@ public class DrawViewNew extends View {
 
     /**
      * A diagonal between two points one point apart fixes the point between them: it is moved
-     * to where its two sides and the diagonal meet, on the side it already lies.
+     * to where its two sides and the diagonal's entered size meet, on the side it already lies,
+     * measured from the first point towards the second.
      */
     public void izmeneniePointDiagonal(TodoDiagonal todoDiagonal) {
         List<TodoPoint> points = todoCeilings.getTodoPointList();
@@ -573,14 +574,14 @@ public class DrawViewNew extends View {
         TodoPoint a = points.get(one);
         TodoPoint b = points.get(one + 1);
         TodoPoint c = points.get(twu);
-        double ab = a.getRazmer() * koef, bc = b.getRazmer() * koef;
-        double ac = Math.hypot(c.getX() - a.getX(), c.getY() - a.getY());
-        if (ab == 0 || bc == 0 || ac == 0) {
+        double ab = a.getRazmer() * koef, bc = b.getRazmer() * koef, ac = todoDiagonal.getRazmer() * koef;
+        double screen = Math.hypot(c.getX() - a.getX(), c.getY() - a.getY());
+        if (ab == 0 || bc == 0 || ac == 0 || screen == 0) {
             return;
         }
         double x = (ab * ab - bc * bc + ac * ac) / (2 * ac);
         double h = Math.sqrt(Math.max(ab * ab - x * x, 0));
-        double ux = (c.getX() - a.getX()) / ac, uy = (c.getY() - a.getY()) / ac;
+        double ux = (c.getX() - a.getX()) / screen, uy = (c.getY() - a.getY()) / screen;
         double side = Math.signum((b.getX() - a.getX()) * uy - (b.getY() - a.getY()) * ux);
         if (side == 0) side = 1;
         b.setX((float) (a.getX() + ux * x + uy * h * side));

@@ -20,9 +20,13 @@ import ru.ralvaren.ceilings1c.todo.TodoNamenklatura;
 /**
  * Editor of a new curtain rail placed on the drawing: the sizes A, B and C of the niche, the
  * "straight" / "along the perimeter" switch, and the add and close buttons. The host changes the
- * rail object in place, so the fragment hands back the instances it was created with.
+ * rail object in place, so the fragment hands back the instances it was created with; its
+ * arguments keep them when the system rebuilds it.
  */
 public class FragmentGardinaNew extends Fragment {
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
 
     private TodoNamenklatura todoNamenklatura;
     private TodoGardina todoGardina;
@@ -35,9 +39,20 @@ public class FragmentGardinaNew extends Fragment {
 
     public static FragmentGardinaNew newInstance(TodoNamenklatura todoNamenklatura, TodoGardina todoGardina) {
         FragmentGardinaNew fragment = new FragmentGardinaNew();
-        fragment.todoNamenklatura = todoNamenklatura;
-        fragment.todoGardina = todoGardina;
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_PARAM1, todoNamenklatura);
+        args.putParcelable(ARG_PARAM2, todoGardina);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            todoNamenklatura = getArguments().getParcelable(ARG_PARAM1);
+            todoGardina = getArguments().getParcelable(ARG_PARAM2);
+        }
     }
 
     @Override
