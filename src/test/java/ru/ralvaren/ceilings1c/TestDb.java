@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -14,6 +16,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,10 +27,11 @@ public final class TestDb {
     private TestDb() {
     }
 
-    /** A fresh database and no signed-in user. */
+    /** A fresh database and no signed-in user; the file provider finds this test's folders again. */
     public static void reset() {
         FirebaseDatabase.resetForTests();
         FirebaseAuth.resetForTests();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     public static DatabaseReference ref(String path) {

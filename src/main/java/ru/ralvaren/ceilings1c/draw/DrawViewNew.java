@@ -669,6 +669,10 @@ public class DrawViewNew extends View {
      */
     public void rashetNewGard(TodoGardina gardina) {
         todoGardina = gardina;
+        // A rail editor that the system rebuilds asks before the drawing has its ceiling again.
+        if (todoCeilings == null) {
+            return;
+        }
         List<TodoPoint> points = todoCeilings.getTodoPointList();
         int n = points.size();
         if (n < 3 || koef == 0) {

@@ -2,12 +2,15 @@ package ru.ralvaren.ceilings1c.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.ralvaren.ceilings1c.TestDb.map;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,8 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.util.Collections;
 
 import ru.ralvaren.ceilings1c.MeasurementActivity;
@@ -30,6 +36,7 @@ import ru.ralvaren.ceilings1c.R;
 import ru.ralvaren.ceilings1c.TestDb;
 import ru.ralvaren.ceilings1c.bluestacks.CeilingActivityBluestacks;
 import ru.ralvaren.ceilings1c.bluestacks.MeasurimentBluActivity;
+import ru.ralvaren.ceilings1c.documents.DocumentsTest;
 import ru.ralvaren.ceilings1c.todo.TodoCeilings;
 import ru.ralvaren.ceilings1c.todo.TodoObgect;
 import ru.ralvaren.ceilings1c.todo.TodoUser;
@@ -64,6 +71,28 @@ public class LegacyCardsTest {
         assertEquals(42, ((Number) TestDb.get("company/C1/company/dogovor")).intValue());
     }
 
+    /** The old card's estimate PDF goes to the mail app through the file provider, readable with the grant. */
+    @Test
+    @Config(shadows = DocumentsTest.ShadowPdf.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void oldCardSharesItsEstimatePdfReadably() throws Exception {
+        TestDb.put("company/C1/ceilings/o1/ceiling/k1", ceiling());
+        MeasurementActivity a = start(MeasurementActivity.class).get();
+        ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_smeta);
+        TestDb.idle();
+        a.findViewById(R.id.share).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDb.idle();
+
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", pdf.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = a.getContentResolver().openInputStream(pdf)) {
+            assertTrue(in.read() >= 0);
+        }
+    }
+
     /** The tablet card toggles a ceiling into the estimate and adds a ceiling in its own editor. */
     @Test
     public void tabletCardTogglesAndAddsCeiling() {
@@ -89,6 +118,35 @@ public class LegacyCardsTest {
         start(MeasurimentBluActivity.class).destroy();
         TestDb.idle();
         assertEquals(28, ((Number) TestDb.get("company/C1/zamer/o1/s")).intValue());
+    }
+
+    /** The km and sale fields take a comma as the decimal point and keep their value while the text isn't a number yet. */
+    @Test
+    public void tabletCardFieldsTakeACommaAndPartialText() {
+        ActivityController<MeasurimentBluActivity> c = start(MeasurimentBluActivity.class);
+        MeasurimentBluActivity a = c.get();
+        EditText km = ((TextInputLayout) a.findViewById(R.id.km)).getEditText();
+        EditText sale = ((TextInputLayout) a.findViewById(R.id.salle)).getEditText();
+        km.setText(",");
+        km.setText("2,5");
+        sale.setText("1");
+        sale.setText("1a");
+        c.destroy();
+        TestDb.idle();
+        assertEquals(2.5, ((Number) TestDb.get("company/C1/zamer/o1/km")).doubleValue(), 1e-9);
+        assertEquals(1, ((Number) TestDb.get("company/C1/zamer/o1/salle")).intValue());
+    }
+
+    /** A changed ceiling, while a loaded service has no ceiling id, is still taken into the totals. */
+    @Test
+    public void tabletCardTakesAChangedCeilingBesideAServiceWithoutCeiling() {
+        TestDb.put("company/C1/ceilings/o1/ceiling/k1", ceiling());
+        TestDb.put("company/C1/ceilings/o1/nomenklatura/k1/n1", map("id", "n1", "name", "Lamp"));
+        ActivityController<MeasurimentBluActivity> c = start(MeasurimentBluActivity.class);
+        TestDb.put("company/C1/ceilings/o1/ceiling/k1/s", 12.0);
+        c.destroy();
+        TestDb.idle();
+        assertEquals(12, ((Number) TestDb.get("company/C1/zamer/o1/s")).intValue());
     }
 
     /** The installer tab gets the measurer's km surcharge and the estimate the installer's percentage, from the loaded staff. */

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import ru.ralvaren.ceilings1c.CeilingActivityNew;
@@ -80,7 +81,8 @@ public class ObjectCardTest {
         TestDb.put("company/C1/company", company);
     }
 
-    /** The customer tab edits the object, the SMS reminder carries the visit, and leaving saves it. */
+    /** The customer tab edits the object (km with a comma, a lone separator keeping the last km), the SMS
+     *  reminder carries the visit to the client's number, and leaving saves it. */
     @Test
     public void customerTabEditsAndRemindsBySms() {
         TodoObgect o = object();
@@ -89,6 +91,8 @@ public class ObjectCardTest {
         o.setNameZamershik("Zina");
         MeasurimentActivity2 a = open(o, "zamer");
         field(a, R.id.customerFio).setText("Petrov");
+        field(a, R.id.customerKm).setText("2,5");
+        field(a, R.id.customerKm).setText(".");
         installSmsApp();
 
         a.smsClick(null);
@@ -96,11 +100,13 @@ public class ObjectCardTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestDb.idle();
         Intent sms = shadowOf(a).getNextStartedActivity();
+        assertEquals("+7 900 1", sms.getData().getSchemeSpecificPart());
         assertTrue(sms.getStringExtra("sms_body").contains("Zina"));
         assertTrue(sms.getStringExtra("sms_body").contains("Firm"));
 
         close();
         assertEquals("Petrov", TestDb.get("company/C1/zamer/o1/fio"));
+        assertEquals(2.5, ((Number) TestDb.get("company/C1/zamer/o1/km")).doubleValue(), 1e-9);
     }
 
     /** A client added from the client book is linked to the object and fills its missing data. */
@@ -153,6 +159,7 @@ public class ObjectCardTest {
 
         a.salleClick(null);
         TestDb.idle();
+        field(a, R.id.salleproc).setText(",");
         field(a, R.id.salleproc).setText("10");
         a.findViewById(R.id.setValue).performClick();
         TestDb.idle();
@@ -238,6 +245,18 @@ public class ObjectCardTest {
 
         close();
         assertEquals(4000, ((Number) TestDb.get("company/C1/zamer/o1/summa")).intValue());
+    }
+
+    /** A ceiling without a cutout, after one with a cutout, keeps its whole area and perimeter in the object's totals. */
+    @Test
+    public void objectTotalsTakeEachCeilingsOwnCutout() {
+        TestDb.put("company/C1/ceilings/o1/ceiling/k1", ceiling("k1", 3000, 10, 0));
+        TestDb.put("company/C1/ceilings/o1/ceiling/k1/todoListVirez", Collections.singletonList(TestDb.map("s", 2.0, "p", 6.0)));
+        TestDb.put("company/C1/ceilings/o1/ceiling/k2", ceiling("k2", 2000, 20, 0));
+        open(object(), "zamer");
+        close();
+        assertEquals(28, ((Number) TestDb.get("company/C1/zamer/o1/s")).doubleValue(), 1e-9);
+        assertEquals(40, ((Number) TestDb.get("company/C1/zamer/o1/p")).doubleValue(), 1e-9);
     }
 
     /** Concluding the contract moves the object to dogovora with status 2 and advances the counter. */
@@ -521,10 +540,10 @@ public class ObjectCardTest {
         return out;
     }
 
-    /** An installed SMS app that takes the "smsto:" send intent. */
+    /** An installed SMS app that takes the "smsto:" send-to intent. */
     private static void installSmsApp() {
         ComponentName app = new ComponentName("sms.app", "sms.app.Send");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("smsto");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());

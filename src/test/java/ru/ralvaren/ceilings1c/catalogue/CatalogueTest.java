@@ -230,12 +230,14 @@ public class CatalogueTest {
         sections.measure(0, 0);
         sections.layout(0, 0, 480, 800);
         sections.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        field(latestDialog(), R.id.layout).setText("White");
+        field(latestDialog(), R.id.layout).setText("White 3/2");
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestDb.idle();
 
         assertEquals("Matte", TestDb.get("catalogi/razdel/k1/Matte/name"));
-        assertEquals("r1", TestDb.get("catalogi/spisok/k1/White/idRazdel"));
+        // The slash, which a database key can't hold, becomes "_" in the item's key; the name keeps it.
+        assertEquals("r1", TestDb.get("catalogi/spisok/k1/White 3_2/idRazdel"));
+        assertEquals("White 3/2", TestDb.get("catalogi/spisok/k1/White 3_2/name"));
         assertEquals(2, sections.getAdapter().getItemCount());
         catalogue.findViewById(R.id.save).performClick();
         TestDb.idle();

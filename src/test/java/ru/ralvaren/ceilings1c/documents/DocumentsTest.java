@@ -246,9 +246,14 @@ public class DocumentsTest {
                 otpravit(DogovorActActivity.class, company("ZkesYPog6aSFwc2IycfI5mDQnLn1", "1", null))).setup().get();
         TestDb.idle();
         shadowOf(activity).clickMenuItem(R.id.action_go);
-        Uri pdf = shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
-                .getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("%pages 5", new String(java.nio.file.Files.readAllBytes(new File(pdf.getPath()).toPath()), "UTF-8"));
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        // The mail app reads it through the app's file provider, with the read grant.
+        assertEquals("content", pdf.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(pdf)) {
+            assertEquals("%pages 5", new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 
     // ----------------------------------------------------------------- template designer → DogovorNewActivity
@@ -501,6 +506,16 @@ public class DocumentsTest {
                 new ArrayList<>(), ceilings, new ArrayList<>(), new ArrayList<TodoUser>(), null, 0, 0);
         // (400 - 25% of 400) * 10% = 30 per m2, over 10 m2.
         assertEquals(300, result[3], 0.001);
+    }
+
+    @Test
+    public void dealerTotalCountsTheCanvasDealerPrice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<TodoCeilings> ceilings = ceilings();
+        ceilings.get(0).getTodoColor().setCenaDiler(300);
+        double dealer = new ListSmeta().smetaPokazD(activity, new ArrayList<>(), "dil", object(), " ₽",
+                new ArrayList<>(), ceilings, new ArrayList<>(), new ArrayList<TodoUser>(), null, 0, 0);
+        assertEquals(3000, dealer, 0.001);
     }
 
     // ------------------------------------------------------------------------------ fixtures

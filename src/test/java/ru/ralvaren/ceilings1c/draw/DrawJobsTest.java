@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -213,6 +214,60 @@ public class DrawJobsTest {
         List<TodoPoint> points = TestDb.get(CEIL + "k1", TodoCeilings.class).getTodoPointList();
         assertEquals(points.get(0).getX(), points.get(1).getX(), 0.01);
         assertEquals(points.get(1).getY(), points.get(2).getY(), 0.01);
+    }
+
+    /** A diagonal over one corner sets that corner from the entered size, not from the drawn one. */
+    @Test
+    public void diagonalOverOneCornerTakesTheEnteredSize() {
+        TodoCeilings c = ceiling("k1");
+        c.setTip("многоугольный");
+        List<TodoPoint> outline = new ArrayList<>();
+        outline.add(new TodoPoint(100f, 400f, "A", "AB", 1, 300, 90));
+        outline.add(new TodoPoint(100f, 100f, "B", "BC", 2, 400, 90));
+        outline.add(new TodoPoint(500f, 100f, "C", "CD", 3, 300, 90));
+        outline.add(new TodoPoint(500f, 400f, "D", "DE", 4, 224, 0));
+        outline.add(new TodoPoint(300f, 500f, "E", "EA", 5, 224, 0));
+        c.setTodoPointList(outline);
+        c.setSherteg(true);
+        DrawActivityNew activity = start(c, 1);
+        DrawViewNew view = activity.drawView;
+        activity.diagonal.performClick();
+        List<TodoPoint> points = view.todoCeilings.getTodoPointList();
+        tap(view, points.get(0).getX(), points.get(0).getY());
+        tap(view, points.get(2).getX(), points.get(2).getY());
+        View vvod = panel(activity);
+        ((EditText) vvod.findViewById(R.id.edit)).setText("450");
+        vvod.findViewById(R.id.znac).performClick();
+        TestDb.idle();
+
+        TodoPoint a = points.get(0), b = points.get(1), d = points.get(2);
+        double angle = Math.atan2(b.getY() - a.getY(), b.getX() - a.getX()) - Math.atan2(d.getY() - a.getY(), d.getX() - a.getX());
+        // the triangle AB 300, BC 400, AC 450: cos A = (300² + 450² - 400²) / (2 · 300 · 450)
+        assertEquals(Math.acos(132500.0 / 270000), Math.abs(Math.IEEEremainder(angle, 2 * Math.PI)), 1e-3);
+    }
+
+    /** The rail editor, rebuilt by the system (say, on a turn of the device), still holds the rail picked on the drawing. */
+    @Test
+    public void railEditorKeepsItsRailWhenRebuilt() {
+        TestDb.put(CEIL + "k1", rectangle("k1", 300, 400));
+        ActivityController<DrawActivityNew> controller = Robolectric.buildActivity(DrawActivityNew.class,
+                drawIntent(rectangle("k1", 300, 400), 1)).setup();
+        TestDb.idle();
+        TodoNamenklatura rail = new TodoNamenklatura();
+        rail.setId("g1");
+        rail.setName("Rail");
+        rail.setShirina(80);
+        DrawViewNew view = controller.get().drawView;
+        view.setGardB(true, rail);
+        List<TodoPoint> points = view.todoCeilings.getTodoPointList();
+        tap(view, points.get(0).getX(), points.get(0).getY());
+        tap(view, points.get(1).getX(), points.get(1).getY());
+        assertNotNull(controller.get().getFragmentManager().findFragmentById(R.id.frame2));
+
+        controller.recreate();
+        TestDb.idle();
+        View editor = controller.get().getFragmentManager().findFragmentById(R.id.frame2).getView();
+        assertEquals("Rail", ((TextView) editor.findViewById(R.id.name)).getText().toString());
     }
 
     /** A side length cleared in the side panel's list is taken off the drawing. */

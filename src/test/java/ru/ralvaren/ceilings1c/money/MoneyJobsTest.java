@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -117,6 +124,39 @@ public class MoneyJobsTest {
         TestDb.idle();
         assertTrue(text(c, R.id.viplota).contains("3 000.00"));
         assertTrue(text(c, R.id.ostatok).contains("1 800.00"));
+    }
+
+    /** The camera writes an expense's photo through the app's file provider; it is uploaded and kept on the entry. */
+    @Test
+    public void expensePhotoIsTakenThroughTheFileProvider() throws Exception {
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Take");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, filter);
+        OplataActivity a = startOplata();
+        a.findViewById(R.id.fab).performClick();
+        chooseItem(0);
+        View form = a.findViewById(R.id.cont);
+        form.findViewById(R.id.photo).performClick();
+        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", out.getScheme());
+        assertTrue((shot.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (OutputStream o = a.getContentResolver().openOutputStream(out)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+        TestDb.idle();
+        ((EditText) form.findViewById(R.id.name)).setText("Stroy");
+        ((EditText) form.findViewById(R.id.summa)).setText("100");
+        form.findViewById(R.id.save).performClick();
+        TestDb.idle();
+
+        String id = (String) TestDb.get("company/C1/dogovora/o1/listOplata/0/id");
+        String url = (String) TestDb.get("company/C1/dogovora/o1/listOplata/0/url");
+        assertTrue(new File(a.getFilesDir(), "storage/C1/oplata/" + id + "/" + url).length() > 0);
     }
 
     /** Renaming a counterparty moves its record to the new name. */

@@ -227,9 +227,10 @@ public class SignInTest {
         assertEquals(MainActivity2.class.getName(), started);
     }
 
-    /** A new Google user's registration opens the main menu once. */
+    /** A new Google user's registration opens the main menu once; an empty referral field registers no referral. */
     @Test
     public void googleRegistrationOpensTheMenuOnce() {
+        TestDb.put("refiral/user/R1", TestDb.map("id", "R1", "name", "Bob"));
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret1");
         TestDb.idle();
         GoogleSignInActivity activity = Robolectric.buildActivity(GoogleSignInActivity.class).setup().get();
@@ -247,6 +248,7 @@ public class SignInTest {
             if (started.equals(MainActivity2.class.getName())) menus++;
         }
         assertEquals(1, menus);
+        assertEquals(1, TestDb.snapshot("refiral").getChildrenCount());
     }
 
     @Test
